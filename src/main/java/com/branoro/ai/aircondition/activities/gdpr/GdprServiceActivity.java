@@ -1,0 +1,40 @@
+package com.branoro.ai.aircondition.activities.gdpr;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.branoro.ai.aircondition.activities.JBaseActivity;
+import com.branoro.aircondition.R;
+
+/**
+ * Static terms of service page opened from the link in GdprActivity. The top-left back button
+ * closes it.
+ */
+public class GdprServiceActivity extends JBaseActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_terms_and_privacy_gdpr_service);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void initBar() {
+        super.initBar();
+        initTopLeft(true,R.drawable.icon_back);
+        initTitle(R.string.privacy_service);
+        initTopRight(false, 0, 0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.layout_top_left:
+                finish();
+                break;
+
+        }
+    }
+
+}

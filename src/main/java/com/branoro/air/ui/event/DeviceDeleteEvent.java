@@ -1,0 +1,8 @@
+package com.branoro.air.ui.event;
+
+/**
+ * 删除/ 添加 设备
+ */
+
+public class DeviceDeleteEvent {
+}

@@ -1,0 +1,8 @@
+package com.branoro.air.ui.event;
+
+/**
+ * 设备状态改变事件
+ */
+
+public class DeviceStatusUpdateEvent {
+}

@@ -1,0 +1,4 @@
+package com.branoro.air.ui.event;
+
+public class StartOnSleepCurveEvent {
+}

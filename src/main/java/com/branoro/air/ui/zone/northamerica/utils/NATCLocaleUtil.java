@@ -1,0 +1,39 @@
+package com.branoro.air.ui.zone.northamerica.utils;
+
+import com.branoro.basic.utils.ActivityStackHelper;
+
+import java.util.Locale;
+
+public class NATCLocaleUtil {
+    /**
+     * Supported language codes are matched by substring search in this string.
+     */
+    public static final String NATC_AVAILABLE_LANGUAGE = "|fr|en|es|";
+
+    public static Locale getAvailableLocale() {
+        Locale availableLocale = Locale.ENGLISH;
+        String appLanguage;
+        try {
+            // If reading the top activity's locale fails, the default language is used instead.
+            appLanguage = ActivityStackHelper.getTopActivity().getResources().getConfiguration().locale.getLanguage();
+            availableLocale = ActivityStackHelper.getTopActivity().getResources().getConfiguration().locale;
+        } catch (Exception e) {
+            // availableLocale stays English on this path, so English is returned even when the
+            // default language is supported.
+            appLanguage = Locale.getDefault().getLanguage();
+        }
+        boolean isSupport = NATC_AVAILABLE_LANGUAGE.contains(appLanguage);
+        return isSupport ? availableLocale : Locale.ENGLISH;
+    }
+
+    public static String getAvailableLanguage() {
+        String appLanguage;
+        try {
+            appLanguage = ActivityStackHelper.getTopActivity().getResources().getConfiguration().locale.getLanguage();
+        } catch (Exception e) {
+            appLanguage = Locale.getDefault().getLanguage();
+        }
+        boolean isSupport = NATC_AVAILABLE_LANGUAGE.contains(appLanguage);
+        return isSupport ? appLanguage : "en";
+    }
+}

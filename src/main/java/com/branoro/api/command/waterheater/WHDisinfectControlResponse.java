@@ -1,0 +1,26 @@
+package com.branoro.api.command.waterheater;
+
+import com.branoro.api.command.FactoryDataBody;
+import com.branoro.bean.base.DeviceBean;
+
+/**
+ * 灭菌
+ */
+public class WHDisinfectControlResponse extends FactoryDataBody {
+    @Override
+    public byte[] toBytes() {
+        return new byte[0];
+    }
+
+    @Override
+    public Object toObject(byte[] data1) {
+        WHDisinfectControlModel model = new WHDisinfectControlModel();
+        model.toModel(data1);
+        return model;
+    }
+
+    @Override
+    public void setDataBodyStatus(DeviceBean deviceBean) {
+        
+    }
+}

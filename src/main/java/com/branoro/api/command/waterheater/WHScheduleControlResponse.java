@@ -1,0 +1,25 @@
+package com.branoro.api.command.waterheater;
+
+import com.branoro.api.command.FactoryDataBody;
+import com.branoro.bean.base.DeviceBean;
+
+/**
+ * 智能预约控制协议解析
+ */
+public class WHScheduleControlResponse extends FactoryDataBody {
+
+    @Override
+    public byte[] toBytes() {
+        return new byte[0];
+    }
+
+    @Override
+    public Object toObject(byte[] data1) {
+        return new WHScheduleControlModel().toModel(data1);
+    }
+
+    @Override
+    public void setDataBodyStatus(DeviceBean deviceBean) {
+        
+    }
+}

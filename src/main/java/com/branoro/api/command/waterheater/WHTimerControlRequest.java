@@ -1,0 +1,28 @@
+package com.branoro.api.command.waterheater;
+
+import com.branoro.api.command.FactoryDataBody;
+import com.branoro.bean.base.DeviceBean;
+
+/**
+ * 定时
+ */
+public class WHTimerControlRequest extends FactoryDataBody {
+    @Override
+    public byte[] toBytes() {
+        return new byte[0];
+    }
+
+    public byte[] toInquiryCommandBytes() {
+        return addHead(new byte[]{}, (byte) 0xCD, (byte) 3);
+    }
+
+    @Override
+    public Object toObject(byte[] data1) {
+        return null;
+    }
+
+    @Override
+    public void setDataBodyStatus(DeviceBean deviceBean) {
+        
+    }
+}

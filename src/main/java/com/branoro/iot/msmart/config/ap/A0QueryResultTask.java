@@ -1,0 +1,97 @@
+package com.branoro.iot.msmart.config.ap;
+
+import android.text.TextUtils;
+
+import com.branoro.iot.msmart.common.request.HttpResult2;
+import com.branoro.iot.msmart.common.utils.HexUtils;
+import com.branoro.iot.msmart.common.utils.Logger;
+import com.branoro.iot.msmart.common.utils.MSErrorCode;
+import com.branoro.iot.msmart.entity.MSErrorMessage;
+import com.branoro.iot.msmart.local.transport.Packet;
+import com.branoro.iot.msmart.local.response.A0InfoResponse;
+
+/**
+ * Acts on the A0 query result. On success it fills in the device type and subtype; otherwise it
+ * reports the error that matches the result code.
+ */
+final class A0QueryResultTask implements Runnable {
+
+    private A0QueryHandler handler;
+    private Packet packet;
+
+    A0QueryResultTask(A0QueryHandler handler,
+                      Packet packet) {
+        this.handler = handler;
+        this.packet = packet;
+    }
+
+    @Override
+    public final void run() {
+        if (!this.handler.session.owner.taskCondition.isRunning()) {
+            return;
+        }
+
+        int resultCode = this.packet.getResultCode();
+
+        if (resultCode == 0) {
+            A0InfoResponse a0InfoResponse = (A0InfoResponse) this.packet.getResponse();
+            String deviceType = HexUtils.toHex(a0InfoResponse.getTypeCode());
+            short deviceSubType = a0InfoResponse.getSubtype();
+            // A type parsed from the device SSID, with "0x" removed, wins over the reported type
+            // code whenever the two differ ignoring case. If the SSID yields nothing, the reported
+            // code is kept.
+            String deviceTypeTemp = HttpResult2.parseDeviceType(this.handler.session.owner.device.getDeviceSSID());
+            if (!TextUtils.isEmpty(deviceTypeTemp)) {
+                deviceTypeTemp = deviceTypeTemp.replace("0x", "");
+                if (!TextUtils.isEmpty(deviceTypeTemp) && !deviceTypeTemp.equalsIgnoreCase(deviceType)) {
+                    deviceType = deviceTypeTemp;
+                }
+            }
+            this.handler.session.owner.device.setDeviceType(deviceType);
+            // The subtype is read as unsigned, so a short of -1 is stored as "65535".
+            this.handler.session.owner.device.setDeviceSubtype(String.valueOf(deviceSubType & 0xffff));
+
+            Logger.info("DeviceApConfigTask", String.format("Get device a0 info success, device type: %s subType: %s", this.handler.session.owner.device.getDeviceType(), this.handler.session.owner.device.getDeviceSubtype()));
+            this.handler.session.owner.currentStep.proceed();
+            return;
+        }
+
+        // Report packets that do not conform to the agreement
+        if (1 == resultCode) {
+            MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_GET_A0_PROTOCOL_ILLEGAL, "Query A0 datagram illegal", null);
+            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+
+        } else if (2 == resultCode) {
+            // Retry when an IO exception occurs
+            if (this.handler.session.owner.currentStep.canRetry()) {
+                Logger.info("DeviceApConfigTask", "Get device a0 info failed ,retry it!");
+                this.handler.session.owner.wifiService.connect(this.handler.session.owner.apParams.deviceSSID, this.handler.session.owner
+                .apParams.deviceSecurityParams, this.handler.session.owner.apParams.devicePassword, null);
+                this.handler.session.queryBasicInfo();
+                return;
+            }
+
+            MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_GET_A0_SOCKET_EXCEPTION, "Query A0 IO " +
+                    "Exception", null);
+            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+
+        } else if (3 == resultCode) {
+            // A timeout is not treated as an error. The subtype becomes "0", the device type is
+            // left unchanged, and the step proceeds.
+            this.handler.session.owner.device.setDeviceSubtype("0");
+            Logger.info("DeviceApConfigTask", String.format("Get device a0 info success, device type: %s subType: %s", this.handler.session.owner.device.getDeviceType(), this.handler.session.owner.device.getDeviceSubtype()));
+            this.handler.session.owner.currentStep.proceed();
+            return;
+
+        } else if (4 == resultCode) {
+            Logger.info("DeviceApConfigTask", "Get device a0 info failed as response result illegal");
+            MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_GET_A0_RESULT_ILLEGAL, "Query A0 response " +
+                    "illegal", null);
+            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+
+        } else {
+            MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_GET_A0_FAILED, "Query A0 failed", null);
+            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+        }
+    }
+}

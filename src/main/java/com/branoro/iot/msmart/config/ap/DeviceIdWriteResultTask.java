@@ -1,0 +1,94 @@
+package com.branoro.iot.msmart.config.ap;
+
+import com.branoro.iot.msmart.common.utils.HexUtils;
+import com.branoro.iot.msmart.common.utils.Logger;
+import com.branoro.iot.msmart.common.utils.MSErrorCode;
+import com.branoro.iot.msmart.entity.MSErrorMessage;
+import com.branoro.iot.msmart.local.transport.Packet;
+import com.branoro.iot.msmart.local.response.DeviceIdResponse;
+
+/**
+ * Acts on the write-device-id result code: 0 success, 1 illegal datagram, 2 IO error, 3 timeout, 4
+ * illegal response, anything else a generic failure. Rechecks the running state because the task
+ * may stop while this waits in the queue.
+ */
+final class DeviceIdWriteResultTask implements Runnable {
+
+    private DeviceIdWriteHandler handler;
+    private Packet packet;
+
+    DeviceIdWriteResultTask(DeviceIdWriteHandler handler,
+                            Packet packet) {
+        this.handler = handler;
+        this.packet = packet;
+    }
+
+    @Override
+    public final void run() {
+        if (!this.handler.session.owner.taskCondition.isRunning()) {
+            return;
+        }
+
+        int resultCode = this.packet.getResultCode();
+        if (resultCode == 0) {
+
+            DeviceIdResponse deviceIdResponse = (DeviceIdResponse) this.packet.getResponse();
+            String deviceId = deviceIdResponse.getDeviceId();
+            Logger.info("DeviceApConfigTask", "Write device id success: " + deviceId);
+
+            // Only a 12-character id is passed through HexUtils.formatDeviceId. Ids of any other
+            // length are stored unchanged.
+            if (deviceId.length() == 12) {
+                deviceId = HexUtils.formatDeviceId(deviceId);
+            }
+
+            // The same id goes to both the device record and the local channel before the step
+            // proceeds.
+            this.handler.session.owner.device.setDeviceID(deviceId);
+            this.handler.session.owner.localChannel.setDeviceId(deviceId);
+            this.handler.session.owner.currentStep.proceed();
+            return;
+        }
+
+        // Report packets that do not conform to the agreement
+        if (1 == resultCode) {
+            MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_PROTOCOL_ILLEGAL, "Write device id datagram illegal", null);
+            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+
+        } else if (2 == resultCode) {
+            // Retry when an IO exception occurs
+            if (this.handler.session.owner.currentStep.canRetry()) {
+                Logger.info("DeviceApConfigTask", "Write device id socket failed ,retry it!");
+                this.handler.session.owner.wifiService.connect(this.handler.session.owner.apParams.deviceSSID, this.handler.session.owner
+                .apParams.deviceSecurityParams, this.handler.session.owner.apParams.devicePassword, null);
+                this.handler.session.writeDeviceId();
+                return;
+            }
+
+            MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_SOCKET_EXCEPTION, "Write " +
+                    "device id IO Exception", null);
+            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+
+        } else if (3 == resultCode) {
+            // Report a timeout when no data is returned
+            if (this.handler.session.owner.currentStep.canRetry()) {
+                this.handler.session.owner.wifiService.connect(this.handler.session.owner.apParams.deviceSSID, this.handler.session.owner
+                .apParams.deviceSecurityParams, this.handler.session.owner.apParams.devicePassword, null);
+                this.handler.session.writeDeviceId();
+                Logger.info("DeviceApConfigTask", "Write device id failed ,retry it!");
+                return;
+            }
+
+            MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_TIMEOUT, "Write device id timeout", null);
+            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+
+        } else if (4 == resultCode) {
+            MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_RESULT_ILLEGAL, "Write device id response illegal", null);
+            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+
+        } else {
+            MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_FAILED, "Write device id failed", null);
+            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+        }
+    }
+}

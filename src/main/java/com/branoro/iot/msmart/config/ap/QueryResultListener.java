@@ -1,0 +1,24 @@
+package com.branoro.iot.msmart.config.ap;
+
+import com.branoro.iot.msmart.config.ap.ApConfigTask.WriteStepHandler;
+import com.branoro.iot.msmart.local.callback.LocalCallback;
+import com.branoro.iot.msmart.local.callback.LocalResponse;
+
+/**
+ * Local-channel listener for the error-code query. It posts replies to handler2 only while
+ * connectCheck passes.
+ */
+final class QueryResultListener extends LocalCallback {
+    QueryResultListener(WriteStepHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected final void onResponse(final LocalResponse resp) {
+        if (owner.apTask.connectCheck.isOnDeviceAp()) {
+            owner.apTask.handler2.post(new QueryResultTask(this, resp));
+        }
+    }
+
+    final WriteStepHandler owner;
+}

@@ -1,0 +1,64 @@
+package com.branoro.iot.msmart.config.ap;
+
+import com.branoro.iot.msmart.common.utils.Logger;
+import com.branoro.iot.msmart.common.utils.MSErrorCode;
+import com.branoro.iot.msmart.entity.MSErrorMessage;
+import com.branoro.iot.msmart.local.transport.Packet;
+import com.branoro.iot.msmart.local.response.WifiConfigResponse;
+
+/**
+ * Unlike the other writes, results 2 and 3 do not fail the task; the step proceeds. Only result 1
+ * and unknown codes end it with an error.
+ */
+final class WifiWriteResultTask implements Runnable {
+
+    private Packet packet;
+    private WifiWriteHandler handler;
+
+    WifiWriteResultTask(WifiWriteHandler handler,
+                        Packet packet) {
+        this.handler = handler;
+        this.packet = packet;
+    }
+
+    @Override
+    public final void run() {
+        if (!this.handler.session.owner.taskCondition.isRunning()) {
+            return;
+        }
+
+        int resultCode = this.packet.getResultCode();
+
+        if (resultCode == 0) {
+            WifiConfigResponse wifiConfigResponse = (WifiConfigResponse) this.packet.getResponse();
+            if (wifiConfigResponse != null) {
+                this.handler.session.onWriteWifiResult(wifiConfigResponse);
+
+            } else {
+                // A success without a response still proceeds, but onWriteWifiResult is skipped.
+                Logger.info("DeviceApConfigTask", "Write wifi config sucesse but result is null");
+                this.handler.session.owner.currentStep.proceed();
+            }
+
+        } else {
+            Logger.info("DeviceApConfigTask", "Write wifi config failed");
+
+            if (2 == resultCode) {
+                this.handler.session.owner.currentStep.proceed();
+
+            } else if (3 == resultCode) {
+                // A timeout is passed to access$9800 and then proceeds anyway.
+                ApConfigTask.access$9800(this.handler.session.owner, MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_BY70_TIMEOUT, "write wifiinfo haved no response");
+                this.handler.session.owner.currentStep.proceed();
+
+            } else if (1 == resultCode) {
+                MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_PROTOCOL_ILLEGAL, "write wifi datagram illegal", null);
+                ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+
+            } else {
+                MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_FAILED, "Write wifi configuration failed", null);
+                ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.branoro.iot.msmart.config.ap;
+
+import com.branoro.iot.msmart.config.ap.ApConfigTask.ConfigMessageHandler;
+import com.branoro.iot.msmart.local.callback.LocalCallback;
+import com.branoro.iot.msmart.local.callback.LocalResponse;
+
+/**
+ * Listener for the Wi-Fi write over the local channel. It posts each reply to handler2 when
+ * connectCheck passes.
+ */
+final class WriteWifiResultListener extends LocalCallback {
+    WriteWifiResultListener(ConfigMessageHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected final void onResponse(final LocalResponse resp) {
+        if (owner.apTask.connectCheck.isOnDeviceAp()) {
+            owner.apTask.handler2.post(new WriteWifiResultTask(this, resp));
+        }
+    }
+
+    final ConfigMessageHandler owner;
+}

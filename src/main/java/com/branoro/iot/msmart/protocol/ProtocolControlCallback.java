@@ -1,0 +1,102 @@
+package com.branoro.iot.msmart.protocol;
+
+import com.branoro.iot.msmart.MSDataCallback;
+import com.branoro.iot.msmart.common.request.Request;
+import com.branoro.iot.msmart.common.utils.Logger;
+import com.branoro.iot.msmart.common.utils.MSErrorCode;
+import com.branoro.iot.msmart.entity.MSErrorMessage;
+
+import java.io.File;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Gets the Lua file entry that was found, builds the control input JSON, and encodes it through
+ * keyCache.jsonToBytes. The resulting string goes to the caller's callback.
+ */
+final class ProtocolControlCallback implements MSDataCallback {
+
+  private MSDataCallback callback;
+  private ProtocolControlManager manager;
+  private String deviceType;
+  private String deviceSubType;
+  private String deviceSn;
+  private Map control;
+  private Map status;
+
+  ProtocolControlCallback(ProtocolControlManager manager, String deviceType, String deviceSubType,
+      String deviceSn, Map control, Map status, MSDataCallback callback) {
+    this.manager = manager;
+    this.deviceType = deviceType;
+    this.deviceSubType = deviceSubType;
+    this.deviceSn = deviceSn;
+    this.control = control;
+    this.status = status;
+    this.callback = callback;
+  }
+
+  @Override
+  public final void onComplete(Object result) {
+    ProtocolControlManager.LuaFileEntry entry = (ProtocolControlManager.LuaFileEntry) result;
+    Logger.debug("ProtocolControlManager", "Found lua file: " + entry.fileName);
+
+    try {
+      JSONObject inputJsonObj = new JSONObject();
+      JSONObject deviceinfoObj = new JSONObject();
+      deviceinfoObj.put("deviceType", deviceType);
+      deviceinfoObj.put("deviceSubType", deviceSubType);
+      deviceinfoObj.put("deviceSN", deviceSn);
+      // The script receives both the requested control values and the current device status. The
+      // input has the form {"deviceinfo":{...},"control":{...},"status":{...}}.
+      JSONObject controlObj = ProtocolControlManager.mapToJson(control);
+      JSONObject statusObj = ProtocolControlManager.mapToJson(status);
+      inputJsonObj.put("deviceinfo", deviceinfoObj);
+
+      inputJsonObj.put("control", controlObj);
+      inputJsonObj.put("status", statusObj);
+
+      String inputString = inputJsonObj.toString();
+      Logger.info("ProtocolControlManager", inputString);
+      // The script path is the manager's local dir, then File.separator, then the entry's file
+      // name.
+      String luaPath =  manager.getLocalDir() + File.separator + entry.fileName;
+      String resultJsonStr = manager.keyCache.jsonToBytes(luaPath, inputString, deviceType, deviceSubType, deviceSn);
+
+      Logger.info("ProtocolControlManager", "json转控制指令内容返回 = " + resultJsonStr);
+      // A null or empty result counts as failure. It is reported through Request.reportError and
+      // passed to onError with the transport error code.
+      if (resultJsonStr != null && !resultJsonStr.isEmpty()) {
+        Logger.error("Encode json to bytes success!");
+        callback.onComplete(resultJsonStr);
+      } else {
+        Logger.error("Encode json to bytes failed,result is empty!");
+        int errCode = MSErrorCode.getErrCode(MSErrorCode.BusinessCode.TRANSPORT, MSErrorCode.SrcCode.SRC_SDK,
+            MSErrorCode.TransportErrorCode.CODE_LUA_JSON_TO_BYTE_FAILED);
+        Request.reportError(errCode, "The lua file encode json to byte failed", deviceSn,
+            deviceType, deviceSubType);
+        MSErrorMessage errorMessage = new MSErrorMessage(
+            errCode, "Encode json to bytes failed,result is empty!", null);
+        callback.onError(errorMessage);
+      }
+    } catch (Exception e) {
+      Logger.error("ProtocolControlManager",
+          "Get control status protocol failed as exception:" + e.getMessage());
+      // Exceptions here, including one from callback.onComplete, become an internal error. It is
+      // not reported.
+      int errCode = MSErrorCode.getErrCode(MSErrorCode.BusinessCode.OTHER, MSErrorCode.SrcCode.SRC_SDK,
+          MSErrorCode.InternalErrorCode.CODE_EXCEPTION_ERROR);
+      MSErrorMessage errorMessage = new MSErrorMessage(
+          errCode, "Get control status protocol failed as exception:" + e.getMessage(), null);
+      callback.onError(errorMessage);
+    }
+  }
+
+  /**
+   * Errors from the file lookup are passed through unchanged.
+   */
+  @Override
+  public final void onError(MSErrorMessage errorMessage) {
+    callback.onError(errorMessage);
+  }
+}

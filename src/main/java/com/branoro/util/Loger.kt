@@ -1,0 +1,209 @@
+package com.branoro.util
+
+import com.branoro.log.sdk.MLogger
+
+/**
+ * Each call becomes one tagged record: a caller location, then the head marker, then the message,
+ * cut into chunks of at most THRESHOLD bytes.
+ */
+object Loger {
+
+    private var logTag = "Zzb"
+
+    private fun handleLog(level: Int, msg: String, tag: String) {
+
+        // The size limit counts encoded bytes, not characters. For example, 10000 bytes prints as
+        // chunks of 4096, 4096 and 1808.
+        val bytes = msg.toByteArray()
+        val len = bytes.size
+        // A message of exactly THRESHOLD bytes takes the loop branch, which still prints it as one
+        // chunk.
+        if (len < THRESHOLD) {
+            printSubMsg(level, tag, msg)
+        } else {
+            for (i in 0 until len step THRESHOLD) {
+                val count = minOf(len - i, THRESHOLD)
+                printSubMsg(level, tag, String(bytes, i, count))
+            }
+        }
+    }
+
+    private fun printSubMsg(level: Int, tag: String, logStr: String) {
+
+        // Levels 2 to 6 map to v, d, i, w and e. Any other level is logged as an error.
+        if (level == 2) {
+            // Only the platform line separator splits lines. Every resulting line gets the stars
+            // prefix.
+            logStr.split(System.lineSeparator()).forEach {
+                MLogger.v(tag, stars + it)
+            }
+        } else if (level == 3) {
+            logStr.split(System.lineSeparator()).forEach {
+                MLogger.d(tag, stars + it)
+            }
+        } else if (level == 4) {
+            logStr.split(System.lineSeparator()).forEach {
+                MLogger.i(tag, stars + it)
+            }
+        } else if (level == 5) {
+            logStr.split(System.lineSeparator()).forEach {
+                MLogger.w(tag, stars + it)
+            }
+        } else if (level == 6) {
+            logStr.split(System.lineSeparator()).forEach {
+                MLogger.e(tag, stars + it)
+            }
+        } else {
+            logStr.split(System.lineSeparator()).forEach {
+                MLogger.e(tag, stars + it)
+            }
+        }
+    }
+
+    fun v(log: String?, tag: String = logTag) {
+
+        // A null or empty message is replaced by LOG_MSG, so a record is never blank.
+        val logWd = if ((log != null && log.isNotEmpty())) {
+            log
+        } else {
+            LOG_MSG
+        }
+        // Index 4 depends on the exact call depth from the caller to this line. Adding or removing
+        // a wrapper shifts which frame is reported. Too few frames gives null, and the location is
+        // skipped.
+        val caller = Thread.currentThread().stackTrace.elementAtOrNull(4)
+        val logInfoStr = with(StringBuilder(80)) {
+            caller?.run {
+                append("[ ").also {
+                    fileName.also {
+                        if (it == null) {
+                            append("(Unknown Source)")
+                        } else {
+                            // The result looks like "[ (Main.kt:42) # Main.run() ] ". A negative
+                            // line number drops the ":42" part.
+                            lineNumber.also { ln -> append("(").append(it).also { if (ln >= 0) append(":").append(ln) }.append(") ") }
+                                    .also { append("# ").append("${className.split(".").last()}.$methodName()") }
+                        }
+                    }
+                }.append(" ] ")
+            }
+            // The location and head prefix count toward the THRESHOLD bytes, and they appear only
+            // in the first chunk.
+            append(head).append(logWd)
+            toString()
+        }
+        handleLog(2, logInfoStr, tag)
+    }
+
+    fun d(log: String?, tag: String = logTag) {
+
+        // d, i, w and e build the same record as v and differ only in the level they pass.
+        val logWd = if ((log != null && log.isNotEmpty())) {
+            log
+        } else {
+            LOG_MSG
+        }
+        val caller = Thread.currentThread().stackTrace.elementAtOrNull(4)
+        val logInfoStr = with(StringBuilder(80)) {
+            caller?.run {
+                append("[ ").also {
+                    fileName.also {
+                        if (it == null) {
+                            append("(Unknown Source)")
+                        } else {
+                            lineNumber.also { ln -> append("(").append(it).also { if (ln >= 0) append(":").append(ln) }.append(") ") }
+                                    .also { append("# ").append("${className.split(".").last()}.$methodName()") }
+                        }
+                    }
+                }.append(" ] ")
+            }
+            append(head).append(logWd)
+            toString()
+        }
+        handleLog(3, logInfoStr, tag)
+    }
+
+
+    fun i(log: String?, tag: String = logTag) {
+
+        val logWd = if ((log != null && log.isNotEmpty())) {
+            log
+        } else {
+            LOG_MSG
+        }
+        val caller = Thread.currentThread().stackTrace.elementAtOrNull(4)
+        val logInfoStr = with(StringBuilder(80)) {
+            caller?.run {
+                append("[ ").also {
+                    fileName.also {
+                        if (it == null) {
+                            append("(Unknown Source)")
+                        } else {
+                            lineNumber.also { ln -> append("(").append(it).also { if (ln >= 0) append(":").append(ln) }.append(") ") }
+                                    .also { append("# ").append("${className.split(".").last()}.$methodName()") }
+                        }
+                    }
+                }.append(" ] ")
+            }
+            append(head).append(logWd)
+            toString()
+        }
+        handleLog(4, logInfoStr, tag)
+    }
+
+    fun w(log: String?, tag: String = logTag) {
+
+        val logWd = if ((log != null && log.isNotEmpty())) {
+            log
+        } else {
+            LOG_MSG
+        }
+        val caller = Thread.currentThread().stackTrace.elementAtOrNull(4)
+        val logInfoStr = with(StringBuilder(80)) {
+            caller?.run {
+                append("[ ").also {
+                    fileName.also {
+                        if (it == null) {
+                            append("(Unknown Source)")
+                        } else {
+                            lineNumber.also { ln -> append("(").append(it).also { if (ln >= 0) append(":").append(ln) }.append(") ") }
+                                    .also { append("# ").append("${className.split(".").last()}.$methodName()") }
+                        }
+                    }
+                }.append(" ] ")
+            }
+            append(head).append(logWd)
+            toString()
+        }
+        handleLog(5, logInfoStr, tag)
+    }
+
+    fun e(log: String?, tag: String = logTag) {
+
+        val logWd = if ((log != null && log.isNotEmpty())) {
+            log
+        } else {
+            LOG_MSG
+        }
+        val caller = Thread.currentThread().stackTrace.elementAtOrNull(4)
+        val logInfoStr = with(StringBuilder(80)) {
+            caller?.run {
+                append("[ ").also {
+                    fileName.also {
+                        if (it == null) {
+                            append("(Unknown Source)")
+                        } else {
+                            lineNumber.also { ln -> append("(").append(it).also { if (ln >= 0) append(":").append(ln) }.append(") ") }
+                                    .also { append("# ").append("${className.split(".").last()}.$methodName()") }
+                        }
+                    }
+                }.append(" ] ")
+            }
+            append(head).append(logWd)
+            toString()
+        }
+        handleLog(6, logInfoStr, tag)
+    }
+
+    private const val LOG_MSG = "log is null"
+}
