@@ -1,0 +1,26 @@
+package com.branoro.iot.sdk.openapi.common;
+
+/**
+ * 配网步骤（其序号作为 stepName 通知给调用者）
+ */
+public enum MSmartDeviceConfigStep {
+    ENABLE_WIFI,
+    CONNECT_DEVICE_AP,
+    FIND_DEVICE_IN_AP,
+    CONNECT_DEVICE,
+    GET_DEVICE_BASIC_INFO,
+    WRITE_DEVICE_ID,
+    WRITE_WIFI_CONFIGURATION,
+    SWITCH_STA,
+    SEND_MSC_BROADCAST,
+    RECONNECT_ROUTER,
+    CONNECT_ROUTER,
+    FIND_DEVICE_IN_ROUTER,
+    BLE_CONNECT,
+    BLE_PRIVATEKEY,
+    BLE_PUBLICKEY,
+    BLE_GET_SN,
+    BLE_SEND_WIFI_INFO,
+    FIND_DEVICE_IN_WAN,
+    ACTIVE_DEVICE
+}
