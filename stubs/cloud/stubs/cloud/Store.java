@@ -43,6 +43,10 @@ public final class Store {
         public String signature = "";
         public String headPic = "";
         public String pushToken = "";
+        public String regionCode = "";
+        public String registerTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        /** "src:uid" of a third-party account, or null. */
+        public String thirdLogin;
         public boolean active = true;
         /** The key handed out by user/login/id/get, consumed by the next login. */
         public String loginId;
@@ -72,6 +76,13 @@ public final class Store {
         public String kind;
         /** "0" waiting, "1" accepted, "2" refused */
         public String status = "0";
+        public String remark;
+    }
+
+    /** A region the user can pick (region/list). */
+    public static final class Region {
+        public String name;
+        public String regionCode;
     }
 
     public final Map<String, App> apps = new LinkedHashMap<>();
@@ -81,6 +92,7 @@ public final class Store {
     /** Devices every new account finds in its list (the seeded ones). */
     public final List<Device> seeded = new ArrayList<>();
     public final List<ShareRequest> shareRequests = new ArrayList<>();
+    public final List<Region> regions = new ArrayList<>();
     private final AtomicLong ids = new AtomicLong(100000);
 
     public String nextId() {
@@ -98,6 +110,9 @@ public final class Store {
         for (JsonElement e : root.getAsJsonArray("apps")) {
             App a = CloudServer.GSON.fromJson(e, App.class);
             s.apps.put(a.appId, a);
+        }
+        for (JsonElement e : root.getAsJsonArray("regions")) {
+            s.regions.add(CloudServer.GSON.fromJson(e, Region.class));
         }
         JsonArray devices = root.getAsJsonArray("devices");
         for (JsonElement e : devices) {

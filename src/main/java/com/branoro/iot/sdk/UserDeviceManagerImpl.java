@@ -310,8 +310,8 @@ public class UserDeviceManagerImpl extends BaseUserManager implements MSmartUser
                                 device.setDeviceSn(deviceSn);
                                 device.setBindId(sn);
                                 device.setName(result.name);
-                                device.setSubType(result.type);
-                                device.setSsid(result.modelNumber);
+                                device.setType(result.type);
+                                device.setSubType(result.modelNumber);
                                 device.setDescription(result.des);
                                 device.setOnline("1".equals(result.onlineStatus));
                                 // A device known only from the cloud starts as not reachable on
@@ -320,8 +320,8 @@ public class UserDeviceManagerImpl extends BaseUserManager implements MSmartUser
                                 deviceStore.addDevice(device);
                             } else {
                                 device.setName(result.name);
-                                device.setSubType(result.type);
-                                device.setSsid(result.modelNumber);
+                                device.setType(result.type);
+                                device.setSubType(result.modelNumber);
                                 device.setDescription(result.des);
                                 device.setOnline("1".equals(result.onlineStatus));
                                 deviceStore.updateDevice(device);
@@ -545,8 +545,8 @@ public class UserDeviceManagerImpl extends BaseUserManager implements MSmartUser
                                 deviceInfo.setDeviceSn(sn);
                                 deviceInfo.setBindId(device.id);
                                 deviceInfo.setOnline("1".equals(device.onlineStatus));
-                                deviceInfo.setSubType(device.type);
-                                deviceInfo.setSsid(device.modelNumber);
+                                deviceInfo.setType(device.type);
+                                deviceInfo.setSubType(device.modelNumber);
                                 deviceInfo.setName(device.name);
                                 deviceInfo.setDescription(device.des);
                                 deviceInfo.setWifiVersion(device.wifiVersion);
@@ -1610,8 +1610,8 @@ public class UserDeviceManagerImpl extends BaseUserManager implements MSmartUser
                         deviceInfo.setDeviceSn(sn);
                         deviceInfo.setBindId(device.id);
                         deviceInfo.setOnline("1".equals(device.onlineStatus));
-                        deviceInfo.setSubType(device.type);
-                        deviceInfo.setSsid(device.modelNumber);
+                        deviceInfo.setType(device.type);
+                        deviceInfo.setSubType(device.modelNumber);
                         deviceInfo.setName(device.name);
                         deviceInfo.setDescription(device.des);
                         deviceInfo.setWifiVersion(device.wifiVersion);
@@ -1775,8 +1775,8 @@ public class UserDeviceManagerImpl extends BaseUserManager implements MSmartUser
                 deviceInfo.setDeviceSn(sn);
                 // The fields follow the same layout as the cloud sync loops: type goes into the
                 // subType field and subType into the ssid field.
-                deviceInfo.setSubType(type);
-                deviceInfo.setSsid(subType);
+                deviceInfo.setType(type);
+                deviceInfo.setSubType(subType);
                 DeviceLookupResult lookupResult = deviceTypeStore.getDeviceType(type);
                 String devicePrefix = "";
                 // An unknown type gives an empty name prefix here rather than failing, unlike
@@ -1835,8 +1835,8 @@ public class UserDeviceManagerImpl extends BaseUserManager implements MSmartUser
                         deviceStore.addDevice(deviceInfo);
                     } else {
                         oldInfo.setDeviceSn(deviceInfo.getDeviceSn());
-                        oldInfo.setSubType(deviceInfo.getType());
-                        oldInfo.setSsid(deviceInfo.getSubType());
+                        oldInfo.setType(deviceInfo.getType());
+                        oldInfo.setSubType(deviceInfo.getSubType());
                         oldInfo.setName(deviceInfo.getName());
                         oldInfo.setBindId(deviceInfo.getBindId());
                         oldInfo.setDescription(deviceInfo.getDescription());
@@ -2200,8 +2200,8 @@ public class UserDeviceManagerImpl extends BaseUserManager implements MSmartUser
                             deviceInfo.setDeviceSn(sn);
                             deviceInfo.setBindId(device.id);
                             deviceInfo.setOnline("1".equals(device.onlineStatus));
-                            deviceInfo.setSubType(device.type);
-                            deviceInfo.setSsid(device.modelNumber);
+                            deviceInfo.setType(device.type);
+                            deviceInfo.setSubType(device.modelNumber);
                             deviceInfo.setName(device.name);
                             deviceInfo.setDescription(device.des);
                             deviceInfo.setWifiVersion(device.wifiVersion);

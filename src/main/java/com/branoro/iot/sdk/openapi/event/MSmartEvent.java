@@ -7,7 +7,7 @@ import android.os.Bundle;
  */
 public class MSmartEvent {
 
-    private final int eventCode;
+    public final int eventCode;
     private final String eventMessage;
     private Bundle extraData;
 

@@ -1,0 +1,95 @@
+package com.branoro.iot.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.branoro.iot.sdk.openapi.MSmartSDK;
+import com.branoro.iot.sdk.openapi.common.MSmartCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.cloud.CloudServer;
+import stubs.cloud.Store;
+
+/**
+ * Test helper: runs the cloud stand-in on a free port, points the host setting at it and starts
+ * MSmartSDK the way the app does (initSDKWithAppID with the app's id and key); waits for SDK
+ * callbacks while running the main looper.
+ */
+public class SdkWithCloud extends ExternalResource {
+
+    public CloudServer cloud;
+
+    @Override
+    protected void before() throws Throwable {
+        cloud = new CloudServer().start(0);
+        System.setProperty("branoro.cloud", cloud.url());
+        MSmartSDK sdk = MSmartSDK.getInstance();
+        sdk.mInitialized = false;
+        sdk.mManagerCache.clear();
+        SdkConfig.getInstance().clearLogin();
+        Store.App app = cloud.store.apps.values().iterator().next();
+        Application context = RuntimeEnvironment.getApplication();
+        sdk.initSDKWithAppID(context, app.appId, app.appKey, app.src, null);
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("branoro.cloud");
+        cloud.stop();
+    }
+
+    /** The outcome of one SDK call. */
+    public static final class Outcome<T> implements MSmartCallback, MSmartDataCallback<T> {
+        public volatile boolean done;
+        public T data;
+        public MSmartErrorMessage error;
+
+        @Override
+        public void onComplete() {
+            done = true;
+        }
+
+        @Override
+        public void onComplete(T result) {
+            data = result;
+            done = true;
+        }
+
+        @Override
+        public void onError(MSmartErrorMessage errMsg) {
+            error = errMsg;
+            done = true;
+        }
+
+        /** Runs the main looper until the callback came (at most 15 s). */
+        public Outcome<T> await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 15000;
+            while (!done && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            if (!done) {
+                throw new AssertionError("no answer from the SDK in 15 s");
+            }
+            return this;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s). */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met in 15 s");
+        }
+    }
+}
