@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.branoro.iot.msmart.common.utils.HexUtils;
 import com.branoro.iot.msmart.common.utils.Logger;
-import com.branoro.iot.msmart.host.proxy.HostProxy;
+import com.branoro.iot.msmart.c.content.ContentProvider;
 import com.branoro.iot.msmart.key.CloudKeyFetcher;
 import com.branoro.iot.msmart.security.AppKeyCipher;
 import com.branoro.iot.msmart.security.TokenDigest;
@@ -30,7 +30,7 @@ public class MSContext {
     private MSInterface.WorkMode workMode = null;
     private MSInterface.MSGlobalErrorHandler msGlobalErrorHandler = null;
     private String accessToken;
-    private HostProxy mHostProxy;
+    private ContentProvider mHostProxy;
     private MSTokenRefresh tokenRefresh;
     private HashMap<String, Object> loginExtra;
 
@@ -259,11 +259,11 @@ public class MSContext {
         return loginExtra;
     }
 
-    public void setHostProxy(HostProxy hostProxy) {
+    public void setHostProxy(ContentProvider hostProxy) {
         this.mHostProxy = hostProxy;
     }
 
-    public HostProxy getHostProxy() {
+    public ContentProvider getHostProxy() {
         return this.mHostProxy;
     }
 

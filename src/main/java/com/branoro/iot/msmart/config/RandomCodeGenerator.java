@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.branoro.iot.msmart.common.utils.HexUtils;
 import com.branoro.iot.msmart.common.utils.Logger;
-import com.branoro.iot.msmart.crypto.AppKeyCipher;
+import com.branoro.iot.msmart.security.AppKeyCipher;
 
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;

@@ -7,7 +7,7 @@ import com.branoro.iot.msmart.common.utils.HexUtils;
 import com.branoro.iot.msmart.common.utils.Logger;
 import com.branoro.iot.msmart.common.utils.MSErrorCode;
 import com.branoro.iot.msmart.common.utils.WorkModeUtils;
-import com.branoro.iot.msmart.crypto.Cipher2;
+import com.branoro.iot.msmart.security.Cipher2;
 import com.branoro.iot.msmart.entity.DataExtrasBean;
 import com.branoro.iot.msmart.entity.MSDevice;
 import com.branoro.iot.msmart.entity.MSDeviceState;

@@ -6,7 +6,7 @@ import com.branoro.iot.msmart.MSCallback;
 import com.branoro.iot.msmart.MSContext;
 import com.branoro.iot.msmart.MSDataCallback;
 import com.branoro.iot.msmart.common.utils.HexUtils;
-import com.branoro.iot.msmart.crypto.Cipher2;
+import com.branoro.iot.msmart.security.Cipher2;
 import com.branoro.iot.msmart.entity.MSErrorMessage;
 import com.branoro.iot.msmart.c.response.ApiResponse;
 

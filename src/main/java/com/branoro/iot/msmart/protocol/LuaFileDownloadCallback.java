@@ -53,7 +53,7 @@ final class LuaFileDownloadCallback implements MSDataCallback {
             File file = ProtocolControlManager.fetchLuaFile(manager, luaFileInfo.url,manager.getLocalDir(), luaFileInfo.fileName);
             if(file!=null) {
                 byte[] b = KeyCache.readFileBytes(file.getAbsolutePath());
-                String md5 = AppKeyCipher.md5(b);
+                String md5 = AppKeyCipher.md5Hex(b);
                 Logger.debug("ProtocolControlManager"," app md5="+md5+"   cloud md5 == "+luaFileInfo.md5);
                 if(md5==null || !md5.equalsIgnoreCase(luaFileInfo.md5)){
                     //MD5 check failed,delete file

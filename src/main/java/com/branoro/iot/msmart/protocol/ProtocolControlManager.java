@@ -12,7 +12,7 @@ import com.branoro.iot.msmart.common.utils.HexUtils;
 import com.branoro.iot.msmart.common.utils.Logger;
 import com.branoro.iot.msmart.common.utils.MSErrorCode;
 import com.branoro.iot.msmart.common.utils.WorkModeUtils;
-import com.branoro.iot.msmart.crypto.AppKeyCipher;
+import com.branoro.iot.msmart.security.AppKeyCipher;
 import com.branoro.iot.msmart.entity.MSErrorMessage;
 import com.branoro.iot.msmart.network.BaseRequest2;
 import com.branoro.iot.msmart.network.JsonWrapper;
