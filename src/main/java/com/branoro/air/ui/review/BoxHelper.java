@@ -34,7 +34,7 @@ public class BoxHelper {
                 boolean start = new Admin(boxStore).start(context.getApplicationContext());
                 L.d("BoxHelper", "=====boxStore===start=" + start);
             }
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             e.printStackTrace();
             L.e("BoxHelper init", e.getMessage());
         }
