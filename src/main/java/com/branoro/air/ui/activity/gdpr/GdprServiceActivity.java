@@ -1,10 +1,10 @@
-package com.branoro.ai.aircondition.activities.gdpr;
+package com.branoro.air.ui.activity.gdpr;
 
 import android.os.Bundle;
 import android.view.View;
 
-import com.branoro.ai.aircondition.activities.JBaseActivity;
-import com.branoro.aircondition.R;
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.base.JBaseActivity;
 
 /**
  * Static terms of service page opened from the link in GdprActivity. The top-left back button
@@ -29,11 +29,8 @@ public class GdprServiceActivity extends JBaseActivity {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.layout_top_left:
-                finish();
-                break;
-
+        if (v.getId() == R.id.layout_top_left) {
+            finish();
         }
     }
 

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Qiyu customer-service SDK (com.qiyukf.unicorn), which the registry does not serve.
+ * Only the members the app calls; a plain chat page that keeps the visitor's messages in memory.
+ * See README "Stand-ins".
+ */
+package com.qiyukf.nimlib.sdk.msg.constant;
+
+/**
+ * What a notification tap hands to the entrance activity.
+ */
+public enum NotificationExtraTypeEnum {
+    MESSAGE,
+    JSON_ARR_STR
+}
