@@ -54,6 +54,7 @@ import com.branoro.air.ui.dialog.TermsAndConditionsPromptDialog;
 import com.branoro.air.ui.dialog.ThirdPartyLoginTipsDialog;
 import com.branoro.air.ui.dialog.TwitterTipDialog;
 import com.branoro.air.ui.event.AppInitEvent;
+import com.branoro.air.ui.guide.GuideActivity;
 import com.branoro.air.ui.log.LogEnableHelper;
 import com.branoro.air.ui.log.UploadLogActivity;
 import com.branoro.air.ui.oemserver.OemServerApiHelper;
@@ -225,6 +226,10 @@ public class LoginActivity extends JBaseActivity {
             et_pass.setText(userpass);
         }
 
+        if (SharedPreferencesTool.getBooleanBySharedPreferences(this, "login_auto", "0") && Constant.isRelogIn &&
+                NetUtils.isConnected(getApplicationContext())) {
+            autoLogin(username, userpass, loginType);
+        }
         if (!(SharedPreferencesTool.getBooleanBySharedPreferences(this, "login_auto", "0") && Constant.isRelogIn &&
                 NetUtils.isConnected(getApplicationContext())) && !PrivacyGuideHelper.needHidePrivacyFeature()
                 && (Boolean) SharedPreferencesTool.getObj(getApplicationContext(), "IS_SHOW_POLICY_TIPS", true)) {
@@ -264,6 +269,12 @@ public class LoginActivity extends JBaseActivity {
 
     @Override
     public void initView() {
+        // The first-run guide comes first until GuideActivity has written its record.
+        if (!"GUIDE_CURRENT_VERSION_V1".equals(SharedPreferencesTool.getObj(this, "GUIDE_READ_RECORD", ""))) {
+            navigate(GuideActivity.class);
+            finish();
+            return;
+        }
         final boolean thirdPartLoginEnable = getResources().getBoolean(R.bool.isThirdPartLoginEnable);
         findViewById(R.id.third_part_login).setVisibility(thirdPartLoginEnable ? View.VISIBLE : View.GONE);
 
