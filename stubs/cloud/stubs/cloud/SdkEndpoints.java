@@ -432,10 +432,12 @@ public class SdkEndpoints implements CloudServer.Endpoints {
     private JsonObject deviceInfo(Device d, Call c) {
         String uid = c.account.uid;
         String key = uid + c.app.appKey;
+        Store.Account owner = d.ownerUid() == null ? null : store.accounts.get(d.ownerUid());
         return CloudServer.obj("id", d.id, "sn", Crypto.encrypt(d.sn, key), "userType", d.users.get(uid),
                 "onlineStatus", d.online ? "1" : "0", "type", d.type, "modelNumber", d.modelNumber,
                 "name", d.name, "des", d.des, "wifiVersion", d.wifiVersion, "modelName", d.modelName,
-                "userId", d.ownerUid());
+                "bindStatus", "0", "userId", d.ownerUid(), "userAccount", owner == null ? null : owner.account(),
+                "userName", owner == null ? null : owner.nickname);
     }
 
     private Object deviceList(Call c) {
@@ -502,14 +504,23 @@ public class SdkEndpoints implements CloudServer.Endpoints {
         return null;
     }
 
-    /** Removes one user of a device (the owner removes anyone, a user removes itself). */
+    /**
+     * Removes a user of a device: the owner removes the user userId; a shared user (userId = the
+     * owner) removes itself.
+     */
     private Object deleteUser(Call c) throws Refused {
         Device d = userDevice(c, c.need("applianceId"));
         String userId = c.need("userId");
-        if (!userId.equals(c.account.uid) && !c.account.uid.equals(d.ownerUid())) {
+        if (c.account.uid.equals(d.ownerUid())) {
+            if (userId.equals(c.account.uid)) {
+                throw new Refused(3219, "Can't delete yourself");
+            }
+            d.users.remove(userId);
+        } else if (userId.equals(d.ownerUid())) {
+            d.users.remove(c.account.uid);
+        } else {
             throw new Refused(3201, "You are not the owner of this appliance");
         }
-        d.users.remove(userId);
         return null;
     }
 
@@ -592,8 +603,9 @@ public class SdkEndpoints implements CloudServer.Endpoints {
             Device d = userDevice(c, id.trim());
             for (Map.Entry<String, String> u : d.users.entrySet()) {
                 Store.Account a = store.accounts.get(u.getKey());
-                list.add(CloudServer.obj("applianceId", d.id, "userId", u.getKey(), "userType", u.getValue(),
-                        "userAccount", a == null ? null : a.account(), "userName", a == null ? null : a.nickname));
+                list.add(CloudServer.obj("applianceId", d.id, "id", u.getKey(), "userType", u.getValue(),
+                        "email", a == null ? null : a.email, "mobile", a == null ? null : a.mobile,
+                        "nickname", a == null ? null : a.nickname));
             }
         }
         JsonObject o = new JsonObject();

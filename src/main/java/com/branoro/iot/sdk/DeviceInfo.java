@@ -28,6 +28,24 @@ public class DeviceInfo implements Serializable {
         this.deviceSn = deviceSn;
     }
 
+    /** The SN under the request manager's name. */
+    public String getSn() {
+        return deviceSn;
+    }
+
+    public void setSn(String sn) {
+        this.deviceSn = sn;
+    }
+
+    /** The bind id under the request manager's name. */
+    public String getId() {
+        return bindId;
+    }
+
+    public void setId(String id) {
+        this.bindId = id;
+    }
+
     public String getBindId() {
         return bindId;
     }
@@ -112,6 +130,10 @@ public class DeviceInfo implements Serializable {
     /** Reachable on the local network. */
     public boolean isLanOnline() {
         return localOnline;
+    }
+
+    public void setLanOnline(boolean lanOnline) {
+        this.localOnline = lanOnline;
     }
 
     @Override

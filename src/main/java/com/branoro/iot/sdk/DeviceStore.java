@@ -19,6 +19,21 @@ public class DeviceStore {
         return table.update(device.getDeviceSn(), device);
     }
 
+    /** The same as addDevice, under the request manager's name. */
+    public boolean insert(DeviceInfo device) {
+        return addDevice(device);
+    }
+
+    /** The same as updateDevice, under the request manager's name. */
+    public boolean update(DeviceInfo device) {
+        return updateDevice(device);
+    }
+
+    /** The same as getDeviceBySn, under the request manager's name. */
+    public DeviceInfo findBySn(String sn) {
+        return getDeviceBySn(sn);
+    }
+
     public DeviceInfo getDeviceBySn(String sn) {
         return table.get(sn);
     }

@@ -15,6 +15,7 @@ public class HttpRequest {
     private final Map<String, String> params = new LinkedHashMap<>();
     private Map<String, String> bodyParams;
     private final Map<String, File> files = new LinkedHashMap<>();
+    private int timeoutMillis;
 
     public HttpRequest(String host, String path) {
         this.host = host;
@@ -69,6 +70,15 @@ public class HttpRequest {
 
     public Map<String, File> getFiles() {
         return files;
+    }
+
+    /** The read timeout, 0 for the default. */
+    public int getTimeoutMillis() {
+        return timeoutMillis;
+    }
+
+    public void setTimeoutMillis(int timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
     }
 
     public String getUrl() {

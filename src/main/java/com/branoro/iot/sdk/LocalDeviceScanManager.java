@@ -12,13 +12,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Watches the phone's network for the SDK and tells the NetworkChangeListeners when the active
- * network comes, goes or changes.
+ * network comes, goes or changes; keeps the devices found on the local network.
  */
 public final class LocalDeviceScanManager {
 
     private static final LocalDeviceScanManager INSTANCE = new LocalDeviceScanManager();
 
     private final List<NetworkChangeListener> networkListeners = new CopyOnWriteArrayList<>();
+    private final LanDeviceCache deviceCache = new LanDeviceCache();
     private ConnectivityManager connectivityManager;
     private NetworkInfo activeNetwork;
     private boolean initialized;
@@ -41,6 +42,11 @@ public final class LocalDeviceScanManager {
                 updateNetworkState(now != null && now.isConnected(), now);
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The devices found on the local network. */
+    public LanDeviceCache getDeviceCache() {
+        return deviceCache;
     }
 
     public ConnectivityManager getConnectivityManager() {

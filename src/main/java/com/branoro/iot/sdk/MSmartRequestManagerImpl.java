@@ -262,10 +262,10 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
                             applianceDao.update(appliance);
                         }
 
-                        if (DeviceCache.getInstance().getDevice(candidate.getSn()) == null) {
-                            DeviceCache.getInstance().addDevice(candidate);
+                        if (DeviceStateCache.getInstance().findDevice(candidate.getSn()) == null) {
+                            DeviceStateCache.getInstance().put(candidate);
                         } else {
-                            DeviceCache.getInstance().updateDeviceId(candidate.getSn(), deviceID);
+                            DeviceStateCache.getInstance().updateBindId(candidate.getSn(), deviceID);
                         }
 
                         resultBundle = new Bundle();
@@ -395,10 +395,10 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
                             familyDeviceDao.update(familyDevice);
                         }
 
-                        if (DeviceCache.getInstance().getDevice(candidate.getSn()) == null) {
-                            DeviceCache.getInstance().addDevice(candidate);
+                        if (DeviceStateCache.getInstance().findDevice(candidate.getSn()) == null) {
+                            DeviceStateCache.getInstance().put(candidate);
                         } else {
-                            DeviceCache.getInstance().updateDeviceId(candidate.getSn(), deviceID);
+                            DeviceStateCache.getInstance().updateBindId(candidate.getSn(), deviceID);
                         }
 
                         resultBundle = new Bundle();
@@ -519,10 +519,10 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
                         familyDeviceDao.update(familyDevice);
                     }
 
-                    if (DeviceCache.getInstance().getDevice(candidate.getSn()) == null) {
-                        DeviceCache.getInstance().addDevice(candidate);
+                    if (DeviceStateCache.getInstance().findDevice(candidate.getSn()) == null) {
+                        DeviceStateCache.getInstance().put(candidate);
                     } else {
-                        DeviceCache.getInstance().updateDeviceId(candidate.getSn(), deviceID);
+                        DeviceStateCache.getInstance().updateBindId(candidate.getSn(), deviceID);
                     }
 
                     resultBundle = new Bundle();
@@ -638,10 +638,10 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
                         familyDeviceDao.update(familyDevice);
                     }
 
-                    if (DeviceCache.getInstance().getDevice(candidate.getSn()) == null) {
-                        DeviceCache.getInstance().addDevice(candidate);
+                    if (DeviceStateCache.getInstance().findDevice(candidate.getSn()) == null) {
+                        DeviceStateCache.getInstance().put(candidate);
                     } else {
-                        DeviceCache.getInstance().updateDeviceId(candidate.getSn(), deviceID);
+                        DeviceStateCache.getInstance().updateBindId(candidate.getSn(), deviceID);
                     }
 
                     resultBundle = new Bundle();
@@ -763,10 +763,10 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
                         familyDeviceDao.update(familyDevice);
                     }
 
-                    if (DeviceCache.getInstance().getDevice(candidate.getSn()) == null) {
-                        DeviceCache.getInstance().addDevice(candidate);
+                    if (DeviceStateCache.getInstance().findDevice(candidate.getSn()) == null) {
+                        DeviceStateCache.getInstance().put(candidate);
                     } else {
-                        DeviceCache.getInstance().updateDeviceId(candidate.getSn(), deviceID);
+                        DeviceStateCache.getInstance().updateBindId(candidate.getSn(), deviceID);
                     }
 
                     resultBundle = new Bundle();
@@ -802,7 +802,7 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
 
 
     @Override
-    public void activeDeviceBySN(final String SN, final String productCode, final String productType, final String deviceName, final MSmartDataCallback<Bundle> callback) {
+    public void activeDeviceBySN(final String SN, final String productCode, final String productType, final String deviceName, final Bundle extras, final MSmartDataCallback<Bundle> callback) {
         new AsyncTask<Void, Void, MSmartErrorMessage>() {
             Bundle resultBundle;
 
@@ -888,11 +888,11 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
                         applianceDao.update(appliance);
                     }
 
-                    DeviceInfo old2 = DeviceCache.getInstance().getDevice(candidate.getSn());
+                    DeviceInfo old2 = DeviceStateCache.getInstance().findDevice(candidate.getSn());
                     if (old2 == null) {
-                        DeviceCache.getInstance().addDevice(candidate);
+                        DeviceStateCache.getInstance().put(candidate);
                     } else {
-                        DeviceCache.getInstance().updateDeviceId(candidate.getSn(), deviceID);
+                        DeviceStateCache.getInstance().updateBindId(candidate.getSn(), deviceID);
                         old2.setName(candidate.getName());
                     }
 

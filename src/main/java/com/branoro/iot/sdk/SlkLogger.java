@@ -125,6 +125,10 @@ public class SlkLogger {
         logChunked(Log.ERROR, getCallerInfo(tag), msg);
     }
 
+    public static void logVerbose(String msg) {
+        logChunked(Log.VERBOSE, getCallerInfo(""), msg);
+    }
+
     public static void logDebug(String msg) {
         logChunked(Log.DEBUG, getCallerInfo(""), msg);
     }

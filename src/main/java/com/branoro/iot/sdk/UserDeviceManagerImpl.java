@@ -1773,8 +1773,7 @@ public class UserDeviceManagerImpl extends BaseUserManager implements MSmartUser
             public MSmartErrorMessage doInBackground(Void... params) {
                 deviceInfo = new DeviceInfo();
                 deviceInfo.setDeviceSn(sn);
-                // The fields follow the same layout as the cloud sync loops: type goes into the
-                // subType field and subType into the ssid field.
+                // The fields follow the same layout as the cloud sync loops.
                 deviceInfo.setType(type);
                 deviceInfo.setSubType(subType);
                 DeviceLookupResult lookupResult = deviceTypeStore.getDeviceType(type);

@@ -1,0 +1,9 @@
+package com.branoro.iot.sdk;
+
+/**
+ * Decides which scan results a search keeps.
+ */
+public interface ScanFilter<T> {
+
+    boolean accept(T result);
+}

@@ -1,0 +1,135 @@
+package com.branoro.iot.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.branoro.iot.sdk.openapi.MSmartSDK;
+import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
+import com.branoro.iot.sdk.openapi.MSmartUserManager;
+import com.branoro.iot.sdk.openapi.event.MSmartEventListener;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.cloud.Device;
+
+/** The device list and device data through MSmartSDK's device manager, after a real sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+
+    @Rule
+    public SdkWithCloud env = new SdkWithCloud();
+
+    private MSmartUserManager users() {
+        return (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
+    }
+
+    private MSmartUserDeviceManager devices() {
+        return (MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager");
+    }
+
+    /** Signs a new account up and in, and waits for the sync the login starts. */
+    private void signIn(String email) throws Exception {
+        SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
+        users().registerWithEmail(email, "Pass-word1", email, "84000000", signUp);
+        assertNull(signUp.await().error);
+        final AtomicInteger synced = new AtomicInteger();
+        MSmartEventListener listener = event -> {
+            if (event.getEventCode() == 4096 && "Success".equals(event.getEventMessage())) {
+                synced.incrementAndGet();
+            }
+        };
+        MSmartSDK.getInstance().registerSDKEventListener(listener);
+        SdkWithCloud.Outcome<Void> login = new SdkWithCloud.Outcome<>();
+        users().loginWithAccount(email, "Pass-word1", null, login);
+        assertNull(login.await().error);
+        // one 4096 when the session is set, one when the login's device sync is done
+        SdkWithCloud.waitFor(() -> synced.get() >= 2);
+        MSmartSDK.getInstance().removeSDKEventListener(listener);
+    }
+
+    private List<Bundle> deviceList() throws Exception {
+        SdkWithCloud.Outcome<List<Bundle>> list = new SdkWithCloud.Outcome<>();
+        devices().getAllDeviceList(list, true);
+        assertNull(String.valueOf(list.await().error), list.error);
+        return list.data;
+    }
+
+    private static Bundle ofType(List<Bundle> list, String type) {
+        for (Bundle b : list) {
+            if (type.equals(b.getString("deviceType"))) {
+                return b;
+            }
+        }
+        throw new AssertionError("no " + type + " in " + list);
+    }
+
+    @Before
+    public void nothingAnswersYet() {
+        assertTrue(env.cloud.store.accounts.isEmpty());
+    }
+
+    @Test
+    public void newAccountListsTheSeededDevices() throws Exception {
+        signIn("eve@example.com");
+        List<Bundle> list = deviceList();
+
+        List<String> types = new ArrayList<>();
+        for (Bundle b : list) {
+            types.add(b.getString("deviceType"));
+        }
+        Collections.sort(types);
+        assertEquals(java.util.Arrays.asList("0x44", "0x44", "0xA1", "0xAC", "0xC3", "0xCD"), types);
+        Bundle ac = ofType(list, "0xAC");
+        Device seeded = env.cloud.store.device(ac.getString("deviceID"));
+        assertEquals("the SN the cloud sent encrypted is the device's", seeded.sn, ac.getString("deviceSN"));
+        assertEquals(seeded.name, ac.getString("deviceName"));
+        assertTrue(ac.getBoolean("isOnline"));
+        assertTrue(ac.getBoolean("isDeviceOwner"));
+    }
+
+    @Test
+    public void aFrameSentToADeviceReachesItAndItsReplyComesBack() throws Exception {
+        signIn("fay@example.com");
+        Bundle heater = ofType(deviceList(), "0xCD");
+        byte[] reply = {(byte) 0xAA, 0x0B, (byte) 0xCD, 0, 0, 0, 0, 0, 0, 0x03, 0x01, 0x00};
+        env.cloud.answerFrames("0xCD", (device, frame) -> reply);
+
+        byte[] frame = {(byte) 0xAA, 0x0B, (byte) 0xCD, 0, 0, 0, 0, 0, 0, 0x03, 0x01, 0x22};
+        SdkWithCloud.Outcome<byte[]> sent = new SdkWithCloud.Outcome<>();
+        devices().sendDeviceData(heater.getString("deviceID"), frame, sent);
+        assertNull(String.valueOf(sent.await().error), sent.error);
+
+        Device device = env.cloud.store.device(heater.getString("deviceID"));
+        assertArrayEquals(frame, device.lastFrame());
+        assertArrayEquals(reply, sent.data);
+    }
+
+    @Test
+    public void aDeviceThatDoesNotAnswerOrIsOfflineGivesTheCloudsError() throws Exception {
+        signIn("gus@example.com");
+        Bundle ac = ofType(deviceList(), "0xAC");
+        byte[] frame = {(byte) 0xAA, 0x0B, (byte) 0xAC, 0, 0, 0, 0, 0, 0, 0x03, 0x41, 0x00};
+
+        SdkWithCloud.Outcome<byte[]> silent = new SdkWithCloud.Outcome<>();
+        devices().sendDeviceData(ac.getString("deviceID"), frame, silent);
+        assertEquals(4032, silent.await().error.getSubErrorCode());
+
+        env.cloud.store.device(ac.getString("deviceID")).online = false;
+        SdkWithCloud.Outcome<byte[]> offline = new SdkWithCloud.Outcome<>();
+        devices().sendDeviceData(ac.getString("deviceID"), frame, offline);
+        assertEquals(3123, offline.await().error.getSubErrorCode());
+    }
+}
