@@ -45,6 +45,10 @@ public class DeviceJobsTest {
         SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
         users().registerWithEmail(email, "Pass-word1", email, "84000000", signUp);
         assertNull(signUp.await().error);
+        logIn(email);
+    }
+
+    private void logIn(String email) throws Exception {
         final AtomicInteger synced = new AtomicInteger();
         MSmartEventListener listener = event -> {
             if (event.getEventCode() == 4096 && "Success".equals(event.getEventMessage())) {
@@ -98,6 +102,49 @@ public class DeviceJobsTest {
         assertEquals(seeded.name, ac.getString("deviceName"));
         assertTrue(ac.getBoolean("isOnline"));
         assertTrue(ac.getBoolean("isDeviceOwner"));
+    }
+
+    @Test
+    public void anOwnerBindsRenamesAndSharesADeviceWhichTheInviteeAcceptsAndLeaves() throws Exception {
+        SdkWithCloud.Outcome<Void> other = new SdkWithCloud.Outcome<>();
+        users().registerWithEmail("ivy@example.com", "Pass-word1", "ivy@example.com", "84000000", other);
+        assertNull(other.await().error);
+        signIn("jon@example.com");
+        String owner = users().getUserID();
+
+        SdkWithCloud.Outcome<Bundle> bound = new SdkWithCloud.Outcome<>();
+        devices().activeDevice("000000P0000000Q1AC0000000000AC99", "0xAC", "0", null, null, bound);
+        assertNull(String.valueOf(bound.await().error), bound.error);
+        String id = bound.data.getString("deviceID");
+        SdkWithCloud.Outcome<Void> renamed = new SdkWithCloud.Outcome<>();
+        devices().modifyDeviceInfo(id, "Bedroom AC", "upstairs", renamed);
+        assertNull(renamed.await().error);
+        SdkWithCloud.Outcome<Void> invited = new SdkWithCloud.Outcome<>();
+        devices().inviteDeviceUser("ivy@example.com", id, invited);
+        assertNull(String.valueOf(invited.await().error), invited.error);
+
+        logIn("ivy@example.com");
+        SdkWithCloud.Outcome<com.branoro.iot.sdk.access.cloud.response.DeviceShareRequestListResult> requests =
+                new SdkWithCloud.Outcome<>();
+        devices().fetchDeviceShareRequestList(id, requests);
+        assertEquals(owner, requests.await().data.requests.get(0).userId);
+        SdkWithCloud.Outcome<Void> accepted = new SdkWithCloud.Outcome<>();
+        devices().confirmDeviceInvitation(id, owner, true, accepted);
+        assertNull(String.valueOf(accepted.await().error), accepted.error);
+        Bundle shared = null;
+        for (Bundle b : deviceList()) {
+            if (id.equals(b.getString("deviceID"))) {
+                shared = b;
+            }
+        }
+        assertEquals("Bedroom AC", shared.getString("deviceName"));
+        assertEquals(false, shared.getBoolean("isDeviceOwner"));
+
+        SdkWithCloud.Outcome<Void> left = new SdkWithCloud.Outcome<>();
+        devices().deleteDevice(id, left);
+        assertNull(String.valueOf(left.await().error), left.error);
+        Device device = env.cloud.store.device(id);
+        assertEquals(java.util.Collections.singleton(owner), device.users.keySet());
     }
 
     @Test
