@@ -37,7 +37,6 @@ public final class SdkConfig {
     private volatile String session;
     private volatile String dataKey;
     private volatile String dataIv;
-    private volatile String authKey;
     private volatile String userId;
     private volatile String account;
     private volatile String accessToken;
@@ -195,14 +194,6 @@ public final class SdkConfig {
         this.dataIv = dataIv;
     }
 
-    public String getAuthKey() {
-        return authKey;
-    }
-
-    public void setAuthKey(String authKey) {
-        this.authKey = authKey;
-    }
-
     public String getUserId() {
         return userId;
     }
@@ -253,7 +244,6 @@ public final class SdkConfig {
         session = null;
         dataKey = null;
         dataIv = null;
-        authKey = null;
         userId = null;
         account = null;
         accessToken = null;

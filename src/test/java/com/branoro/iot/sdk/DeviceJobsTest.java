@@ -165,6 +165,28 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void aKeptSessionRestoredAsTheAppDoesAtStartReachesTheDevices() throws Exception {
+        signIn("kim@example.com");
+        Bundle heater = ofType(deviceList(), "0xCD");
+        SdkConfig kept = SdkConfig.getInstance();
+        String session = kept.getSessionId();
+        String userId = kept.getUserId();
+        String key = kept.getDataKey();
+        String iv = kept.getDataIV();
+
+        // a new start: the SDK knows nothing until the app hands it the kept session
+        kept.clearLogin();
+        MSmartSDK.getInstance().setLoginSession("kim@example.com", session, userId, key, iv);
+        env.cloud.answerFrames("0xCD", (device, frame) -> frame);
+        byte[] frame = {(byte) 0xAA, 0x0B, (byte) 0xCD, 0, 0, 0, 0, 0, 0, 0x03, 0x01, 0x22};
+        SdkWithCloud.Outcome<byte[]> sent = new SdkWithCloud.Outcome<>();
+        devices().sendDeviceData(heater.getString("deviceID"), frame, sent);
+        assertNull(String.valueOf(sent.await().error), sent.error);
+        assertEquals(userId, users().getUserID());
+        assertArrayEquals(frame, env.cloud.store.device(heater.getString("deviceID")).lastFrame());
+    }
+
+    @Test
     public void aDeviceThatDoesNotAnswerOrIsOfflineGivesTheCloudsError() throws Exception {
         signIn("gus@example.com");
         Bundle ac = ofType(deviceList(), "0xAC");

@@ -127,12 +127,10 @@ public class MSmartUserManagerProxy implements MSmartUserManager {
     /** Keeps the login: session and keys, user, then tells the managers (event 4097). */
     private static void onLogin(UserLoginResult login, String account) {
         SdkConfig config = SdkConfig.getInstance();
-        config.setUserId(login.userId);
         config.setAccount(account);
         config.setAccessToken(login.accessToken);
         config.setRegionDomain(login.regionDomain);
-        MSmartSDK.getInstance().setLoginSession(account, login.sessionId, login.dataKey, login.dataIV,
-                login.accessToken);
+        MSmartSDK.getInstance().setLoginSession(account, login.sessionId, login.userId, login.dataKey, login.dataIV);
         MSmartSDK.getInstance().syncLoginSuccessData(account, login.userId);
     }
 

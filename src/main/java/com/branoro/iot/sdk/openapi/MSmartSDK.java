@@ -329,22 +329,22 @@ public final class MSmartSDK {
      *
      * @param userAccount 未使用
      * @param msmartSession 登录的 session
+     * @param userId 登录用户的 ID
      * @param dataKey
      * @param dataIv
-     * @param authKey
      */
     public synchronized void setLoginSession(String userAccount,
                                              String msmartSession,
+                                             String userId,
                                              String dataKey,
-                                             String dataIv,
-                                             String authKey) {
+                                             String dataIv) {
 
         // Nothing checks that init has run or that the values are non-null; the user is marked
         // logged in regardless.
         SdkConfig.getInstance().setSession(msmartSession);
+        SdkConfig.getInstance().setUserId(userId);
         SdkConfig.getInstance().setDataKey(dataKey);
         SdkConfig.getInstance().setDataIv(dataIv);
-        SdkConfig.getInstance().setAuthKey(authKey);
         SdkConfig.getInstance().setLoggedIn(true);
 
         // 设置 KEY 成功
