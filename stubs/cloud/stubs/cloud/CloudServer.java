@@ -240,6 +240,8 @@ public class CloudServer {
         public final Map<String, String> headers = new LinkedHashMap<>();
         /** Query and form (application/x-www-form-urlencoded or multipart) parameters. */
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** The files of a multipart form, by part name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final byte[] body;
 
         private Request(String method, String path, String query, byte[] body) {
@@ -261,7 +263,7 @@ public class CloudServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), r.params);
             } else if (type != null && type.startsWith("multipart/form-data")) {
-                parseMultipart(type, body, r.params);
+                parseMultipart(type, body, r.params, r.files);
             }
             return r;
         }
@@ -341,8 +343,8 @@ public class CloudServer {
         }
     }
 
-    /** Text parts become params; a file part's value is its file name. */
-    static void parseMultipart(String type, byte[] body, Map<String, String> into) {
+    /** Text parts become params; a file part's param is its file name, its bytes go to files. */
+    static void parseMultipart(String type, byte[] body, Map<String, String> into, Map<String, byte[]> files) {
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
@@ -360,8 +362,12 @@ public class CloudServer {
             if (value.endsWith("\r\n")) {
                 value = value.substring(0, value.length() - 2);
             }
-            into.put(name.group(1), file.find() ? file.group(1)
-                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            if (file.find()) {
+                into.put(name.group(1), file.group(1));
+                files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                into.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -33,6 +33,8 @@ public class SdkEndpoints implements CloudServer.Endpoints {
     private final SecureRandom random = new SecureRandom();
     /** Password resets asked for by email (account -> count), as the server would mail them. */
     public final Map<String, Integer> passwordResetMails = new LinkedHashMap<>();
+    /** Uploaded profile pictures by path. */
+    private final Map<String, byte[]> pictures = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** A refused request: the server's error code and message. */
     static final class Refused extends Exception {
@@ -98,6 +100,7 @@ public class SdkEndpoints implements CloudServer.Endpoints {
         api("user/domain/mapping", false, this::domainMapping);
         api("region/list", false, this::regionList);
         server.route(PREFIX + "user/activate", this::activate);
+        server.route("/pic/*", this::picture);
         // devices
         api("appliance/type/list/get", true, c -> typeList());
         api("appliance/user/list/get", true, this::deviceList);
@@ -280,9 +283,16 @@ public class SdkEndpoints implements CloudServer.Endpoints {
     }
 
     private Object userInfo(Store.Account a) {
+        String regionName = "";
+        for (Store.Region r : store.regions) {
+            if (r.regionCode.equals(a.regionCode)) {
+                regionName = r.name;
+            }
+        }
         return CloudServer.obj("id", a.uid, "email", a.email, "mobile", a.mobile, "nickname", a.nickname,
                 "sex", a.sex, "age", a.age, "address", a.address, "phone", a.phone, "signature", a.signature,
-                "profilePicUrl", a.headPic, "registerTime", a.registerTime, "regionCode", a.regionCode);
+                "profilePicUrl", a.headPic, "registerTime", a.registerTime, "regionCode", a.regionCode,
+                "regionName", regionName);
     }
 
     private Object modifyInfo(Call c) {
@@ -353,10 +363,23 @@ public class SdkEndpoints implements CloudServer.Endpoints {
         return null;
     }
 
+    /** Keeps the picture and answers where it is served (GET /pic/{uid}/{file}). */
     private Object uploadPic(Call c) throws Refused {
         String file = c.need("pic");
-        c.account.headPic = server.url() + "/pic/" + c.account.uid + "/" + file;
+        byte[] bytes = c.request.files.get("pic");
+        if (bytes == null) {
+            throw new Refused(3314, "Missing parameter pic");
+        }
+        String path = "/pic/" + c.account.uid + "/" + file;
+        pictures.put(path, bytes);
+        c.account.headPic = server.url() + path;
         return CloudServer.obj("url", c.account.headPic);
+    }
+
+    private CloudServer.Response picture(CloudServer.Request request) {
+        byte[] bytes = pictures.get(request.path);
+        return bytes == null ? CloudServer.Response.text(404, "no such picture")
+                : new CloudServer.Response(200, "application/octet-stream", bytes);
     }
 
     /** A third-party sign-in: thirdUID (encrypted with the app key) names the account at that party. */
