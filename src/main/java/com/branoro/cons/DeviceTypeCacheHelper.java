@@ -1,6 +1,6 @@
 package com.branoro.cons;
 
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.util.ContextUtil;
 import com.branoro.util.L;
 

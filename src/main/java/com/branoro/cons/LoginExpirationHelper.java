@@ -21,7 +21,7 @@ import com.branoro.air.ui.report.LogReportHelper;
 import com.branoro.air.ui.tools.CustomDialog;
 import com.branoro.air.ui.tools.DeviceIDUtils;
 import com.branoro.air.ui.tools.JumpUtils;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.SharedPreferencesTool;
 import com.branoro.api.model.User;
 import com.branoro.api.model.UserInfo;

@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.beans.Message;
 import com.branoro.air.ui.tools.AppUtil;
-import com.branoro.air.ui.tools.ClickUtil;
+import com.branoro.basic.utils.ClickUtil;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.api.model.ApplianceInfo;
 import com.branoro.cons.LoginExpirationHelper;

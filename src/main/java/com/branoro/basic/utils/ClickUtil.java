@@ -30,6 +30,37 @@ public class ClickUtil {
         }
     }
 
+    static final long FAST_CLICK_INTERVAL = 800;//两次点击的最小间隔
+    static int sLastClickId = 0;
+    static long sLastClickTime = 0;
+
+    /**
+     * 防止快速重复点击（不区分控件）
+     */
+    public static boolean isFastDoubleClick() {
+        return isFastDoubleClick(0, FAST_CLICK_INTERVAL);
+    }
+
+    /**
+     * 防止同一控件快速重复点击
+     */
+    public static boolean isFastDoubleClick(int id) {
+        return isFastDoubleClick(id, FAST_CLICK_INTERVAL);
+    }
+
+    /**
+     * 同一 id 在 interval 毫秒内再次点击时返回 true
+     */
+    public static synchronized boolean isFastDoubleClick(int id, long interval) {
+        long now = SystemClock.uptimeMillis();
+        if (id == sLastClickId && now - sLastClickTime < interval) {
+            return true;
+        }
+        sLastClickId = id;
+        sLastClickTime = now;
+        return false;
+    }
+
     public interface IListener {
 
         /**

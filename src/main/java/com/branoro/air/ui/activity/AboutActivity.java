@@ -12,7 +12,7 @@ import com.branoro.air.ui.dialog.VersionUpdateDialog;
 import com.branoro.air.ui.language.LanguageActivity;
 import com.branoro.air.ui.tools.AppUtil;
 import com.branoro.air.ui.tools.JumpUtils;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.SharedPreferencesTool;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.version4.activity.JBaseActivity;

@@ -56,7 +56,7 @@ import com.branoro.air.ui.tools.LanguageUtils;
 import com.branoro.air.ui.tools.PermissionPageUtils;
 import com.branoro.air.ui.tools.PollingUtils;
 import com.branoro.air.ui.tools.PrivacyPolicyDialog;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.SharedPreferencesTool;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.Utils;

@@ -60,7 +60,7 @@ import com.branoro.air.ui.oemserver.OemServerApiHelper;
 import com.branoro.air.ui.region.RegionHelper;
 import com.branoro.air.ui.report.LogReportHelper;
 import com.branoro.air.ui.review.ReviewHelper;
-import com.branoro.air.ui.tools.ClickUtil;
+import com.branoro.basic.utils.ClickUtil;
 import com.branoro.air.ui.tools.CustomDialog;
 import com.branoro.air.ui.tools.DeviceIDUtils;
 import com.branoro.air.ui.tools.JumpUtils;

@@ -19,7 +19,7 @@ import com.branoro.air.ui.share.DeviceShareHelper;
 import com.branoro.air.ui.tools.CustomDialog;
 import com.branoro.air.ui.tools.EncryptUtil;
 import com.branoro.air.ui.tools.QRCodeUtil;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.basic.utils.ActivityStackHelper;
 import com.branoro.basic.utils.ApiCompat;

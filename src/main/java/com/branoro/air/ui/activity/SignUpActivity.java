@@ -25,7 +25,7 @@ import com.branoro.air.ui.activity.gdpr.GdprWebActivity;
 import com.branoro.air.ui.event.AppInitEvent;
 import com.branoro.air.ui.region.RegionHelper;
 import com.branoro.air.ui.region.RegionListActivity;
-import com.branoro.air.ui.tools.ClickUtil;
+import com.branoro.basic.utils.ClickUtil;
 import com.branoro.air.ui.tools.CommontTipsDialog;
 import com.branoro.air.ui.tools.Constant;
 import com.branoro.air.ui.tools.DialogUtils;

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.branoro.ac.oversea.beans.Schedule;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.region.RegionHelper;
-import com.branoro.air.ui.tools.ClickUtil;
+import com.branoro.basic.utils.ClickUtil;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.tools.UnitHelper;
 import com.branoro.air.ui.version4.beans.Device;

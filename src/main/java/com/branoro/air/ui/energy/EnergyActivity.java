@@ -33,7 +33,7 @@ import com.branoro.air.ui.oemserver.deviceconfig.DeviceConfigHelper;
 import com.branoro.air.ui.tools.CustomDialog;
 import com.branoro.air.ui.tools.DateHelper;
 import com.branoro.air.ui.tools.DateUtils;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.tools.UnitHelper;
 import com.branoro.air.ui.version4.activity.JBaseActivity;

@@ -24,7 +24,7 @@ import com.branoro.air.ui.energy.bean.RecordBean;
 import com.branoro.air.ui.energy.bean.SingleMonthlyEnergyResponse;
 import com.branoro.air.ui.tools.DateHelper;
 import com.branoro.air.ui.tools.DateUtils;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.TimerUtil;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.version4.activity.JBaseActivity;

@@ -22,7 +22,7 @@ import com.branoro.air.ui.activity.LoginActivity;
 import com.branoro.air.ui.tools.AppUtil;
 import com.branoro.air.ui.tools.Constant;
 import com.branoro.air.ui.tools.JumpUtils;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.Utils;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.cons.Content;

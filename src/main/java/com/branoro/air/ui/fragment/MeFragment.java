@@ -33,7 +33,7 @@ import com.branoro.air.ui.tools.SharedPreferencesTool;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.UserNameDialog;
 import com.branoro.air.ui.version4.fragment.JBaseFragment;
-import com.branoro.api.MSmartSDKHelper;
+import com.branoro.cons.MSmartSDKHelper;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserManager;

@@ -9,9 +9,9 @@ import android.widget.CompoundButton;
 import android.widget.ProgressBar;
 
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.tools.ClickUtil;
+import com.branoro.basic.utils.ClickUtil;
 import com.branoro.air.ui.tools.FileUtils;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.api.model.UserInfo;
 import com.branoro.api.shareperference.MideaSharePreference;

@@ -39,7 +39,7 @@ import com.branoro.air.ui.schedule.util.ScheduleTimeUtil;
 import com.branoro.air.ui.tools.Constant;
 import com.branoro.air.ui.tools.CustomDialog;
 import com.branoro.air.ui.tools.NameDialog;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.TimerUtil;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.tools.UnitHelper;

@@ -33,7 +33,7 @@ import com.branoro.air.ui.timezonelist.DeviceTimeZoneHelper;
 import com.branoro.air.ui.timezonelist.TimeZoneBean;
 import com.branoro.air.ui.timezonelist.TimeZoneListActivity;
 import com.branoro.air.ui.tools.CustomDialog;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.TimerUtil;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.tools.UnitHelper;

@@ -10,7 +10,7 @@ import android.os.Message;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.tools.AppUtil;
 import com.branoro.air.ui.tools.PollingUtils;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.basic.utils.ActivityStackHelper;
 import com.branoro.cons.LoginExpirationHelper;
 import com.branoro.cons.MSmartSDKHelper;

@@ -18,7 +18,7 @@ import com.branoro.air.ui.event.UpdateDeviceNameEvent;
 import com.branoro.air.ui.lua.zone.ZoneLuaParseHelper;
 import com.branoro.air.ui.tools.AlertCenterDialog;
 import com.branoro.air.ui.tools.CustomDialog;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.tools.UnitHelper;
 import com.branoro.air.ui.tools.ViewShapeUtil;

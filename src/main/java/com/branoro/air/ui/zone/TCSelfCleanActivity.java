@@ -11,7 +11,7 @@ import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.component.statusView.StatusView;
 import com.branoro.air.ui.tools.AlertCenterDialog;
 import com.branoro.air.ui.tools.CustomDialog;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.air.ui.version4.beans.Device;

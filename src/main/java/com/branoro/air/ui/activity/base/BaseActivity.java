@@ -38,7 +38,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.event.SwitchLanguageEvent;
 import com.branoro.air.ui.tools.AlertCenterDialog;
-import com.branoro.air.ui.tools.ClickUtil;
+import com.branoro.basic.utils.ClickUtil;
 import com.branoro.air.ui.tools.LanguageUtil;
 import com.branoro.air.ui.tools.StatusBarUtils;
 import com.branoro.air.ui.tools.ToastUtil;

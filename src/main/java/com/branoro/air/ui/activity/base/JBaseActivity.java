@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.beans.ResultModel;
-import com.branoro.air.ui.tools.ClickUtil;
+import com.branoro.basic.utils.ClickUtil;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.beans.ResultModel;
-import com.branoro.air.ui.tools.ClickUtil;
+import com.branoro.basic.utils.ClickUtil;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;

@@ -30,7 +30,7 @@ import com.branoro.air.ui.activity.net.ble.ConfigNetDialog;
 import com.branoro.air.ui.tools.ActivityUtils;
 import com.branoro.air.ui.tools.CustomDialog;
 import com.branoro.air.ui.tools.GPSUtils;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.version4.activity.JBaseActivity;

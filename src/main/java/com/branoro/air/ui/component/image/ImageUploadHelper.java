@@ -6,7 +6,7 @@ import com.loopj.android.http.RequestParams;
 import com.branoro.ac.oversea.tools.BaseRequestUtils;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.tools.HttpResponseConvertUtil;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.api.handler.ResponseFileHandler;
 import com.branoro.util.ContextUtil;

@@ -11,7 +11,7 @@ import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.tools.HttpResponseConvertUtil;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.view.utils.ResourseUtils;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.region.RegionHelper;
-import com.branoro.air.ui.tools.ClickUtil;
+import com.branoro.basic.utils.ClickUtil;
 import com.branoro.air.ui.tools.UnitHelper;
 import com.branoro.air.ui.version4.activity.scene.SceneUtil;
 import com.branoro.air.ui.version4.beans.Device;

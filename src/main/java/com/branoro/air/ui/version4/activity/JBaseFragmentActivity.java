@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.air.ui.activity.base.BaseFragmentActivity;
 import com.branoro.air.ui.activity.base.IBaseAction;
-import com.branoro.air.ui.tools.ClickUtil;
+import com.branoro.basic.utils.ClickUtil;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;

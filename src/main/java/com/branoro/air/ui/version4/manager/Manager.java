@@ -16,7 +16,7 @@ import com.branoro.air.ui.oemserver.HttpResponseConvertUtil;
 import com.branoro.air.ui.oemserver.OemServerApiHelper;
 import com.branoro.air.ui.oemserver.bean.OtaDeviceDetail;
 import com.branoro.air.ui.report.B5ReportHelper;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.SLKCallBack;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.version4.beans.Device;

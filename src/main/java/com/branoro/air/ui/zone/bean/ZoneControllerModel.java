@@ -9,7 +9,7 @@ import com.branoro.air.ui.lua.LuaParseHelper;
 import com.branoro.air.ui.lua.zone.AppInfoBean;
 import com.branoro.air.ui.lua.zone.ZoneLuaParseHelper;
 import com.branoro.air.ui.lua.zone.ZoneStatus;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.freshair.CmdCallback;
 import com.branoro.air.ui.zone.freshair.LuaParseHelper2;

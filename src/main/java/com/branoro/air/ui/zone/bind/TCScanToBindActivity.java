@@ -21,7 +21,7 @@ import com.branoro.air.ui.oemserver.OemServerApiHelper;
 import com.branoro.air.ui.tools.AppUtil;
 import com.branoro.air.ui.tools.CustomDialog;
 import com.branoro.air.ui.tools.NameDialog;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.zone.northamerica.bean.LocationBean;
 import com.branoro.air.ui.zone.northamerica.lua.NATCLuaParseHelper;

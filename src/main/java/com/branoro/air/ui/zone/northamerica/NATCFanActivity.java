@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.component.recyclerView.BaseRecyclerView;
-import com.branoro.air.ui.component.recyclerView.SpaceItemDecoration;
+import com.branoro.air.ui.zone.northamerica.utils.SpaceItemDecoration;
 import com.branoro.air.ui.component.recyclerView.protocol.IOnItemClickListener;
 import com.branoro.air.ui.lua.zone.ZoneLuaParseHelper;
 import com.branoro.air.ui.tools.CustomDialog;

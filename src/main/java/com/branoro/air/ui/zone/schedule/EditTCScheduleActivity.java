@@ -19,7 +19,7 @@ import com.branoro.air.ui.lua.zone.ZoneLuaParseHelper;
 import com.branoro.air.ui.tools.AlertCenterDialog;
 import com.branoro.air.ui.tools.CustomDialog;
 import com.branoro.air.ui.tools.NameDialog;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.TimerUtil;
 import com.branoro.air.ui.tools.ToastUtil;

@@ -13,7 +13,7 @@ import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.lua.zone.ZoneLuaParseHelper;
 import com.branoro.air.ui.tools.CustomDialog;
 import com.branoro.air.ui.tools.DensityUtil;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.air.ui.version4.beans.Device;

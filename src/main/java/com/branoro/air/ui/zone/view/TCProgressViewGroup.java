@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.tools.ClickUtil;
+import com.branoro.basic.utils.ClickUtil;
 import com.branoro.air.ui.tools.UnitHelper;
 import com.branoro.air.ui.version4.view.utils.ResourseUtils;
 import com.branoro.air.ui.zone.adapter.TCZoneAdapter;

@@ -34,7 +34,7 @@ import com.branoro.air.ui.beans.Wifi;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.air.ui.tools.AppUtil;
 import com.branoro.air.ui.tools.DeviceConnectUtil;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.SharedPreferencesTool;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.ViewShapeUtil;

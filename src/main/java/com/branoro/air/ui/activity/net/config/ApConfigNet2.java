@@ -23,7 +23,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.net.ble.CallBack;
 import com.branoro.air.ui.activity.net.ble.ConfigManger;
 import com.branoro.air.ui.activity.net.ble.ConfigNetDialog;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.version4.activity.JBaseActivity;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.air.ui.oemserver.deviceconfig.DeviceConfigHelper;
-import com.branoro.air.ui.tools.ClickUtil;
+import com.branoro.basic.utils.ClickUtil;
 import com.branoro.air.ui.tools.DeviceConnectUtil;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.ViewShapeUtil;

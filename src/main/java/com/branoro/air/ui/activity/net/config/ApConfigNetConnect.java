@@ -35,7 +35,7 @@ import com.branoro.air.ui.oemserver.deviceconfig.DeviceConfigHelper;
 import com.branoro.air.ui.tools.CustomDialog;
 import com.branoro.air.ui.tools.JumpUtils;
 import com.branoro.air.ui.tools.PermissionUtils;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.SharedPreferencesTool;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.UnitHelper;

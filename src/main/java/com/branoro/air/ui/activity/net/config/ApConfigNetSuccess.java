@@ -22,7 +22,7 @@ import com.branoro.air.ui.review.ReviewHelper;
 import com.branoro.air.ui.timezonelist.DeviceTimeZoneHelper;
 import com.branoro.air.ui.tools.HttpResponseConvertUtil;
 import com.branoro.air.ui.tools.JumpUtils;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.tools.ViewShapeUtil;

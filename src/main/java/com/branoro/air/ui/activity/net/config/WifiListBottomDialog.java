@@ -29,7 +29,7 @@ import com.branoro.air.ui.component.recyclerView.BaseRecyclerView;
 import com.branoro.air.ui.component.recyclerView.protocol.IOnItemClickListener;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.air.ui.tools.JumpUtils;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.tools.ViewShapeUtil;
 import com.branoro.air.ui.version4.view.utils.ResourseUtils;

@@ -51,7 +51,7 @@ import com.branoro.air.ui.tools.FileUtils;
 import com.branoro.air.ui.tools.LocationUtil;
 import com.branoro.air.ui.tools.PasswordUtils;
 import com.branoro.air.ui.tools.PermissionPageUtils;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.UriUtil;
 import com.branoro.air.ui.tools.Utils;
 import com.branoro.air.ui.tools.filter.EmojiInputFilter;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.component.recyclerView.HorizontalSpaceItemDecoration;
-import com.branoro.air.ui.component.recyclerView.SpaceItemDecoration;
+import com.branoro.air.ui.zone.northamerica.utils.SpaceItemDecoration;
 import com.branoro.air.ui.event.MessageEvent;
 import com.branoro.air.ui.tools.DensityUtil;
 import com.branoro.air.ui.version4.activity.JBaseActivity;

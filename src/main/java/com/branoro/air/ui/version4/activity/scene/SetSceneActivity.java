@@ -16,7 +16,7 @@ import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.component.recyclerView.HorizontalSpaceItemDecoration;
-import com.branoro.air.ui.component.recyclerView.SpaceItemDecoration;
+import com.branoro.air.ui.zone.northamerica.utils.SpaceItemDecoration;
 import com.branoro.air.ui.event.MessageEvent;
 import com.branoro.air.ui.tools.Constant;
 import com.branoro.air.ui.tools.CustomDialog;

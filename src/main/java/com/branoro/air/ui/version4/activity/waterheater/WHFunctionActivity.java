@@ -14,7 +14,7 @@ import com.branoro.air.ui.activity.InformationActivity;
 import com.branoro.air.ui.energy.EnergyActivity;
 import com.branoro.air.ui.region.RegionHelper;
 import com.branoro.air.ui.tools.CustomDialog;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.TemperatureUnit;
 import com.branoro.air.ui.version4.activity.JBaseActivity;

@@ -89,7 +89,7 @@ import com.branoro.air.ui.tools.PermissionPageUtils;
 import com.branoro.air.ui.tools.PermissionUtils;
 import com.branoro.air.ui.tools.PhotoBitmapUtils;
 import com.branoro.air.ui.tools.ReminderDialog;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.SharedPreferencesTool;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.ToastUtil;

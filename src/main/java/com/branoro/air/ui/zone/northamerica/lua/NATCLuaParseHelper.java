@@ -15,7 +15,7 @@ import com.branoro.air.ui.lua.zone.ZoneB5Status;
 import com.branoro.air.ui.lua.zone.ZoneDeviceTypeStatus;
 import com.branoro.air.ui.lua.zone.ZoneLuaParseHelper;
 import com.branoro.air.ui.tools.HttpResponseConvertUtil;
-import com.branoro.air.ui.tools.RxSchedulerHelper;
+import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.view.utils.ResourseUtils;

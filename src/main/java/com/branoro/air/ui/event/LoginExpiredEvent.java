@@ -1,0 +1,7 @@
+package com.branoro.air.ui.event;
+
+/**
+ * 登录失效
+ */
+public class LoginExpiredEvent {
+}

@@ -1,0 +1,7 @@
+package com.branoro.air.ui.event;
+
+/**
+ * 网络恢复可用
+ */
+public class NetAvailableEvent {
+}
