@@ -381,10 +381,11 @@ public class BusinessApi implements BaseAirInterface {
 
             @Override
             public void onUISuccess(Object obj) {
-                // Only device types -84, -95 and -3 are answered. For any other type neither
+                // Device types -84, -61, -95 and -3 are answered. For any other type neither
                 // notifyData nor notifyErrorData runs.
                 switch (deviceType) {
                     case -84:
+                    case -61:
                         responseHandler.notifyData((DeviceBean) obj);
                         if (obj != null)
                             L.i(TAG, "AIR = " + obj.toString());
@@ -415,10 +416,11 @@ public class BusinessApi implements BaseAirInterface {
                 }
                 L.i(TAG, "transportCmd40 failure :" + baseMessage.toString());
                 // The failure path hands back the stored defaults for the type: getDeviceStatus
-                // for -84, getDeHumidification for -95 and getHumidification for -3. Other types
-                // get no callback.
+                // for -84 and -61, getDeHumidification for -95 and getHumidification for -3.
+                // Other types get no callback.
                 switch (deviceType) {
                     case -84:
+                    case -61:
                         DeviceStatus status = getDeviceStatus();
                         responseHandler.notifyErrorData(baseMessage, status);
                         break;
@@ -2238,7 +2240,7 @@ public class BusinessApi implements BaseAirInterface {
                 try {
                     jsonObject.put("errCode", msmartError.getSubErrorCode());
                     jsonObject.put("errMsg", msmartError.getErrorMessage());
-                    L.i("Geofence", "sendLbsExecute error:" + msmartError.errorCode + " " + msmartError.getErrorMessage());
+                    L.i("Geofence", "sendLbsExecute error:" + msmartError.getErrorCode() + " " + msmartError.getErrorMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
                     L.e("Geofence onError", e.getMessage());

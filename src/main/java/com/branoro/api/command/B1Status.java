@@ -194,7 +194,7 @@ public class B1Status extends DeviceBean {
                                 data[j] = (byte) 0;
                             }
                         }
-                        setFuncEnable(execute_result, id, type, data, b1Status);
+                        setFuncEnable(execute_result, type, id, data, b1Status);
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class B1Status extends DeviceBean {
     }
 
     /**
-     * d1 is the entry id and d2 its type. An entry with a non-zero execute result is ignored, and
+     * d1 is the entry type (0x00 or 0x02) and d2 its id. An entry with a non-zero execute result is ignored, and
      * an unknown id/type pair changes nothing.
      */
     private void setFuncEnable(byte result, byte d1, byte d2, byte[] data, B1Status b1Status) {

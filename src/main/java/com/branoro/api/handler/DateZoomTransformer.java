@@ -1,0 +1,78 @@
+package com.branoro.api.handler;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * Turns a local appointment time ("H:mm") and its week days ("1,3,5", 1 = Monday .. 7 = Sunday)
+ * into the cloud's UTC time and week days; a time that crosses midnight moves its days too.
+ */
+public class DateZoomTransformer {
+
+    private static DateZoomTransformer instance;
+
+    public static synchronized DateZoomTransformer getInstance() {
+        if (instance == null) {
+            instance = new DateZoomTransformer();
+        }
+        return instance;
+    }
+
+    /**
+     * Minutes to add to a local time to get UTC.
+     */
+    private int offsetToUtcMinutes() {
+        return -TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60000;
+    }
+
+    /**
+     * Day shift (-1, 0, 1) of the local time when moved to UTC.
+     */
+    public int dayShift(String localTime) {
+        int minutes = toMinutes(localTime) + offsetToUtcMinutes();
+        if (minutes < 0) {
+            return -1;
+        }
+        if (minutes >= 24 * 60) {
+            return 1;
+        }
+        return 0;
+    }
+
+    public String toUtcTime(String localTime) {
+        int minutes = toMinutes(localTime) + offsetToUtcMinutes();
+        minutes = ((minutes % (24 * 60)) + 24 * 60) % (24 * 60);
+        return (minutes / 60) + ":" + String.format("%02d", minutes % 60);
+    }
+
+    public String toUtcWeek(String week, String localTime) {
+        if (week == null || week.trim().length() == 0) {
+            return week;
+        }
+        int shift = dayShift(localTime);
+        StringBuilder builder = new StringBuilder();
+        for (String day : week.split(",")) {
+            if (day.trim().length() == 0) {
+                continue;
+            }
+            int d = Integer.parseInt(day.trim()) + shift;
+            if (d < 1) {
+                d = 7;
+            } else if (d > 7) {
+                d = 1;
+            }
+            if (builder.length() > 0) {
+                builder.append(',');
+            }
+            builder.append(d);
+        }
+        return builder.toString();
+    }
+
+    private static int toMinutes(String time) {
+        String[] parts = time.trim().split(":");
+        int hours = Integer.parseInt(parts[0].trim());
+        int minutes = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
+        return hours * 60 + minutes;
+    }
+}
