@@ -5,7 +5,8 @@ import java.util.TimeZone;
 
 /**
  * Turns a local appointment time ("H:mm") and its week days ("1,3,5", 1 = Monday .. 7 = Sunday)
- * into the cloud's UTC time and week days; a time that crosses midnight moves its days too.
+ * into the cloud's UTC time and week days and back; a time that crosses midnight moves its days
+ * too.
  */
 public class DateZoomTransformer {
 
@@ -29,7 +30,30 @@ public class DateZoomTransformer {
      * Day shift (-1, 0, 1) of the local time when moved to UTC.
      */
     public int dayShift(String localTime) {
-        int minutes = toMinutes(localTime) + offsetToUtcMinutes();
+        return dayShift(localTime, offsetToUtcMinutes());
+    }
+
+    public String toUtcTime(String localTime) {
+        return shiftTime(localTime, offsetToUtcMinutes());
+    }
+
+    public String toUtcWeek(String week, String localTime) {
+        return shiftWeek(week, dayShift(localTime, offsetToUtcMinutes()));
+    }
+
+    /**
+     * The cloud's UTC time back in local time.
+     */
+    public String toLocalTime(String utcTime) {
+        return shiftTime(utcTime, -offsetToUtcMinutes());
+    }
+
+    public String toLocalWeek(String week, String utcTime) {
+        return shiftWeek(week, dayShift(utcTime, -offsetToUtcMinutes()));
+    }
+
+    private static int dayShift(String time, int offsetMinutes) {
+        int minutes = toMinutes(time) + offsetMinutes;
         if (minutes < 0) {
             return -1;
         }
@@ -39,17 +63,16 @@ public class DateZoomTransformer {
         return 0;
     }
 
-    public String toUtcTime(String localTime) {
-        int minutes = toMinutes(localTime) + offsetToUtcMinutes();
+    private static String shiftTime(String time, int offsetMinutes) {
+        int minutes = toMinutes(time) + offsetMinutes;
         minutes = ((minutes % (24 * 60)) + 24 * 60) % (24 * 60);
         return (minutes / 60) + ":" + String.format("%02d", minutes % 60);
     }
 
-    public String toUtcWeek(String week, String localTime) {
+    private static String shiftWeek(String week, int shift) {
         if (week == null || week.trim().length() == 0) {
             return week;
         }
-        int shift = dayShift(localTime);
         StringBuilder builder = new StringBuilder();
         for (String day : week.split(",")) {
             if (day.trim().length() == 0) {

@@ -1,0 +1,436 @@
+package stubs.cloud;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+
+/**
+ * STAND-IN for the appliances themselves (not real devices): each seeded device keeps a plain
+ * state in {@link Device#state} and answers the frames the app sends it, read and written with
+ * the frame layouts the app's own code uses (header 0xAA, length, type, length ^ type, 0, 0,
+ * message id, 0, protocol, message type, body, checksum; bodies end with a CRC8 where the app's
+ * do).
+ * <ul>
+ * <li>air conditioner (0xAC): 0x41 status query and 0x40 control -> C0 status; 0x41 group query
+ * (41 21 01 group) -> C1; 0xB5 capability pages; 0xB1 property query -> B1; 0xB0 property set ->
+ * B0; message type 0xA0 -> A0 device information.</li>
+ * <li>heat pump (0xC3): 0x41 / 0x40 in the heat-pump layout -> C0; 0xB5 one page.</li>
+ * <li>dehumidifier (0xA1): 0x41 query and 0x48 control -> C8 status.</li>
+ * <li>water heater (0xCD): 01 01 status inquiry and basic control -> status; B1 -> properties;
+ * the empty energy query -> energy body.</li>
+ * </ul>
+ * A control changes the state the next query reports. A frame that breaks the frame rules
+ * (header, length, checksum, body CRC) gets no answer.
+ */
+public class DeviceEndpoints implements CloudServer.Endpoints {
+
+    private static final int HEAD = 10;
+
+    @Override
+    public void register(CloudServer server) {
+        server.answerFrames("0xAC", this::answerAirConditioner);
+        server.answerFrames("0xC3", this::answerHeatPump);
+        server.answerFrames("0xA1", this::answerDehumidifier);
+        server.answerFrames("0xCD", this::answerWaterHeater);
+    }
+
+    // ------------------------------------------------------------------ frame rules
+
+    /** The frame's body when header, length, sync byte and checksum hold; else null. */
+    static byte[] body(byte[] frame) {
+        if (frame == null || frame.length < HEAD + 1 || frame[0] != (byte) 0xAA) {
+            return null;
+        }
+        if ((frame[1] & 0xFF) != frame.length - 1 || frame[3] != (byte) (frame[1] ^ frame[2])) {
+            return null;
+        }
+        if (checksum(frame) != frame[frame.length - 1]) {
+            return null;
+        }
+        byte[] body = new byte[frame.length - HEAD - 1];
+        System.arraycopy(frame, HEAD, body, 0, body.length);
+        return body;
+    }
+
+    /** Two's complement of the sum of the bytes between 0xAA and the checksum. */
+    static byte checksum(byte[] frame) {
+        int sum = 0;
+        for (int i = 1; i < frame.length - 1; i++) {
+            sum += frame[i] & 0xFF;
+        }
+        return (byte) (-sum);
+    }
+
+    /** CRC-8 (x^8 + x^5 + x^4 + 1, reflected, initial 0) of data[0 .. len-1]. */
+    static int crc8(byte[] data, int len) {
+        int crc = 0;
+        for (int i = 0; i < len; i++) {
+            crc ^= data[i] & 0xFF;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0x8C : crc >>> 1;
+            }
+        }
+        return crc;
+    }
+
+    static boolean crcHolds(byte[] body) {
+        return body.length >= 2 && (byte) crc8(body, body.length - 1) == body[body.length - 1];
+    }
+
+    /** Reply frame to request: same type, message id, protocol and message type. */
+    static byte[] reply(byte[] request, byte[] body) {
+        byte[] frame = new byte[HEAD + body.length + 1];
+        frame[0] = (byte) 0xAA;
+        frame[1] = (byte) (frame.length - 1);
+        frame[2] = request[2];
+        frame[3] = (byte) (frame[1] ^ frame[2]);
+        frame[6] = request[6];
+        frame[8] = request[8];
+        frame[9] = request[9];
+        System.arraycopy(body, 0, frame, HEAD, body.length);
+        frame[frame.length - 1] = checksum(frame);
+        return frame;
+    }
+
+    /** Appends the CRC8 of the body. */
+    static byte[] withCrc(byte[] data) {
+        byte[] body = new byte[data.length + 1];
+        System.arraycopy(data, 0, body, 0, data.length);
+        body[data.length] = (byte) crc8(data, data.length);
+        return body;
+    }
+
+    private static int get(Map<String, Object> state, String key, int initial) {
+        Object v = state.get(key);
+        if (v == null) {
+            state.put(key, initial);
+            return initial;
+        }
+        return ((Number) v).intValue();
+    }
+
+    private static int raw(double celsius) {
+        return (int) Math.round(celsius * 2 + 50);
+    }
+
+    // ------------------------------------------------------------------ air conditioner
+
+    byte[] answerAirConditioner(Device device, byte[] frame) {
+        byte[] body = body(frame);
+        if (body == null || body.length == 0 || !crcHolds(body)) {
+            return null;
+        }
+        Map<String, Object> s = device.state;
+        initAirConditioner(s);
+        if (frame[9] == (byte) 0xA0) {
+            byte[] a0 = new byte[20];
+            a0[0] = (byte) 0xA0;
+            a0[3] = (byte) get(s, "model", 0);
+            return reply(frame, withCrc(a0));
+        }
+        switch (body[0]) {
+            case 0x41:
+                if (body.length > 3 && body[1] == 0x21 && body[2] == 0x01) {
+                    return reply(frame, groupBody(s, body[3]));
+                }
+                return reply(frame, acStatusBody(s));
+            case 0x40:
+                applyAcControl(s, body);
+                return reply(frame, acStatusBody(s));
+            case (byte) 0xB5:
+                return reply(frame, acCapabilityPage(body));
+            case (byte) 0xB1:
+                return reply(frame, propertyReply((byte) 0xB1, s, body, false));
+            case (byte) 0xB0:
+                return reply(frame, propertyReply((byte) 0xB0, s, body, true));
+            default:
+                return null;
+        }
+    }
+
+    private static void initAirConditioner(Map<String, Object> s) {
+        get(s, "power", 0);
+        get(s, "mode", 2);
+        get(s, "temperature", 24);
+        get(s, "temperatureHalf", 0);
+        get(s, "fan", 102);
+        get(s, "updown", 0);
+        get(s, "leftright", 0);
+        get(s, "eco", 0);
+        get(s, "turbo", 0);
+        get(s, "sleep", 0);
+        get(s, "unit", 0);
+        get(s, "humidity", 0);
+        get(s, "indoor", 26);
+        get(s, "outdoor", 31);
+        get(s, "kwh", 0x1234);
+    }
+
+    /** C0 status body as DataResponseOld reads it. */
+    private static byte[] acStatusBody(Map<String, Object> s) {
+        byte[] b = new byte[24];
+        int temperature = get(s, "temperature", 24);
+        b[0] = (byte) 0xC0;
+        b[1] = (byte) (get(s, "power", 0) & 0x01);
+        b[2] = (byte) ((get(s, "mode", 2) << 5) & 0xE0 | (get(s, "temperatureHalf", 0) << 4) & 0x10
+                | (temperature - 16) & 0x0F);
+        b[3] = (byte) (get(s, "fan", 102) & 0x7F);
+        b[4] = 0x7F;
+        b[5] = 0x7F;
+        b[7] = (byte) ((get(s, "updown", 0) != 0 ? 0x0C : 0) | (get(s, "leftright", 0) != 0 ? 0x03 : 0));
+        b[8] = (byte) ((get(s, "turbo", 0) << 5) & 0x20);
+        b[9] = (byte) ((get(s, "eco", 0) << 4) & 0x10);
+        b[10] = (byte) (get(s, "sleep", 0) & 0x01 | (get(s, "unit", 0) << 2) & 0x04);
+        b[11] = (byte) raw(get(s, "indoor", 26));
+        b[12] = (byte) raw(get(s, "outdoor", 31));
+        b[13] = (byte) ((temperature >= 13 ? temperature - 12 : temperature + 19) & 0x1F);
+        b[19] = (byte) (get(s, "humidity", 0) & 0x7F);
+        return withCrc(b);
+    }
+
+    /** A 0x40 control body as DataBodyDevOld writes it. */
+    private static void applyAcControl(Map<String, Object> s, byte[] b) {
+        if (b.length < 20) {
+            return;
+        }
+        s.put("power", b[1] & 0x01);
+        s.put("mode", (b[2] & 0xE0) >> 5);
+        s.put("temperatureHalf", (b[2] & 0x10) >> 4);
+        int t = b[18] & 0x1F;
+        s.put("temperature", t == 0 ? (b[2] & 0x0F) + 16 : t <= 0x1A ? 12 + t : t - 0x13);
+        s.put("fan", b[3] & 0x7F);
+        s.put("updown", (b[7] & 0x0C) != 0 ? 1 : 0);
+        s.put("leftright", (b[7] & 0x03) != 0 ? 1 : 0);
+        s.put("turbo", (b[8] & 0x20) >> 5);
+        s.put("eco", (b[9] & 0x80) >> 7);
+        s.put("sleep", b[10] & 0x01);
+        s.put("unit", (b[10] & 0x04) >> 2);
+        s.put("humidity", b[19] & 0x7F);
+    }
+
+    /** C1 body of a group query: the electricity reading (BCD) for the power group. */
+    private static byte[] groupBody(Map<String, Object> s, byte group) {
+        byte[] b = new byte[24];
+        b[0] = (byte) 0xC1;
+        b[1] = 0x21;
+        b[2] = 0x01;
+        b[3] = group;
+        int kwh = get(s, "kwh", 0x1234);
+        b[16] = (byte) ((kwh >> 16) & 0xFF);
+        b[17] = (byte) ((kwh >> 8) & 0xFF);
+        b[18] = (byte) (kwh & 0xFF);
+        return withCrc(b);
+    }
+
+    /**
+     * Capabilities in two pages: records id_lo id_hi length value, then the page tail (next page
+     * number, 0, CRC); a next page of 0 ends the paging.
+     */
+    private static byte[] acCapabilityPage(byte[] request) {
+        boolean first = request.length > 2 && request[2] == 0x11;
+        int page = first ? 0 : request[3];
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0xB5);
+        if (page == 0) {
+            out.write(3);
+            record(out, 0x14, 0x02, 1);   // cool, heat, dry and auto modes
+            record(out, 0x10, 0x02, 1);   // fan speeds
+            record(out, 0x12, 0x02, 1);   // eco
+            out.write(1);                  // next page
+        } else {
+            out.write(2);
+            record(out, 0x32, 0x00, 1);   // wind follows people
+            record(out, 0x39, 0x00, 1);   // self clean
+            out.write(0);                  // last page
+        }
+        out.write(0);
+        return withCrc(out.toByteArray());
+    }
+
+    private static void record(ByteArrayOutputStream out, int idLow, int idHigh, int value) {
+        out.write(idLow);
+        out.write(idHigh);
+        out.write(1);
+        out.write(value);
+    }
+
+    /**
+     * B1 query: one entry per asked property (id_lo id_hi result length value). B0 set: the
+     * entries (id_lo id_hi length value...) are stored first and reported back the same way.
+     */
+    private static byte[] propertyReply(byte bodyId, Map<String, Object> s, byte[] body, boolean set) {
+        int count = body[1] & 0xFF;
+        ByteArrayOutputStream entries = new ByteArrayOutputStream();
+        int i = 2;
+        int answered = 0;
+        for (int n = 0; n < count && i + 1 < body.length - 1; n++) {
+            int idLow = body[i] & 0xFF;
+            int idHigh = body[i + 1] & 0xFF;
+            String key = "property_" + idHigh + "_" + idLow;
+            if (set) {
+                int len = body[i + 2] & 0xFF;
+                int value = len > 0 && i + 3 < body.length - 1 ? body[i + 3] & 0xFF : 0;
+                s.put(key, value);
+                i += 3 + len;
+            } else {
+                i += 2;
+            }
+            entries.write(idLow);
+            entries.write(idHigh);
+            entries.write(0);
+            entries.write(1);
+            entries.write(get(s, key, 0));
+            answered++;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(bodyId);
+        out.write(answered);
+        byte[] e = entries.toByteArray();
+        out.write(e, 0, e.length);
+        return withCrc(out.toByteArray());
+    }
+
+    // ------------------------------------------------------------------ heat pump
+
+    byte[] answerHeatPump(Device device, byte[] frame) {
+        byte[] body = body(frame);
+        if (body == null || body.length == 0 || !crcHolds(body)) {
+            return null;
+        }
+        Map<String, Object> s = device.state;
+        get(s, "power", 0);
+        get(s, "mode", 3);
+        get(s, "temperature", 45);
+        get(s, "dhwTemperature", 50);
+        get(s, "indoor", 35);
+        get(s, "dhwIndoor", 48);
+        switch (body[0]) {
+            case 0x40:
+                if (body.length >= 20) {
+                    s.put("power", body[1] & 0x01);
+                    s.put("mode", (body[2] & 0xE0) >> 5);
+                    s.put("dhwTemperature", 29 + (body[2] & 0x1F));
+                    s.put("temperature", 9 + ((body[18] & 0x7E) >> 1));
+                }
+                return reply(frame, heatPumpStatusBody(s));
+            case 0x41:
+                return reply(frame, heatPumpStatusBody(s));
+            case (byte) 0xB5:
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(0xB5);
+                out.write(1);
+                record(out, 0x14, 0x02, 1);
+                out.write(0);
+                out.write(0);
+                return reply(frame, withCrc(out.toByteArray()));
+            default:
+                return null;
+        }
+    }
+
+    /** C0 status body as DataResponseForC3 reads it. */
+    private static byte[] heatPumpStatusBody(Map<String, Object> s) {
+        byte[] b = new byte[24];
+        b[0] = (byte) 0xC0;
+        b[1] = (byte) (get(s, "power", 0) & 0x01);
+        b[2] = (byte) ((get(s, "mode", 3) << 5) & 0xE0 | (get(s, "dhwTemperature", 50) - 29) & 0x1F);
+        b[4] = 0x7F;
+        b[5] = 0x7F;
+        b[11] = (byte) raw(get(s, "indoor", 35));
+        b[12] = (byte) raw(get(s, "dhwIndoor", 48));
+        b[18] = (byte) (((get(s, "temperature", 45) - 9) << 1) & 0x7E);
+        return withCrc(b);
+    }
+
+    // ------------------------------------------------------------------ dehumidifier
+
+    byte[] answerDehumidifier(Device device, byte[] frame) {
+        byte[] body = body(frame);
+        if (body == null || body.length == 0 || !crcHolds(body)) {
+            return null;
+        }
+        Map<String, Object> s = device.state;
+        get(s, "power", 0);
+        get(s, "mode", 1);
+        get(s, "fan", 40);
+        get(s, "humiditySet", 50);
+        get(s, "humidity", 62);
+        switch (body[0]) {
+            case 0x48:
+                if (body.length > 7) {
+                    s.put("power", body[1] & 0x01);
+                    s.put("mode", body[2] & 0x0F);
+                    s.put("fan", body[3] & 0x7F);
+                    s.put("humiditySet", body[7] & 0x7F);
+                }
+                return reply(frame, dehumidifierStatusBody(s));
+            case 0x41:
+                return reply(frame, dehumidifierStatusBody(s));
+            default:
+                return null;
+        }
+    }
+
+    /** C8 status body: power, mode, fan, target humidity, measured humidity. */
+    private static byte[] dehumidifierStatusBody(Map<String, Object> s) {
+        byte[] b = new byte[24];
+        b[0] = (byte) 0xC8;
+        b[1] = (byte) (get(s, "power", 0) & 0x01);
+        b[2] = (byte) (get(s, "mode", 1) & 0x0F);
+        b[3] = (byte) (get(s, "fan", 40) & 0x7F);
+        b[7] = (byte) (get(s, "humiditySet", 50) & 0x7F);
+        b[16] = (byte) (get(s, "humidity", 62) & 0x7F);
+        return withCrc(b);
+    }
+
+    // ------------------------------------------------------------------ water heater
+
+    byte[] answerWaterHeater(Device device, byte[] frame) {
+        byte[] body = body(frame);
+        if (body == null) {
+            return null;
+        }
+        Map<String, Object> s = device.state;
+        get(s, "power", 0);
+        get(s, "mode", 2);
+        get(s, "tempSet", 50);
+        get(s, "tankTemp", 42);
+        if (body.length == 0) {
+            // energy query: byte 2 says whether one meter serves several terminals
+            return reply(frame, new byte[]{0x04, 0x01, (byte) get(s, "oneWithMult", 0)});
+        }
+        if (body[0] == (byte) 0xB1) {
+            if (!crcHolds(body)) {
+                return null;
+            }
+            return reply(frame, propertyReply((byte) 0xB1, s, body, false));
+        }
+        if (body[0] == 0x01 && body.length >= 2) {
+            if (frame[9] == 0x02 && body.length >= 5) {
+                // basic control: 01 01 power mode temperature ...
+                s.put("power", body[2] & 0x01);
+                s.put("mode", body[3] & 0xFF);
+                s.put("tempSet", body[4] & 0xFF);
+            }
+            return reply(frame, waterHeaterStatusBody(s));
+        }
+        return null;
+    }
+
+    /** Status body as WHStatusModel reads it: 01 01, then the 50 status bytes. */
+    private static byte[] waterHeaterStatusBody(Map<String, Object> s) {
+        byte[] b = new byte[58];
+        int mode = get(s, "mode", 2);
+        b[0] = 0x01;
+        b[1] = 0x01;
+        b[2] = (byte) (get(s, "power", 0) & 0x01
+                | (mode == 1 ? 0x02 : 0) | (mode == 2 ? 0x04 : 0) | (mode == 3 ? 0x08 : 0));
+        b[3] = (byte) get(s, "tempSet", 50);
+        b[4] = (byte) get(s, "tankTemp", 42);
+        b[5] = (byte) get(s, "tankTemp", 42);
+        b[6] = (byte) get(s, "tankTemp", 42);
+        b[10] = 75;
+        b[11] = 35;
+        b[34] = 80;
+        return b;
+    }
+}
