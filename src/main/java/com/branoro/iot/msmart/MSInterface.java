@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.branoro.iot.msmart.c.content.ContentProvider;
 import com.branoro.iot.msmart.c.request.HttpRequest;
 import com.branoro.iot.msmart.c.response.ApiResponse;
-import com.branoro.iot.msmart.network.request.certificate.CertificateUpgrader;
+import com.branoro.iot.msmart.cloud.request.config.CertificateUpgrader;
 import com.branoro.iot.msmart.common.utils.LogEncryptionType;
 import com.branoro.iot.msmart.common.utils.Logger;
 import com.branoro.iot.msmart.entity.MSErrorMessage;

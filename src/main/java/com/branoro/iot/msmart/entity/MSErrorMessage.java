@@ -9,6 +9,7 @@ import java.io.Serializable;
 public class MSErrorMessage implements Serializable {
 
     private int errorCode;
+    private int subErrorCode;
     private String errorMessage;
     private Object extras;
 
@@ -23,6 +24,14 @@ public class MSErrorMessage implements Serializable {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
         this.extras = extras;
+    }
+
+    /**
+     * An error with the code of the layer that saw it and the code the server (or module) gave.
+     */
+    public MSErrorMessage(int errorCode, int subErrorCode, String errorMessage, Object extras) {
+        this(errorCode, errorMessage, extras);
+        this.subErrorCode = subErrorCode;
     }
 
     /**
@@ -45,6 +54,14 @@ public class MSErrorMessage implements Serializable {
         this.errorCode = errorCode;
     }
 
+    public int getSubErrorCode() {
+        return subErrorCode;
+    }
+
+    public void setSubErrorCode(int subErrorCode) {
+        this.subErrorCode = subErrorCode;
+    }
+
     public String getErrorMessage() {
         return errorMessage;
     }
@@ -63,6 +80,6 @@ public class MSErrorMessage implements Serializable {
 
     @Override
     public String toString() {
-        return "MSErrorMessage{errorCode=" + errorCode + ", errorMessage='" + errorMessage + "', extras=" + extras + "}";
+        return "MSErrorMessage{errorCode=" + errorCode + ", subErrorCode=" + subErrorCode + ", errorMessage='" + errorMessage + "', extras=" + extras + "}";
     }
 }

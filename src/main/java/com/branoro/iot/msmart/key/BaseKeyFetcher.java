@@ -185,5 +185,14 @@ public abstract class BaseKeyFetcher {
      *
      * @param callback 异步回调
      */
+    /**
+     * The keys belong to the access token: a fetch that is running starts over with the new one.
+     */
+    public final void onAccessTokenChanged() {
+        if (workHandler != null && state == STATE_RUNNING) {
+            restartFetch();
+        }
+    }
+
     public abstract void refreshKeys(MSCallback callback);
 }

@@ -32,15 +32,15 @@ public final class CloudKeyFetcher extends BaseKeyFetcher {
             return;
         }
 
-        BaseRequest2 baseRequest = RequestManager.getInstance().getRequest(MSContext.getInstance().getWorkMode(), MSContext.getInstance().getConfig().serverHost);
-        HttpRequest httpRequest = baseRequest.createHttpRequest(WorkModeUtils.getPrivateKeyUrl(MSContext.getInstance().getWorkMode()));
-        JsonWrapper jsonWrapper = baseRequest.createParams();
-        jsonWrapper.put("bizGroup", "msmart");
+        BaseRequest2 baseRequest = RequestManager.getInstance().getRequestForMode(MSContext.getInstance().getWorkMode(), MSContext.getInstance().getConfig().serverHost);
+        HttpRequest httpRequest = baseRequest.createRequest(WorkModeUtils.getPrivateKeyUrl(MSContext.getInstance().getWorkMode()));
+        JsonWrapper jsonWrapper = baseRequest.createBody();
+        jsonWrapper.putString("bizGroup", "msmart");
 
         // A request is abandoned after 10 seconds and reported through KeyResponseCallback.
-        httpRequest.setTimeout(10, TimeUnit.SECONDS);
-        httpRequest.setParams(jsonWrapper);
-        httpRequest.enqueue(null, new KeyResponseCallback(this, callback));
+        httpRequest.setConnectTimeout(10, TimeUnit.SECONDS);
+        httpRequest.setBody(jsonWrapper);
+        httpRequest.postWithCallback(null, new KeyResponseCallback(this, callback));
     }
 
     @Override

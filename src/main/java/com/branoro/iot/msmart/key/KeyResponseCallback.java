@@ -34,7 +34,7 @@ final class KeyResponseCallback implements MSDataCallback {
             //请求成功
             try {
                 //获取data 会返回加密的value值，下一步需要解密具体的密钥
-                JSONArray jsonArray = apiResponse.getData().getJSONArray("msmart");
+                JSONArray jsonArray = apiResponse.getJson().getJSONArray("msmart");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -98,7 +98,7 @@ final class KeyResponseCallback implements MSDataCallback {
             //请求成功
             try {
                 //获取data 会返回加密的value值，下一步需要解密具体的密钥
-                JSONArray jsonArray = response.getData().getJSONArray("msmart");
+                JSONArray jsonArray = response.getJson().getJSONArray("msmart");
 
                 // Entries are matched by name, ignoring case. Names other than msmartAP and
                 // msmartBLE are skipped, and a later entry with the same name overwrites an

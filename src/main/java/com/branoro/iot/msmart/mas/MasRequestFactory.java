@@ -52,7 +52,7 @@ public final class MasRequestFactory extends BaseRequest2 {
         }
         httpRequest.getParams().putString("version", getAppVersion());
         httpRequest.addHeaders(headers);
-        httpRequest.setConfig(loadHeaders(path));
+        httpRequest.addHeaders(loadHeaders(path));
         httpRequest.setConnectTimeout(10, TimeUnit.SECONDS);
         httpRequest.setUrl(path);
         return httpRequest;
@@ -91,7 +91,7 @@ public final class MasRequestFactory extends BaseRequest2 {
         httpRequest.getParams().putString("platform", "0");
         httpRequest.getParams().putString("systemVersion", Build.VERSION.RELEASE);
         httpRequest.addHeaders(headers);
-        httpRequest.setConfig(loadHeaders(path));
+        httpRequest.addHeaders(loadHeaders(path));
         httpRequest.setConnectTimeout(10, TimeUnit.SECONDS);
         httpRequest.setUrl(path);
         return httpRequest;
@@ -112,7 +112,7 @@ public final class MasRequestFactory extends BaseRequest2 {
             httpFileRequest.getParams().putString("accessToken", accessToken);
         }
         httpFileRequest.addHeaders(headers);
-        httpFileRequest.setHandler(loadHeaders(path));
+        httpFileRequest.addHeaders(loadHeaders(path));
         httpFileRequest.addParam("format", "2");
         httpFileRequest.addParam("stamp", getTimestamp());
         httpFileRequest.addParam("language", getLocale());
@@ -147,7 +147,7 @@ public final class MasRequestFactory extends BaseRequest2 {
             requestHandler.getParams().putString("accessToken", accessToken);
         }
         requestHandler.addHeaders(headers);
-        requestHandler.setHandler(loadHeaders(path));
+        requestHandler.addHeaders(loadHeaders(path));
         requestHandler.setConnectTimeout(10, TimeUnit.SECONDS);
         return requestHandler;
     }

@@ -37,13 +37,13 @@ public final class MasSignPolicy implements BleModule.SignPolicy {
     @Override
     public final void sign(final HttpRequest request) {
 
-        final String secret = request.getConfig().getSecretKey();
+        final String secret = request.getConfig().getSignSecret();
         // With no secret key the request is left unsigned.
         if (null != secret && secret.length() > 0) {
             // The same timestamp goes into the signed text and the "random" param, so both must
             // come from this single read.
             String random = currentTimestamp();
-            final JsonWrapper jsonWrapper = request.cancelTask();
+            final JsonWrapper jsonWrapper = request.getBody();
             String body = "";
             if (null != jsonWrapper) {
                 body = jsonWrapper.toString();
@@ -168,7 +168,7 @@ public final class MasSignPolicy implements BleModule.SignPolicy {
     @Override
     public final void sign(final ApiRequest request) {
 
-        final String secret = request.getHandler().getSecretKey();
+        final String secret = request.getHandler().getSignSecret();
         // ApiRequests are signed only with a non-empty secret and at least one param.
         if (null != secret && secret.length() > 0
                 && request.getParamMap().size() > 0) {

@@ -39,11 +39,11 @@ public final class MucRequestFactory extends BaseRequest2 {
         httpRequest.setConfig(config);
         httpRequest.getParams().putString("Content-Type", "application/json");
         // Without this param MucSignPolicy leaves the request unsigned.
-        httpRequest.getParams().putString("secret", config.getSecretKey());
+        httpRequest.getParams().putString("secret", config.getSignSecret());
         httpRequest.getParams().putString("Connection", "keep-alive");
         httpRequest.getParams().putString("version", getAppVersion());
         httpRequest.addHeaders(headers);
-        httpRequest.setConfig(loadHeaders(path));
+        httpRequest.addHeaders(loadHeaders(path));
         String accessToken = MSContext.getInstance().getAccessToken();
         if (null != accessToken && accessToken.length() > 0) {
             httpRequest.getParams().putString("accessToken", accessToken);
@@ -84,11 +84,11 @@ public final class MucRequestFactory extends BaseRequest2 {
         httpRequest.setConfig(config);
         httpRequest.getParams().putString("Content-Type", "application/json");
         httpRequest.getParams().putString("Accept-Encoding", "identity");
-        httpRequest.getParams().putString("secret", config.getSecretKey());
+        httpRequest.getParams().putString("secret", config.getSignSecret());
         httpRequest.getParams().putString("Connection", "keep-alive");
         httpRequest.getParams().putString("version", getAppVersion());
         httpRequest.addHeaders(headers);
-        httpRequest.setConfig(loadHeaders(path));
+        httpRequest.addHeaders(loadHeaders(path));
         String accessToken = MSContext.getInstance().getAccessToken();
         if (null != accessToken && accessToken.length() > 0) {
             httpRequest.getParams().putString("accessToken", accessToken);
@@ -103,7 +103,7 @@ public final class MucRequestFactory extends BaseRequest2 {
         ApiRequest uploadRequest = new ApiRequest(url, responseParser, signPolicy);
         uploadRequest.setHandler(config);
         uploadRequest.addHeaders(headers);
-        uploadRequest.setHandler(loadHeaders(path));
+        uploadRequest.addHeaders(loadHeaders(path));
         if (null != extraHeaders && extraHeaders.size() > 0) {
             for (Map.Entry<String, String> entry : extraHeaders.entrySet()) {
                 uploadRequest.addParam(entry.getKey(), entry.getValue());
@@ -123,7 +123,7 @@ public final class MucRequestFactory extends BaseRequest2 {
         AuthenticatedRequest requestHandler = new AuthenticatedRequest(url, BOUNDARY, responseParser, signPolicy);
         requestHandler.setHandler(config);
         requestHandler.addHeaders(headers);
-        requestHandler.setHandler(loadHeaders(path));
+        requestHandler.addHeaders(loadHeaders(path));
         return requestHandler;
     }
 

@@ -26,7 +26,7 @@ public final class MucSignPolicy implements BleModule.SignPolicy {
         final String secret = request.getParams().getString("secret", null);
         if (null != secret && secret.length() > 0) {
             String random = "" + System.currentTimeMillis();
-            final JsonWrapper jsonWrapper = request.cancelTask();
+            final JsonWrapper jsonWrapper = request.getBody();
             if (null != jsonWrapper) {
                 final String body = jsonWrapper.toString();
                 // sign and random are added only for a non-empty body. Requests without one go out

@@ -53,7 +53,7 @@ public final class OpenRequestFactory extends BaseRequest2 {
 
         http.getParams().putString("version", getAppVersion());
         http.addHeaders(this.headers);
-        JsonWrapper args = loadHeaders(path);
+        http.addHeaders(loadHeaders(path)); JsonWrapper args = createBody();
         http.setBody(args);
         http.setConnectTimeout(10, TimeUnit.SECONDS);
         // The URL is replaced by the bare path once the body is set. The sign policy reads
@@ -98,7 +98,7 @@ public final class OpenRequestFactory extends BaseRequest2 {
         http.getParams().putString("platform", "0");
         http.getParams().putString("systemVersion", Build.VERSION.RELEASE);
         http.addHeaders(this.headers);
-        JsonWrapper args = loadHeaders(path);
+        http.addHeaders(loadHeaders(path)); JsonWrapper args = createBody();
         http.setBody(args);
         http.setConnectTimeout(10, TimeUnit.SECONDS);
         http.setUrl(path);
@@ -120,7 +120,7 @@ public final class OpenRequestFactory extends BaseRequest2 {
         }
 
         http.addHeaders(this.headers);
-        JsonWrapper args = this.loadHeaders(path);
+        http.addHeaders(loadHeaders(path)); JsonWrapper args = createBody();
         http.setBody(args);
         http.addParam("format", "2");
         http.addParam("stamp", Long.toString(System.currentTimeMillis()));
@@ -160,7 +160,7 @@ public final class OpenRequestFactory extends BaseRequest2 {
         }
 
         http.addHeaders(this.headers);
-        JsonWrapper args = this.loadHeaders(path);
+        http.addHeaders(loadHeaders(path)); JsonWrapper args = createBody();
         http.setBody(args);
         http.setConnectTimeout(10, TimeUnit.SECONDS);
         return http;

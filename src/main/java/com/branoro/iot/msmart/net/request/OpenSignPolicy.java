@@ -31,11 +31,11 @@ import org.json.JSONObject;
 public final class OpenSignPolicy implements BleModule.SignPolicy {
 
     @Override
-    public final void onSignStart() {
+    public final void prepare() {
     }
 
     @Override
-    public final void onFormSign(ApiRequest request) {
+    public final void sign(ApiRequest request) {
     }
 
     /**
@@ -53,7 +53,7 @@ public final class OpenSignPolicy implements BleModule.SignPolicy {
         JsonWrapper signParams = null;
         JSONObject jsonSignParams = null;
         String url = null;
-        signParams = request.cancelTask();
+        signParams = request.getBody();
         if (signParams != null) {
             jsonSignParams = signParams.getJson();
         }
@@ -119,7 +119,7 @@ public final class OpenSignPolicy implements BleModule.SignPolicy {
         JsonWrapper postBody = null;
         JSONObject jsonBody = null;
         String params = null;
-        postBody = request.cancelTask();
+        postBody = request.getBody();
         if (postBody != null) {
             jsonBody = postBody.getJson();
         }
@@ -219,7 +219,7 @@ public final class OpenSignPolicy implements BleModule.SignPolicy {
         JsonWrapper postBody = null;
         JSONObject jsonBody = null;
         String params = null;
-        postBody = request.cancelTask();
+        postBody = request.getBody();
         if (postBody != null) {
             jsonBody = postBody.getJson();
         }
@@ -277,7 +277,7 @@ public final class OpenSignPolicy implements BleModule.SignPolicy {
      * bytes. If signing fails, only Authorization is left on the request.
      */
     @Override
-    public final void signV2(HttpRequest request) {
+    public final void sign(HttpRequest request) {
         Logger.log("opensign", "signV2.x " + request);
         String token = MSContext.getInstance().getAccessToken();
         if (token != null) {
@@ -288,7 +288,7 @@ public final class OpenSignPolicy implements BleModule.SignPolicy {
         JsonWrapper postBody = null;
         JSONObject jsonBody = null;
         String params = null;
-        postBody = request.cancelTask();
+        postBody = request.getBody();
         if (postBody != null) {
             jsonBody = postBody.getJson();
         }
