@@ -6,22 +6,22 @@ import com.branoro.iot.msmart.entity.MSErrorMessage;
 /**
  * Callback whose results are ignored.
  */
-final class QuietCallback implements MSCallback {
+final class UpgradeCallback implements MSCallback {
     private BleOtaTask owner;
 
-    QuietCallback(BleOtaTask task) {
+    UpgradeCallback(BleOtaTask task) {
         this.owner = task;
     }
 
     /**
-     * Completion produces no action, so callers must not rely on it.
+     * Completion is discarded, and no state changes when the call finishes.
      */
     @Override // com.branoro.iot.msmart.MSCallback
     public final void onComplete() {
     }
 
     /**
-     * Errors produce no action, so callers must not rely on them.
+     * The error is discarded, and no state changes when the call fails.
      */
     @Override
     public final void onError(MSErrorMessage mSErrorMessage) {

@@ -6,22 +6,22 @@ import com.branoro.iot.msmart.entity.MSErrorMessage;
 /**
  * Callback whose results are ignored.
  */
-final class SilentCallback implements MSCallback {
+final class FileContentCallback implements MSCallback {
     private BleOtaTask owner;
 
-    SilentCallback(BleOtaTask task) {
+    FileContentCallback(BleOtaTask task) {
         this.owner = task;
     }
 
     /**
-     * Completion is swallowed, and the owner is not told when the call finishes.
+     * Completion is dropped, so the caller gets no signal when the call finishes.
      */
     @Override // com.branoro.iot.msmart.MSCallback
     public final void onComplete() {
     }
 
     /**
-     * Errors are swallowed too, so the owner is not told about failures.
+     * Errors are dropped as well, so a failure goes unnoticed here.
      */
     @Override
     public final void onError(MSErrorMessage mSErrorMessage) {

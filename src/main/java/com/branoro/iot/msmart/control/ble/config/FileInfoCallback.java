@@ -6,22 +6,22 @@ import com.branoro.iot.msmart.entity.MSErrorMessage;
 /**
  * Callback whose results are ignored.
  */
-final class NoOpCallback implements MSCallback {
+final class FileInfoCallback implements MSCallback {
     private BleOtaTask owner;
 
-    NoOpCallback(BleOtaTask task) {
+    FileInfoCallback(BleOtaTask task) {
         this.owner = task;
     }
 
     /**
-     * Completion is dropped, so the caller gets no signal when the call finishes.
+     * Completion is ignored, so no step advances when this callback fires.
      */
     @Override // com.branoro.iot.msmart.MSCallback
     public final void onComplete() {
     }
 
     /**
-     * Errors are dropped as well, so a failure goes unnoticed here.
+     * Errors are ignored, so no step reacts when this callback fires.
      */
     @Override
     public final void onError(MSErrorMessage mSErrorMessage) {

@@ -6,10 +6,10 @@ import com.branoro.iot.msmart.entity.MSErrorMessage;
 /**
  * Callback whose results are ignored.
  */
-final class EmptyCallback implements MSCallback {
+final class BootDataCallback implements MSCallback {
     private BleOtaTask owner;
 
-    EmptyCallback(BleOtaTask task) {
+    BootDataCallback(BleOtaTask task) {
         this.owner = task;
     }
 

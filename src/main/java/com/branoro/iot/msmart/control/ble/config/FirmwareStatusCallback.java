@@ -6,22 +6,22 @@ import com.branoro.iot.msmart.entity.MSErrorMessage;
 /**
  * Callback whose results are ignored.
  */
-final class DiscardingCallback implements MSCallback {
+final class FirmwareStatusCallback implements MSCallback {
     private BleOtaTask owner;
 
-    DiscardingCallback(BleOtaTask task) {
+    FirmwareStatusCallback(BleOtaTask task) {
         this.owner = task;
     }
 
     /**
-     * Completion is discarded, and no state changes when the call finishes.
+     * Completion is swallowed, and the owner is not told when the call finishes.
      */
     @Override // com.branoro.iot.msmart.MSCallback
     public final void onComplete() {
     }
 
     /**
-     * The error is discarded, and no state changes when the call fails.
+     * Errors are swallowed too, so the owner is not told about failures.
      */
     @Override
     public final void onError(MSErrorMessage mSErrorMessage) {

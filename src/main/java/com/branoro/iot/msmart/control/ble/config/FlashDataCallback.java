@@ -6,10 +6,10 @@ import com.branoro.iot.msmart.entity.MSErrorMessage;
 /**
  * Callback whose results are ignored.
  */
-final class MutedCallback implements MSCallback {
+final class FlashDataCallback implements MSCallback {
     private BleOtaTask owner;
 
-    MutedCallback(BleOtaTask task) {
+    FlashDataCallback(BleOtaTask task) {
         this.owner = task;
     }
 

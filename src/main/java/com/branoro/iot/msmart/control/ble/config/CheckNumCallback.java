@@ -6,22 +6,22 @@ import com.branoro.iot.msmart.entity.MSErrorMessage;
 /**
  * Callback whose results are ignored.
  */
-final class IgnoringCallback implements MSCallback {
+final class CheckNumCallback implements MSCallback {
     private BleOtaTask owner;
 
-    IgnoringCallback(BleOtaTask task) {
+    CheckNumCallback(BleOtaTask task) {
         this.owner = task;
     }
 
     /**
-     * Completion is ignored, so no step advances when this callback fires.
+     * Completion produces no action, so callers must not rely on it.
      */
     @Override // com.branoro.iot.msmart.MSCallback
     public final void onComplete() {
     }
 
     /**
-     * Errors are ignored, so no step reacts when this callback fires.
+     * Errors produce no action, so callers must not rely on them.
      */
     @Override
     public final void onError(MSErrorMessage mSErrorMessage) {
