@@ -55,4 +55,13 @@ public class MLoggerHelper {
         // terminalId is joined directly to terminalType and categoryType with no separator.
         MLogger.startUpload(startTime, endTime, 0L, 1, "1108", projectId, terminalId + terminalType, terminalId + categoryType, logUploader, stateCallback);
     }
+
+    /**
+     * Asks the log server whether it wants this user's logs and uploads them when it does; the ids
+     * are joined as in startUpload.
+     */
+    public static void startCheckAndUpload(String terminalId, String projectId, String terminalType, String categoryType,
+                                           ILogUploader logUploader, IStateCallback stateCallback) {
+        MLogger.startCheckAndUpload("1108", projectId, terminalId + terminalType, terminalId + categoryType, logUploader, stateCallback);
+    }
 }

@@ -143,18 +143,18 @@ object InnerLogger {
         performanceMonitor.init(appContext)
         // Collects the sampled values and logs them once every sample has arrived
         performanceMonitor.setCallback(object : PerformanceMonitor.PerformanceCallback {
-            override fun onCpuSampled(cpuInfo: JSONObject) {
-                performanceData.put("cpuInfo", cpuInfo)
+            override fun onCpuCallback(cpuUsage: Float) {
+                performanceData.put("cpuInfo", JSONObject().put("cpuUsage", cpuUsage.toDouble()))
                 logPerformanceWhenSampleCompletely()
             }
 
-            override fun onMemorySampled(memInfo: JSONObject) {
-                performanceData.put("memInfo", memInfo)
+            override fun onMemCallback(memUsage: Float) {
+                performanceData.put("memInfo", JSONObject().put("memUsage", memUsage.toDouble()))
                 logPerformanceWhenSampleCompletely()
             }
 
-            override fun onFpsSampled(fpsInfo: JSONObject) {
-                performanceData.put("fpsInfo", fpsInfo)
+            override fun onFpsCallback(fps: Int) {
+                performanceData.put("fpsInfo", JSONObject().put("fps", fps))
                 logPerformanceWhenSampleCompletely()
             }
         })

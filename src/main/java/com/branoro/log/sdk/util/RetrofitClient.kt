@@ -2,6 +2,7 @@ package com.branoro.log.sdk.util
 
 import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -19,7 +20,7 @@ object RetrofitClient {
 
         //retrofit
         val retrofitBuilder = Retrofit.Builder()
-            .baseUrl("https://api.example/")
+            .baseUrl(System.getProperty("branoro.cloud")?.let { "$it/" } ?: "https://api.example/")
             .client(builder.build())
 
         val gsonBuilder = GsonBuilder()

@@ -36,9 +36,9 @@ class LogViewProvider(
 
         val inflate = LayoutInflater.from(container.context)
             .inflate(R.layout.layout_log_list, container, true);
-        val logList = inflate.findViewById<RecyclerView>(R.id.logList);
+        val logList = inflate.findViewById<RecyclerView>(R.id.logList)!!;
 
-        val checkBox = inflate.findViewById<CheckBox>(R.id.toEnd);
+        val checkBox = inflate.findViewById<CheckBox>(R.id.toEnd)!!;
         val layoutManager = LinearLayoutManager(container.context)
         logList.layoutManager = layoutManager
 
@@ -47,10 +47,10 @@ class LogViewProvider(
         logList.adapter = adapter
         val autoBottomLogic = AutoBottomLogic(logList, checkBox, data)
         LoggerPlugin.setListener(object : LoggerPlugin.LoggingListener {
-            override fun onLog(level: Int, tag: String, message: String) {
-                // Each line is the time, then the level tag, then the tag, a space and the
-                // message, such as "[D]Net hello" after the time text.
-                val log = "${DateUtil.nowTime}${getLevelDesc(level)}$tag $message"
+            override fun onFormattedLogging(level: Int, message: String) {
+                // Each line is the time, then the level tag, then the formatted message (which
+                // holds the tag), such as "[D][...][Net] hello" after the time text.
+                val log = "${DateUtil.nowTime}${getLevelDesc(level)}$message"
                 data.add(log)
                 // 通知成功插入
                 val index = data.lastIndex

@@ -1,0 +1,81 @@
+package com.branoro.log.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.branoro.basic.log.MLoggerHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import stubs.cloud.LogEndpoints;
+
+/**
+ * Shared by the logging tests: the log SDK started as App starts it, and the log server stand-in
+ * on 127.0.0.1 that the host setting points the SDK at. Both live once per test JVM, as the SDK's
+ * own state (InnerLogger, RetrofitClient) does.
+ */
+final class LogTestSupport {
+
+    private static LogEndpoints endpoints;
+
+    private LogTestSupport() {
+    }
+
+    /**
+     * The log SDK as App.initSlk starts it (release build, logging on). Its frame-rate sampling
+     * asks the Choreographer for every frame; frames are held, so idling the main looper ends.
+     */
+    static void initLogger() {
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        MLoggerHelper.init(app, true, false);
+    }
+
+    /** The log server stand-in, started on first use. */
+    static synchronized LogEndpoints cloud() throws IOException {
+        if (endpoints == null) {
+            endpoints = new LogEndpoints();
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext(LogEndpoints.PREFIX, endpoints);
+            server.start();
+            System.setProperty("branoro.cloud", "http://127.0.0.1:" + server.getAddress().getPort());
+        }
+        return endpoints;
+    }
+
+    /** Runs the main looper until the condition holds; fails after the timeout. */
+    static void idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + timeoutMs + " ms");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The text of all files in the folder. */
+    static String readAll(File dir) throws IOException {
+        StringBuilder text = new StringBuilder();
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile()) {
+                    text.append(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+                }
+            }
+        }
+        return text.toString();
+    }
+}
