@@ -2,13 +2,9 @@ package stubs.cloud;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
+import stubs.cloud.CloudServer.Request;
+import stubs.cloud.CloudServer.Response;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,7 +20,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the log server of the log SDK (com.branoro.log.sdk), part of the cloud stand-in.
+ * STAND-IN for the log server of the log SDK (com.branoro.log.sdk), part of the cloud stand-in.
  * Not the real service: it keeps everything in memory.
  *
  * <ul>
@@ -37,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
  * The JSON requests carry Log-Random and Log-Sign = hex(HMAC-SHA256(app key, random + body)); an
  * unknown app or a wrong signature gets a business error. Answers: {"code":"0",...} or an error code.
  */
-public class LogEndpoints implements HttpHandler {
+public class LogEndpoints implements CloudServer.Endpoints {
 
     public static final String PREFIX = "/appCarshLog/";
 
@@ -98,39 +94,16 @@ public class LogEndpoints implements HttpHandler {
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        try {
-            byte[] body = readAll(exchange.getRequestBody());
-            String path = exchange.getRequestURI().getPath();
-            String answer;
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, error("405", "POST only"));
-                return;
-            }
-            switch (path) {
-                case PREFIX + "req/search":
-                    answer = search(exchange, body);
-                    break;
-                case PREFIX + "file/upload":
-                    answer = upload(exchange, body);
-                    break;
-                case PREFIX + "upload/report":
-                    answer = report(exchange, body);
-                    break;
-                default:
-                    send(exchange, 404, error("404", "no such path " + path));
-                    return;
-            }
-            send(exchange, 200, answer);
-        } catch (RuntimeException e) {
-            send(exchange, 400, error("400", String.valueOf(e.getMessage())));
-        }
+    public void register(CloudServer server) {
+        server.route(PREFIX + "req/search", request -> Response.json(search(request)));
+        server.route(PREFIX + "file/upload", request -> Response.json(upload(request)));
+        server.route(PREFIX + "upload/report", request -> Response.json(report(request)));
     }
 
-    private synchronized String search(HttpExchange exchange, byte[] body) {
-        String text = new String(body, StandardCharsets.UTF_8);
+    private synchronized JsonObject search(Request request) {
+        String text = request.bodyText();
         JsonObject req = JsonParser.parseString(text).getAsJsonObject();
-        String denied = checkSign(exchange, req, text);
+        JsonObject denied = checkSign(request, req, text);
         if (denied != null) {
             return denied;
         }
@@ -144,11 +117,12 @@ public class LogEndpoints implements HttpHandler {
         }
         JsonObject resp = ok();
         resp.add("data", data);
-        return resp.toString();
+        return resp;
     }
 
-    private synchronized String upload(HttpExchange exchange, byte[] body) {
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+    private synchronized JsonObject upload(Request request) {
+        byte[] body = request.body;
+        String contentType = request.header("Content-Type");
         int at = contentType == null ? -1 : contentType.indexOf("boundary=");
         if (at < 0) {
             return error("1003", "multipart body expected");
@@ -163,16 +137,16 @@ public class LogEndpoints implements HttpHandler {
         files.put(id, file);
         uploads.add(file);
         JsonObject data = new JsonObject();
-        data.addProperty("fileUrl", "http://" + exchange.getRequestHeaders().getFirst("Host") + PREFIX + "file/" + id);
+        data.addProperty("fileUrl", "http://" + request.header("Host") + PREFIX + "file/" + id);
         JsonObject resp = ok();
         resp.add("data", data);
-        return resp.toString();
+        return resp;
     }
 
-    private synchronized String report(HttpExchange exchange, byte[] body) {
-        String text = new String(body, StandardCharsets.UTF_8);
+    private synchronized JsonObject report(Request request) {
+        String text = request.bodyText();
         JsonObject req = JsonParser.parseString(text).getAsJsonObject();
-        String denied = checkSign(exchange, req, text);
+        JsonObject denied = checkSign(request, req, text);
         if (denied != null) {
             return denied;
         }
@@ -186,19 +160,19 @@ public class LogEndpoints implements HttpHandler {
         if (command != null && req.has("batchNo") && req.get("batchNo").getAsLong() == command.batchNo) {
             commands.remove(str(req, "guid"));
         }
-        return ok().toString();
+        return ok();
     }
 
     /**
      * null when the app is known and the signature matches, else the error answer.
      */
-    private String checkSign(HttpExchange exchange, JsonObject req, String body) {
+    private JsonObject checkSign(Request request, JsonObject req, String body) {
         String appKey = appKeys.get(str(req, "appId"));
         if (appKey == null) {
             return error("1002", "unknown app " + str(req, "appId"));
         }
-        String random = exchange.getRequestHeaders().getFirst("Log-Random");
-        String sign = exchange.getRequestHeaders().getFirst("Log-Sign");
+        String random = request.header("Log-Random");
+        String sign = request.header("Log-Sign");
         if (random == null || sign == null || !sign.equals(sign(appKey, random + body))) {
             return error("1001", "sign error");
         }
@@ -289,29 +263,10 @@ public class LogEndpoints implements HttpHandler {
         return resp;
     }
 
-    private static String error(String code, String msg) {
+    private static JsonObject error(String code, String msg) {
         JsonObject resp = new JsonObject();
         resp.addProperty("code", code);
         resp.addProperty("msg", msg);
-        return resp.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return resp;
     }
 }

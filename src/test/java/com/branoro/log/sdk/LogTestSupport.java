@@ -6,17 +6,15 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.branoro.basic.log.MLoggerHelper;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import stubs.cloud.CloudServer;
 import stubs.cloud.LogEndpoints;
 
 /**
@@ -26,7 +24,7 @@ import stubs.cloud.LogEndpoints;
  */
 final class LogTestSupport {
 
-    private static LogEndpoints endpoints;
+    private static CloudServer server;
 
     private LogTestSupport() {
     }
@@ -41,16 +39,16 @@ final class LogTestSupport {
         MLoggerHelper.init(app, true, false);
     }
 
-    /** The log server stand-in, started on first use. */
+    /**
+     * The log server of the cloud stand-in, started on first use (the log SDK reads the host
+     * setting once).
+     */
     static synchronized LogEndpoints cloud() throws IOException {
-        if (endpoints == null) {
-            endpoints = new LogEndpoints();
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext(LogEndpoints.PREFIX, endpoints);
-            server.start();
-            System.setProperty("branoro.cloud", "http://127.0.0.1:" + server.getAddress().getPort());
+        if (server == null) {
+            server = new CloudServer().start(0);
+            System.setProperty("branoro.cloud", server.url());
         }
-        return endpoints;
+        return server.part("LogEndpoints");
     }
 
     /** Runs the main looper until the condition holds; fails after the timeout. */
