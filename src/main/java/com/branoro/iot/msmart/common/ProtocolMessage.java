@@ -43,7 +43,7 @@ public class ProtocolMessage {
     private byte[] body;
     private byte[] bytes;
     private long timestamp;
-    private String deviceSN;
+    private String requestId;
 
     private ProtocolMessage() {
     }
@@ -174,12 +174,18 @@ public class ProtocolMessage {
         this.timestamp = timestamp;
     }
 
-    public String getDeviceSN() {
-        return deviceSN;
+    /** The body, under the name the reply handlers read it. */
+    public byte[] getData() {
+        return body;
     }
 
-    public void setDeviceSN(String deviceSN) {
-        this.deviceSN = deviceSN;
+    /** Id of the cloud request that brought this reply. */
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
     @Override

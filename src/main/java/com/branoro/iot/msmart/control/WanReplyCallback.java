@@ -70,7 +70,7 @@ final class WanReplyCallback implements MSDataCallback {
                     message.setTimestamp(Long.MAX_VALUE);
                 }
 
-                message.setDeviceSN(this.deviceSN);
+                message.setRequestId(this.deviceSN);
                 this.callback.onComplete(message);
                 return;
             }
@@ -118,7 +118,7 @@ final class WanReplyCallback implements MSDataCallback {
                     message.setTimestamp(Long.MAX_VALUE);
                 }
 
-                message.setDeviceSN(this.deviceSN);
+                message.setRequestId(this.deviceSN);
                 this.callback.onComplete(message);
                 return;
             }

@@ -9,18 +9,38 @@ import java.util.Map;
  */
 public class MSDeviceState {
 
-    private final Map<String, Object> stateMap = new HashMap<>();
+    private final Map<String, String> stateMap = new HashMap<>();
+    private String deviceId;
+    private String deviceSN;
     private long latestUpdateTime;
     private Object extras;
 
-    public synchronized Map<String, Object> getStateMap() {
+    public MSDeviceState() {
+    }
+
+    public MSDeviceState(String deviceId, String deviceSN) {
+        this.deviceId = deviceId;
+        this.deviceSN = deviceSN;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getDeviceSN() {
+        return deviceSN;
+    }
+
+    public synchronized Map<String, String> getStateMap() {
         return new HashMap<>(stateMap);
     }
 
-    /** Merges the given properties into the state. */
+    /** Merges the given properties into the state; values are kept as text. */
     public synchronized void updateWithMap(Map<String, ?> map) {
         if (map != null) {
-            stateMap.putAll(map);
+            for (Map.Entry<String, ?> entry : map.entrySet()) {
+                stateMap.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
         }
     }
 
@@ -42,6 +62,6 @@ public class MSDeviceState {
 
     @Override
     public String toString() {
-        return "MSDeviceState{" + getStateMap() + ", latestUpdateTime=" + latestUpdateTime + "}";
+        return "MSDeviceState{deviceSN=" + deviceSN + ", " + getStateMap() + ", latestUpdateTime=" + latestUpdateTime + "}";
     }
 }

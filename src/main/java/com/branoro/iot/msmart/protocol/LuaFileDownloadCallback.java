@@ -39,7 +39,7 @@ final class LuaFileDownloadCallback implements MSDataCallback {
      * Fetches the LUA file when the cached entry is missing or outdated and verifies its MD5
      */
     private void verifyDownloadedFile(ProtocolControlManager.LuaFileInfo luaFileInfo) {
-        ProtocolControlManager.LuaFileEntry serverInfo = ProtocolControlManager.findLuaFileEntry(manager, luaFileInfo.fileName);
+        ProtocolControlManager.LuaFileEntry serverInfo = manager.parseLuaFileName(luaFileInfo.fileName);
 
         boolean isFirstWriteInCache = (cachedInfo == null);
         boolean isCreateNewCommonLua = (cachedInfo != null && serverInfo != null && cachedInfo.isCommon && !serverInfo.isCommon);
@@ -50,7 +50,7 @@ final class LuaFileDownloadCallback implements MSDataCallback {
 
         if (isFirstWriteInCache || isCreateNewCommonLua || isUpdateCommonLua || isUpdateEquipLua || isSubTypeChanged) {
             //Ignore the cache
-            File file = ProtocolControlManager.fetchLuaFile(manager, luaFileInfo.url,manager.getLocalDir(), luaFileInfo.fileName);
+            File file = ProtocolControlManager.downloadLuaFile(luaFileInfo.url, manager.getLocalDir(), luaFileInfo.fileName);
             if(file!=null) {
                 byte[] b = KeyCache.readFileBytes(file.getAbsolutePath());
                 String md5 = AppKeyCipher.md5Hex(b);

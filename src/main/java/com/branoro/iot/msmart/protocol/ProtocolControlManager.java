@@ -149,7 +149,7 @@ public class ProtocolControlManager implements ProtocolSender {
      * @return json对象
      * @throws JSONException
      */
-    private static JSONObject mapToJson(Map<String, String> params)
+    static JSONObject mapToJson(Map<String, String> params)
             throws JSONException {
         // A null map yields an empty JSON object.
         JSONObject json = new JSONObject();
@@ -387,7 +387,7 @@ public class ProtocolControlManager implements ProtocolSender {
             // 云端下载
             BaseRequest2 sender = RequestManager.getInstance().getRequestForMode(MSContext.getInstance().getWorkMode(), MSContext.getInstance().getConfig().serverHost);
             HttpRequest request = sender.createRequest(WorkModeUtils.getLuaApiUrl(MSContext.getInstance().getWorkMode()));
-            request.setTimeout(6, TimeUnit.SECONDS);// 设置 6s超时
+            request.setConnectTimeout(6, TimeUnit.SECONDS);// 设置 6s超时
             Logger.debug(TAG, MSContext.getInstance().getWorkMode().toString() + " workmode");
             JsonWrapper body = sender.createBody();
             body.putString("iotAppId",  MSContext.getInstance().getConfig().getAppId());
@@ -481,7 +481,7 @@ public class ProtocolControlManager implements ProtocolSender {
 
         BaseRequest2 request2 = RequestManager.getInstance().getRequestForMode(MSContext.getInstance().getWorkMode(), MSContext.getInstance().getConfig().serverHost);
         HttpRequest request = request2.createRequest(WorkModeUtils.getLuaApiUrl(MSContext.getInstance().getWorkMode()));
-        request.setTimeout(6, TimeUnit.SECONDS);// 设置 6s超时
+        request.setConnectTimeout(6, TimeUnit.SECONDS);// 设置 6s超时
         Logger.debug(TAG, MSContext.getInstance().getWorkMode().toString() + " workmode");
         JsonWrapper body = request2.createBody();
         body.putString("iotAppId",  MSContext.getInstance().getConfig().getAppId());
@@ -711,7 +711,7 @@ public class ProtocolControlManager implements ProtocolSender {
      * @param fileName 需要解析的文件
      * @return LUA文件实体
      */
-    private LuaFileEntry parseLuaFileName(String fileName) {
+    LuaFileEntry parseLuaFileName(String fileName) {
 
         try {
 

@@ -12,17 +12,17 @@ import java.util.Map;
  * network, -3 cancelled), the status text, the parsed body, the response headers and timings.
  * Also holds the small text helpers of the set-up tasks (SSID quotes, device id from SN).
  */
-public class HttpResult2 {
+public class HttpResult2<T> {
 
     private final int code;
     private final String message;
-    private final Object body;
+    private final T body;
     private Exception exception;
     private HttpParams headers = new HttpParams();
     private long requestTime;
     private long timeCost;
 
-    public HttpResult2(int code, String message, Object body) {
+    public HttpResult2(int code, String message, T body) {
         this.code = code;
         this.message = message;
         this.body = body;
@@ -40,11 +40,11 @@ public class HttpResult2 {
         return message;
     }
 
-    public Object getBody() {
+    public T getBody() {
         return body;
     }
 
-    public Object getData() {
+    public T getData() {
         return body;
     }
 
