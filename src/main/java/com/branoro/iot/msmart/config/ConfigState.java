@@ -15,4 +15,9 @@ public enum ConfigState {
     public boolean isRunning() {
         return this == STATE_RUNNING;
     }
+
+    /** Same as isRunning, under the name the AP task's callbacks use. */
+    public boolean isActive() {
+        return isRunning();
+    }
 }

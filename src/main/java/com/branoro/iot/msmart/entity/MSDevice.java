@@ -29,7 +29,7 @@ public class MSDevice implements Serializable {
     private boolean wanOnline;
     private boolean snOnline;
     private List<MSCombinationInfo> extraDevices;
-    private Map<String, Object> additionalFeatures;
+    private String additionalFeatures;
 
     public String getDeviceID() {
         return deviceID;
@@ -175,11 +175,12 @@ public class MSDevice implements Serializable {
         this.extraDevices = extraDevices;
     }
 
-    public Map<String, Object> getAdditionalFeatures() {
+    /** The module's extra feature bits (scan reply extras, high byte first) as decimal text. */
+    public String getAdditionalFeatures() {
         return additionalFeatures;
     }
 
-    public void setAdditionalFeatures(Map<String, Object> additionalFeatures) {
+    public void setAdditionalFeatures(String additionalFeatures) {
         this.additionalFeatures = additionalFeatures;
     }
 

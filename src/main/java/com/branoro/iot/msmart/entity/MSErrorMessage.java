@@ -16,6 +16,10 @@ public class MSErrorMessage implements Serializable {
     public MSErrorMessage() {
     }
 
+    public MSErrorMessage(int errorCode) {
+        this(errorCode, null, null);
+    }
+
     public MSErrorMessage(int errorCode, String errorMessage) {
         this(errorCode, errorMessage, null);
     }

@@ -88,8 +88,28 @@ public class WifiService {
         return join(ssid, bssid, security, password, hidden);
     }
 
-    public int connect(String ssid, String security, String password, boolean hidden, boolean waitForIp, Object listener) {
-        return join(ssid, null, security, password, hidden);
+    /** Outcome of a join made with a callback. */
+    public interface ConnectCallback {
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    public int connect(String ssid, String security, String password, Object listener) {
+        return join(ssid, null, security, password, false);
+    }
+
+    /** Joins the network and tells the callback how it went; gives the join result as connect. */
+    public int connect(String ssid, String security, String password, boolean hidden, boolean waitForIp, ConnectCallback callback) {
+        int result = join(ssid, null, security, password, hidden);
+        if (callback != null) {
+            if (result == 0) {
+                callback.onSuccess();
+            } else {
+                callback.onFailure();
+            }
+        }
+        return result;
     }
 
     public int reconnect(String ssid, String security, String password, Object listener) {

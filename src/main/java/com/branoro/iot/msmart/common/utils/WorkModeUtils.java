@@ -39,4 +39,12 @@ public final class WorkModeUtils {
     public static String getApiPath() {
         return "/v1/appliance/id/get";
     }
+
+    /** Path that tells whether a configured device (by SN and random code) is online in the cloud. */
+    public static String getDeviceOnlinePath(MSInterface.WorkMode workMode) {
+        if (workMode == MSInterface.WorkMode.OVERSEAS_OEM || workMode == MSInterface.WorkMode.INLAND_OPEN) {
+            return "/v1/appliance/config/online";
+        }
+        return "/mas/v5/app/proxy?alias=/v1/appliance/config/online";
+    }
 }

@@ -16,7 +16,7 @@ final class A0QueryHandler extends PacketCallback {
 
     @Override
     protected final void onPacket(Packet packet) {
-        if (!this.session.owner.taskCondition.isRunning()) {
+        if (!this.session.owner.session.isRunning()) {
             return;
         }
 

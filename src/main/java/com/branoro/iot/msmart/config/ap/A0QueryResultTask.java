@@ -27,7 +27,7 @@ final class A0QueryResultTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.handler.session.owner.taskCondition.isRunning()) {
+        if (!this.handler.session.owner.session.isRunning()) {
             return;
         }
 
@@ -59,21 +59,21 @@ final class A0QueryResultTask implements Runnable {
         // Report packets that do not conform to the agreement
         if (1 == resultCode) {
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_GET_A0_PROTOCOL_ILLEGAL, "Query A0 datagram illegal", null);
-            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
 
         } else if (2 == resultCode) {
             // Retry when an IO exception occurs
-            if (this.handler.session.owner.currentStep.canRetry()) {
+            if (this.handler.session.owner.currentStep.retry()) {
                 Logger.info("DeviceApConfigTask", "Get device a0 info failed ,retry it!");
                 this.handler.session.owner.wifiService.connect(this.handler.session.owner.apParams.deviceSSID, this.handler.session.owner
                 .apParams.deviceSecurityParams, this.handler.session.owner.apParams.devicePassword, null);
-                this.handler.session.queryBasicInfo();
+                this.handler.session.sendQueryA0();
                 return;
             }
 
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_GET_A0_SOCKET_EXCEPTION, "Query A0 IO " +
                     "Exception", null);
-            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
 
         } else if (3 == resultCode) {
             // A timeout is not treated as an error. The subtype becomes "0", the device type is
@@ -87,11 +87,11 @@ final class A0QueryResultTask implements Runnable {
             Logger.info("DeviceApConfigTask", "Get device a0 info failed as response result illegal");
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_GET_A0_RESULT_ILLEGAL, "Query A0 response " +
                     "illegal", null);
-            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
 
         } else {
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_GET_A0_FAILED, "Query A0 failed", null);
-            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
         }
     }
 }

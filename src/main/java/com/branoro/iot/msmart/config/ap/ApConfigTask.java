@@ -1,6 +1,7 @@
 package com.branoro.iot.msmart.config.ap;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.os.Build;
@@ -114,6 +115,17 @@ public class ApConfigTask extends ConfigTask {
 
     final Runnable timeoutRunnable = new TaskWatchdogTask(this);
 
+    /**
+     * Gate of the split-off callbacks: a device reply or discovery result counts only while the
+     * task runs.
+     */
+    final ConnectCheckTask connectCheck = new ConnectCheckTask() {
+        @Override
+        public boolean isOnDeviceAp() {
+            return session != null && session.isRunning();
+        }
+    };
+
     public ApConfigTask() {
         // Each task owns its own looper thread. clearCallback quits it, so a task object can run
         // only once.
@@ -162,7 +174,7 @@ public class ApConfigTask extends ConfigTask {
         return 0;
     }
 
-    private void reportModuleError(int errorCode, String msg) {
+    void reportModuleError(int errorCode, String msg) {
         // device must be set. The current Wi-Fi info is added to the device map before the error
         // is reported.
         Map<String, Object> deviceMap = device.getMap();
@@ -178,7 +190,7 @@ public class ApConfigTask extends ConfigTask {
      * waiting = true leaves the task in STATE_WAITING with callbacks kept, so startConfig can
      * resume it. waiting = false is final and tears the task down.
      */
-    private synchronized void handleConfigFailure(MSErrorMessage errMsg, boolean waiting) {
+    synchronized void handleConfigFailure(MSErrorMessage errMsg, boolean waiting) {
         Logger.info(TAG, "Device ap config step " + currentStep.getStepName() + " failed: " + errMsg.toString());
         MSEventCenter.getInstance().dispatchSDKEvent(new MSEvent(1001, "LOGTRACKER", new String[]{"transaction", "SLKNETCONFIG", "key", "APConfigError", "value", currentStep == null ? "stepNull" : Integer.toString(errMsg.getErrorCode())}));
         if (!waiting) {
@@ -232,13 +244,13 @@ public class ApConfigTask extends ConfigTask {
      * One-shot watchdog 13 s after discovery starts, not posted once the session has stopped.
      * cancelTimeout removes every pending post of it.
      */
-    private void scheduleTimeout() {
+    void scheduleTimeout() {
         if (handler2 != null && session.isRunning()) {
             handler2.postDelayed(timeoutRunnable, 13000L);
         }
     }
 
-    private void cancelTimeout() {
+    void cancelTimeout() {
         if (handler2 != null) {
             handler2.removeCallbacks(timeoutRunnable);
         }
@@ -506,6 +518,8 @@ public class ApConfigTask extends ConfigTask {
     final class ConfigStep extends MSDeviceConfigStep {
         ConfigStep next;
         ConnectCheckTask pendingCheck;
+        // Carries the scan result to the caller in the OBM work modes; unset in the others.
+        Intent resultIntent;
 
         private int retriesLeft = 0;
 
@@ -594,6 +608,9 @@ public class ApConfigTask extends ConfigTask {
 
     class ConfigMessageHandler implements Handler.Callback {
         Handler.Callback fallbackCallback;
+        // The task, under the names the split-off callbacks reach it by.
+        final ApConfigTask owner = ApConfigTask.this;
+        final ApConfigTask apTask = ApConfigTask.this;
 
         private ConfigMessageHandler() {
         }
@@ -1187,7 +1204,7 @@ public class ApConfigTask extends ConfigTask {
 
     final class WriteStepHandler extends ConfigMessageHandler {
 
-        private WriteStepHandler() {
+        WriteStepHandler() {
         }
 
         /**
@@ -1467,7 +1484,7 @@ public class ApConfigTask extends ConfigTask {
 
     final class RetryStepHandler extends ConfigMessageHandler{
 
-        private RetryStepHandler() {
+        RetryStepHandler() {
         }
 
         @Override

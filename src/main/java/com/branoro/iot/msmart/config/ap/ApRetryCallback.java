@@ -22,6 +22,6 @@ final class ApRetryCallback implements MSCallback {
 
     @Override
     public final void onError(MSErrorMessage msErrorMessage) {
-        ApConfigTask.access$10000(this.task.stage.owner, msErrorMessage, false);
+        this.task.stage.owner.handleConfigFailure(msErrorMessage, false);
     }
 }

@@ -18,7 +18,7 @@ final class ApRetryTimeoutCallback implements WifiService.ConnectCallback {
 
     @Override
     public final void onSuccess() {
-        this.task.stage.isOnDeviceAp();
+        this.task.stage.scanDeviceInAp();
     }
 
     @Override
@@ -27,6 +27,6 @@ final class ApRetryTimeoutCallback implements WifiService.ConnectCallback {
         MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_FIND_DEVICE_IN_AP_TIMEOUT, "MSDevice " +
                 "ap retry connect timeout", null);
         // Like the other scan and write errors, this one passes false.
-        ApConfigTask.access$10000(this.task.stage.owner, msErrorMessage, false);
+        this.task.stage.owner.handleConfigFailure(msErrorMessage, false);
     }
 }

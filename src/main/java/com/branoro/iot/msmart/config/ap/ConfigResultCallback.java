@@ -23,7 +23,7 @@ final class ConfigResultCallback implements MSCallback {
   @Override
   public void onError(MSErrorMessage errorMessage) {
     if (this.handler.owner.session.isActive()) {
-      ApConfigTask.reportConfigError(this.handler.owner, this.pendingError, true);
+      this.handler.owner.handleConfigFailure(this.pendingError, true);
     }
   }
 

@@ -17,11 +17,11 @@ final class ConnectFailCallback implements MSCallback {
 
     @Override
     public final void onComplete() {
-        this.parent.sessionHolder.connectLocalChannel();
+        this.parent.sessionHolder.connectChannel();
     }
 
     @Override
     public final void onError(MSErrorMessage msErrorMessage) {
-        ApConfigTask.access$10000(this.parent.sessionHolder.owner, msErrorMessage, true);
+        this.parent.sessionHolder.owner.handleConfigFailure(msErrorMessage, true);
     }
 }

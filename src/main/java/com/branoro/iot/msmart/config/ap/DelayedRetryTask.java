@@ -16,13 +16,13 @@ final class DelayedRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.parent.sessionHolder.owner.taskCondition.isRunning()) {
+        if (!this.parent.sessionHolder.owner.session.isRunning()) {
             return;
         }
 
         Logger.warn("DeviceApConfigTask", "delayed 3000ms to retry");
         this.parent.sessionHolder.owner.wifiService.connect(this.parent.sessionHolder.owner.apParams.deviceSSID, this.parent
         .sessionHolder.owner.apParams.deviceSecurityParams, this.parent.sessionHolder.owner.apParams.devicePassword, null);
-        this.parent.sessionHolder.connectLocalChannel();
+        this.parent.sessionHolder.connectChannel();
     }
 }

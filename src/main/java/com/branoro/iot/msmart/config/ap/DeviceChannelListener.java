@@ -19,7 +19,7 @@ final class DeviceChannelListener implements LocalChannel.ChannelListener {
 
     @Override
     public final void onConnected(LocalChannel localChannel) {
-        if (!sessionHolder.owner.taskCondition.isRunning()) {
+        if (!sessionHolder.owner.session.isRunning()) {
             return;
         }
 
@@ -33,7 +33,7 @@ final class DeviceChannelListener implements LocalChannel.ChannelListener {
 
     @Override
     public final void onConnectFailed(LocalChannel localChannel, int error) {
-        if (!sessionHolder.owner.taskCondition.isRunning()) {
+        if (!sessionHolder.owner.session.isRunning()) {
             return;
         }
 
@@ -41,7 +41,7 @@ final class DeviceChannelListener implements LocalChannel.ChannelListener {
         localChannel.removeListener(this);
 
         // Try to retry the connection
-        if (sessionHolder.owner.currentStep.canRetry()) {
+        if (sessionHolder.owner.currentStep.retry()) {
             Logger.warn("DeviceApConfigTask", "Connect device failed,retry it!");
             // Waits 3000 ms before rejoining the device AP. The number of attempts is bounded only
             // by canRetry.
@@ -53,7 +53,7 @@ final class DeviceChannelListener implements LocalChannel.ChannelListener {
         // Its callback can still reopen the channel later.
         ApConfigTask.ApConnectCheck connectCheck = sessionHolder.owner.new ApConnectCheck();
         connectCheck.setCallback(new ConnectFailCallback(this));
-        sessionHolder.owner.currentStep.connectCheck = connectCheck;
+        sessionHolder.owner.currentStep.pendingCheck = connectCheck;
 
         // -2 signals an exception while connecting
         if (-2 == error) {
@@ -61,13 +61,13 @@ final class DeviceChannelListener implements LocalChannel.ChannelListener {
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_CONNECT_DEVICE_EXCEPTION, "MSDevice " +
                     "connect exception!", null);
             // Connect failures pass true, while the write and query failures pass false.
-            ApConfigTask.access$10000(sessionHolder.owner, msErrorMessage, true);
+            sessionHolder.owner.handleConfigFailure(msErrorMessage, true);
 
         } else {
             Logger.error("DeviceApConfigTask", "Connect device failed!");
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_CONNECT_DEVICE_FAILED, "MSDevice connect " +
                     "failed!", null);
-            ApConfigTask.access$10000(sessionHolder.owner, msErrorMessage, true);
+            sessionHolder.owner.handleConfigFailure(msErrorMessage, true);
         }
     }
 

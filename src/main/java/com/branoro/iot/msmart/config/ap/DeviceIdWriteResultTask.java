@@ -25,7 +25,7 @@ final class DeviceIdWriteResultTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.handler.session.owner.taskCondition.isRunning()) {
+        if (!this.handler.session.owner.session.isRunning()) {
             return;
         }
 
@@ -53,11 +53,11 @@ final class DeviceIdWriteResultTask implements Runnable {
         // Report packets that do not conform to the agreement
         if (1 == resultCode) {
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_PROTOCOL_ILLEGAL, "Write device id datagram illegal", null);
-            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
 
         } else if (2 == resultCode) {
             // Retry when an IO exception occurs
-            if (this.handler.session.owner.currentStep.canRetry()) {
+            if (this.handler.session.owner.currentStep.retry()) {
                 Logger.info("DeviceApConfigTask", "Write device id socket failed ,retry it!");
                 this.handler.session.owner.wifiService.connect(this.handler.session.owner.apParams.deviceSSID, this.handler.session.owner
                 .apParams.deviceSecurityParams, this.handler.session.owner.apParams.devicePassword, null);
@@ -67,11 +67,11 @@ final class DeviceIdWriteResultTask implements Runnable {
 
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_SOCKET_EXCEPTION, "Write " +
                     "device id IO Exception", null);
-            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
 
         } else if (3 == resultCode) {
             // Report a timeout when no data is returned
-            if (this.handler.session.owner.currentStep.canRetry()) {
+            if (this.handler.session.owner.currentStep.retry()) {
                 this.handler.session.owner.wifiService.connect(this.handler.session.owner.apParams.deviceSSID, this.handler.session.owner
                 .apParams.deviceSecurityParams, this.handler.session.owner.apParams.devicePassword, null);
                 this.handler.session.writeDeviceId();
@@ -80,15 +80,15 @@ final class DeviceIdWriteResultTask implements Runnable {
             }
 
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_TIMEOUT, "Write device id timeout", null);
-            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
 
         } else if (4 == resultCode) {
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_RESULT_ILLEGAL, "Write device id response illegal", null);
-            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
 
         } else {
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_FAILED, "Write device id failed", null);
-            ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
         }
     }
 }

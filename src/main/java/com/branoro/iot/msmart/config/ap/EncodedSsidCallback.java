@@ -20,13 +20,13 @@ final class EncodedSsidCallback implements MSCallback {
   public void onComplete() {
     String ssid = ((WifiManager) this.handler.owner.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();
     // The SSID returned here is the one that later discovery results are matched against.
-    this.handler.owner.apParams.ssid = HttpResult2.decodeSsid(ssid);
+    this.handler.owner.apParams.deviceSSID = HttpResult2.decodeSsid(ssid);
     this.handler.owner.currentStep.proceed();
   }
 
   @Override
   public void onError(MSErrorMessage errorMessage) {
-    ApConfigTask.reportConfigError(this.handler.owner, errorMessage, true);
+    this.handler.owner.handleConfigFailure(errorMessage, true);
   }
 
   private ApConfigTask.ConfigMessageHandler handler;

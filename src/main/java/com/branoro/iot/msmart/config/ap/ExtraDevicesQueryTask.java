@@ -21,11 +21,11 @@ final class ExtraDevicesQueryTask implements Runnable {
                 }
             } else {
                 // The failure is reported, but the flow continues.
-                ApConfigTask.reportError(parent.owner.apTask, 101, "query error");
+                parent.owner.apTask.reportModuleError(101, "query error");
             }
             // The step advances on both success and failure, so a failed query does not hold up
             // the flow.
-            parent.owner.apTask.currentStep.next();
+            parent.owner.apTask.currentStep.proceed();
         }
     }
 

@@ -13,7 +13,7 @@ final class FindDeviceCallback implements MSDataCallback {
     private static final String TAG = "DeviceApConfigTask";
 
     private void postFoundDevice(MSDevice data) {
-        ApConfigTask.cancelDiscoveryTimeout(owner.apTask);
+        owner.apTask.cancelTimeout();
         if (owner.apTask.connectCheck.isOnDeviceAp()) {
             owner.apTask.handler2.post(new FindDeviceResultTask(this, data));
         }
@@ -28,7 +28,7 @@ final class FindDeviceCallback implements MSDataCallback {
         final MSDevice data = (MSDevice) msMessage;
         // The discovery timeout is cancelled on every outcome, even when connectCheck then drops
         // the result.
-        ApConfigTask.cancelDiscoveryTimeout(owner.apTask);
+        owner.apTask.cancelTimeout();
         if (owner.apTask.connectCheck.isOnDeviceAp()) {
             owner.apTask.handler2.post(new FindDeviceResultTask(this, data));
         }
@@ -36,15 +36,15 @@ final class FindDeviceCallback implements MSDataCallback {
 
     @Override
     public final void onError(final MSErrorMessage errMsg) {
-        ApConfigTask.cancelDiscoveryTimeout(owner.apTask);
+        owner.apTask.cancelTimeout();
         if (owner.apTask.connectCheck.isOnDeviceAp()) {
             // While retries remain, the failure is only logged: nothing is reported and the step
             // does not advance. Once they run out, lastDiscoveryCode becomes the error code.
-            if (owner.apTask.currentStep.canRetry()) {
+            if (owner.apTask.currentStep.retry()) {
                 Logger.warn(TAG, "Find device in router failed,retry it!");
             } else {
                 MSErrorMessage errorMessage = new MSErrorMessage(owner.apTask.lastDiscoveryCode, "发现设备超时", null);
-                ApConfigTask.reportErrorMessage(owner.apTask, errorMessage, false);
+                owner.apTask.handleConfigFailure(errorMessage, false);
             }
         }
     }

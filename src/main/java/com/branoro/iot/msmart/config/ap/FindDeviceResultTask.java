@@ -54,7 +54,7 @@ final class FindDeviceResultTask implements Runnable {
                 parent.owner.apTask.device.setRandomType(MSRandomType.MSFindDeviceInCloudRandom);
             }
 
-            parent.owner.apTask.currentStep.next();
+            parent.owner.apTask.currentStep.proceed();
         }
     }
 

@@ -31,7 +31,7 @@ final class LanOnlineCallback implements MSDataCallback {
       this.handler.owner.lastDiscoveryCode = MSErrorCode.ApConfigErroCode.CODE_LAN_ONLINE;
     }
     Logger.info("DeviceApConfigTask", "lan is online");
-    ApConfigTask.advanceStep(this.handler.owner, this.handler.owner.currentStep);
+    this.handler.owner.currentStep.proceed();
   }
 
   @Override

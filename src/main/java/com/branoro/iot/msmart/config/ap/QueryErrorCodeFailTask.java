@@ -12,7 +12,7 @@ final class QueryErrorCodeFailTask implements Runnable {
     @Override
     public final void run() {
         Logger.debug(TAG, "handleQueryErrorCode errMsg=" + errMsg.toString());
-        parent.owner.apTask.currentStep.next();
+        parent.owner.apTask.currentStep.proceed();
     }
 
     QueryErrorCodeFailTask(QueryErrorCodeCallback parent, MSErrorMessage errMsg) {

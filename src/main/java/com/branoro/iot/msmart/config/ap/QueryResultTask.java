@@ -21,8 +21,8 @@ final class QueryResultTask implements Runnable {
                 QueryErrorCodeResult data = (QueryErrorCodeResult) resp.getData();
                 parent.owner.apTask.handleQueryErrorCode(data);
             } else {
-                ApConfigTask.reportError(parent.owner.apTask, 101, "query error");
-                parent.owner.apTask.currentStep.next();
+                parent.owner.apTask.reportModuleError(101, "query error");
+                parent.owner.apTask.currentStep.proceed();
             }
         }
     }

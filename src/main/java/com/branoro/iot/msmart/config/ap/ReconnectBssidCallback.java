@@ -20,14 +20,14 @@ final class ReconnectBssidCallback implements MSCallback {
         // Records the BSSID of the network now joined. A null info or an empty BSSID keeps the
         // earlier value, and the step advances either way.
         if (!TextUtils.isEmpty(bssid)) {
-            owner.owner.apTask.apParams.bssid = bssid;
+            owner.owner.apTask.apParams.routerBSSID = bssid;
         }
-        owner.owner.apTask.currentStep.next();
+        owner.owner.apTask.currentStep.proceed();
     }
 
     @Override
     public final void onError(final MSErrorMessage errMsg) {
-        ApConfigTask.reportErrorMessage(owner.owner.apTask, errMsg, true);
+        owner.owner.apTask.handleConfigFailure(errMsg, true);
     }
 
     ReconnectBssidCallback(ReconnectRouterCallback owner) {

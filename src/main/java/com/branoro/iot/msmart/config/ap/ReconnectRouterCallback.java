@@ -19,7 +19,7 @@ final class ReconnectRouterCallback implements ResultCallback {
     @Override
     public final void onResult(boolean result) {
         if (result) {
-            owner.apTask.currentStep.next();
+            owner.apTask.currentStep.proceed();
         } else {
             // Built once before branching; all three failure cases share it.
             ConnectCheckTask task = new ReconnectCondition(this);
@@ -32,17 +32,17 @@ final class ReconnectRouterCallback implements ResultCallback {
                 owner.apTask.currentStep.pendingCheck = task;
                 final MSErrorMessage errMsg = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_RECONNECT_ROUTER_PWD_WRONG,
                         "Reconnect router password wrong", null);
-                ApConfigTask.reportErrorMessage(owner.apTask, errMsg, true);
+                owner.apTask.handleConfigFailure(errMsg, true);
             } else if (-2 == mResultCode) {
                 owner.apTask.currentStep.pendingCheck = task;
                 final MSErrorMessage errMsg = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_RECONNECT_ROUTER_TIMEOUT,
                         "Reconnect router timeout", null);
-                ApConfigTask.reportErrorMessage(owner.apTask, errMsg, true);
+                owner.apTask.handleConfigFailure(errMsg, true);
             } else {
                 owner.apTask.currentStep.pendingCheck = task;
                 final MSErrorMessage errMsg = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_RECONNECT_ROUTER_FAILED,
                         "Reconnect router connect failed", null);
-                ApConfigTask.reportErrorMessage(owner.apTask, errMsg, true);
+                owner.apTask.handleConfigFailure(errMsg, true);
             }
         }
     }

@@ -22,7 +22,7 @@ final class RediscoverCallback implements ReenterTask.Callback {
     // The restart happens only for an active session with no LAN presence. In every other case the
     // rediscovery is ignored.
     if (this.handler.owner.session.isActive() && !this.handler.owner.device.isLanOnline()) {
-      ApConfigTask.setApRestarting(this.handler.owner, true);
+      this.handler.owner.writeWifiRetrying = true;
       if (this.handler.owner.discoverTask != null) {
         this.handler.owner.discoverTask.stop();
       }
@@ -33,7 +33,7 @@ final class RediscoverCallback implements ReenterTask.Callback {
       MSErrorInfo errorInfo = new MSErrorInfo();
       errorInfo.setErrorType(MSErrorType.RESTARAP);
       this.handler.owner.reportLastError("", "", errorInfo, null);
-      ApConfigTask.resetConfigState(this.handler.owner);
+      this.handler.owner.elapsedMs = 0;
       this.handler.owner.discoveryStartTime = 0L;
       // Message what=1 carries the connect-AP step as its obj, which queues that step again on
       // handler2.

@@ -98,22 +98,22 @@ final class ScanResultCallback implements MSDataCallback {
               MSErrorCode.ApConfigErroCode.CODE_CONFIG_VERSION_NONSUPPPORT,
               "Ap config protocol version not support",
               null);
-          ApConfigTask.reportConfigError(this.stage.owner, errorMessage, false);
+          this.stage.owner.handleConfigFailure(errorMessage, false);
           return;
         }
 
         Logger.debug("DeviceApConfigTask", "MSDevice ap configuration type is normal!");
 
         ApConfigTask.ConfigMessageHandler stage = this.stage;
-        stage.fallbackCallback = stage.owner.new NormalApConfigCallback((byte) 0);
+        stage.fallbackCallback = stage.owner.new RetryStepHandler();
       } else {
         Logger.debug("DeviceApConfigTask", "MSDevice ap configuration type is third and four generation!");
 
         ApConfigTask.ConfigMessageHandler stage = this.stage;
-        stage.fallbackCallback = stage.owner.new ThirdGenApConfigCallback((byte) 0);
+        stage.fallbackCallback = stage.owner.new WriteStepHandler();
       }
 
-      if (this.stage.owner.apParams.fastTransitionCheck && this.stage.owner.device.getProtocolVersion() != null) {
+      if (this.stage.owner.apParams.needCheckRouterFastTransition && this.stage.owner.device.getProtocolVersion() != null) {
         String protocolVersion = this.stage.owner.device.getProtocolVersion();
         // The length check of at least 12 protects the substrings below. For example,
         // "059006002000" has the listed prefix 059006 and a build of 2000, which is below 2213, so
@@ -122,12 +122,12 @@ final class ScanResultCallback implements MSDataCallback {
         if (protocolVersion.length() >= 12 &&
             "059006,059010,058701,058703,058705,059007,059016,059023".contains(protocolVersion.substring(0, 6)) &&
             Integer.parseInt(protocolVersion.substring(8, 12)) < 2213 &&
-            this.stage.owner.apParams.capabilities != null && this.stage.owner.apParams.capabilities.contains("FT")) {
+            this.stage.owner.apParams.routerSecurityParams != null && this.stage.owner.apParams.routerSecurityParams.contains("FT")) {
           MSErrorMessage errorMessage = new MSErrorMessage(
               MSErrorCode.ApConfigErroCode.CODE_CONFIG_FAST_TRANSITION_NONSUPPPORT,
               "MSDevice not support Fast Transition",
               this.stage.owner.device.getProtocolVersion());
-          ApConfigTask.reportConfigError(this.stage.owner, errorMessage, true);
+          this.stage.owner.handleConfigFailure(errorMessage, true);
           return;
         }
       }
@@ -142,19 +142,19 @@ final class ScanResultCallback implements MSDataCallback {
     if (this.stage.owner.session.isActive()) {
       // While retries remain, the phone reconnects to the AP. Otherwise a connect check is stored
       // on the step and the timeout is reported.
-      if (this.stage.owner.currentStep.canRetry()) {
+      if (this.stage.owner.currentStep.retry()) {
         Logger.warn("DeviceApConfigTask", "Find device in AP timeout,retry it!");
-        this.stage.owner.wifiService.connect(this.stage.owner.apParams.ssid,
-            this.stage.owner.apParams.password, this.stage.owner.apParams.security,
+        this.stage.owner.wifiService.connect(this.stage.owner.apParams.deviceSSID,
+            this.stage.owner.apParams.deviceSecurityParams, this.stage.owner.apParams.devicePassword,
             false, true, new ApRetryTimeoutCallback(this));
       } else {
         ApConfigTask.ApConnectCheck connectCheck = this.stage.owner.new ApConnectCheck();
         connectCheck.setCallback(new ApRetryCallback(this));
-        this.stage.owner.currentStep.connectCheck = connectCheck;
+        this.stage.owner.currentStep.pendingCheck = connectCheck;
         MSErrorMessage curError = new MSErrorMessage(
             MSErrorCode.ApConfigErroCode.CODE_FIND_DEVICE_IN_AP_TIMEOUT,
             "Find device in AP timeout!", null);
-        ApConfigTask.reportConfigError(this.stage.owner, curError, false);
+        this.stage.owner.handleConfigFailure(curError, false);
       }
     }
   }

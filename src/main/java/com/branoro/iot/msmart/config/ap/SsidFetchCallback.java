@@ -21,13 +21,13 @@ final class SsidFetchCallback implements MSCallback {
     }
 
     // The SSID currently connected replaces the configured one before the step proceeds.
-    this.handler.owner.apParams.ssid = ssid;
+    this.handler.owner.apParams.deviceSSID = ssid;
     this.handler.owner.currentStep.proceed();
   }
 
   @Override
   public void onError(MSErrorMessage errorMessage) {
-    ApConfigTask.reportConfigError(this.handler.owner, errorMessage, true);
+    this.handler.owner.handleConfigFailure(errorMessage, true);
   }
 
   private ApConfigTask.ConfigMessageHandler handler;

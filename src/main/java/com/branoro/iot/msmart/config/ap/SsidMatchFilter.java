@@ -13,8 +13,8 @@ final class SsidMatchFilter implements LanDiscoveryTask.Filter {
 
   @Override
   public boolean accept(MSDeviceScanResult scanResult) {
-    // apParams.ssid must be set before scanning; a null value throws here.
-    return this.handler.owner.apParams.ssid.equalsIgnoreCase(scanResult.getDeviceSSID());
+    // apParams.deviceSSID must be set before scanning; a null value throws here.
+    return this.handler.owner.apParams.deviceSSID.equalsIgnoreCase(scanResult.getDeviceSSID());
   }
 
   private ApConfigTask.ConfigMessageHandler handler;

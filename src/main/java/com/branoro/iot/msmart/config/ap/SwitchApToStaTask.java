@@ -18,7 +18,7 @@ final class SwitchApToStaTask implements Runnable {
                     MSErrorMessage errMsg = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_SWITCH_STA_FAILED,
                             "Switch ap to sta IO Exception", null);
 
-                    ApConfigTask.reportErrorMessage(parent.owner.apTask, errMsg, false);
+                    parent.owner.apTask.handleConfigFailure(errMsg, false);
                     return;
                 } else {
                     //设备断开也继续做后续步骤
@@ -27,7 +27,7 @@ final class SwitchApToStaTask implements Runnable {
             }
 
             // Reached on success, or on failure after the device disconnected.
-            parent.owner.apTask.currentStep.next();
+            parent.owner.apTask.currentStep.proceed();
         }
     }
 

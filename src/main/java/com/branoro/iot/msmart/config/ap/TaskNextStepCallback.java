@@ -9,7 +9,7 @@ import com.branoro.iot.msmart.entity.MSErrorMessage;
 final class TaskNextStepCallback implements MSCallback {
     @Override
     public final void onComplete() {
-        owner.currentStep.next();
+        owner.currentStep.proceed();
     }
 
     @Override

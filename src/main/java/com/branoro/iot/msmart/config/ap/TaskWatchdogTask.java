@@ -36,7 +36,7 @@ final class TaskWatchdogTask implements Runnable {
             owner.handler2.sendMessage(message);
         } else {
             Logger.info(TAG, "the task status normal,start next time");
-            ApConfigTask.startNextStep(owner);
+            owner.scheduleTimeout();
         }
     }
 

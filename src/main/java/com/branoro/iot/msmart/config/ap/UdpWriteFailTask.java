@@ -15,9 +15,9 @@ final class UdpWriteFailTask implements Runnable {
         Logger.info(TAG, "Write wifi config by udp fail " + errMsg.toString());
         // Every error is reported with the same timeout code, whatever errMsg holds. The step
         // still advances after that.
-        ApConfigTask.reportError(parent.task.apTask, MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_BY70_TIMEOUT,
+        parent.task.apTask.reportModuleError(MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_BY70_TIMEOUT,
                 "write wifiinfo by udp haved no response");
-        parent.task.apTask.currentStep.next();
+        parent.task.apTask.currentStep.proceed();
     }
 
     UdpWriteFailTask(UdpWriteCallback parent, MSErrorMessage errMsg) {

@@ -17,7 +17,7 @@ final class WifiWriteHandler extends PacketCallback {
 
     @Override
     protected final void onPacket(Packet packet) {
-        if (!this.session.owner.taskCondition.isRunning()) {
+        if (!this.session.owner.session.isRunning()) {
             return;
         }
 

@@ -4,7 +4,7 @@ import com.branoro.iot.msmart.common.utils.Logger;
 import com.branoro.iot.msmart.common.utils.MSErrorCode;
 import com.branoro.iot.msmart.entity.MSErrorMessage;
 import com.branoro.iot.msmart.local.transport.Packet;
-import com.branoro.iot.msmart.local.response.WifiConfigResponse;
+import com.branoro.iot.msmart.local.response.WriteWifiResult;
 
 /**
  * Unlike the other writes, results 2 and 3 do not fail the task; the step proceeds. Only result 1
@@ -23,14 +23,14 @@ final class WifiWriteResultTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.handler.session.owner.taskCondition.isRunning()) {
+        if (!this.handler.session.owner.session.isRunning()) {
             return;
         }
 
         int resultCode = this.packet.getResultCode();
 
         if (resultCode == 0) {
-            WifiConfigResponse wifiConfigResponse = (WifiConfigResponse) this.packet.getResponse();
+            WriteWifiResult wifiConfigResponse = (WriteWifiResult) this.packet.getResponse();
             if (wifiConfigResponse != null) {
                 this.handler.session.onWriteWifiResult(wifiConfigResponse);
 
@@ -48,16 +48,16 @@ final class WifiWriteResultTask implements Runnable {
 
             } else if (3 == resultCode) {
                 // A timeout is passed to access$9800 and then proceeds anyway.
-                ApConfigTask.access$9800(this.handler.session.owner, MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_BY70_TIMEOUT, "write wifiinfo haved no response");
+                this.handler.session.owner.reportModuleError(MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_BY70_TIMEOUT, "write wifiinfo haved no response");
                 this.handler.session.owner.currentStep.proceed();
 
             } else if (1 == resultCode) {
                 MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_PROTOCOL_ILLEGAL, "write wifi datagram illegal", null);
-                ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+                this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
 
             } else {
                 MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_FAILED, "Write wifi configuration failed", null);
-                ApConfigTask.access$10000(this.handler.session.owner, msErrorMessage, false);
+                this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
             }
         }
     }

@@ -24,7 +24,7 @@ final class WriteWifiResultTask implements Runnable {
                 WriteWifiResult data = (WriteWifiResult) resp.getData();
                 if (0 == data.returnCode) {
                     Logger.info(TAG, "Write wifi configuration success!");
-                    parent.owner.apTask.currentStep.next();
+                    parent.owner.apTask.currentStep.proceed();
                 } else {
                     errMsg = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_FAILED,
                             "Write wifi configuration return error", null);
@@ -37,24 +37,24 @@ final class WriteWifiResultTask implements Runnable {
                 // Codes 2 (IO error) and 3 (timeout) retry while the step allows it. The config is
                 // resent through wifiService with no callback, then the owner restarts the write.
                 // Once retries run out, each code gets its own error.
-                if (parent.owner.apTask.currentStep.canRetry()) {
+                if (parent.owner.apTask.currentStep.retry()) {
                     Logger.info(TAG, "Write wifi configuration failed ,retry it!");
                     parent.owner.apTask.wifiService.sendWifiConfig(
-                            parent.owner.apTask.apParams.ssid,
-                            parent.owner.apTask.apParams.password,
-                            parent.owner.apTask.apParams.security, null);
+                            parent.owner.apTask.apParams.deviceSSID,
+                            parent.owner.apTask.apParams.devicePassword,
+                            parent.owner.apTask.apParams.deviceSecurityParams, null);
                     parent.owner.writeWifiConfig();
                 } else {
                     errMsg = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_SOCKET_EXCEPTION,
                             "Write wifi configuration IO Exception", null);
                 }
             } else if (3 == code) {
-                if (parent.owner.apTask.currentStep.canRetry()) {
+                if (parent.owner.apTask.currentStep.retry()) {
                     Logger.info(TAG, "Write wifi configuration failed ,retry it!");
                     parent.owner.apTask.wifiService.sendWifiConfig(
-                            parent.owner.apTask.apParams.ssid,
-                            parent.owner.apTask.apParams.password,
-                            parent.owner.apTask.apParams.security, null);
+                            parent.owner.apTask.apParams.deviceSSID,
+                            parent.owner.apTask.apParams.devicePassword,
+                            parent.owner.apTask.apParams.deviceSecurityParams, null);
                     parent.owner.writeWifiConfig();
                 } else {
                     errMsg = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_BY68_TIMEOUT,
@@ -73,7 +73,7 @@ final class WriteWifiResultTask implements Runnable {
             // On error the step is not advanced here. On the retry path it also waits for the next
             // reply.
             if (errMsg != null) {
-                ApConfigTask.reportErrorMessage(parent.owner.apTask, errMsg, false);
+                parent.owner.apTask.handleConfigFailure(errMsg, false);
                 return;
             }
         }

@@ -16,6 +16,21 @@ public class CommonBase extends Request {
 
     private JsonWrapper body;
 
+    /** The error log name, as the config reports read it. */
+    public static final class ErrorLogConfig {
+
+        private ErrorLogConfig() {
+        }
+
+        public static String getPath() {
+            return com.branoro.iot.msmart.common.report.error.config.ErrorLogConfig.getConfig();
+        }
+
+        public static String getInstance() {
+            return getPath();
+        }
+    }
+
     public CommonBase(String path, String method, ResponseParser<?> parser) {
         super(path, parser);
         this.method = "POST".equalsIgnoreCase(method) ? HttpCall.Method2.POST : HttpCall.Method2.GET;
