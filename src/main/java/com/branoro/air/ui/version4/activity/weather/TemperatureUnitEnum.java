@@ -1,8 +1,7 @@
 package com.branoro.air.ui.version4.activity.weather;
 
 /**
- * The temperature unit of the weather card and page. Its name is the value the preference
- * service stores ("CELSIUS" / "FAHRENHEIT").
+ * 天气温度单位
  */
 public enum TemperatureUnitEnum {
     CELSIUS,
