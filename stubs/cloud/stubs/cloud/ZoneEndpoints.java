@@ -33,7 +33,10 @@ import java.util.List;
  * -> {"data":[{"subType","body": JSON text of the list}]};</li>
  * <li>/orac-airapp/us-north/thermostat/data/query: {"subType": schedule|comfort_preset|vacation,
  * "sn"} -> {"schedule_list"|"preset_list"|"vacation_list": [...]};</li>
- * <li>/orac-airapp/us-north/thermostat/get|save/device/cityno: the thermostat's weather city.</li>
+ * <li>/orac-airapp/us-north/thermostat/get|save/device/cityno: the thermostat's weather city;</li>
+ * <li>/orac-check/icheck/...: iCheck. A check (check/hand) runs at once on the device's fault flags
+ * (a zone-bus device's own, none for other types) and is kept as history (history/list,
+ * history/detail, checkSummary).</li>
  * </ul>
  * The devices (type "0x44"; modelNumber "thermostat" is the thermostat, any other the zone
  * controller) keep their state in {@link Device#state}: every command changes it, and later
@@ -62,6 +65,11 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
         server.route("/orac-airapp/us-north/thermostat/data/query", this::thermostatDataQuery);
         server.route("/orac-airapp/us-north/thermostat/get/device/cityno", this::getCity);
         server.route("/orac-airapp/us-north/thermostat/save/device/cityno", this::saveCity);
+        server.route("/orac-check/icheck/check/hand", this::iCheckHand);
+        server.route("/orac-check/icheck/check/hand/cancel", this::iCheckCancel);
+        server.route("/orac-check/icheck/history/list", this::iCheckList);
+        server.route("/orac-check/icheck/history/detail", this::iCheckDetail);
+        server.route("/orac-check/icheck/checkSummary", this::iCheckDetail);
         server.answerFrames("0x44", this::answer);
     }
 
@@ -921,6 +929,99 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
             thermostat(device).add("city", CloudServer.obj("cityNo", best[0], "city", best[1], "area", best[2]));
         }
         return ok(new JsonPrimitive(""));
+    }
+
+    // ---------------------------------------------------------------- iCheck
+
+    /** The device's check history, newest last. */
+    private static JsonArray checkHistory(Device device) {
+        synchronized (device) {
+            Object h = device.state.get("icheck");
+            if (h == null) {
+                h = new JsonArray();
+                device.state.put("icheck", h);
+            }
+            return (JsonArray) h;
+        }
+    }
+
+    private static JsonObject faultItem(String code, String description, String suggestion, boolean fault) {
+        return CloudServer.obj("status", fault ? 1 : 3, "showCode", fault ? code : "",
+                "description", description, "suggestion", fault ? suggestion : "");
+    }
+
+    private CloudServer.Response iCheckHand(CloudServer.Request request) {
+        JsonObject body = request.json();
+        Device device = server.store.device(stringOf(body, "applianceId", ""));
+        if (device == null) {
+            return fail("1", "no device with this id");
+        }
+        String orderId = stringOf(body, "orderId", "");
+        JsonObject faults = new JsonObject();
+        if ("0x44".equalsIgnoreCase(device.type)) {
+            faults = (isThermostat(device) ? thermostat(device) : zoneController(device)).getAsJsonObject("faults");
+        }
+        JsonArray sensors = new JsonArray();
+        sensors.add(faultItem("E1", "Indoor temperature sensor", "Check the sensor wiring.",
+                intOf(faults, "indoor_temperature_sensor_fault", 0) == 1));
+        JsonArray communication = new JsonArray();
+        communication.add(faultItem("E2", "Communication with the indoor unit", "Check the communication cable.",
+                intOf(faults, "communication_fault", 0) == 1));
+        JsonArray list = new JsonArray();
+        list.add(CloudServer.obj("catName", "Sensors", "faultLibList", sensors));
+        list.add(CloudServer.obj("catName", "Communication", "faultLibList", communication));
+        JsonArray answers = new JsonArray();
+        answers.add("Keep the filters clean.");
+        answers.add("Keep doors and windows closed while the system runs.");
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        JsonObject detail = CloudServer.obj("historyId", orderId, "checkTime", utc.format(new java.util.Date()),
+                "list", list, "question", "How to keep the system in good shape?", "answerList", answers);
+        synchronized (device) {
+            checkHistory(device).add(detail);
+        }
+        return ok(CloudServer.obj("historyId", orderId));
+    }
+
+    private CloudServer.Response iCheckCancel(CloudServer.Request request) {
+        Device device = server.store.device(stringOf(request.json(), "applianceId", ""));
+        return device == null ? fail("1", "no device with this id") : ok(new JsonObject());
+    }
+
+    private CloudServer.Response iCheckList(CloudServer.Request request) {
+        JsonObject body = request.json();
+        Device device = server.store.device(stringOf(body, "applianceId", ""));
+        if (device == null) {
+            return fail("1", "no device with this id");
+        }
+        int page = Math.max(1, intOf(body, "page", 1));
+        int size = Math.max(1, intOf(body, "pageSize", 10));
+        JsonArray out = new JsonArray();
+        synchronized (device) {
+            JsonArray history = checkHistory(device);
+            for (int i = history.size() - 1 - (page - 1) * size, n = 0; i >= 0 && n < size; i--, n++) {
+                JsonObject h = history.get(i).getAsJsonObject();
+                out.add(CloudServer.obj("historyId", h.get("historyId").getAsString(), "checkTime", h.get("checkTime").getAsString()));
+            }
+            return ok(CloudServer.obj("list", out, "total", history.size()));
+        }
+    }
+
+    private CloudServer.Response iCheckDetail(CloudServer.Request request) {
+        JsonObject body = request.json();
+        Device device = server.store.device(stringOf(body, "applianceId", ""));
+        if (device == null) {
+            return fail("1", "no device with this id");
+        }
+        String id = stringOf(body, "historyId", "");
+        synchronized (device) {
+            for (JsonElement e : checkHistory(device)) {
+                if (e.getAsJsonObject().get("historyId").getAsString().equals(id)) {
+                    return ok(e.getAsJsonObject().deepCopy());
+                }
+            }
+        }
+        return fail("1", "no check " + id);
     }
 
     // ---------------------------------------------------------------- envelope
