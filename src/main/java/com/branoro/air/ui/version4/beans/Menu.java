@@ -1,11 +1,14 @@
 package com.branoro.air.ui.version4.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.branoro.api.command.DeviceStatus;
 
 /**
  * 设备控制页的功能菜单项：图标 id、功能类型、标签文字、开关与可用状态，以及所属设备
  */
-public class Menu {
+public class Menu implements Parcelable {
 
     /** 菜单图标（drawable id），也用来区分菜单项 */
     private int id;
@@ -15,6 +18,45 @@ public class Menu {
     private boolean on;
     private boolean onEnable = true;
     private Device device;
+
+    public Menu() {
+    }
+
+    protected Menu(Parcel in) {
+        id = in.readInt();
+        typeStr = in.readString();
+        tagTxt = in.readString();
+        on = in.readByte() != 0;
+        onEnable = in.readByte() != 0;
+        device = (Device) in.readSerializable();
+    }
+
+    public static final Creator<Menu> CREATOR = new Creator<Menu>() {
+        @Override
+        public Menu createFromParcel(Parcel in) {
+            return new Menu(in);
+        }
+
+        @Override
+        public Menu[] newArray(int size) {
+            return new Menu[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(typeStr);
+        dest.writeString(tagTxt);
+        dest.writeByte((byte) (on ? 1 : 0));
+        dest.writeByte((byte) (onEnable ? 1 : 0));
+        dest.writeSerializable(device);
+    }
 
     public int getId() {
         return id;
