@@ -46,7 +46,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
     private boolean completed;
     private MSCallback initCallback;
     /**
-     * Stays -1 until the sequence byte first wraps in reconnect().
+     * Stays -1 until the sequence byte first wraps in nextSequence().
      */
     protected int sequenceIndex = -1;
     protected byte sequence = 0;
@@ -113,7 +113,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
      * Advances the signed sequence byte and never returns 0: after -1 (0xFF) it gives 1, not 0,
      * and sets sequenceIndex to 1 at that wrap.
      */
-    protected final byte reconnect() {
+    protected final byte nextSequence() {
         ++sequence;
         if (sequence == 0) {
             ++sequence;
@@ -186,7 +186,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
         }
 
         boolean result = gatt.writeDescriptor(descriptor);
-        Logger.debug(TAG, "setDescriptorNotification " + result + " " + descriptor.getUuid());
+        Logger.debug(tag, "setDescriptorNotification " + result + " " + descriptor.getUuid());
         return result;
     }
     /**
@@ -195,9 +195,9 @@ public abstract class BaseBleDevice extends BleGattConnection {
      * @param gatt
      */
     private  boolean  closeUuid(BluetoothGatt gatt, String initServiceUUid, String initCharacteristicUuid) {
-        Logger.debug(TAG, "closeUuid");
+        Logger.debug(tag, "closeUuid");
         if (gatt != null) {
-            Logger.debug(TAG, "initUuid" + initServiceUUid);
+            Logger.debug(tag, "initUuid" + initServiceUUid);
             BluetoothGattService service = gatt.getService(java.util.UUID.fromString(initServiceUUid));
             if (service != null) {
                 BluetoothGattCharacteristic bgc = service.getCharacteristic(UUID.fromString(initCharacteristicUuid));
@@ -207,7 +207,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
                 BluetoothGattCharacteristic gc = bgc;
                 if (gc != null) {
                     List descriptors = gc.getDescriptors();
-                    Logger.debug(TAG, "setCharacteristicNotification close" + descriptors.size());
+                    Logger.debug(tag, "setCharacteristicNotification close" + descriptors.size());
                     for (int j = 0; j < descriptors.size(); ++j) {
                         BluetoothGattDescriptor dp = (BluetoothGattDescriptor) descriptors.get(j);
                         if (dp.getUuid().toString().startsWith("00002902")) {
@@ -219,7 +219,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
                 }
 
             } else {
-                Logger.debug(TAG, "service  is null" + initServiceUUid);
+                Logger.debug(tag, "service  is null" + initServiceUUid);
             }
         }
         return false;
@@ -232,20 +232,20 @@ public abstract class BaseBleDevice extends BleGattConnection {
      * @param initNotifyCharacteristicUuid uuid
      */
     private boolean initUuid(BluetoothGatt gatt, String initServiceUUid, String initWriteCharacteristicUuid, String initNotifyCharacteristicUuid) {
-        Logger.debug(TAG, "initUuid" + initServiceUUid);
+        Logger.debug(tag, "initUuid" + initServiceUUid);
         BluetoothGattService service = gatt.getService(java.util.UUID.fromString(initServiceUUid));
         if (service != null) {
             BluetoothGattCharacteristic bc2 = service.getCharacteristic(UUID.fromString(initWriteCharacteristicUuid));
             if (bc2 != null) {
-                Logger.debug(TAG, "writechara = " + (bc2.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) + " //" + (bc2.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE));
+                Logger.debug(tag, "writechara = " + (bc2.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) + " //" + (bc2.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE));
             }
             BluetoothGattCharacteristic bc4 = service.getCharacteristic(UUID.fromString(initNotifyCharacteristicUuid));
             if (bc4 != null) {
-                Logger.debug(TAG, "setCharacteristicNotification success" + initServiceUUid);
+                Logger.debug(tag, "setCharacteristicNotification success" + initServiceUUid);
                 return setCharacteristicNotification(gatt, bc4);
             }
         } else {
-            Logger.debug(TAG, "service  is null" + initServiceUUid);
+            Logger.debug(tag, "service  is null" + initServiceUUid);
         }
         return false;
     }
@@ -259,7 +259,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
         }
     }
     protected final void notifyListeners(byte command, byte[] data) {
-        Logger.info(TAG, "notifyMSRevicerConfigData size = " + this.listeners.size());
+        Logger.info(tag, "notifyMSRevicerConfigData size = " + this.listeners.size());
         Iterator iterator = this.listeners.iterator();
 
         while (iterator.hasNext()) {
@@ -288,19 +288,19 @@ public abstract class BaseBleDevice extends BleGattConnection {
     public final synchronized void disconnect() {
         if(tcCccdEnabled) {
             BluetoothGatt gatt = this.gatt;
-            Logger.debug(TAG, "closeUuid");
+            Logger.debug(tag, "closeUuid");
             if (gatt != null) {
                 //关闭TC的 cccd
                 String initServiceUUid = "0000FF90-0000-1000-8000-00805F9B34FB";
                 String initNotifyCharacteristicUuid = "0000FF92-0000-1000-8000-00805F9B34FB";
-                Logger.debug(TAG, "initUuid" + initServiceUUid);
+                Logger.debug(tag, "initUuid" + initServiceUUid);
                 BluetoothGattService service = gatt.getService(java.util.UUID.fromString(initServiceUUid));
                 if (service != null) {
                     BluetoothGattCharacteristic bgc = service.getCharacteristic(UUID.fromString(initNotifyCharacteristicUuid));
                     BluetoothGattCharacteristic gc = bgc;
                     if (gc != null) {
                         List descriptors = gc.getDescriptors();
-                        Logger.debug(TAG, "setCharacteristicNotification close" + descriptors.size());
+                        Logger.debug(tag, "setCharacteristicNotification close" + descriptors.size());
                         for (int j = 0; j < descriptors.size(); ++j) {
                             BluetoothGattDescriptor dp = (BluetoothGattDescriptor) descriptors.get(j);
                             if (dp.getUuid().toString().startsWith("00002902")) {
@@ -312,7 +312,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
                     }
 
                 } else {
-                    Logger.debug(TAG, "service  is null" + initServiceUUid);
+                    Logger.debug(tag, "service  is null" + initServiceUUid);
                 }
             }
         }
@@ -373,19 +373,19 @@ public abstract class BaseBleDevice extends BleGattConnection {
             // is also what sendHead later reads from the request.
             commandRequest.command = 2;
             if (!transportQueue.isEmpty()) {
-                Logger.info(TAG, "mTransportQueue is not empty ");
+                Logger.info(tag, "mTransportQueue is not empty ");
                 transportQueue.add(commandRequest);
                 // The request waits in the queue until the FF92 descriptor write sets
                 // tcCccdEnabled and starts the queue from onDescriptorWrite.
                 if (!tcCccdEnabled) {
-                    Logger.info(TAG, "isSetTCCCD is false ");
+                    Logger.info(tag, "isSetTCCCD is false ");
                     cancelPendingTasks();
                 }
                 return;
             }
             transportQueue.add(commandRequest);
             if (!tcCccdEnabled) {
-                Logger.info(TAG, "isSetTCCCD is false 2");
+                Logger.info(tag, "isSetTCCCD is false 2");
                 cancelPendingTasks();
             } else {
 
@@ -429,9 +429,9 @@ public abstract class BaseBleDevice extends BleGattConnection {
      *
      * @param gatt
      */
-    protected final void checkReady(BluetoothGatt gatt) {
+    protected final void notifyConnectSuccess(BluetoothGatt gatt) {
         if (infoCallback != null) {
-            Logger.info(TAG, "mMSCallback 蓝牙连接成功");
+            Logger.info(tag, "mMSCallback 蓝牙连接成功");
             infoCallback.connectSuccess(gatt);
         }
     }
@@ -504,7 +504,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
      */
     protected final void notifyConnectFail(MSErrorMessage entity) {
         if (infoCallback != null) {
-            Logger.info(TAG, "mMSCallback 连接失败了");
+            Logger.info(tag, "mMSCallback 连接失败了");
             infoCallback.connectFail(entity);
         }
     }
@@ -528,7 +528,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
     /**
      * True only when no command request is queued or in flight.
      */
-    public final boolean markForReconnect() {
+    public final boolean isIdle() {
         return this.commandQueue.isEmpty();
     }
 

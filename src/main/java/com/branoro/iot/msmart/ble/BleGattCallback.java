@@ -91,7 +91,7 @@ final class BleGattCallback extends BluetoothGattCallback {
         // fire only after the last chunk is acknowledged.
         if (connection.writeOffset > 0) {
           // more data left to send for this write
-          connection.writeNextChunk(characteristic, connection.writeData);
+          connection.writeNextPackage(characteristic, connection.writeData);
         } else {
           if (connection.connectCallback != null) {
             // Reports the whole payload in lastWrittenData, not just the chunk just acknowledged.
@@ -110,7 +110,7 @@ final class BleGattCallback extends BluetoothGattCallback {
         // characteristic's current value.
         if (connection.writeRetryCount <= 100) {
           Logger.info(connection.tag, "retryWrite count = " + connection.writeRetryCount);
-          connection.retryWrite(characteristic, data);
+          connection.sendPacket(characteristic, data);
           connection.writeRetryCount++;
         } else {
           if (connection.connectCallback != null) {
@@ -132,7 +132,7 @@ final class BleGattCallback extends BluetoothGattCallback {
     super.onConnectionStateChange(gatt, status, newState);
     Logger.debug(connection.tag, "连接" + status + "\\" + newState + "\\");
     // Called for every state change, before the status and state are examined.
-    connection.onConnectStateChange(false);
+    connection.connecting = false;
     if (status == BluetoothGatt.GATT_SUCCESS) {
       if (newState == BluetoothProfile.STATE_CONNECTED) {
         Logger.debug(connection.tag, "ble 连接成功");
@@ -174,7 +174,7 @@ final class BleGattCallback extends BluetoothGattCallback {
         Logger.debug(connection.tag, "断开连接" + status);
         // reconnecting must be set before onConnectionLost, which runs right after.
         connection.reconnecting = connection.isNotReleased();
-        connection.onConnectionLost(gatt, status, newState);
+        connection.reconnect();
       } else if (newState == BluetoothProfile.STATE_CONNECTING) {
         Logger.debug(connection.tag, "连接中");
       } else if (newState == BluetoothProfile.STATE_DISCONNECTING)  {
@@ -184,7 +184,7 @@ final class BleGattCallback extends BluetoothGattCallback {
       // Any non-success status is handled as a lost connection, whatever newState says.
       Logger.info(connection.tag, "retry count = " + connection.reconnectCount);
       connection.reconnecting = connection.isNotReleased();
-      connection.onConnectionLost(gatt, status, newState);
+      connection.reconnect();
     }
   }
 
@@ -207,14 +207,14 @@ final class BleGattCallback extends BluetoothGattCallback {
     super.onMtuChanged(gatt, mtu, status);
     // Runs even when the MTU request failed. centralInitialize also runs either way, with
     // packageSize left unchanged on failure.
-    connection.onMtuChange(true);
+    connection.mtuResponded = true;
     if (status == BluetoothGatt.GATT_SUCCESS) {
       Logger.debug(connection.tag, "The mut is:" + mtu);
       // Example: mtu 250 gives 240, and mtu 23 gives 20, which is the 3-byte ATT header
       // subtracted.
       connection.packageSize = mtu > 40 ? (mtu - 10) : (mtu - 3);
     }
-    connection.centralInitialize(gatt);
+    connection.checkReady(gatt);
   }
 
   @Override
@@ -257,13 +257,13 @@ final class BleGattCallback extends BluetoothGattCallback {
 
     // Set before the status check, so a failed discovery also blocks later reports. Failure ends
     // in a disconnect.
-    connection.setServicesDiscovered(true);
+    connection.servicesDiscovered = true;
     if (status == BluetoothGatt.GATT_SUCCESS) {
       Logger.debug(connection.tag, "onServicesDiscovered status:" + status);
 
-      connection.centralInitialize(gatt);
+      connection.checkReady(gatt);
     } else {
-      connection.requestDisconnect();
+      connection.markForReconnect();
     }
   }
 

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattService;
 import com.branoro.iot.msmart.MSCallback;
 import com.branoro.iot.msmart.common.utils.Logger;
 
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 

@@ -24,6 +24,6 @@ final class ConnectCallback implements MSCallback {
 
   @Override
   public final void onError(MSErrorMessage errorMessage) {
-    connection.requestDisconnect();
+    connection.markForReconnect();
   }
 }

@@ -17,11 +17,11 @@ final class RestartCallback implements MSCallback {
 
     @Override
     public final void onComplete() {
-        Logger.debug(device.TAG, "restart order send success");
+        Logger.debug(device.tag, "restart order send success");
     }
 
     @Override
     public final void onError(MSErrorMessage entity) {
-        Logger.debug(device.TAG, "restart order send fail " + entity.getErrorMessage());
+        Logger.debug(device.tag, "restart order send fail " + entity.getErrorMessage());
     }
 }

@@ -517,7 +517,7 @@ public abstract class BleConfigurator {
         cancelTimeout();
         // Completes at once when there is no device or markForReconnect returns true; otherwise
         // completion waits 200 ms on the worker thread.
-        if (bleDevice == null || bleDevice.markForReconnect()) {
+        if (bleDevice == null || bleDevice.isIdle()) {
             completeConnect();
         } else {
             workHandler.postDelayed(() -> completeConnect(), 200);
