@@ -82,6 +82,8 @@ public class HomeEndpoints implements CloudServer.Endpoints {
     public final Map<String, Map<String, String>> icons = new LinkedHashMap<>();
     /** applianceId -> time zone id */
     public final Map<String, String> timeZones = new LinkedHashMap<>();
+    /** uid -> temperature unit of the weather ("CELSIUS" / "FAHRENHEIT") */
+    public final Map<String, String> temperatureUnits = new LinkedHashMap<>();
     /** uid -> linked with Alexa */
     public final Map<String, Boolean> alexaLinked = new LinkedHashMap<>();
 
@@ -139,6 +141,18 @@ public class HomeEndpoints implements CloudServer.Endpoints {
             timeZones.put(device(b, "applianceId").id, need(b, "zoneId"));
             return null;
         });
+        // user preferences (the weather's temperature unit) and the open weather service
+        api("/settings/userPreferences/get", (r, b) -> {
+            String uid = uid(b);
+            String unit = temperatureUnits.get(uid);
+            return CloudServer.obj("userId", uid, "preferences",
+                    unit == null ? null : CloudServer.obj("temperatureUnit", unit).toString());
+        });
+        api("/settings/userPreferences/set", (r, b) -> {
+            temperatureUnits.put(uid(b), need(b, "temperatureUnit"));
+            return null;
+        });
+        server.route("/v1/weather/query", this::weather);
         // Alexa account linking (the Alexa side itself is not rebuilt: its pages live here too)
         api("/orac-alexa/a2a/alexaInfo", (r, b) -> CloudServer.obj(
                 "alexaAppUrl", page(r, "alexa-app", ""), "lwaFallBackUrl", page(r, "alexa-login", "")));
@@ -486,6 +500,46 @@ public class HomeEndpoints implements CloudServer.Endpoints {
             throw new Refused("1004", "No time zone set");
         }
         return CloudServer.obj("applianceId", d.id, "zoneId", zone);
+    }
+
+    // ---- weather
+
+    /**
+     * The open weather service's reply ({"code", "msg", "data"}) for the seeded place nearest to
+     * "longitude,latitude"; 401 without a bearer token, 400 for a location it cannot read.
+     */
+    private CloudServer.Response weather(CloudServer.Request r) {
+        String auth = r.header("authorization");
+        if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= 7 || auth.endsWith("null")) {
+            return CloudServer.Response.text(401, "token required");
+        }
+        double lon;
+        double lat;
+        try {
+            String[] p = r.param("location").split(",");
+            lon = Double.parseDouble(p[0].trim());
+            lat = Double.parseDouble(p[1].trim());
+        } catch (RuntimeException e) {
+            return CloudServer.Response.json(CloudServer.obj("code", 400, "msg", "bad location"));
+        }
+        JsonObject best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (JsonElement e : seed.getAsJsonArray("weather")) {
+            JsonObject place = e.getAsJsonObject();
+            double dx = place.get("lon").getAsDouble() - lon;
+            double dy = place.get("lat").getAsDouble() - lat;
+            if (dx * dx + dy * dy < bestDistance) {
+                bestDistance = dx * dx + dy * dy;
+                best = place;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("location", best.get("location"));
+        data.add("observe", best.get("observe"));
+        data.add("days", best.get("days"));
+        JsonObject reply = CloudServer.obj("code", 200, "msg", "ok");
+        reply.add("data", data);
+        return CloudServer.Response.json(reply);
     }
 
     // ---- Alexa
