@@ -276,10 +276,12 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
         scenes.add(scene(3, "Sleep", 2, 26.0f, 40, true));
         JsonObject faults = new JsonObject();
         faults.addProperty("version", 1);
-        faults.addProperty("communication_fault", 0);
-        faults.addProperty("indoor_temperature_sensor_fault", 0);
-        JsonObject abilities = CloudServer.obj("version", 1, "mode_auto", 1, "mode_cool", 1, "mode_heat", 1,
-                "mode_dry", 1, "mode_fan", 1, "wind_speed_turbo", 1, "half_point", 0, "room_num", zones.size());
+        faults.addProperty("indoor_T1_temperature_sensor_failure", 0);
+        faults.addProperty("indoor_machine_RF_module_failure", 0);
+        JsonObject abilities = CloudServer.obj("version", 1, "eco_select", 1, "temperature8_switch_flag_whether_effective", 1,
+                "self_clean_select", 1, "negative_ion", 1, "point_temperature_function_select", 1,
+                "electric_heat_function_selection_bit", 1, "cooling_boost", 1, "heating_boost", 1,
+                "separate_electric_assisted_heating_mode", 0);
         JsonObject state = new JsonObject();
         state.add("status", status);
         state.add("zones", zones);
@@ -646,7 +648,9 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
         state.add("schedules", schedules);
         state.add("vacations", new JsonArray());
         state.add("faults", faults);
-        state.add("abilities", CloudServer.obj("version", 1, "mode_auto", 1, "mode_cool", 1, "mode_heat", 1, "mode_fan", 1));
+        state.add("abilities", CloudServer.obj("version", 1, "eco_select", 0, "temperature8_switch_flag_whether_effective", 1,
+                "self_clean_select", 0, "negative_ion", 0, "point_temperature_function_select", 0,
+                "electric_heat_function_selection_bit", 1));
         state.add("city", CloudServer.obj("cityNo", "", "city", "", "area", ""));
         return state;
     }
@@ -961,15 +965,17 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
         if ("0x44".equalsIgnoreCase(device.type)) {
             faults = (isThermostat(device) ? thermostat(device) : zoneController(device)).getAsJsonObject("faults");
         }
-        JsonArray sensors = new JsonArray();
-        sensors.add(faultItem("E1", "Indoor temperature sensor", "Check the sensor wiring.",
-                intOf(faults, "indoor_temperature_sensor_fault", 0) == 1));
-        JsonArray communication = new JsonArray();
-        communication.add(faultItem("E2", "Communication with the indoor unit", "Check the communication cable.",
-                intOf(faults, "communication_fault", 0) == 1));
+        // one item per fault flag of the device (none for other types): 1 is an error
+        JsonArray items = new JsonArray();
+        int code = 1;
+        for (String key : faults.keySet()) {
+            if (!"version".equals(key)) {
+                items.add(faultItem("E" + code++, key.replace('_', ' '), "Contact your installer.",
+                        intOf(faults, key, 0) == 1));
+            }
+        }
         JsonArray list = new JsonArray();
-        list.add(CloudServer.obj("catName", "Sensors", "faultLibList", sensors));
-        list.add(CloudServer.obj("catName", "Communication", "faultLibList", communication));
+        list.add(CloudServer.obj("catName", "Device", "faultLibList", items));
         JsonArray answers = new JsonArray();
         answers.add("Keep the filters clean.");
         answers.add("Keep doors and windows closed while the system runs.");
