@@ -1,0 +1,542 @@
+package stubs.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * STAND-IN for the app server's home & me services (not the real service): scenes, the message
+ * centre and guides, the latest app version, feedback, firmware (OTA), device custom icons and
+ * time zones, the FAQ and manual pages, and Alexa account linking. Requests are the app's JSON
+ * bodies by path (RequestUtils' serviceUrl paths); answers are the app server's envelope
+ * {"errCode": "0", "errMsg": ..., "result": ...}. Seed content (notices, guides, versions,
+ * firmware) comes from the data file {@code stubs/cloud/home.json}; everything a user changes is
+ * kept per user (scenes, read notices, icons, time zones, Alexa link) or per device (firmware).
+ *
+ * <p>Scenes run on the devices: a scene sets the devices' state (power, mode, temperature) that a
+ * later device query reports; an offline device or one that is not the user's fails.
+ */
+public class HomeEndpoints implements CloudServer.Endpoints {
+
+    /** A refused request: the server's error code and message. */
+    static final class Refused extends Exception {
+        final String code;
+
+        Refused(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    interface Api {
+        Object handle(CloudServer.Request request, JsonObject body) throws Refused;
+    }
+
+    /** A user's own scene. */
+    public static final class Scene {
+        public String scenarioId;
+        public String scenarioName;
+        public JsonArray deviceList = new JsonArray();
+    }
+
+    /** A device's firmware as the OTA service keeps it (status 0 none, 1 offered, 2 running, 3 failed). */
+    public static final class Firmware {
+        public String applianceId;
+        public String version;
+        public String updateVersion;
+        public String updateVersionDesc;
+        public int status;
+        public int needUpdate;
+        public int auto;
+    }
+
+    private CloudServer server;
+    private Store store;
+    private JsonObject seed;
+    private int nextSceneId = 1;
+
+    /** uid -> scenes */
+    public final Map<String, List<Scene>> scenes = new LinkedHashMap<>();
+    /** uid -> ids of the notices the user has read */
+    public final Map<String, Set<String>> readNotices = new LinkedHashMap<>();
+    /** uid -> push of notices on/off */
+    public final Map<String, Boolean> pushEnabled = new LinkedHashMap<>();
+    /** every feedback sent, in order */
+    public final List<JsonObject> feedback = new ArrayList<>();
+    /** applianceId -> firmware */
+    public final Map<String, Firmware> firmware = new LinkedHashMap<>();
+    /** uid -> (deviceId -> custom icon URL) */
+    public final Map<String, Map<String, String>> icons = new LinkedHashMap<>();
+    /** applianceId -> time zone id */
+    public final Map<String, String> timeZones = new LinkedHashMap<>();
+    /** uid -> linked with Alexa */
+    public final Map<String, Boolean> alexaLinked = new LinkedHashMap<>();
+
+    @Override
+    public void register(CloudServer server) {
+        this.server = server;
+        this.store = server.store;
+        this.seed = loadSeed();
+        // scenes
+        api("/scenario/oversea/app/scenario/listV2", this::sceneList);
+        api("/scenario/oversea/app/scenario/create", this::sceneCreate);
+        api("/scenario/oversea/app/scenario/update", this::sceneUpdate);
+        api("/scenario/oversea/app/scenario/del", this::sceneDelete);
+        api("/scenario/oversea/app/scenario/action", this::sceneRun);
+        api("/scenario/oversea/app/scenario/defaultSceneAction", this::defaultSceneRun);
+        // message centre, guides, version, feedback
+        api("/orac-appmsg/v1/client/notice/pull/notices", this::notices);
+        api("/orac-appmsg/v1/client/notice/detail", this::noticeDetail);
+        api("/orac-appmsg/v1/client/notice/read/report", this::noticesRead);
+        api("/orac-appmsg/v1/client/notice/setting/pushEnable", (r, b) -> {
+            pushEnabled.put(uid(b), b.get("pushEnable").getAsInt() == 1);
+            return null;
+        });
+        api("/orac-appmsg/v1/client/notice/pull/ack", (r, b) -> null);
+        api("/orac-appmsg/v1/client/notice/revoke/ack", (r, b) -> null);
+        api("/orac-appmsg/v1/client/guide/types", (r, b) -> seed.getAsJsonArray("guideTypes"));
+        api("/orac-appmsg/v1/client/guide/type/messages", this::guideArticles);
+        api("/orac-appmsg/v1/client/guide/message/detail", this::guideArticle);
+        api("/orac-appmsg/v1/client/version/latest", (r, b) -> seed.getAsJsonObject("latestVersion"));
+        api("/orac-appmsg/v1/client/feedback/add", this::feedbackAdd);
+        // pages
+        api("/faq/getPage", (r, b) -> CloudServer.obj("url", page(r, "faq", "")));
+        api("/appliance/aboutDeviceDescription", (r, b) -> CloudServer.obj("url", page(r, "manual", str(b, "type"))));
+        server.route("/orac-appmsg-web/static/*", this::staticPage);
+        // firmware
+        api("/ota/queryOtaStaus", (r, b) -> firmwareOf(b));
+        api("/ota/upgradeWifi", this::otaStart);
+        api("/ota/abandonUpgradeWifi", this::otaAbandon);
+        api("/ota/setAutoUpgradeWifi", (r, b) -> {
+            firmwareOf(b).auto = b.get("auto").getAsInt();
+            return null;
+        });
+        // device icons, time zones
+        api("/deviceinfo/get", this::iconGet);
+        api("/deviceinfo/set", (r, b) -> {
+            iconsOf(uid(b)).put(need(b, "deviceId"), need(b, "headImg"));
+            return null;
+        });
+        api("/deviceinfo/deleteHeadImg", (r, b) -> {
+            iconsOf(uid(b)).remove(need(b, "deviceId"));
+            return null;
+        });
+        api("/orac-airapp/applianceSettings/tz/get", this::timeZoneGet);
+        api("/orac-airapp/applianceSettings/tz/update", (r, b) -> {
+            timeZones.put(device(b, "applianceId").id, need(b, "zoneId"));
+            return null;
+        });
+        // Alexa account linking (the Alexa side itself is not rebuilt: its pages live here too)
+        api("/orac-alexa/a2a/alexaInfo", (r, b) -> CloudServer.obj(
+                "alexaAppUrl", page(r, "alexa-app", ""), "lwaFallBackUrl", page(r, "alexa-login", "")));
+        api("/orac-alexa/a2a/getEnablement", (r, b) -> CloudServer.obj(
+                "enableStatus", alexaLinked.getOrDefault(uid(b), false),
+                "linkingStatus", alexaLinked.getOrDefault(uid(b), false)));
+        api("/orac-alexa/a2a/enable", this::alexaEnable);
+        api("/orac-alexa/a2a/disable", (r, b) -> {
+            alexaLinked.put(uid(b), false);
+            return null;
+        });
+    }
+
+    private void api(String path, Api api) {
+        server.route(path, request -> {
+            try {
+                JsonObject body = request.body.length == 0 ? new JsonObject() : request.json();
+                Object result;
+                synchronized (this) {
+                    result = api.handle(request, body);
+                }
+                JsonObject reply = CloudServer.obj("errCode", "0", "errMsg", "ok");
+                if (result != null) {
+                    reply.add("result", result instanceof JsonElement ? (JsonElement) result
+                            : CloudServer.GSON.toJsonTree(result));
+                }
+                return CloudServer.Response.json(reply);
+            } catch (Refused r) {
+                return CloudServer.Response.json(CloudServer.obj("errCode", r.code, "errMsg", r.getMessage()));
+            }
+        });
+    }
+
+    // ---- scenes
+
+    private Object sceneList(CloudServer.Request r, JsonObject b) throws Refused {
+        String uid = uid(b);
+        JsonArray defaults = new JsonArray();
+        defaults.add(CloudServer.obj("scenarioId", "home-" + uid, "scenarioName", "Home", "scenarioType", "Home"));
+        defaults.add(CloudServer.obj("scenarioId", "away-" + uid, "scenarioName", "Away", "scenarioType", "Away"));
+        JsonObject o = new JsonObject();
+        o.add("defaultSceneList", defaults);
+        o.add("customSceneList", CloudServer.GSON.toJsonTree(scenesOf(uid)));
+        return o;
+    }
+
+    private Object sceneCreate(CloudServer.Request r, JsonObject b) throws Refused {
+        Scene s = new Scene();
+        s.scenarioId = String.valueOf(nextSceneId++);
+        s.scenarioName = need(b, "scenarioName");
+        if (b.has("deviceList")) {
+            s.deviceList = deviceList(b);
+        }
+        scenesOf(uid(b)).add(s);
+        return CloudServer.obj("scenarioId", s.scenarioId);
+    }
+
+    private Object sceneUpdate(CloudServer.Request r, JsonObject b) throws Refused {
+        Scene s = scene(b);
+        if (b.has("scenarioName")) {
+            s.scenarioName = need(b, "scenarioName");
+        }
+        if (b.has("deviceList")) {
+            s.deviceList = deviceList(b);
+        }
+        return null;
+    }
+
+    private Object sceneDelete(CloudServer.Request r, JsonObject b) throws Refused {
+        scenesOf(uid(b)).remove(scene(b));
+        return null;
+    }
+
+    /** Runs a user's scene: each device gets its command; the result tells each device's outcome. */
+    private Object sceneRun(CloudServer.Request r, JsonObject b) throws Refused {
+        String uid = uid(b);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : scene(b).deviceList) {
+            JsonObject item = e.getAsJsonObject();
+            String id = str(item, "applianceId");
+            Device d = store.device(id);
+            JsonObject res = CloudServer.obj("applianceId", id, "applianceName", d == null ? str(item, "applianceName") : d.name,
+                    "applianceType", str(item, "applianceType"));
+            String[] outcome = run(uid, d, item.has("cmd") && item.get("cmd").isJsonObject() ? item.getAsJsonObject("cmd") : new JsonObject());
+            res.addProperty("errorCode", outcome[0]);
+            res.addProperty("errMsg", outcome[1]);
+            res.addProperty("isOnline", d != null && d.online);
+            out.add(res);
+        }
+        return out;
+    }
+
+    /** Home: every device of the user on; Away: every device off. */
+    private Object defaultSceneRun(CloudServer.Request r, JsonObject b) throws Refused {
+        String uid = uid(b);
+        String id = need(b, "scenarioId");
+        boolean home;
+        if (id.equals("home-" + uid)) {
+            home = true;
+        } else if (id.equals("away-" + uid)) {
+            home = false;
+        } else {
+            throw new Refused("1002", "No such scene");
+        }
+        JsonArray out = new JsonArray();
+        for (Device d : store.devicesOf(uid)) {
+            String[] outcome = run(uid, d, CloudServer.obj("power", home ? "on" : "off"));
+            out.add(CloudServer.obj("applianceId", d.id, "name", d.name, "errorCode", outcome[0], "errMsg", outcome[1]));
+        }
+        return out;
+    }
+
+    /** Sets a device's power, mode and temperature from a scene command; {errorCode, errMsg}. */
+    private String[] run(String uid, Device d, JsonObject cmd) {
+        if (d == null || !d.users.containsKey(uid)) {
+            return new String[]{"3201", "Not a user of the device"};
+        }
+        if (!d.online) {
+            return new String[]{"3123", "Device is offline"};
+        }
+        synchronized (d) {
+            if (cmd.has("power")) {
+                d.state.put("power", "on".equals(str(cmd, "power")) ? 1 : 0);
+            }
+            putInt(d, "mode", cmd);
+            putInt(d, "temperature", cmd);
+        }
+        return new String[]{"0", "ok"};
+    }
+
+    private static void putInt(Device d, String key, JsonObject cmd) {
+        try {
+            if (cmd.has(key)) {
+                d.state.put(key, (int) Double.parseDouble(str(cmd, key)));
+            }
+        } catch (NumberFormatException ignored) {
+            // a value the device does not take leaves its state as it is
+        }
+    }
+
+    private List<Scene> scenesOf(String uid) {
+        return scenes.computeIfAbsent(uid, k -> new ArrayList<>());
+    }
+
+    private Scene scene(JsonObject b) throws Refused {
+        String id = need(b, "scenarioId");
+        for (Scene s : scenesOf(uid(b))) {
+            if (s.scenarioId.equals(id)) {
+                return s;
+            }
+        }
+        throw new Refused("1002", "No such scene");
+    }
+
+    private static JsonArray deviceList(JsonObject b) {
+        JsonElement e = b.get("deviceList");
+        if (e.isJsonPrimitive()) {
+            e = JsonParser.parseString(e.getAsString());
+        }
+        return e.getAsJsonArray();
+    }
+
+    // ---- message centre, guides, feedback
+
+    private Object notices(CloudServer.Request r, JsonObject b) throws Refused {
+        Set<String> read = readOf(uid(b));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("notices")) {
+            JsonObject n = e.getAsJsonObject().deepCopy();
+            n.addProperty("status", read.contains(str(n, "id")) ? 1 : 0);
+            list.add(n);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("total", 1);
+        o.add("revokeIds", new JsonArray());
+        return o;
+    }
+
+    private Object noticeDetail(CloudServer.Request r, JsonObject b) throws Refused {
+        String id = need(b, "id");
+        for (JsonElement e : seed.getAsJsonArray("notices")) {
+            JsonObject n = e.getAsJsonObject().deepCopy();
+            if (id.equals(str(n, "id"))) {
+                if (b.has("read") && b.get("read").getAsInt() == 1) {
+                    readOf(uid(b)).add(id);
+                }
+                n.addProperty("status", readOf(uid(b)).contains(id) ? 1 : 0);
+                n.addProperty("urlViewDetail", page(r, "notice", id));
+                return n;
+            }
+        }
+        throw new Refused("1002", "No such notice");
+    }
+
+    /** Marks the listed notices read, or all of them when no list is sent. */
+    private Object noticesRead(CloudServer.Request r, JsonObject b) throws Refused {
+        Set<String> read = readOf(uid(b));
+        if (b.has("idList")) {
+            for (JsonElement e : b.getAsJsonArray("idList")) {
+                read.add(e.getAsString());
+            }
+        } else {
+            for (JsonElement e : seed.getAsJsonArray("notices")) {
+                read.add(str(e.getAsJsonObject(), "id"));
+            }
+        }
+        return null;
+    }
+
+    private Set<String> readOf(String uid) {
+        return readNotices.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
+
+    /** One page (from 1) of a category's articles; total is the number of pages. */
+    private Object guideArticles(CloudServer.Request r, JsonObject b) throws Refused {
+        int typeId = b.get("typeId").getAsInt();
+        int pageIndex = Math.max(1, b.get("pageIndex").getAsInt());
+        int pageSize = Math.max(1, b.get("pageSize").getAsInt());
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("guideArticles")) {
+            if (e.getAsJsonObject().get("typeId").getAsInt() == typeId) {
+                all.add(e.getAsJsonObject());
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (pageIndex - 1) * pageSize; i < Math.min(all.size(), pageIndex * pageSize); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("total", Math.max(1, (all.size() + pageSize - 1) / pageSize));
+        return o;
+    }
+
+    private Object guideArticle(CloudServer.Request r, JsonObject b) throws Refused {
+        int id = b.get("id").getAsInt();
+        for (JsonElement e : seed.getAsJsonArray("guideArticles")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("id").getAsInt() == id) {
+                return CloudServer.obj("id", id, "title", str(a, "title"), "urlViewDetail", page(r, "guide", String.valueOf(id)));
+            }
+        }
+        throw new Refused("1002", "No such article");
+    }
+
+    private Object feedbackAdd(CloudServer.Request r, JsonObject b) throws Refused {
+        uid(b);
+        if (str(b, "userDescription") == null || str(b, "userDescription").trim().isEmpty()) {
+            throw new Refused("1001", "userDescription is required");
+        }
+        feedback.add(b);
+        return null;
+    }
+
+    // ---- pages (FAQ, manuals, notice and guide pages, the Alexa side)
+
+    /** A page of this stand-in, on the host the app reached it by. */
+    private static String page(CloudServer.Request r, String kind, String id) {
+        String host = r.header("host");
+        return "http://" + (host == null ? "127.0.0.1" : host) + "/orac-appmsg-web/static/appView.html?kind=" + kind + "&id=" + id;
+    }
+
+    /** The page a link of this stand-in shows: the notice's or article's title and summary. */
+    private CloudServer.Response staticPage(CloudServer.Request r) {
+        String kind = r.param("kind") == null ? "" : r.param("kind");
+        String id = r.param("id") == null ? "" : r.param("id");
+        String title = kind + " " + id;
+        String text = "";
+        String list = "notice".equals(kind) ? "notices" : "guide".equals(kind) ? "guideArticles" : null;
+        if (list != null) {
+            for (JsonElement e : seed.getAsJsonArray(list)) {
+                JsonObject o = e.getAsJsonObject();
+                if (id.equals(str(o, "id"))) {
+                    title = str(o, "title");
+                    text = str(o, "summary");
+                }
+            }
+        }
+        String html = "<html><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
+        return new CloudServer.Response(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- firmware
+
+    private Firmware firmwareOf(JsonObject b) throws Refused {
+        Device d = device(b, "applianceId");
+        Firmware f = firmware.get(d.id);
+        if (f == null) {
+            JsonObject seeded = seed.getAsJsonObject("firmware").getAsJsonObject(d.type);
+            f = new Firmware();
+            f.applianceId = d.id;
+            f.version = seeded == null ? "1.0.0" : str(seeded, "version");
+            f.updateVersion = seeded == null ? f.version : str(seeded, "updateVersion");
+            f.updateVersionDesc = seeded == null ? "" : str(seeded, "updateVersionDesc");
+            firmware.put(d.id, f);
+        } else if (f.status == 2) {
+            // a running update has finished by the next query
+            f.version = f.updateVersion;
+        }
+        boolean offered = !f.version.equals(f.updateVersion);
+        f.needUpdate = offered ? 1 : 0;
+        f.status = offered ? 1 : 0;
+        return f;
+    }
+
+    private Object otaStart(CloudServer.Request r, JsonObject b) throws Refused {
+        Firmware f = firmwareOf(b);
+        if (f.status != 1) {
+            throw new Refused("1003", "No update for the device");
+        }
+        if (!store.device(f.applianceId).online) {
+            throw new Refused("3123", "Device is offline");
+        }
+        f.status = 2;
+        return f;
+    }
+
+    private Object otaAbandon(CloudServer.Request r, JsonObject b) throws Refused {
+        Firmware f = firmware.get(device(b, "applianceId").id);
+        if (f != null && f.status == 2) {
+            f.status = 1;
+        }
+        return f;
+    }
+
+    // ---- device icons, time zones
+
+    private Object iconGet(CloudServer.Request r, JsonObject b) throws Refused {
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, String> e : iconsOf(uid(b)).entrySet()) {
+            out.add(CloudServer.obj("deviceId", e.getKey(), "headImg", e.getValue()));
+        }
+        return out;
+    }
+
+    private Map<String, String> iconsOf(String uid) {
+        return icons.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+    }
+
+    private Object timeZoneGet(CloudServer.Request r, JsonObject b) throws Refused {
+        Device d = device(b, "applianceId");
+        String zone = timeZones.get(d.id);
+        if (zone == null) {
+            throw new Refused("1004", "No time zone set");
+        }
+        return CloudServer.obj("applianceId", d.id, "zoneId", zone);
+    }
+
+    // ---- Alexa
+
+    private Object alexaEnable(CloudServer.Request r, JsonObject b) throws Refused {
+        String uid = uid(b);
+        need(b, "alexaAuthCode");
+        need(b, "appAuthCode");
+        alexaLinked.put(uid, true);
+        return CloudServer.obj("enableStatus", true, "linkingStatus", true);
+    }
+
+    // ---- common
+
+    /** The user the body names; refused when the server has no such account. */
+    private String uid(JsonObject b) throws Refused {
+        String uid = need(b, "userId");
+        if (!store.accounts.containsKey(uid)) {
+            throw new Refused("3102", "No such account");
+        }
+        return uid;
+    }
+
+    private Device device(JsonObject b, String key) throws Refused {
+        Device d = store.device(need(b, key));
+        if (d == null) {
+            throw new Refused("3201", "No such device");
+        }
+        return d;
+    }
+
+    private static String need(JsonObject b, String key) throws Refused {
+        String v = str(b, key);
+        if (v == null || v.isEmpty()) {
+            throw new Refused("1001", key + " is required");
+        }
+        return v;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static JsonObject loadSeed() {
+        String custom = System.getProperty("branoro.cloud.home");
+        Path file = Paths.get(custom != null ? custom : "stubs/cloud/home.json");
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read the home stand-in's data file " + file, e);
+        }
+    }
+}
