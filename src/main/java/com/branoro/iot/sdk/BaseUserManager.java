@@ -13,7 +13,12 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.event.MSmartDeviceScanListener;
 import com.branoro.iot.sdk.openapi.event.MSmartEvent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -63,20 +68,49 @@ public class BaseUserManager implements EventHandler {
         sendDataToBaseServer(deviceId, function, body, callback, 0);
     }
 
-    /** The base platform's reply comes back as the bundle's "data" (JSON text). */
-    public void sendDataToBaseServer(String deviceId, String function, String body,
-                                     final MSmartDataCallback<Bundle> callback, long timeoutMillis) {
-        apiService.sendToBaseServer(deviceId, function, body, timeoutMillis).execute(new HttpCallback<Void>() {
+    /**
+     * Hands a JSON body to one of the cloud's base services: function names its path as
+     * {"serviceUrl": "/path"} (or is the path), on the app server's host; the reply text comes
+     * back as the bundle's "data".
+     */
+    public void sendDataToBaseServer(final String deviceId, final String function, final String body,
+                                     final MSmartDataCallback<Bundle> callback, final long timeoutMillis) {
+        ExecutorHolder.getNetworkExecutor().execute(new Runnable() {
             @Override
-            public void onSuccess(HttpResult2<Void> result) {
-                Bundle bundle = new Bundle();
-                bundle.putString("data", result.getBody());
-                callback.onComplete(bundle);
-            }
-
-            @Override
-            public void onFailure(HttpResult2<Void> result) {
-                callback.onError(ErrorFormatter.format(result));
+            public void run() {
+                String path = function;
+                try {
+                    path = new JSONObject(function).optString("serviceUrl", function);
+                } catch (JSONException e) {
+                    SlkLogger.logDebug("Base service path given plain: " + function);
+                }
+                HttpRequest request = new HttpRequest(SdkConfig.getInstance().getApiHost(), path);
+                request.setJsonBody(body);
+                request.setTimeoutMillis((int) timeoutMillis);
+                Map<String, String> headers = new HashMap<>();
+                headers.put("sessionId", String.valueOf(SdkConfig.getInstance().getSessionId()));
+                headers.put("applianceId", String.valueOf(deviceId));
+                final HttpResult2<String> result = RequestDispatcher.perform(request, "POST", headers,
+                        new ResponseProcessor<String>(String.class) {
+                            @Override
+                            public HttpResult2<String> process(String text) {
+                                HttpResult2<String> r = new HttpResult2<>(0, "", text);
+                                r.setBody(text);
+                                return r;
+                            }
+                        });
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result.isSuccess()) {
+                            Bundle bundle = new Bundle();
+                            bundle.putString("data", result.getData());
+                            callback.onComplete(bundle);
+                        } else {
+                            callback.onError(ErrorFormatter.format(result));
+                        }
+                    }
+                });
             }
         });
     }

@@ -199,16 +199,6 @@ public class DeviceCloudApi extends ApiRequestFactory {
         return post(request, DeviceShareUserListResult.class);
     }
 
-    /** Hands a body to one of the base platform's functions for the device; answers its reply. */
-    public HttpRequest2<Void> sendToBaseServer(String deviceId, String function, String body, long timeoutMillis) {
-        HttpRequest request = buildSessionRequest("appliance/base/send");
-        request.addParam("applianceId", deviceId);
-        request.addParam("function", function);
-        request.addParam("body", body);
-        request.setTimeoutMillis((int) timeoutMillis);
-        return post(request, Void.class);
-    }
-
     public HttpRequest2<Void> sortDevices(String sortData) {
         HttpRequest request = buildSessionRequest("appliance/sort");
         request.addParam("sortData", sortData);

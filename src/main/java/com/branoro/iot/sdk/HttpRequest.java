@@ -16,6 +16,7 @@ public class HttpRequest {
     private Map<String, String> bodyParams;
     private final Map<String, File> files = new LinkedHashMap<>();
     private int timeoutMillis;
+    private String jsonBody;
 
     public HttpRequest(String host, String path) {
         this.host = host;
@@ -70,6 +71,15 @@ public class HttpRequest {
 
     public Map<String, File> getFiles() {
         return files;
+    }
+
+    /** A JSON body sent as it is (the params then travel in the query). */
+    public String getJsonBody() {
+        return jsonBody;
+    }
+
+    public void setJsonBody(String jsonBody) {
+        this.jsonBody = jsonBody;
     }
 
     /** The read timeout, 0 for the default. */

@@ -187,6 +187,21 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void aBaseServiceCallCarriesItsJsonToTheNamedPathAndHandsBackTheReplyText() throws Exception {
+        signIn("lou@example.com");
+        env.cloud.route("/applianceappoint/getApplianceAppointList", request -> stubs.cloud.CloudServer.Response.json(
+                stubs.cloud.CloudServer.obj("errCode", "0", "result", request.json())));
+
+        SdkWithCloud.Outcome<Bundle> reply = new SdkWithCloud.Outcome<>();
+        devices().sendDataToBaseServer("0x01", "{\"serviceUrl\":\"/applianceappoint/getApplianceAppointList\"}",
+                "{\"applianceId\":\"7\"}", reply);
+        assertNull(String.valueOf(reply.await().error), reply.error);
+        assertEquals("{\"errCode\":\"0\",\"result\":{\"applianceId\":\"7\"}}", reply.data.getString("data"));
+        assertEquals(SdkConfig.getInstance().getSessionId(),
+                env.cloud.lastRequest("/applianceappoint/getApplianceAppointList").header("sessionId"));
+    }
+
+    @Test
     public void aDeviceThatDoesNotAnswerOrIsOfflineGivesTheCloudsError() throws Exception {
         signIn("gus@example.com");
         Bundle ac = ofType(deviceList(), "0xAC");
