@@ -13,6 +13,8 @@ import com.branoro.iot.sdk.openapi.MSmartUserManager;
 import com.branoro.iot.sdk.openapi.event.MSmartEventListener;
 
 import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,16 @@ public class DeviceJobsTest {
 
     @Rule
     public SdkWithCloud env = new SdkWithCloud();
+
+    @BeforeClass
+    public static void hostSettingBeforeTheApplication() throws Exception {
+        SdkWithCloud.beforeApplication();
+    }
+
+    @AfterClass
+    public static void stopTheStandIn() {
+        SdkWithCloud.afterClass();
+    }
 
     private MSmartUserManager users() {
         return (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");

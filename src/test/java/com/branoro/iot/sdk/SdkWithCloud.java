@@ -19,11 +19,28 @@ import stubs.cloud.Store;
 /**
  * Test helper: runs the cloud stand-in on a free port, points the host setting at it and starts
  * MSmartSDK the way the app does (initSDKWithAppID with the app's id and key); waits for SDK
- * callbacks while running the main looper.
+ * callbacks while running the main looper. Test classes call {@link #beforeApplication()} from a
+ * BeforeClass method, so that the host setting already points at 127.0.0.1 when Android makes the
+ * application; each test then gets a fresh stand-in.
  */
 public class SdkWithCloud extends ExternalResource {
 
+    private static CloudServer classCloud;
     public CloudServer cloud;
+
+    /** A stand-in for the application's start, with the host setting pointing at it. */
+    public static void beforeApplication() throws java.io.IOException {
+        classCloud = new CloudServer().start(0);
+        System.setProperty("branoro.cloud", classCloud.url());
+    }
+
+    public static void afterClass() {
+        System.clearProperty("branoro.cloud");
+        if (classCloud != null) {
+            classCloud.stop();
+            classCloud = null;
+        }
+    }
 
     @Override
     protected void before() throws Throwable {
@@ -40,7 +57,9 @@ public class SdkWithCloud extends ExternalResource {
 
     @Override
     protected void after() {
-        System.clearProperty("branoro.cloud");
+        if (classCloud != null) {
+            System.setProperty("branoro.cloud", classCloud.url());
+        }
         cloud.stop();
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.branoro.iot.sdk.access.cloud.response.UserLoginIDResult;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,16 @@ public class SigningRulesTest {
 
     @Rule
     public SdkWithCloud env = new SdkWithCloud();
+
+    @BeforeClass
+    public static void hostSettingBeforeTheApplication() throws Exception {
+        SdkWithCloud.beforeApplication();
+    }
+
+    @AfterClass
+    public static void stopTheStandIn() {
+        SdkWithCloud.afterClass();
+    }
 
     @Test
     public void theServerTakesOnlyRequestsSignedWithTheAppKeyAndUnchangedSince() {

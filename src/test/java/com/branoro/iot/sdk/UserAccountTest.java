@@ -12,6 +12,8 @@ import android.os.Bundle;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserManager;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,16 @@ public class UserAccountTest {
 
     @Rule
     public SdkWithCloud env = new SdkWithCloud();
+
+    @BeforeClass
+    public static void hostSettingBeforeTheApplication() throws Exception {
+        SdkWithCloud.beforeApplication();
+    }
+
+    @AfterClass
+    public static void stopTheStandIn() {
+        SdkWithCloud.afterClass();
+    }
 
     private MSmartUserManager users() {
         return (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
