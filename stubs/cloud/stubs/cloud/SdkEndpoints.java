@@ -33,6 +33,8 @@ public class SdkEndpoints implements CloudServer.Endpoints {
     private final SecureRandom random = new SecureRandom();
     /** Password resets asked for by email (account -> count), as the server would mail them. */
     public final Map<String, Integer> passwordResetMails = new LinkedHashMap<>();
+    /** The SDK's error reports as uploaded (sdk/log/upload), decrypted and unzipped, oldest first. */
+    public final List<JsonObject> sdkLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Uploaded profile pictures by path. */
     private final Map<String, byte[]> pictures = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -101,6 +103,7 @@ public class SdkEndpoints implements CloudServer.Endpoints {
         api("region/list", false, this::regionList);
         server.route(PREFIX + "user/activate", this::activate);
         server.route("/pic/*", this::picture);
+        api("sdk/log/upload", false, this::logUpload);
         // devices
         api("appliance/type/list/get", true, c -> typeList());
         api("appliance/user/list/get", true, this::deviceList);
@@ -433,6 +436,19 @@ public class SdkEndpoints implements CloudServer.Endpoints {
                 "totalPage", totalPage, "nextPage", page < totalPage);
         o.add("list", CloudServer.GSON.toJsonTree(hits.subList(from, to)));
         return o;
+    }
+
+    /** data = AES(app key) of the Base64 gzip of the report's JSON. */
+    private Object logUpload(Call c) throws Refused {
+        try {
+            byte[] zipped = java.util.Base64.getDecoder().decode(Crypto.decrypt(c.need("data"), c.app.appKey));
+            try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(zipped))) {
+                sdkLogs.add(JsonParser.parseString(new String(CloudServer.readAll(in), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject());
+            }
+        } catch (java.io.IOException | RuntimeException e) {
+            throw new Refused(3312, "Unreadable log data");
+        }
+        return null;
     }
 
     // ---- devices

@@ -91,8 +91,13 @@ public class HttpRequest {
         this.timeoutMillis = timeoutMillis;
     }
 
+    /** host + path; a host given without a scheme (host:port) takes the scheme of the app server's. */
     public String getUrl() {
-        return host + path;
+        if (host.contains("://")) {
+            return host + path;
+        }
+        String apiHost = SdkConfig.getInstance().getApiHost();
+        return apiHost.substring(0, apiHost.indexOf("://") + 3) + host + path;
     }
 
     @Override

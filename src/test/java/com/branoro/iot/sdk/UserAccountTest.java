@@ -78,6 +78,10 @@ public class UserAccountTest {
         assertEquals(3101, login.error.getSubErrorCode());
         assertFalse(SdkConfig.getInstance().isLoggedIn());
         assertTrue(env.cloud.store.sessions.isEmpty());
+        // the SDK reports the error to the cloud's log upload
+        stubs.cloud.SdkEndpoints sdk = env.cloud.part("SdkEndpoints");
+        SdkWithCloud.waitFor(() -> !sdk.sdkLogs.isEmpty());
+        assertEquals("3101", sdk.sdkLogs.get(0).get("subErrorCode").getAsString());
     }
 
     @Test
