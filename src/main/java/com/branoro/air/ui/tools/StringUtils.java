@@ -1227,16 +1227,16 @@ public class StringUtils {
 
     /**
      * msError must not be null, because its sub error code is read first. Text comes from the code
-     * tables first, then from the SDK's errorMessage field, then from a fixed generic sentence.
+     * tables first, then from the SDK error's message, then from a fixed generic sentence.
      * The result is therefore never null or empty.
      */
     public static String errorCodeToString(MSmartErrorMessage msError) {
         String str = errorCodeToString(msError.getSubErrorCode());
         if (TextUtils.isEmpty(str)) {
-            if (TextUtils.isEmpty(msError.errorMessage)) {
+            if (TextUtils.isEmpty(msError.getErrorMessage())) {
                 return "Something went wrong, please try again.";
             } else {
-                return msError.errorMessage;
+                return msError.getErrorMessage();
             }
         }
         return str;
