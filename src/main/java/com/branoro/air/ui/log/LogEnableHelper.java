@@ -7,6 +7,7 @@ import com.branoro.air.ui.version4.view.utils.ResourseUtils;
 import com.branoro.api.shareperference.MideaSharePreference;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.util.ContextUtil;
+import com.branoro.util.L;
 
 public class LogEnableHelper {
 
@@ -15,9 +16,11 @@ public class LogEnableHelper {
     }
 
     /**
-     * Pushes the current switch state to the SDK. Call it again after either switch changes.
+     * Pushes the current switch state to the SDK and to L. Call it again after either switch changes.
      */
     public static void initLogEnable() {
+        // the app's own log calls (L) follow the same two switches
+        L.init();
         boolean isLogEnable = isLogEnable();
         // enable SDK log output
         MSmartSDK.getInstance().enableLog(isLogEnable);

@@ -24,7 +24,7 @@ import java.io.File;
 /**
  * The cloud side of logging: reportLog writes an event (e.g. a failed login) into the log, and
  * getLogCloudSwitch asks the log server whether it wants this user's logs. When it does, the
- * "logCloudSwitch" preference is set (which switches logging on, see L and LogEnableHelper) and
+ * "logCloudSwitch" preference is set (which switches logging on, see LogEnableHelper) and
  * the log SDK uploads the logs of the range the server named.
  */
 public class LogReportHelper {
@@ -85,7 +85,6 @@ public class LogReportHelper {
                         boolean wanted = data != null && data.optInt("status") == 1;
                         MideaSharePreference.getInstance(ContextUtil.getApplicationContext())
                                 .update(KEY_LOG_CLOUD_SWITCH, wanted ? "1" : "");
-                        L.init();
                         LogEnableHelper.initLogEnable();
                     }
 
