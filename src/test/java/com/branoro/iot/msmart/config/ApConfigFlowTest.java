@@ -137,4 +137,18 @@ public class ApConfigFlowTest {
                 MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_FAILED), error.getErrorCode());
         assertNull(cloud.store.deviceBySn(SN));
     }
+
+    @Test
+    public void hotspotOutOfReachStopsAtTheDeviceHotspotStep() {
+        PhoneRadio.IN_RANGE.remove(HOTSPOT);
+
+        configure("secret12");
+
+        assertNull(result);
+        assertNotNull("no error; steps " + steps, error);
+        assertEquals(MSErrorCode.getErrCode(MSErrorCode.BusinessCode.CONFIG_NET, MSErrorCode.SrcCode.SRC_SDK,
+                MSErrorCode.ApConfigErroCode.CODE_CONNECT_AP_FAILED), error.getErrorCode());
+        assertEquals("CONNECT_DEVICE_AP", steps.get(steps.size() - 1));
+        assertTrue(module.received.isEmpty());
+    }
 }
