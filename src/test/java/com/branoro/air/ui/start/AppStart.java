@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,12 +40,15 @@ import stubs.cloud.CloudServer;
  * the app as Android does: Robolectric makes the manifest's Application (App), then this opens the
  * manifest's MAIN/LAUNCHER activity, against the cloud stand-in (system property branoro.cloud). It
  * shows every screen the start reaches (the launcher, then each activity a screen starts, and the
- * dialog on top): as text on stdout and as a picture in target/screens.
+ * dialog on top): as text on stdout and as a picture in target/screens. Facebook's Graph host is
+ * the stand-in too (ShadowServerProtocol).
  *
  * <p>-Dstart.screens=N caps the number of screens (default 10).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowServerProtocol.class, ShadowGraphRequestCompanion.class},
+        instrumentedPackages = {"com.facebook", "com.facebook.internal"})
 public class AppStart {
 
     private static CloudServer cloud;
