@@ -6,14 +6,12 @@ import android.os.Binder;
 import android.os.IBinder;
 
 /**
- * Helper bound by a service that has to run in the foreground: the bound service gets this one
- * through LocalBinder, puts it in the foreground with the same notification id and stops that
- * again, which takes the shared notification off the screen while the caller stays in the
- * foreground.
+ * Helper service that a foreground service binds: both go foreground with the same notification
+ * id, then this one stops being foreground, which takes the shared notification away.
  */
 public class NotificationRemovedHelpService extends Service {
 
-    private final IBinder mBinder = new LocalBinder();
+    private final LocalBinder mBinder = new LocalBinder();
 
     public class LocalBinder extends Binder {
         public NotificationRemovedHelpService getService() {
