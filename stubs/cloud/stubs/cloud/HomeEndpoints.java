@@ -19,8 +19,8 @@ import java.util.Set;
 
 /**
  * STAND-IN for the app server's home & me services (not the real service): scenes, the message
- * centre and guides, the latest app version, feedback, firmware (OTA), device custom icons and
- * time zones, the FAQ and manual pages, and Alexa account linking. Requests are the app's JSON
+ * centre and guides, the latest app version, feedback, firmware (OTA), device custom icons, time
+ * zones and reported capabilities (B5), the user's temperature unit and the weather, the FAQ and manual pages, and Alexa account linking. Requests are the app's JSON
  * bodies by path (RequestUtils' serviceUrl paths); answers are the app server's envelope
  * {"errCode": "0", "errMsg": ..., "result": ...}. Seed content (notices, guides, versions,
  * firmware) comes from the data file {@code stubs/cloud/home.json}; everything a user changes is
@@ -80,6 +80,8 @@ public class HomeEndpoints implements CloudServer.Endpoints {
     public final Map<String, Firmware> firmware = new LinkedHashMap<>();
     /** uid -> (deviceId -> custom icon URL) */
     public final Map<String, Map<String, String>> icons = new LinkedHashMap<>();
+    /** applianceId -> the raw B5 capability groups the app reported ("rawB5Group1", "rawB5Group2") */
+    public final Map<String, JsonObject> capabilities = new LinkedHashMap<>();
     /** applianceId -> time zone id */
     public final Map<String, String> timeZones = new LinkedHashMap<>();
     /** uid -> temperature unit of the weather ("CELSIUS" / "FAHRENHEIT") */
@@ -120,6 +122,7 @@ public class HomeEndpoints implements CloudServer.Endpoints {
         server.route("/orac-appmsg-web/static/*", this::staticPage);
         // firmware
         api("/ota/queryOtaStaus", (r, b) -> firmwareOf(b));
+        api("/ota/version", (r, b) -> firmwareOf(b));
         api("/ota/upgradeWifi", this::otaStart);
         api("/ota/abandonUpgradeWifi", this::otaAbandon);
         api("/ota/setAutoUpgradeWifi", (r, b) -> {
@@ -134,6 +137,11 @@ public class HomeEndpoints implements CloudServer.Endpoints {
         });
         api("/deviceinfo/deleteHeadImg", (r, b) -> {
             iconsOf(uid(b)).remove(need(b, "deviceId"));
+            return null;
+        });
+        api("/deviceinfo/functions/set", (r, b) -> {
+            capabilities.put(device(b, "applianceId").id, CloudServer.obj("applianceType", str(b, "applianceType"),
+                    "rawB5Group1", str(b, "rawB5Group1"), "rawB5Group2", str(b, "rawB5Group2")));
             return null;
         });
         api("/orac-airapp/applianceSettings/tz/get", this::timeZoneGet);
