@@ -205,7 +205,7 @@ public class EditSceneActivity extends JBaseActivity {
         tv_save.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                Map<String, String> map = new HashMap<String, String>();
+                Map<String, Object> map = new HashMap<String, Object>();
                 map.put("userId", Content.userInfo.getId());
                 map.put("scenarioId", sceneModel.scenarioId);
                 map.put("scenarioName", tv_name.getText().toString());
