@@ -86,6 +86,10 @@ public class HomeEndpoints implements CloudServer.Endpoints {
     public final Map<String, String> timeZones = new LinkedHashMap<>();
     /** uid -> temperature unit of the weather ("CELSIUS" / "FAHRENHEIT") */
     public final Map<String, String> temperatureUnits = new LinkedHashMap<>();
+    /** uid -> the privacy version the user agreed to ("1") or declined ("2"), as {isAgree, privacyVersion} */
+    public final Map<String, JsonObject> privacyAgreements = new LinkedHashMap<>();
+    /** The privacy version in force. */
+    public static final String PRIVACY_VERSION = "2";
     /** uid -> linked with Alexa */
     public final Map<String, Boolean> alexaLinked = new LinkedHashMap<>();
 
@@ -147,6 +151,18 @@ public class HomeEndpoints implements CloudServer.Endpoints {
         api("/orac-airapp/applianceSettings/tz/get", this::timeZoneGet);
         api("/orac-airapp/applianceSettings/tz/update", (r, b) -> {
             timeZones.put(device(b, "applianceId").id, need(b, "zoneId"));
+            return null;
+        });
+        // privacy agreement of the signed-in user (home checks it after sign-in)
+        api("/privacy/queryAgree", (r, b) -> {
+            JsonObject a = privacyAgreements.get(uid(b));
+            boolean current = a != null && PRIVACY_VERSION.equals(str(a, "privacyVersion"));
+            return CloudServer.obj("isAgree", current ? str(a, "isAgree") : "0", "privacyVersion", PRIVACY_VERSION);
+        });
+        api("/privacy/insertAgree", (r, b) -> {
+            String who = str(b, "userId") != null ? uid(b) : userByLogin(need(b, "userName"));
+            privacyAgreements.put(who, CloudServer.obj("isAgree", need(b, "isAgree"),
+                    "privacyVersion", str(b, "privacyVersion") == null ? PRIVACY_VERSION : str(b, "privacyVersion")));
             return null;
         });
         // user preferences (the weather's temperature unit) and the open weather service
@@ -569,6 +585,15 @@ public class HomeEndpoints implements CloudServer.Endpoints {
             throw new Refused("3102", "No such account");
         }
         return uid;
+    }
+
+    /** The account signed in under this email (or mobile). */
+    private String userByLogin(String login) throws Refused {
+        Store.Account a = store.accountByLogin(login);
+        if (a == null) {
+            throw new Refused("3102", "No such account");
+        }
+        return a.uid;
     }
 
     private Device device(JsonObject b, String key) throws Refused {
