@@ -1,5 +1,7 @@
 package com.branoro.api.command;
 
+import com.branoro.api.command.dehumidificator.DataBodyDeHumiRequest;
+
 import com.branoro.bean.base.DeviceBean;
 import com.branoro.bean.command.CmdB5;
 
@@ -208,6 +210,9 @@ public abstract class FactoryDataBody {
      * is encoded.
      */
     public static FactoryDataBody cmdRequest(byte type, CmdB5 b5) {
+        if (type == (byte) 0xA1) {
+            return new DataBodyDeHumiRequest();
+        }
         return new DataBodyDevOld(DataBodyDevOld.CTRL_CMD, b5);
     }
 

@@ -466,7 +466,7 @@ public class OemServerApiHelper {
         // params.toString(), with a null body. Any parameter added after signing would be left out
         // of the signature.
         final Header[] headers = generateCommonHeaders(accessToken, SignatureUtil.getSignature(clientSecret,
-                HttpSender.Method.GET.toString(), URL_SCAN_AUTH, params.toString(), null));
+                "GET", URL_SCAN_AUTH, params.toString(), null));
         final String requestUrl = getBaseUrl() + URL_SCAN_AUTH;
         BaseRequestUtils.getRequest(ContextUtil.getApplicationContext() , requestUrl, headers, params,
                 new ResponseCallback() {

@@ -534,6 +534,10 @@ public class Device implements Serializable, IBaseDiffData {
         updateDMData(null);
     }
 
+    public void queryFirmwareVersion() {
+        Manager.getInstance().requestFirmwareVersion(this, null);
+    }
+
     public void queryDeviceA0() {
         Manager.getInstance().queryDeviceA0(this);
     }
