@@ -2,8 +2,8 @@ package com.branoro.cons;
 
 import android.net.Uri;
 
-import com.branoro.air.ui.beans.NetBean;
 import com.branoro.air.ui.beans.SleepCurveModel;
+import com.branoro.air.ui.config.fragment.DeviceConfigBean;
 import com.branoro.air.ui.region.RegionBean;
 import com.branoro.air.ui.version4.activity.weather.TemperatureUnitEnum;
 import com.branoro.air.ui.version4.beans.AccessTokenBean;
@@ -61,7 +61,7 @@ public class Content {
     public static CurveSleep set_currCurve;
 
     /* ---------- 配网 ---------- */
-    public static NetBean mNetBean = new NetBean();
+    public static DeviceConfigBean mNetBean = new DeviceConfigBean();
     /** 家庭路由器的 SSID */
     public static String FAMiLY_SSID = "";
     public static boolean isFamilyId5G = false;
