@@ -26,14 +26,8 @@ public class LogFileTest {
 
         L.d("HomeActivity", "device list loaded: 3 devices");
 
+        LogTestSupport.waitForLogFile("device list loaded: 3 devices");
         File logDir = new File(MLogger.getLogDir());
-        LogTestSupport.idleUntil(() -> {
-            try {
-                return LogTestSupport.readAll(logDir).contains("device list loaded: 3 devices");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000);
         String text = LogTestSupport.readAll(logDir);
         assertTrue(text, text.contains("[[HomeActivity]]"));
     }

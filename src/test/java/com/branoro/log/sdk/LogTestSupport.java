@@ -63,6 +63,18 @@ final class LogTestSupport {
         }
     }
 
+    /** Waits until the log file holds the text (the file adapter writes on its own thread). */
+    static void waitForLogFile(String text) throws InterruptedException {
+        File logDir = new File(MLogger.getLogDir());
+        idleUntil(() -> {
+            try {
+                return readAll(logDir).contains(text);
+            } catch (IOException e) {
+                return false;
+            }
+        }, 5000);
+    }
+
     /** The text of all files in the folder. */
     static String readAll(File dir) throws IOException {
         StringBuilder text = new StringBuilder();

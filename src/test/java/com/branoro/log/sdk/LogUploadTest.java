@@ -27,7 +27,7 @@ public class LogUploadTest {
         LogEndpoints cloud = LogTestSupport.cloud();
         LogTestSupport.initLogger();
         MLogger.i("common", "userTrack", "upload test line");
-        Thread.sleep(300);
+        LogTestSupport.waitForLogFile("upload test line");
         int before = cloud.reports().size();
 
         RecordingCallback callback = new RecordingCallback();
@@ -51,7 +51,7 @@ public class LogUploadTest {
         LogEndpoints cloud = LogTestSupport.cloud();
         LogTestSupport.initLogger();
         MLogger.i("common", "userTrack", "asked for line");
-        Thread.sleep(300);
+        LogTestSupport.waitForLogFile("asked for line");
         long now = System.currentTimeMillis();
         cloud.requestLogs("101777", now - 3600_000L, now, 7L);
         int before = cloud.reports().size();
@@ -83,7 +83,7 @@ public class LogUploadTest {
         LogEndpoints cloud = LogTestSupport.cloud();
         LogTestSupport.initLogger();
         MLogger.i("common", "userTrack", "wrong key line");
-        Thread.sleep(300);
+        LogTestSupport.waitForLogFile("wrong key line");
         int before = cloud.reports().size();
 
         RecordingCallback upload = new RecordingCallback();
