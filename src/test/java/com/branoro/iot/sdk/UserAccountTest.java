@@ -12,6 +12,8 @@ import android.os.Bundle;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserManager;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,16 @@ public class UserAccountTest {
 
     @Rule
     public SdkWithCloud env = new SdkWithCloud();
+
+    @BeforeClass
+    public static void hostSettingBeforeTheApplication() throws Exception {
+        SdkWithCloud.beforeApplication();
+    }
+
+    @AfterClass
+    public static void stopTheStandIn() {
+        SdkWithCloud.afterClass();
+    }
 
     private MSmartUserManager users() {
         return (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
@@ -66,6 +78,10 @@ public class UserAccountTest {
         assertEquals(3101, login.error.getSubErrorCode());
         assertFalse(SdkConfig.getInstance().isLoggedIn());
         assertTrue(env.cloud.store.sessions.isEmpty());
+        // the SDK reports the error to the cloud's log upload
+        stubs.cloud.SdkEndpoints sdk = env.cloud.part("SdkEndpoints");
+        SdkWithCloud.waitFor(() -> !sdk.sdkLogs.isEmpty());
+        assertEquals("3101", sdk.sdkLogs.get(0).get("subErrorCode").getAsString());
     }
 
     @Test
