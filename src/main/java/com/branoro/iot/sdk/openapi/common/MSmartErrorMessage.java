@@ -9,9 +9,9 @@ import java.io.Serializable;
  */
 public class MSmartErrorMessage implements Serializable {
 
-    private int errorCode;
+    public int errorCode;
     private int subErrorCode;
-    private String errorMessage;
+    public String errorMessage;
     private transient Bundle extras;
 
     public MSmartErrorMessage() {
