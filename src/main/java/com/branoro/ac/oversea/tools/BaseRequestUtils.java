@@ -8,6 +8,7 @@ import com.branoro.api.handler.ResponseIncludeErrorHandler;
 import com.branoro.cons.MSmartSDKHelper;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.util.L;
+import com.branoro.util.ResponseCallback;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -95,6 +96,29 @@ public class BaseRequestUtils {
                 L.e(TAG, "request failed " + statusCode + " " + throwable);
                 if (handler != null) {
                     handler.onError(responseString != null ? responseString
+                            : String.valueOf(throwable == null ? statusCode : throwable.getMessage()));
+                }
+            }
+        });
+    }
+
+    /**
+     * GETs a full URL with the given headers and query parameters.
+     */
+    public static void getRequest(Context context, String url, Header[] headers, RequestParams params,
+                                  final ResponseCallback callback) {
+        httpClient().get(context, cloudUrl(url), headers, params, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (callback != null) {
+                    callback.receiveMessage(responseString);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (callback != null) {
+                    callback.onError(responseString != null ? responseString
                             : String.valueOf(throwable == null ? statusCode : throwable.getMessage()));
                 }
             }
