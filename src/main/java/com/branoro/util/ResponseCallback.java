@@ -1,7 +1,7 @@
 package com.branoro.util;
 
 /**
- * Result of a plain HTTP request: the reply text, or the error text.
+ * Reply of a plain HTTP request: the reply text, or the error text when the request fails.
  */
 public interface ResponseCallback {
 

@@ -1,11 +1,10 @@
 package com.branoro.basic.utils;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
- * The phone's current date and time, read once when the object is made (for commands that set a
- * device's clock). Months run 1..12; the week day runs 0 (Sunday) .. 6 (Saturday), the order the
- * water heater's week days use.
+ * 创建时刻的本地日期时间（给设备同步时间用）；星期按设备的习惯：星期一为 1 … 星期日为 7
  */
 public class DateInfoUtil {
 
@@ -17,19 +16,21 @@ public class DateInfoUtil {
     private final int minute;
 
     public DateInfoUtil() {
-        Calendar now = Calendar.getInstance();
-        year = now.get(Calendar.YEAR);
-        month = now.get(Calendar.MONTH) + 1;
-        day = now.get(Calendar.DAY_OF_MONTH);
-        weekInCustom = now.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
-        hour = now.get(Calendar.HOUR_OF_DAY);
-        minute = now.get(Calendar.MINUTE);
+        Calendar c = Calendar.getInstance();
+        year = c.get(Calendar.YEAR);
+        month = c.get(Calendar.MONTH) + 1;
+        day = c.get(Calendar.DAY_OF_MONTH);
+        int dow = c.get(Calendar.DAY_OF_WEEK);
+        weekInCustom = dow == Calendar.SUNDAY ? 7 : dow - 1;
+        hour = c.get(Calendar.HOUR_OF_DAY);
+        minute = c.get(Calendar.MINUTE);
     }
 
     public int getYear() {
         return year;
     }
 
+    /** 1~12 */
     public int getMonth() {
         return month;
     }
@@ -52,6 +53,7 @@ public class DateInfoUtil {
 
     @Override
     public String toString() {
-        return "DateInfoUtil{" + year + "-" + month + "-" + day + " week " + weekInCustom + " " + hour + ":" + minute + "}";
+        return String.format(Locale.ENGLISH, "DateInfoUtil{%04d-%02d-%02d %02d:%02d week=%d}",
+                year, month, day, hour, minute, weekInCustom);
     }
 }

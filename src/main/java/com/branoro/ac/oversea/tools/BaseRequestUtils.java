@@ -103,7 +103,8 @@ public class BaseRequestUtils {
     }
 
     /**
-     * GETs a full URL with the given headers and query parameters.
+     * GETs a full URL with the given headers and query params. The callback gets the reply text, or
+     * the error text when the request fails.
      */
     public static void getRequest(Context context, String url, Header[] headers, RequestParams params,
                                   final ResponseCallback callback) {
@@ -117,6 +118,7 @@ public class BaseRequestUtils {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                L.e(TAG, "request failed " + statusCode + " " + throwable);
                 if (callback != null) {
                     callback.onError(responseString != null ? responseString
                             : String.valueOf(throwable == null ? statusCode : throwable.getMessage()));
