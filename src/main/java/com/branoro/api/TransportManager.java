@@ -16,6 +16,7 @@ import com.branoro.api.command.DeHumiFunctions;
 import com.branoro.api.command.DeviceStatus;
 import com.branoro.api.command.FactoryDataBody;
 import com.branoro.api.command.HumiFunctions;
+import com.branoro.api.command.dehumidificator.DataBodyDeHumiResponse;
 import com.branoro.api.command.waterheater.WHB1Response;
 import com.branoro.api.command.waterheater.WHBasicControlResponse;
 import com.branoro.api.command.waterheater.WHDisinfectControlResponse;
@@ -191,6 +192,8 @@ public class TransportManager {
                 return new DataResponseForA0().toObject(reply);
             case (byte) 0xA1:
                 return new DataResponseForA1().toObject(reply);
+            case (byte) 0xC8:
+                return new DataBodyDeHumiResponse().toObject(reply);
             default:
                 return null;
         }

@@ -10,6 +10,9 @@ import android.os.Bundle;
 
 import com.branoro.api.command.DeviceStatus;
 import com.branoro.api.command.FactoryDataBody;
+import com.branoro.ac.oversea.tools.RequestUtils;
+import com.branoro.api.command.dehumidificator.DataBodyDeHumiRequest;
+import com.branoro.api.command.dehumidificator.DeHumidification;
 import com.branoro.api.command.waterheater.IWHCallback;
 import com.branoro.api.command.waterheater.IWHStatusInquiry;
 import com.branoro.api.command.waterheater.WHBasicControlModel;
@@ -25,6 +28,8 @@ import com.branoro.iot.sdk.SdkWithCloud;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.MSmartUserManager;
+import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,6 +52,7 @@ public class DeviceCommandsTest {
     private static final String AC = "17592186044417";
     private static final String WATER_HEATER = "17592186044419";
     private static final String HEAT_PUMP = "17592186044420";
+    private static final String DEHUMIDIFIER = "17592186044418";
 
     @Rule
     public SdkWithCloud env = new SdkWithCloud();
@@ -251,5 +257,42 @@ public class DeviceCommandsTest {
         assertNull(control.error);
         assertEquals(1, after.powerStatus);
         assertEquals(40f, after.setTemperature, 0f);
+    }
+
+    /** Sends body raw (as Manager does for the dehumidifier) and parses a C8 reply. */
+    private static DeHumidification dehumidifier(FactoryDataBody body) throws InterruptedException {
+        final Object[] reply = new Object[1];
+        RequestUtils.send(DEHUMIDIFIER, body, new MSmartDataCallback<byte[]>() {
+            @Override
+            public void onComplete(byte[] bytes) {
+                reply[0] = bytes;
+            }
+
+            @Override
+            public void onError(MSmartErrorMessage errMsg) {
+                reply[0] = errMsg;
+            }
+        });
+        SdkWithCloud.waitFor(() -> reply[0] != null);
+        byte[] bytes = (byte[]) reply[0];
+        assertEquals((byte) 0xC8, bytes[10]);
+        return (DeHumidification) FactoryDataBody.cmdResponse((byte) 0xA1, 0).toObject(bytes);
+    }
+
+    @Test
+    public void dehumidifierQueryAndControlGoRawToItsStandIn() throws Exception {
+        DeHumidification before = dehumidifier(FactoryDataBody.queryRequest((byte) 0xA1));
+        assertEquals(50, before.humidity_set);
+
+        before.humidity_set = 65;
+        before.powerMode = before.powerMode == 1 ? 0 : 1;
+        DataBodyDeHumiRequest control = (DataBodyDeHumiRequest) FactoryDataBody.cmdRequest((byte) 0xA1);
+        control.setDataBodyStatus(before);
+        DeHumidification echoed = dehumidifier(control);
+        assertEquals(65, echoed.humidity_set);
+
+        DeHumidification after = dehumidifier(FactoryDataBody.queryRequest((byte) 0xA1));
+        assertEquals(65, after.humidity_set);
+        assertEquals(before.powerMode, after.powerMode);
     }
 }

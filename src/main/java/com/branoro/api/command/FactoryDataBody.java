@@ -1,6 +1,8 @@
 package com.branoro.api.command;
 
+import com.branoro.api.command.dehumidificator.DataBodyDeHumiQuery;
 import com.branoro.api.command.dehumidificator.DataBodyDeHumiRequest;
+import com.branoro.api.command.dehumidificator.DataBodyDeHumiResponse;
 
 import com.branoro.bean.base.DeviceBean;
 import com.branoro.bean.command.CmdB5;
@@ -195,6 +197,9 @@ public abstract class FactoryDataBody {
      * Status query for the device type.
      */
     public static FactoryDataBody queryRequest(byte type) {
+        if (type == (byte) 0xA1) {
+            return new DataBodyDeHumiQuery();
+        }
         return new DataBodyDevOld(DataBodyDevOld.QUERY_CMD);
     }
 
@@ -220,6 +225,9 @@ public abstract class FactoryDataBody {
      * Parser for a reply of the device type. kind 0 is the status reply.
      */
     public static FactoryDataBody cmdResponse(byte type, int kind) {
+        if (type == (byte) 0xA1) {
+            return new DataBodyDeHumiResponse();
+        }
         if (type == (byte) 0xC3) {
             return new DataResponseForC3();
         }

@@ -1,0 +1,43 @@
+package com.branoro.api.command.dehumidificator;
+
+import com.branoro.api.command.FactoryDataBody;
+import com.branoro.bean.base.DeviceBean;
+
+import java.util.Arrays;
+
+/**
+ * Reads a dehumidifier's C8 status frame into a DeHumidification: byte 1 bit 0 the running flag
+ * (powerMode 0 when set, as DataBodyDeHumiRequest writes it), byte 2 the mode, byte 3 the fan
+ * speed, byte 7 the target humidity, byte 16 the measured humidity. A frame too short or of
+ * another body gives null.
+ */
+public class DataBodyDeHumiResponse extends FactoryDataBody {
+
+    @Override
+    public byte[] toBytes() {
+        return new byte[0];
+    }
+
+    @Override
+    public void setDataBodyStatus(DeviceBean deviceBean) {
+
+    }
+
+    @Override
+    public Object toObject(byte[] bytes) {
+        if (bytes == null || bytes.length < 10 + 18) {
+            return null;
+        }
+        byte[] body = Arrays.copyOfRange(bytes, 10, bytes.length - 1);
+        if (body[0] != (byte) 0xC8) {
+            return null;
+        }
+        DeHumidification status = new DeHumidification();
+        status.powerMode = (body[1] & 0x01) == 0x01 ? 0 : 1;
+        status.setMode = body[2] & 0x0F;
+        status.windSpeed = body[3] & 0x7F;
+        status.humidity_set = body[7] & 0x7F;
+        status.humidity = body[16] & 0x7F;
+        return status;
+    }
+}
