@@ -29,7 +29,7 @@ import com.branoro.air.ui.activity.base.JBaseActivity;
 import com.branoro.air.ui.activity.geo.GeoCache;
 import com.branoro.air.ui.activity.geo.GeoHelper;
 import com.branoro.air.ui.activity.geo.GeoLocationEvent;
-import com.branoro.air.ui.activity.sleepcurve.SleepCurveActivity;
+import com.branoro.air.ui.activity.sleepcurve.SleepCurveActivityV2;
 import com.branoro.air.ui.activity.sleepcurve.v3.ChooseSleepCurveActivity;
 import com.branoro.air.ui.activity.sleepcurve.v3.CustomSleepActivity;
 import com.branoro.air.ui.activity.sleepcurve.v3.utils.SleepCurveHelper;
@@ -751,7 +751,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
                 return;
             }
             if (Content.currCurve != null) {
-                navigate(SleepCurveActivity.class);
+                navigate(SleepCurveActivityV2.class);
                 finish();
             }
         }

@@ -1,4 +1,4 @@
-package com.branoro.ai.aircondition.activities;
+package com.branoro.air.ui.version4.activity.air;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -9,8 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,20 +29,24 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.example.mideaoem.data.DataBodyDevOld;
-import com.example.mideaoem.data.DataResponseOld;
-import com.example.mideaoem.data.DeviceStatus;
-import com.example.mideaoem.data.FactoryDataBody;
-import com.example.mideaoem.utils.DataUtils;
-import com.example.mideatest.network.Content;
-import com.branoro.ai.aircondition.adapter.BaseFragmentAdapter;
-import com.branoro.ai.aircondition.fragment.AirMenuFragment;
-import com.branoro.ai.aircondition.model.MenuBean;
-import com.branoro.ai.aircondition.tools.MineDialog;
-import com.branoro.ai.aircondition.tools.NumberFormat;
-import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.ai.aircondition.tools.StringUtils;
-import com.branoro.aircondition.R;
+import com.branoro.api.command.DataBodyDevOld;
+import com.branoro.api.command.DataResponseOld;
+import com.branoro.api.command.DeviceStatus;
+import com.branoro.api.command.FactoryDataBody;
+import com.branoro.cons.Content;
+import com.branoro.air.ui.activity.App;
+import com.branoro.air.ui.activity.FunctionActivity;
+import com.branoro.air.ui.activity.HomeActivity;
+import com.branoro.air.ui.activity.LoginActivity;
+import com.branoro.air.ui.version4.activity.JBaseActivity;
+import com.branoro.air.ui.version4.adapter.BaseFragmentAdapter;
+import com.branoro.air.ui.version4.fragment.air.AirMenuFragment;
+import com.branoro.air.ui.model.MenuBean;
+import com.branoro.air.ui.tools.MineDialog;
+import com.branoro.air.ui.tools.NumberFormat;
+import com.branoro.air.ui.tools.SharedPreferencesTool;
+import com.branoro.air.ui.tools.StringUtils;
+import com.branoro.air.ui.R;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.handler.ResponseHandler;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
@@ -53,6 +57,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AirConditionActivity extends JBaseActivity implements OnTouchListener {
+
+    /** 当前睡眠曲线类型（"auto"/"custom"），功能页与睡眠曲线页读写 */
+    public static String sleepCurveType;
 
     private View action_bar;
     private ImageView bg_mode, mFanImageView;
@@ -278,7 +285,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
                     }
                 }
                 set_DeviceStatus = Content.currstatus;
-                temp_set = set_DeviceStatus.setTemperature;
+                temp_set = (int) set_DeviceStatus.setTemperature;
                 fan_setting_index = fan_index;
                 mode_setting_index = mode_index;
                 Content.DEVICE_MODE_VALUE = mode_index;
@@ -456,9 +463,9 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
 	    if(status.Eight_Hot == 0x01 && Content.acCmdB5 != null && Content.acCmdB5.eightHot == true){
 		    temp_du.setText(""); //制冷制热都是8度，显示相同
 		    temp_text.setText("FP");
-		    temp_set = status.setTemperature;
+		    temp_set = (int) status.setTemperature;
 	    }else {
-		    temp_set = status.setTemperature;
+		    temp_set = (int) status.setTemperature;
 		    temp_text.setText(String.valueOf(temp_set));
 
 		    if (status.tempUnit == 0) {// 摄氏度
@@ -488,14 +495,23 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_device_control);
         super.onCreate(savedInstanceState);
         initDialog();
     }
 
     @Override
+    public int setLayout() {
+        return R.layout.activity_device_control;
+    }
+
+    @Override
+    public void loadData() {
+        // 首页已把所选设备设为当前设备并放好其 B5 能力（Content.funcs）
+        Content.acCmdB5 = Content.funcs;
+    }
+
+    @Override
     public void initBar() {
-        super.initBar();
         initTopLeft(true, R.drawable.icon_back);
         initTitle(R.string.cassette);
         initTopRight(true, 0, R.drawable.icon_more);
@@ -571,7 +587,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
             if (isCreate) {
                 showLoad();
             }
-            Log.i("JUNE", "新查询：" + DataUtils.getByteArrayToHexString(order));
+            Log.i("JUNE", "新查询：" + FactoryDataBody.printHexString(order));
             ((MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager"))
                     .sendDeviceData(Content.currDevice.getApplianceId().toString(), order, this);
         } else {
@@ -899,7 +915,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
                     }
                     set_DeviceStatus.powerStatus = 0x00;
                     set_DeviceStatus.eco = 0x00;
-                    set_DeviceStatus.tubro = 0x00;
+                    set_DeviceStatus.turbo = 0x00;
                     set_DeviceStatus.leftRightFan = 0x00;
                     set_DeviceStatus.updownFan = 0x00;
                     set_DeviceStatus.cleanUp = 0x00;
@@ -1024,11 +1040,11 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
                 }
 
                 // Turning turbo on switches ECO off.
-                if (set_DeviceStatus.tubro == 0x00) {
-                    set_DeviceStatus.tubro = 0x01;
+                if (set_DeviceStatus.turbo == 0x00) {
+                    set_DeviceStatus.turbo = 0x01;
                     set_DeviceStatus.eco = 0x00;
                 } else {
-                    set_DeviceStatus.tubro = 0x00;
+                    set_DeviceStatus.turbo = 0x00;
                 }
                 //强劲关闭八度电辅
                 set_DeviceStatus.Eight_Hot = 0x00;
@@ -1144,7 +1160,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
                                 && (Content.currstatus.mode == 0x02 || Content.currstatus.mode == 0x03 || Content.currstatus.mode == 0x01)) {
                             if (set_DeviceStatus.eco == 0x00) {
                                 set_DeviceStatus.eco = 0x01;
-                                set_DeviceStatus.tubro = 0x00;
+                                set_DeviceStatus.turbo = 0x00;
                             } else {
                                 set_DeviceStatus.eco = 0x00;
 
@@ -1167,7 +1183,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
                                 } else if (set_DeviceStatus.tempUnit != 0x00 && set_DeviceStatus.setTemperature < 75) {
                                     set_DeviceStatus.setTemperature = 75;
                                 }
-                                set_DeviceStatus.tubro = 0x00;
+                                set_DeviceStatus.turbo = 0x00;
                             } else {
                                 set_DeviceStatus.eco = 0x00;
                             }
@@ -1263,7 +1279,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
                 if(Content.currstatus==null ||Content.currstatus.powerStatus == 0x00){
                     return;
                 }
-                mMineDialog.builderPrograss(1, set_DeviceStatus.humidity,set_DeviceStatus.mode);
+                mMineDialog.builderProgress(1, set_DeviceStatus.humidity,set_DeviceStatus.mode);
                 break;
 
         }
@@ -1462,7 +1478,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
             if (isCreate) {
                 showLoad();
             }
-            Log.i("JUNE", "新查询：" + DataUtils.getByteArrayToHexString(command));
+            Log.i("JUNE", "新查询：" + FactoryDataBody.printHexString(command));
             ((MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager"))
                     .sendDeviceData(Content.currDevice.getApplianceId().toString(), command, this);
         } else {
@@ -1544,7 +1560,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
                 public void onClick(View v) {
                     if (Content.acCmdB5 != null) {
                         if (!Content.acCmdB5.auto) {
-                            Toast.makeText(getApplicationContext(), MyApplication.context.getResources().getString(R.string.auto_mode_not_supported), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), App.getInstance().getResources().getString(R.string.auto_mode_not_supported), Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -1559,7 +1575,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
                 public void onClick(View v) {
                     if (Content.acCmdB5 != null) {
                         if (!Content.acCmdB5.cool) {
-                            Toast.makeText(getApplicationContext(), MyApplication.context.getResources().getString(R.string.cool_mode_not_supported), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), App.getInstance().getResources().getString(R.string.cool_mode_not_supported), Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -1573,7 +1589,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
                 public void onClick(View v) {
                     if (Content.acCmdB5 != null) {
                         if (!Content.acCmdB5.dry) {
-                            Toast.makeText(getApplicationContext(), MyApplication.context.getResources().getString(R.string.dry_mode_not_supported), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), App.getInstance().getResources().getString(R.string.dry_mode_not_supported), Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -1588,7 +1604,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
                 public void onClick(View v) {
                     if (Content.acCmdB5 != null) {
                         if (!Content.acCmdB5.hot) {
-                            Toast.makeText(getApplicationContext(), MyApplication.context.getResources().getString(R.string.heat_mode_not_supported), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), App.getInstance().getResources().getString(R.string.heat_mode_not_supported), Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -1781,7 +1797,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
         //实体按键或者模式切换，关闭八度电辅
         set_DeviceStatus.Eight_Hot = 0x00;
         //模式切换过程中，取消强劲强制关闭
-        set_DeviceStatus.tubro = 0x00;
+        set_DeviceStatus.turbo = 0x00;
         try {
 
             if (set_DeviceStatus != null) {
@@ -1899,7 +1915,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
 				}else if(objects[10]== (byte)0xB0 ||objects[10]== (byte)0xB0){// 设置
 					// A set reply restores the temperature text from set_DeviceStatus. This drops
 					// any unsent swipe value still shown in temp_text.
-					temp_set = set_DeviceStatus.setTemperature;
+					temp_set = (int) set_DeviceStatus.setTemperature;
 					temp_text.setText(String.valueOf(temp_set));
 					if (set_DeviceStatus.tempUnit == 0) {// 摄氏度
 						temp_du.setText(""+'\u2103');// 显示出符号
