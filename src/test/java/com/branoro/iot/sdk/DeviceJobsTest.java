@@ -13,6 +13,8 @@ import com.branoro.iot.sdk.openapi.MSmartUserManager;
 import com.branoro.iot.sdk.openapi.event.MSmartEventListener;
 
 import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,16 @@ public class DeviceJobsTest {
 
     @Rule
     public SdkWithCloud env = new SdkWithCloud();
+
+    @BeforeClass
+    public static void hostSettingBeforeTheApplication() throws Exception {
+        SdkWithCloud.beforeApplication();
+    }
+
+    @AfterClass
+    public static void stopTheStandIn() {
+        SdkWithCloud.afterClass();
+    }
 
     private MSmartUserManager users() {
         return (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
@@ -184,6 +196,21 @@ public class DeviceJobsTest {
         assertNull(String.valueOf(sent.await().error), sent.error);
         assertEquals(userId, users().getUserID());
         assertArrayEquals(frame, env.cloud.store.device(heater.getString("deviceID")).lastFrame());
+    }
+
+    @Test
+    public void aBaseServiceCallCarriesItsJsonToTheNamedPathAndHandsBackTheReplyText() throws Exception {
+        signIn("lou@example.com");
+        env.cloud.route("/applianceappoint/getApplianceAppointList", request -> stubs.cloud.CloudServer.Response.json(
+                stubs.cloud.CloudServer.obj("errCode", "0", "result", request.json())));
+
+        SdkWithCloud.Outcome<Bundle> reply = new SdkWithCloud.Outcome<>();
+        devices().sendDataToBaseServer("0x01", "{\"serviceUrl\":\"/applianceappoint/getApplianceAppointList\"}",
+                "{\"applianceId\":\"7\"}", reply);
+        assertNull(String.valueOf(reply.await().error), reply.error);
+        assertEquals("{\"errCode\":\"0\",\"result\":{\"applianceId\":\"7\"}}", reply.data.getString("data"));
+        assertEquals(SdkConfig.getInstance().getSessionId(),
+                env.cloud.lastRequest("/applianceappoint/getApplianceAppointList").header("sessionId"));
     }
 
     @Test
