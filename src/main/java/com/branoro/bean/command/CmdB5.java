@@ -24,7 +24,7 @@ public class CmdB5 extends DeviceBean implements Serializable {
     private boolean windSpeed;
     private boolean airCheck;
     private boolean indoor_temperature;
-    private boolean turbo;
+    public boolean turbo;
     private boolean outdoor_temperature;
     public boolean updownFan;
     public boolean unitChangeable;
