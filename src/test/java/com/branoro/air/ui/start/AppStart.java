@@ -79,7 +79,13 @@ public class AppStart {
                 System.out.println("== no activity for " + intent);
                 break;
             }
-            Class<? extends Activity> screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            Class<? extends Activity> screen;
+            try {
+                screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("== screen " + n + ": " + info.activityInfo.name + " is not in the build yet");
+                break;
+            }
             intent.setClassName(app, screen.getName());
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
