@@ -16,6 +16,7 @@ public class HttpRequest {
     private Map<String, String> bodyParams;
     private final Map<String, File> files = new LinkedHashMap<>();
     private int timeoutMillis;
+    private String jsonBody;
 
     public HttpRequest(String host, String path) {
         this.host = host;
@@ -72,6 +73,15 @@ public class HttpRequest {
         return files;
     }
 
+    /** A JSON body sent as it is (the params then travel in the query). */
+    public String getJsonBody() {
+        return jsonBody;
+    }
+
+    public void setJsonBody(String jsonBody) {
+        this.jsonBody = jsonBody;
+    }
+
     /** The read timeout, 0 for the default. */
     public int getTimeoutMillis() {
         return timeoutMillis;
@@ -81,8 +91,13 @@ public class HttpRequest {
         this.timeoutMillis = timeoutMillis;
     }
 
+    /** host + path; a host given without a scheme (host:port) takes the scheme of the app server's. */
     public String getUrl() {
-        return host + path;
+        if (host.contains("://")) {
+            return host + path;
+        }
+        String apiHost = SdkConfig.getInstance().getApiHost();
+        return apiHost.substring(0, apiHost.indexOf("://") + 3) + host + path;
     }
 
     @Override
