@@ -33,7 +33,7 @@ cp = open(cpf).read().strip() + ':target/classes:' + rout
 roots = ['src/main/java'] + [d for d in ['stubs/libs'] if os.path.isdir(d)]
 extra_cp_roots = ':'.join(roots[1:])
 pom = open('pom.xml').read()
-m = re.search(r'<!-- copies of the R classes that aapt makes: they stay out -->\n(.*?)            <!-- files that don\'t compile yet -->\n(.*?)          </excludes>', pom, re.S)
+m = re.search(r'<!-- [^\n]*they stay out[^\n]*-->\n(.*?)            <!-- files that don\'t compile yet -->\n(.*?)          </excludes>', pom, re.S)
 perm_block, old_block = m.group(1), m.group(2)
 perm = re.findall(r'<exclude>(.*?)</exclude>', perm_block)
 import fnmatch
