@@ -20,8 +20,8 @@ public class DataBodyDeHumiRequest extends FactoryDataBody {
     public byte[] toBytes() {
         byte[] body = new byte[24];
         body[0] = 0x48;
-        // powerMode: 0 is on, 1 is off
-        body[1] = (byte) (status.powerMode == 0 ? 0x01 : 0x00);
+        // powerMode: 1 is on, 0 is off
+        body[1] = (byte) (status.powerMode == 1 ? 0x01 : 0x00);
         body[2] = (byte) (status.setMode & 0x0F);
         body[3] = (byte) (status.windSpeed & 0x7F);
         body[7] = (byte) (status.humidity_set & 0x7F);

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 /**
  * Reads a dehumidifier's C8 status frame into a DeHumidification: byte 1 bit 0 the running flag
- * (powerMode 0 when set, as DataBodyDeHumiRequest writes it), byte 2 the mode, byte 3 the fan
+ * (powerMode 1 when set, as DataBodyDeHumiRequest writes it and the screens read it), byte 2 the mode, byte 3 the fan
  * speed, byte 7 the target humidity, byte 16 the measured humidity. A frame too short or of
  * another body gives null.
  */
@@ -33,7 +33,7 @@ public class DataBodyDeHumiResponse extends FactoryDataBody {
             return null;
         }
         DeHumidification status = new DeHumidification();
-        status.powerMode = (body[1] & 0x01) == 0x01 ? 0 : 1;
+        status.powerMode = (body[1] & 0x01) == 0x01 ? 1 : 0;
         status.setMode = body[2] & 0x0F;
         status.windSpeed = body[3] & 0x7F;
         status.humidity_set = body[7] & 0x7F;

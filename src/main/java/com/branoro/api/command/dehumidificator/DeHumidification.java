@@ -11,7 +11,7 @@ public class DeHumidification extends DeviceBean{
     public static final int BUCKET_REMOVE =0x25;
     public int filterClean;
     protected int timingType;
-    public int powerMode = 1;// 1 关机 0 开机
+    public int powerMode = 1;// 1 开机 0 关机
     public int setMode = 0;
     public boolean filterShow;
     public boolean tankShow = false;

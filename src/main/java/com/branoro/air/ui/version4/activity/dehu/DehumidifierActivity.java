@@ -1,4 +1,4 @@
-package com.branoro.ai.aircondition.activities;
+package com.branoro.air.ui.version4.activity.dehu;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,8 +8,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,28 +17,29 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.example.mideaoem.api.shareperference.MSharePerference;
-import com.example.mideaoem.data.FactoryDataBody;
-import com.example.mideaoem.data.dehumidificator.DataBodyDeHumiRequest;
-import com.example.mideaoem.data.dehumidificator.DeHumidification;
-import com.example.mideaoem.model.DeHumiFunctions;
-import com.example.mideatest.network.Content;
+import com.branoro.api.command.FactoryDataBody;
+import com.branoro.api.command.dehumidificator.DataBodyDeHumiRequest;
+import com.branoro.api.command.dehumidificator.DeHumidification;
+import com.branoro.api.command.DeHumiFunctions;
+import com.branoro.cons.Content;
 import com.jml.ParticleView;
 import com.branoro.ac.oversea.tools.RequestUtils;
-import com.branoro.ai.aircondition.adapter.BaseFragmentAdapter;
-import com.branoro.ai.aircondition.fragment.DehuMenuFragment;
-import com.branoro.ai.aircondition.model.MenuBean;
-import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.ai.aircondition.tools.WindSettingDialog;
-import com.branoro.ai.aircondition.view.dehumidifiercircularseekbar.CircularSeekBar;
-import com.branoro.aircondition.R;
+import com.branoro.air.ui.activity.HomeActivity;
+import com.branoro.air.ui.activity.MoreDHActivity;
+import com.branoro.air.ui.version4.activity.JBaseActivity;
+import com.branoro.air.ui.version4.adapter.BaseFragmentAdapter;
+import com.branoro.air.ui.version4.fragment.dehu.DehuMenuFragment;
+import com.branoro.air.ui.model.MenuBean;
+import com.branoro.air.ui.tools.SharedPreferencesTool;
+import com.branoro.air.ui.view.dehumidifiercircularseekbar.CircularSeekBar;
+import com.branoro.air.ui.R;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DehumidifierNewActivity extends JBaseActivity {
+public class DehumidifierActivity extends JBaseActivity {
     private BaseFragmentAdapter mFragmentAdapter;
     private ViewPager mViewPager;
     private List<MenuBean> mMenuBeans;
@@ -65,9 +66,8 @@ public class DehumidifierNewActivity extends JBaseActivity {
     private ViewGroup mParticleGroup;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_dehumidifier_new);
-        super.onCreate(savedInstanceState);
+    public int setLayout() {
+        return R.layout.activity_dehumidifier_new;
     }
 
     @Override
@@ -87,7 +87,6 @@ public class DehumidifierNewActivity extends JBaseActivity {
 
     @Override
     public void loadData() {
-        super.loadData();
         // The beep setting is kept in a per-user file named after userLogin plus "_tempvoice",
         // under key "0", and it defaults to on.
         SharedPreferences sharesVoice = getSharedPreferences(SharedPreferencesTool.getStringBySharedPreferences(this, "userLogin", "0") + "_tempvoice", MODE_PRIVATE);
@@ -98,18 +97,18 @@ public class DehumidifierNewActivity extends JBaseActivity {
             Toast.makeText(this, "Device is'not connected.", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Feature flags are read as JSON stored under the appliance id plus "dh". When mFunctions
+        // Feature flags come from the extras the home screen passes (DeHumiFunctions_KEY, AutoDehumi). When mFunctions
         // ends up null, no menu entries or pages are built.
-        mFunctions = JSON.parseObject(MSharePerference.getInstance(getApplicationContext()).get(Content.currDevice.getApplianceId() + "dh"), DeHumiFunctions.class);
+        mFunctions = (DeHumiFunctions) getIntent().getSerializableExtra("DeHumiFunctions_KEY");
+        if (mFunctions != null) mFunctions.AutoDehumi = getIntent().getBooleanExtra("AutoDehumi", mFunctions.AutoDehumi);
         initMenuData();
         // One command body is reused for every control, and sendRequest() copies the current
         // status into it before each send.
-        mRequest = (DataBodyDeHumiRequest) FactoryDataBody.cmdRequest(1);
+        mRequest = (DataBodyDeHumiRequest) FactoryDataBody.cmdRequest((byte) 0xA1);
     }
 
     @Override
     public void initBar() {
-        super.initBar();
         initTopLeft(true, R.drawable.icon_back);
         initTopRight(true, 0, R.drawable.icon_more);
 
@@ -121,7 +120,6 @@ public class DehumidifierNewActivity extends JBaseActivity {
 
     @Override
     public void initView() {
-        super.initView();
         mSeekBarResult = findViewById(R.id.tv_seekbar_result);
         mBg = findViewById(R.id.layout_dehumidifier_bg);
         mRunning = findViewById(R.id.tv_running);
@@ -144,7 +142,7 @@ public class DehumidifierNewActivity extends JBaseActivity {
             mBg.setBackgroundColor(0xffce7979);
             mParticleView.setVisibility(View.INVISIBLE);
             mSeekBar.setPowerOnOrOff(false);
-            mSeekBar.setpowerOffColor();
+            mSeekBar.setPowerOffColor();
             mSeekBar.seekTo0();
             mWaterRemind.setVisibility(View.VISIBLE);
             mSeekBarResult.setVisibility(View.GONE);
@@ -165,7 +163,7 @@ public class DehumidifierNewActivity extends JBaseActivity {
                 // With humidity_set 50: (2 + 3) * 18 + 180 = 270.
                 int setCurrWet = (2 + (getDeviceStatus().humidity_set - 35) / 5) * 18 + 180;
                 mSeekBar.setPowerOnOrOff(true);
-                mSeekBar.setpowerOpenColor();
+                mSeekBar.setPowerOpenColor();
                 // Indoor humidity on the same scale: 50 % gives 50 * 3.6 + 90 = 270, and 60 %
                 // gives 306. Content.currdeHumi is the object that onCmdComplete also stores as
                 // this screen's status.
@@ -197,7 +195,7 @@ public class DehumidifierNewActivity extends JBaseActivity {
                 }
             } else {
                 mSeekBar.setPowerOnOrOff(false);
-                mSeekBar.setpowerOffColor();
+                mSeekBar.setPowerOffColor();
                 // The first power-off draw jumps straight to zero; later ones go through seekTo0.
                 if (isFirst) {
                     isFirst = false;
@@ -303,7 +301,7 @@ public class DehumidifierNewActivity extends JBaseActivity {
             }
         });
         mSeekBar.setPowerOnOrOff(false);
-        mSeekBar.setpowerOffColor();
+        mSeekBar.setPowerOffColor();
         mSeekBar.seekToByNoAnim(0);
     }
 
@@ -676,7 +674,7 @@ public class DehumidifierNewActivity extends JBaseActivity {
                 break;
             case R.id.layout_top_left:
                 // Top-left and back both open HomeActivity at page "0" and close this screen.
-                Intent intent = new Intent(DehumidifierNewActivity.this, HomeActivity.class);
+                Intent intent = new Intent(DehumidifierActivity.this, HomeActivity.class);
                 intent.putExtra("index_page", "0");
                 startActivity(intent);
                 finish();
@@ -693,9 +691,9 @@ public class DehumidifierNewActivity extends JBaseActivity {
         }
         // A null body means a status query rather than a command.
         if (requestDataBody == null) {
-            requestDataBody = (FactoryDataBody) FactoryDataBody.queryRequest(1);
+            requestDataBody = (FactoryDataBody) FactoryDataBody.queryRequest((byte) 0xA1);
         }
-        RequestUtils.send(Content.currDevice.getApplianceId(), requestDataBody, DehumidifierNewActivity.this);
+        RequestUtils.send(Content.currDevice.getApplianceId(), requestDataBody, DehumidifierActivity.this);
     }
 
     private void sendRequest(FactoryDataBody requestDataBody) {
@@ -717,7 +715,7 @@ public class DehumidifierNewActivity extends JBaseActivity {
             if (bytes[10] == -56 || bytes[10] == 0xc8) {
                 DeHumidification data;
                 if (bytes[10] == -56 || bytes[10] == 0xc8) {
-                    data = (DeHumidification) ((FactoryDataBody) FactoryDataBody.cmdResponse(1)).toObject(bytes);
+                    data = (DeHumidification) ((FactoryDataBody) FactoryDataBody.cmdResponse((byte) 0xA1, 0)).toObject(bytes);
                     if (data != null) {
                         // The shared Content.currdeHumi and this screen's status both point to the
                         // new data before refresh reads them.
@@ -771,7 +769,7 @@ public class DehumidifierNewActivity extends JBaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(DehumidifierNewActivity.this, HomeActivity.class);
+        Intent intent = new Intent(DehumidifierActivity.this, HomeActivity.class);
         intent.putExtra("index_page", "0");
         startActivity(intent);
         finish();
