@@ -19,8 +19,8 @@ import java.util.Set;
 
 /**
  * STAND-IN for the app server's home & me services (not the real service): scenes, the message
- * centre and guides, the latest app version, feedback, firmware (OTA), device custom icons and
- * time zones, the FAQ and manual pages, and Alexa account linking. Requests are the app's JSON
+ * centre and guides, the latest app version, feedback, firmware (OTA), device custom icons, time
+ * zones and reported capabilities (B5), the user's temperature unit and the weather, the FAQ and manual pages, and Alexa account linking. Requests are the app's JSON
  * bodies by path (RequestUtils' serviceUrl paths); answers are the app server's envelope
  * {"errCode": "0", "errMsg": ..., "result": ...}. Seed content (notices, guides, versions,
  * firmware) comes from the data file {@code stubs/cloud/home.json}; everything a user changes is
@@ -80,10 +80,16 @@ public class HomeEndpoints implements CloudServer.Endpoints {
     public final Map<String, Firmware> firmware = new LinkedHashMap<>();
     /** uid -> (deviceId -> custom icon URL) */
     public final Map<String, Map<String, String>> icons = new LinkedHashMap<>();
+    /** applianceId -> the raw B5 capability groups the app reported ("rawB5Group1", "rawB5Group2") */
+    public final Map<String, JsonObject> capabilities = new LinkedHashMap<>();
     /** applianceId -> time zone id */
     public final Map<String, String> timeZones = new LinkedHashMap<>();
     /** uid -> temperature unit of the weather ("CELSIUS" / "FAHRENHEIT") */
     public final Map<String, String> temperatureUnits = new LinkedHashMap<>();
+    /** uid -> the privacy version the user agreed to ("1") or declined ("2"), as {isAgree, privacyVersion} */
+    public final Map<String, JsonObject> privacyAgreements = new LinkedHashMap<>();
+    /** The privacy version in force. */
+    public static final String PRIVACY_VERSION = "2";
     /** uid -> linked with Alexa */
     public final Map<String, Boolean> alexaLinked = new LinkedHashMap<>();
 
@@ -120,6 +126,7 @@ public class HomeEndpoints implements CloudServer.Endpoints {
         server.route("/orac-appmsg-web/static/*", this::staticPage);
         // firmware
         api("/ota/queryOtaStaus", (r, b) -> firmwareOf(b));
+        api("/ota/version", (r, b) -> firmwareOf(b));
         api("/ota/upgradeWifi", this::otaStart);
         api("/ota/abandonUpgradeWifi", this::otaAbandon);
         api("/ota/setAutoUpgradeWifi", (r, b) -> {
@@ -136,9 +143,26 @@ public class HomeEndpoints implements CloudServer.Endpoints {
             iconsOf(uid(b)).remove(need(b, "deviceId"));
             return null;
         });
+        api("/deviceinfo/functions/set", (r, b) -> {
+            capabilities.put(device(b, "applianceId").id, CloudServer.obj("applianceType", str(b, "applianceType"),
+                    "rawB5Group1", str(b, "rawB5Group1"), "rawB5Group2", str(b, "rawB5Group2")));
+            return null;
+        });
         api("/orac-airapp/applianceSettings/tz/get", this::timeZoneGet);
         api("/orac-airapp/applianceSettings/tz/update", (r, b) -> {
             timeZones.put(device(b, "applianceId").id, need(b, "zoneId"));
+            return null;
+        });
+        // privacy agreement of the signed-in user (home checks it after sign-in)
+        api("/privacy/queryAgree", (r, b) -> {
+            JsonObject a = privacyAgreements.get(uid(b));
+            boolean current = a != null && PRIVACY_VERSION.equals(str(a, "privacyVersion"));
+            return CloudServer.obj("isAgree", current ? str(a, "isAgree") : "0", "privacyVersion", PRIVACY_VERSION);
+        });
+        api("/privacy/insertAgree", (r, b) -> {
+            String who = str(b, "userId") != null ? uid(b) : userByLogin(need(b, "userName"));
+            privacyAgreements.put(who, CloudServer.obj("isAgree", need(b, "isAgree"),
+                    "privacyVersion", str(b, "privacyVersion") == null ? PRIVACY_VERSION : str(b, "privacyVersion")));
             return null;
         });
         // user preferences (the weather's temperature unit) and the open weather service
@@ -561,6 +585,15 @@ public class HomeEndpoints implements CloudServer.Endpoints {
             throw new Refused("3102", "No such account");
         }
         return uid;
+    }
+
+    /** The account signed in under this email (or mobile). */
+    private String userByLogin(String login) throws Refused {
+        Store.Account a = store.accountByLogin(login);
+        if (a == null) {
+            throw new Refused("3102", "No such account");
+        }
+        return a.uid;
     }
 
     private Device device(JsonObject b, String key) throws Refused {

@@ -13,6 +13,8 @@ import com.branoro.iot.sdk.openapi.MSmartUserManager;
 import com.branoro.iot.sdk.openapi.event.MSmartEventListener;
 
 import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,16 @@ public class DeviceJobsTest {
 
     @Rule
     public SdkWithCloud env = new SdkWithCloud();
+
+    @BeforeClass
+    public static void hostSettingBeforeTheApplication() throws Exception {
+        SdkWithCloud.beforeApplication();
+    }
+
+    @AfterClass
+    public static void stopTheStandIn() {
+        SdkWithCloud.afterClass();
+    }
 
     private MSmartUserManager users() {
         return (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
@@ -162,6 +174,43 @@ public class DeviceJobsTest {
         Device device = env.cloud.store.device(heater.getString("deviceID"));
         assertArrayEquals(frame, device.lastFrame());
         assertArrayEquals(reply, sent.data);
+    }
+
+    @Test
+    public void aKeptSessionRestoredAsTheAppDoesAtStartReachesTheDevices() throws Exception {
+        signIn("kim@example.com");
+        Bundle heater = ofType(deviceList(), "0xCD");
+        SdkConfig kept = SdkConfig.getInstance();
+        String session = kept.getSessionId();
+        String userId = kept.getUserId();
+        String key = kept.getDataKey();
+        String iv = kept.getDataIV();
+
+        // a new start: the SDK knows nothing until the app hands it the kept session
+        kept.clearLogin();
+        MSmartSDK.getInstance().setLoginSession("kim@example.com", session, userId, key, iv);
+        env.cloud.answerFrames("0xCD", (device, frame) -> frame);
+        byte[] frame = {(byte) 0xAA, 0x0B, (byte) 0xCD, 0, 0, 0, 0, 0, 0, 0x03, 0x01, 0x22};
+        SdkWithCloud.Outcome<byte[]> sent = new SdkWithCloud.Outcome<>();
+        devices().sendDeviceData(heater.getString("deviceID"), frame, sent);
+        assertNull(String.valueOf(sent.await().error), sent.error);
+        assertEquals(userId, users().getUserID());
+        assertArrayEquals(frame, env.cloud.store.device(heater.getString("deviceID")).lastFrame());
+    }
+
+    @Test
+    public void aBaseServiceCallCarriesItsJsonToTheNamedPathAndHandsBackTheReplyText() throws Exception {
+        signIn("lou@example.com");
+        env.cloud.route("/applianceappoint/getApplianceAppointList", request -> stubs.cloud.CloudServer.Response.json(
+                stubs.cloud.CloudServer.obj("errCode", "0", "result", request.json())));
+
+        SdkWithCloud.Outcome<Bundle> reply = new SdkWithCloud.Outcome<>();
+        devices().sendDataToBaseServer("0x01", "{\"serviceUrl\":\"/applianceappoint/getApplianceAppointList\"}",
+                "{\"applianceId\":\"7\"}", reply);
+        assertNull(String.valueOf(reply.await().error), reply.error);
+        assertEquals("{\"errCode\":\"0\",\"result\":{\"applianceId\":\"7\"}}", reply.data.getString("data"));
+        assertEquals(SdkConfig.getInstance().getSessionId(),
+                env.cloud.lastRequest("/applianceappoint/getApplianceAppointList").header("sessionId"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.branoro.air.ui.activity.gdpr.GdprActivity;
 import com.branoro.air.ui.activity.gdpr.GdprWebActivity;
 import com.branoro.air.ui.activity.net.ChooseMethodActivityV2;
 import com.branoro.air.ui.adapter.FragmentPagerAdapterOfMideaActivity;
+import com.branoro.air.ui.alexa.AlexaWizardActivity;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.air.ui.customer.UnicornHelper;
 import com.branoro.air.ui.dialog.VersionUpdateDialog;
@@ -573,6 +574,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
     }
 
     private void startVoiceActivity() {
+        startActivity(new Intent(this, AlexaWizardActivity.class));
     }
 
     /**
