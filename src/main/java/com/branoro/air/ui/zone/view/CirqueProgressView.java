@@ -18,7 +18,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.view.utils.BitmapUtils;
-import com.branoro.air.ui.version4.view.utils.ChartUtils;
+import com.branoro.air.ui.view.dehumidifiercircularseekbar.ChartUtil;
 import com.branoro.air.ui.version4.view.utils.DensityUtils;
 
 /**
@@ -365,7 +365,7 @@ public class CirqueProgressView extends View {
     }
 
     private void drawDragBitmap(Canvas canvas) {
-        PointF pointF = ChartUtils.calcArcEndPointXY(mCenterX, mCenterY, mRadius,
+        PointF pointF = ChartUtil.calcArcEndPointXY(mCenterX, mCenterY, mRadius,
                 mCurrentAngle, mStartAngle);
         int pointX = (int) pointF.x;
         int pointY = (int) pointF.y;
@@ -458,7 +458,7 @@ public class CirqueProgressView extends View {
     }
 
     private boolean isTouchPointer(float x, float y) {
-        PointF pointF = ChartUtils.calcArcEndPointXY(mCenterX, mCenterY, mRadius,
+        PointF pointF = ChartUtil.calcArcEndPointXY(mCenterX, mCenterY, mRadius,
                 mCurrentAngle, mStartAngle);
         double d = getPointRadius(pointF, x, y);
         // A press counts only within 1.5 thumb widths of the thumb center, for example 42 px for a

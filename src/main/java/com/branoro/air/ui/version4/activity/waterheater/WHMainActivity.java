@@ -61,7 +61,7 @@ import com.branoro.air.ui.version4.adapter.BaseFragmentAdapter;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.beans.Menu;
 import com.branoro.air.ui.version4.beans.OnStatusChangeListener;
-import com.branoro.air.ui.version4.view.CirqueProgressView;
+import com.branoro.air.ui.zone.view.CirqueProgressView;
 import com.branoro.air.ui.version4.view.TextViewFlipper;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.command.waterheater.IWHCallback;
