@@ -31,7 +31,7 @@ import com.branoro.air.ui.tools.PermissionUtils;
 import com.branoro.air.ui.tools.PhotoBitmapUtils;
 import com.branoro.air.ui.tools.SharedPreferencesTool;
 import com.branoro.air.ui.tools.StringUtils;
-import com.branoro.air.ui.tools.UserNameDialog;
+import com.branoro.air.ui.tools.NameDialog;
 import com.branoro.air.ui.version4.fragment.JBaseFragment;
 import com.branoro.cons.MSmartSDKHelper;
 import com.branoro.cons.Content;
@@ -345,7 +345,7 @@ public class MeFragment extends JBaseFragment {
     }
 
     public void showInputDialog() {
-        UserNameDialog.Builder builder = new UserNameDialog.Builder(getContext());
+        NameDialog.Builder builder = new NameDialog.Builder(getContext());
         builder.setTitle(R.string.name);
         builder.setMessage(userName);
         builder.setPositiveButton(R.string.confirm, (dialog, which) -> {

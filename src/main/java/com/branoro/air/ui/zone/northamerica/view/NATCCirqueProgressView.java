@@ -18,7 +18,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.view.utils.BitmapUtils;
-import com.branoro.air.ui.version4.view.utils.ChartUtils;
+import com.branoro.air.ui.view.dehumidifiercircularseekbar.ChartUtil;
 import com.branoro.air.ui.version4.view.utils.DensityUtils;
 import com.branoro.basic.utils.NumberFormatUtil;
 import com.branoro.util.L;
@@ -517,7 +517,7 @@ public class NATCCirqueProgressView extends View {
      */
     private void drawDragBitmap(Canvas canvas) {
 
-        PointF poi = ChartUtils.calcArcEndPointXY(mCenterX, mCenterY, mRadius, mCurrentAngle, mStartAngle);
+        PointF poi = ChartUtil.calcArcEndPointXY(mCenterX, mCenterY, mRadius, mCurrentAngle, mStartAngle);
         int x = (int) poi.x;
         int y = (int) poi.y;
         int ww = mDragBitmap.getWidth() / 2;
@@ -635,7 +635,7 @@ public class NATCCirqueProgressView extends View {
     private boolean isTouchPointer(float currentX, float currentY) {
         if (!mIsDrawDrag) return false;
 
-        PointF poi = ChartUtils.calcArcEndPointXY(mCenterX, mCenterY, mRadius, mCurrentAngle, mStartAngle);
+        PointF poi = ChartUtil.calcArcEndPointXY(mCenterX, mCenterY, mRadius, mCurrentAngle, mStartAngle);
         double distance = getPointRadius(poi, currentX, currentY);
 
         // A hit counts within 1.5 thumb widths of the thumb center.
@@ -651,7 +651,7 @@ public class NATCCirqueProgressView extends View {
      * @return 是否在圆圈内
      */
     private boolean isTouchCirqueBg(float currentX, float currentY) {
-        PointF poi = ChartUtils.calcArcEndPointXY(mCenterX, mCenterY, mRadius, mCurrentAngle, mStartAngle);
+        PointF poi = ChartUtil.calcArcEndPointXY(mCenterX, mCenterY, mRadius, mCurrentAngle, mStartAngle);
         double distance = getPointRadius(poi, currentX, currentY);
 
         // Measured from the current arc point, against the full width of the small circle bitmap.
