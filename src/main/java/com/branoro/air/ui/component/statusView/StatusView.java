@@ -87,11 +87,11 @@ public class StatusView extends FrameLayout {
     /**
      * 放进容器（铺满），原来的位置会先移除
      */
-    public void showAt(ViewGroup container) {
+    public void showAt(View container) {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
-        container.addView(this, new ViewGroup.LayoutParams(
+        ((ViewGroup) container).addView(this, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

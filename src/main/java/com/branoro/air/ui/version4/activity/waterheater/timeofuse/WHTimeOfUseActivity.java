@@ -189,9 +189,9 @@ public class WHTimeOfUseActivity extends JBaseActivity implements OnStatusChange
                 SharedPreferencesTool.getObj(this, "IS_REMARK_WATER_HEATER_TIME_OF_USE_TIPS", false);
 
         if (!isRemarkWaterHeaterTimeOfUseTips) {
-            WHTimeOfUseTipDialog whTimeOfUseTipDialog = new WHTimeOfUseTipDialog(this, new View.OnClickListener() {
+            WHTimeOfUseTipDialog whTimeOfUseTipDialog = new WHTimeOfUseTipDialog(this, new WHTimeOfUseTipDialog.OnDialogBtnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onAgreeBtnClick(View v) {
                     // Enabling happens only through this listener. If the dialog is closed another
                     // way, the function stays off.
                     setTouEnable(true);
