@@ -168,6 +168,8 @@ write_r() {  # $1 package, $2 symbol list (R.txt format; the whole table if empt
     }' "$RTXT" ${syms:+"$syms"} > "$out"
 }
 
+# the compiled classes inline R's values: when the table changed, have the compiler start over
+cmp -s "$RTXT" "$BUILD/R.txt.last" || { rm -rf "$BUILD/maven-status"; cp "$RTXT" "$BUILD/R.txt.last"; }
 rm -rf "$GEN"; mkdir -p "$GEN"
 nlib=0
 for d in "$EXPL"/*/; do
