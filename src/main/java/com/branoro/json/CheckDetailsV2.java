@@ -11,6 +11,7 @@ public class CheckDetailsV2 {
     private int generalFailure;
     private int minorFault;
     private String proposeDes;
+    private int proposeAction;
 
     public int getCheckNum() {
         return checkNum;
@@ -42,6 +43,10 @@ public class CheckDetailsV2 {
 
     public void setProposeDes(String proposeDes) {
         this.proposeDes = proposeDes;
+    }
+
+    public void setProposeAction(int proposeAction) {
+        this.proposeAction = proposeAction;
     }
 
 }

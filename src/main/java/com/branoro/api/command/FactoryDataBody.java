@@ -264,6 +264,18 @@ public abstract class FactoryDataBody {
     }
 
     /**
+     * Property body of the "wind blowing / avoiding people" functions: cmdId 0xB1 queries both
+     * properties (0x32 and 0x33), cmdId 0x32 or 0x33 sets that property to value, with the
+     * prompt-sound value soundByte.
+     */
+    public static FactoryDataBody createNewDataBodyDev(int cmdId, byte value, byte soundByte) {
+        if (cmdId == 0xB1) {
+            return new DataBodyControlB0(0x32, value, null, soundByte, (byte) 0x12);
+        }
+        return new DataBodyControlB0(cmdId, value, soundByte);
+    }
+
+    /**
      * Electricity (kWh) query, answered with a C1 body.
      */
     public static FactoryDataBody queryKWRequest() {

@@ -611,7 +611,7 @@ public class TimerActivity extends BaseActivity{
         set_on_appoint = new DeviceAppoint();
         set_on_appoint.setApplianceId(Content.currDevice.getApplianceId());
         // The appliance type string "0xA1" maps to device type 2; any other type maps to 1.
-        set_on_appoint.setDeviceType("0xA1".equals(Content.currDevice.getApplianceType()) ? 2 : 1);
+        set_on_appoint.setDeviceType("0xA1".equals(Content.currDevice.getApplianceType()) ? "2" : "1");
         set_on_appoint.setWeek(week);
         set_on_appoint.setTime(hours + ":" + mins);
         set_on_appoint.setSwitcher(true);

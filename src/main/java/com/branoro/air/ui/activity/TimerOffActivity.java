@@ -612,7 +612,7 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 		set_off_appoint.setApplianceId(Content.currDevice.getApplianceId());
 		// Appliance type "0xA1" maps to device type 2, any other to 1.
 		set_off_appoint.setDeviceType(
-				"0xA1".equals(Content.currDevice.getApplianceType()) ? 2 : 1);
+				"0xA1".equals(Content.currDevice.getApplianceType()) ? "2" : "1");
 		set_off_appoint.setWeek(weeks);
 		set_off_appoint.setTime(hours + ":" + minutes);
 		set_off_appoint.setSwitcher(false);

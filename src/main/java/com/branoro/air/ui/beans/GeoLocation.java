@@ -192,6 +192,13 @@ public class GeoLocation implements Serializable {
             return temperature_unit;
         }
 
+        /**
+         * The temperatures are kept in Celsius unless temperature_unit is "1" (Fahrenheit).
+         */
+        public boolean isDataCelsius() {
+            return !"1".equals(temperature_unit);
+        }
+
         public void setTemperature_unit(String temperature_unit) {
             this.temperature_unit = temperature_unit;
         }

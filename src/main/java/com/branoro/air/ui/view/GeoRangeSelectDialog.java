@@ -81,7 +81,7 @@ public abstract class GeoRangeSelectDialog extends Dialog {
                     // Switching to miles clamps the selection to index 9, so a mile value confirms
                     // as at most 10. Switching back to kilometres keeps the clamped index.
                     if(valueWheelView.getCurrentItem()>=9){
-                        valueWheelView.setCurrentItem(9,true);
+                        valueWheelView.setCurrentItem(9);
                     }
                 }
             }
