@@ -17,6 +17,7 @@ import java.util.Map;
  * <ul>
  * <li>/applianceappoint/*: the on/off timers of a device (list, add, update); time and week days
  * as the app sends them (UTC).</li>
+ * <li>/expressRun/*: the favourite setting of a device (get, update, remove).</li>
  * <li>/electricityLimit/*: the power limit (start, stop, query) and the kWh range per period.</li>
  * <li>/orac-airapp/lbs/*: the geofence settings per device and user (set, get), and the enter/leave
  * event (execute): the enabled side's settings go to the device, the answer is the notice.</li>
@@ -66,6 +67,9 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
     private final Map<String, List<JsonObject>> appoints = new LinkedHashMap<>();
     /** Power limit per device: limitValue, time (hours), started (ms), status 2 running / 1 off. */
     private final Map<String, JsonObject> limits = new LinkedHashMap<>();
+    /** The favourite setting ("express run") per device, as the app sent it. */
+    private final Map<String, JsonObject> expresses = new LinkedHashMap<>();
+    private long nextExpressId = 1;
     /** Geofence settings per device and user ("applianceId/userId"). */
     private final Map<String, JsonObject> geofences = new LinkedHashMap<>();
 
@@ -102,6 +106,21 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
                 }
             }
             throw new Refused("1002", "No such appointment");
+        });
+
+        api("/expressRun/get", b -> expresses.get(device(b).id));
+        api("/expressRun/update", b -> {
+            Device d = device(b);
+            JsonObject e = b.deepCopy();
+            JsonObject old = expresses.get(d.id);
+            e.addProperty("applianceId", d.id);
+            e.addProperty("expressRunId", old != null ? old.get("expressRunId").getAsLong() : nextExpressId++);
+            expresses.put(d.id, e);
+            return null;
+        });
+        api("/expressRun/remove", b -> {
+            expresses.remove(device(b).id);
+            return null;
         });
 
         api("/electricityLimit/startLimit", b -> {
@@ -217,6 +236,12 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
                     "reminderNum", faults);
         });
         api("/orac-airapp/carrier/checkResult", b -> checkItems(device(b)));
+    }
+
+    /** The device's power limit status as the cloud keeps it: 2 running, 1 off (also never started). */
+    public synchronized int limitStatus(String applianceId) {
+        JsonObject l = limits.get(applianceId);
+        return l == null ? 1 : l.get("status").getAsInt();
     }
 
     /** Every check item with its status ("0" normal, "1" a fault of the device). */
