@@ -2,11 +2,15 @@ package com.branoro.air.ui.timezonelist;
 
 import java.io.Serializable;
 
-/** A device's time zone as the cloud keeps it: the device and the zone id (e.g. "Europe/Paris"). */
+/**
+ * A device's time zone as the cloud keeps it: the device, the zone id (e.g. "Europe/Paris") and the
+ * zone's offset from GMT in hours (e.g. 5.5).
+ */
 public class TimeZoneBean implements Serializable {
 
     private String applianceId;
     private String zoneId;
+    private float timezoneOffSet;
 
     public String getApplianceId() {
         return applianceId;
@@ -22,5 +26,13 @@ public class TimeZoneBean implements Serializable {
 
     public void setZoneId(String zoneId) {
         this.zoneId = zoneId;
+    }
+
+    public float getTimezoneOffSet() {
+        return timezoneOffSet;
+    }
+
+    public void setTimezoneOffSet(float timezoneOffSet) {
+        this.timezoneOffSet = timezoneOffSet;
     }
 }
