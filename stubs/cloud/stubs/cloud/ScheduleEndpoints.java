@@ -179,8 +179,10 @@ public class ScheduleEndpoints implements CloudServer.Endpoints {
     /** The schedule as kept: the app's fields, checked. */
     private static JsonObject checked(JsonObject b) throws Refused {
         JsonObject s = b.deepCopy();
-        need(b, "applianceType");
-        need(b, "setting");
+        String type = need(b, "applianceType");
+        if (!type.equals("AC") && !type.equals("A1")) {
+            throw new Refused("1001", "applianceType is invalid");
+        }
         String power = need(b, "powerAction");
         if (!power.equals("POWER_ON") && !power.equals("POWER_OFF")) {
             throw new Refused("1001", "powerAction is invalid");

@@ -738,7 +738,10 @@ public class ScheduleListActivity extends JBaseActivity {
                 @Override
                 public void onSuccess(String timezoneTxt, TimeZoneBean bean) {
                     mTimeZoneTxt = timezoneTxt;
-                    mTimeZoneOffset = bean.getTimezoneOffSet();
+                    // No zone stored gives "" and no bean; getScheduleListData then uses the current zone.
+                    if (bean != null) {
+                        mTimeZoneOffset = bean.getTimezoneOffSet();
+                    }
                     getScheduleListData();
                 }
 
