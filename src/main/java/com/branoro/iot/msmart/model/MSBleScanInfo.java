@@ -15,6 +15,7 @@ public class MSBleScanInfo implements Serializable {
     private String deviceType;
     private String deviceSubtype;
     private String deviceSN;
+    private String lastFourForSn;
     private String deviceSSID;
     private String deviceID;
     private String bleToken;
@@ -81,6 +82,15 @@ public class MSBleScanInfo implements Serializable {
 
     public void setDeviceSN(String deviceSN) {
         this.deviceSN = deviceSN;
+    }
+
+    /** The last four characters of the module's serial number, as its name ends, e.g. "1a2b". */
+    public String getLastFourForSn() {
+        return lastFourForSn;
+    }
+
+    public void setLastFourForSn(String lastFourForSn) {
+        this.lastFourForSn = lastFourForSn;
     }
 
     public String getDeviceSSID() {

@@ -12,8 +12,9 @@ import java.util.Locale;
 /**
  * Reads a module's BLE advertisement (scan record: length, AD type, data, ...):
  * <ul>
- * <li>AD 0x09 (complete local name): the module name, e.g. "net_ac_1A2B"; it is also the name of
- * the module's hotspot. A name matching MSInterface.getMsNameMatch() marks a module.</li>
+ * <li>AD 0x09 (complete local name): the module name, e.g. "net_ac_1A2B" (its part after the last
+ * "_" is the last four of the serial number); it is also the name of the module's hotspot. A name
+ * matching MSInterface.getMsNameMatch() marks a module.</li>
  * <li>AD 0xFF (manufacturer data): 2 bytes company id, then the link protocol version (1 or 2),
  * the appliance type, the subtype (2 bytes, little-endian) and a flags byte (bit 0 configured,
  * bit 1 function set, bit 2 region id).</li>
@@ -46,6 +47,9 @@ public final class BleAdvParser {
                 info.setName(name);
                 info.setDeviceSSID(name);
                 info.setMSDevice(name.matches(MSInterface.getMsNameMatch()));
+                if (name.lastIndexOf('_') > 0) {
+                    info.setLastFourForSn(name.substring(name.lastIndexOf('_') + 1));
+                }
             } else if (type == 0xFF && size >= 7) {
                 int p = start + 2;
                 info.setProVersion(scanRecord[p] & 0xff);

@@ -27,7 +27,7 @@ import com.branoro.air.ui.activity.net.ble.ConfigManger;
 import com.branoro.air.ui.activity.net.config.ApConfigNetFail;
 import com.branoro.air.ui.adapter.MyWifiScanResult;
 import com.branoro.air.ui.config.AddDeviceBean;
-import com.branoro.air.ui.config.AddDeviceStepAdapter;
+import com.branoro.air.ui.activity.net.config.adapter.AddDeviceStepAdapter;
 import com.branoro.air.ui.config.fragment.ActionBarBackFragment;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.air.ui.config.fragment.DeviceConfigBean;
