@@ -530,11 +530,12 @@ public class HomeEndpoints implements CloudServer.Endpoints {
 
     /**
      * The open weather service's reply ({"code", "msg", "data"}) for the seeded place nearest to
-     * "longitude,latitude"; 401 without a bearer token, 400 for a location it cannot read.
+     * "longitude,latitude"; 401 without a bearer token that the token service (BaseEndpoints) issued, 400 for a location it cannot read.
      */
     private CloudServer.Response weather(CloudServer.Request r) {
         String auth = r.header("authorization");
-        if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= 7 || auth.endsWith("null")) {
+        BaseEndpoints tokens = server.part("BaseEndpoints");
+        if (auth == null || !auth.startsWith("Bearer ") || !tokens.isAccessToken(auth.substring(7))) {
             return CloudServer.Response.text(401, "token required");
         }
         double lon;

@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.AirConditionActivity;
+import com.branoro.air.ui.version4.activity.air.AirConditionActivity;
 import com.branoro.air.ui.activity.App;
-import com.branoro.air.ui.activity.DehumidifierActivity;
+import com.branoro.air.ui.version4.activity.dehu.DehumidifierActivity;
 import com.branoro.air.ui.activity.LoginActivity;
 import com.branoro.air.ui.activity.net.ChooseMethodActivityV2;
 import com.branoro.air.ui.activity.net.ConfigNet3_1;

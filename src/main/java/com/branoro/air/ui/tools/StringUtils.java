@@ -135,6 +135,13 @@ public class StringUtils {
     }
 
     /**
+     * 为空判断（同 isNullOrEmpty：只有 null 与 "" 为空）
+     */
+    public static boolean isEmpty(String str) {
+        return isNullOrEmpty(str);
+    }
+
+    /**
      * 为空判断
      *
      * @return 为空返回true
