@@ -26,6 +26,7 @@ import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.beans.OnStatusChangeListener;
 import com.branoro.air.ui.version4.view.utils.ResourseUtils;
+import com.branoro.air.ui.zone.adapter.TCZoneAdapter;
 import com.branoro.air.ui.zone.bean.TCFunctionBean;
 import com.branoro.air.ui.zone.bean.TCSceneBean;
 import com.branoro.air.ui.zone.bean.TCScheduleBean;
@@ -891,9 +892,9 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
                     .create();
 
             mTCZoneDialog.setIsSupportHalfPoint(mIsSupportHalfPoint);
-            mTCZoneDialog.setDataChangedListener(new TCZoneControllerBottomDialog.DataChangedListener() {
+            mTCZoneDialog.setDataChangedListener(new TCZoneAdapter.DataChangedListener() {
                 @Override
-                public void submit(List<ZoneBean> zoneList) {
+                public void onChanged(List<ZoneBean> zoneList) {
                     mZoneModel.setZoneList(zoneList);
                     syncData();
                 }

@@ -43,6 +43,11 @@ public class TCScheduleBean implements Serializable {
      */
     private boolean hadSetup;
     private boolean hadBeSetup;
+    /**
+     * The phone's time zone (offset and id) when the end time was last set.
+     */
+    private int timezone;
+    private String timezoneName;
 
     public TCScheduleBean() {
     }
@@ -99,6 +104,8 @@ public class TCScheduleBean implements Serializable {
         week = other.week == null ? new ArrayList<>() : new ArrayList<>(other.week);
         zoneIdList = other.zoneIdList == null ? new ArrayList<>() : new ArrayList<>(other.zoneIdList);
         selectedZoneList = other.selectedZoneList;
+        timezone = other.timezone;
+        timezoneName = other.timezoneName;
     }
 
     /**
@@ -237,6 +244,14 @@ public class TCScheduleBean implements Serializable {
 
     public void setSelectedZoneList(List<ZoneBean> selectedZoneList) {
         this.selectedZoneList = selectedZoneList;
+    }
+
+    public void setTimezone(int timezone) {
+        this.timezone = timezone;
+    }
+
+    public void setTimezoneName(String timezoneName) {
+        this.timezoneName = timezoneName;
     }
 
     public boolean isHadSetup() {

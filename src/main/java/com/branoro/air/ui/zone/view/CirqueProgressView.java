@@ -547,6 +547,17 @@ public class CirqueProgressView extends View {
         mMaxProgress = max;
     }
 
+    /**
+     * The gap between the view's top or bottom edge and the outer edge of the ring, as laid out
+     * in onSizeChanged (0 before the first layout).
+     */
+    public int getCirqueBoundPadding() {
+        if (mRadius <= 0) {
+            return 0;
+        }
+        return getHeight() / 2 - mRadius - mLineStrokeWidth / 2;
+    }
+
     public void setOnCirqueProgressChangeListener(OnCirqueProgressChangeListener listener) {
         mOnCirqueProgressChangeListener = listener;
     }

@@ -4,11 +4,13 @@ import android.os.Bundle;
 
 import com.branoro.air.ui.component.adapter.IBaseDiffData;
 
+import java.io.Serializable;
+
 /**
  * Preset request. Every field is a String with a non-null default: total "1", index and id "255",
  * everything else "0". Any field left unset still carries a value.
  */
-public class NATCPresetRequest implements IBaseDiffData {
+public class NATCPresetRequest implements IBaseDiffData, Serializable {
 
     /**
      * 日程总数目

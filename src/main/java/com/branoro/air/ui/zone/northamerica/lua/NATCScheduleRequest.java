@@ -4,13 +4,15 @@ import android.os.Bundle;
 
 import com.branoro.air.ui.component.adapter.IBaseDiffData;
 
+import java.io.Serializable;
+
 /**
  * Holds one weekly timing entry. Every value is kept as a String, numbers included. Each setter
  * stores its argument exactly as given, with no parsing, range check or null check. Callers must
  * pass values already in the form the receiver expects. Any field never set keeps the default
  * shown on its declaration.
  */
-public class NATCScheduleRequest implements IBaseDiffData {
+public class NATCScheduleRequest implements IBaseDiffData, Serializable {
 
     /**
      * A new request starts with total "1" and both index and id at "255". When editing an existing

@@ -22,7 +22,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.LoginActivity;
 import com.branoro.air.ui.carrier.version4.activity.air.adapter.CarrierModeAdapter;
 import com.branoro.air.ui.carrier.version4.activity.waterheater.fragment.CarrierATWMenuFragment;
-import com.branoro.air.ui.carrier.version4.view.CirqueProgressViewV2;
+import com.branoro.air.ui.zone.view.CirqueProgressView;
 import com.branoro.air.ui.component.recyclerView.BaseRecyclerView;
 import com.branoro.air.ui.component.recyclerView.protocol.IOnItemClickListener;
 import com.branoro.air.ui.model.MenuBean;
@@ -1068,7 +1068,7 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
     private TextView temp_min, temp_max, temp_main, temp_dot, temp_after_dot, temp_unit;
 
     private TextView fun_speed;
-    private CirqueProgressViewV2 half_circular_scale_view;
+    private CirqueProgressView half_circular_scale_view;
     private TextView tv_mode;
 
     private TextView tvWaterTemp;
@@ -1101,8 +1101,8 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
     }
 
     private void initSeekBar() {
-        half_circular_scale_view = (CirqueProgressViewV2) findViewById(R.id.half_circular_scale_view);
-        half_circular_scale_view.setOnCirqueProgressChangeListener(new CirqueProgressViewV2.OnCirqueProgressChangeListener() {
+        half_circular_scale_view = (CirqueProgressView) findViewById(R.id.half_circular_scale_view);
+        half_circular_scale_view.setOnCirqueProgressChangeListener(new CirqueProgressView.OnCirqueProgressChangeListener() {
             @Override
             public boolean onChangeBefore() {
                 // Marks a local change at the start of a drag, so a poll reply arriving mid-drag

@@ -29,7 +29,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.carrier.version4.activity.air.adapter.CarrierModeAdapter;
 import com.branoro.air.ui.carrier.version4.activity.waterheater.fragment.CarrierWHMenuFragment;
-import com.branoro.air.ui.carrier.version4.view.CirqueProgressViewV2;
+import com.branoro.air.ui.zone.view.CirqueProgressView;
 import com.branoro.air.ui.component.recyclerView.BaseRecyclerView;
 import com.branoro.air.ui.component.recyclerView.protocol.IOnItemClickListener;
 import com.branoro.air.ui.component.statusView.StatusView;
@@ -134,7 +134,7 @@ public class CarrierWHMainActivity extends JBaseFragmentActivity implements OnSt
 
     private TextView mTempSetTxt;
     private  TextView mTempSetUnitTxt;
-    private CirqueProgressViewV2 mSeekView;
+    private CirqueProgressView mSeekView;
     private View mReduceTempBtn;
     private View mAddTempBtn;
     private TextView mCurrentTemp;
@@ -297,7 +297,7 @@ public class CarrierWHMainActivity extends JBaseFragmentActivity implements OnSt
         mAddTempBtn = mStatusView.getCustomeView().findViewById(R.id.increaseTempBtn);
         mReduceTempBtn = mStatusView.getCustomeView().findViewById(R.id.reduceTempBtn);
 
-        mSeekView = (CirqueProgressViewV2) mStatusView.getCustomeView().findViewById(R.id.half_circular_scale_view);
+        mSeekView = (CirqueProgressView) mStatusView.getCustomeView().findViewById(R.id.half_circular_scale_view);
 
         mInfoLayout = findViewById(R.id.infoLayout);
         mCurrentTempLayout = findViewById(R.id.currentTempLayout);
@@ -355,7 +355,7 @@ public class CarrierWHMainActivity extends JBaseFragmentActivity implements OnSt
 
         // Dragging only redraws the number. The command is sent once, from onChangeEnd, with the
         // final display temperature.
-        mSeekView.setOnCirqueProgressChangeListener(new CirqueProgressViewV2.OnCirqueProgressChangeListener() {
+        mSeekView.setOnCirqueProgressChangeListener(new CirqueProgressView.OnCirqueProgressChangeListener() {
             @Override
             public void onChange(int min, int max, int progress) {
                 refreshTempSetUI(progress);
@@ -1296,9 +1296,9 @@ public class CarrierWHMainActivity extends JBaseFragmentActivity implements OnSt
         // dialog's confirm button; once the flag is set, it is enabled at once.
         Boolean isRemark = (Boolean) SharedPreferencesTool.getObj(this, "IS_REMARK_WATER_HEATER_DR_TIPS", false);
         if (!isRemark) {
-            final WHDRTipDialog dialog = new WHDRTipDialog(this, new View.OnClickListener() {
+            final WHDRTipDialog dialog = new WHDRTipDialog(this, new WHDRTipDialog.OnDialogBtnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onAgreeBtnClick(View v) {
                     setDrEnable(true);
                 }
             });
@@ -1439,7 +1439,7 @@ public class CarrierWHMainActivity extends JBaseFragmentActivity implements OnSt
             // unit.
             mWHStatusModel.setMode(mWHFavoriteBean.getMode());
             final boolean celsiusUnit = mWHStatusModel.getTempUnit()==0?true:false;
-            final int temperature = mWHFavoriteBean.getTemperature();
+            final String temperature = mWHFavoriteBean.getTemperature();
             final int temp =  WHFavoriteBean.calculateValidateTemp(celsiusUnit,true,temperature);
             mWHStatusModel.setTemp(temp);
 
