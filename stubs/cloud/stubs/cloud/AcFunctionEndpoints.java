@@ -15,8 +15,8 @@ import java.util.Map;
  * {"errCode": "0", "errMsg": ..., "result": ...}. What a user sets is kept per device and acts on
  * the device's state (power, mode, temperature) that a later device query reports.
  * <ul>
- * <li>/applianceappoint/*: the on/off timers of a device (list, add, update); time and week days
- * as the app sends them (UTC).</li>
+ * <li>/applianceappoint/*: the on/off timers of a device (list, add, update, start, close); time
+ * and week days as the app sends them (UTC).</li>
  * <li>/expressRun/*: the favourite setting of a device (get, update, remove).</li>
  * <li>/electricityLimit/*: the power limit (start, stop, query) and the kWh range per period.</li>
  * <li>/orac-airapp/lbs/*: the geofence settings per device and user (set, get), and the enter/leave
@@ -106,6 +106,15 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
                 }
             }
             throw new Refused("1002", "No such appointment");
+        });
+
+        api("/applianceappoint/startApplianceAppoint", b -> {
+            appointById(need(b, "applianceAppointId")).addProperty("start", 1);
+            return null;
+        });
+        api("/applianceappoint/closeApplianceAppoint", b -> {
+            appointById(need(b, "applianceAppointId")).addProperty("start", 0);
+            return null;
         });
 
         api("/expressRun/get", b -> expresses.get(device(b).id));
@@ -342,6 +351,17 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
             a.addProperty("deviceType", str(b, "deviceType"));
         }
         return a;
+    }
+
+    private JsonObject appointById(String id) throws Refused {
+        for (List<JsonObject> list : appoints.values()) {
+            for (JsonObject a : list) {
+                if (id.equals(a.get("applianceAppointId").getAsString())) {
+                    return a;
+                }
+            }
+        }
+        throw new Refused("1002", "No such appointment");
     }
 
     private List<JsonObject> appointsOf(String applianceId) {
