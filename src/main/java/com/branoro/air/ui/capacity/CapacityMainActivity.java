@@ -889,7 +889,7 @@ public class CapacityMainActivity extends JBaseActivity {
         mPopupWindow.setFocusable(true);
         // Anchored 16dp in from the right screen edge, with its top 30dp below the top of the
         // option row.
-        mPopupWindow.showAtLocation(findViewById(R.id.optionLayout), Gravity.TOP | Gravity.END, (int) UnitHelper.dp2px(this, 16), location[1] + (int) UnitHelper.dp2px(this, 30));
+        mPopupWindow.showAtLocation((View) findViewById(R.id.optionLayout), Gravity.TOP | Gravity.END, (int) UnitHelper.dp2px(this, 16), location[1] + (int) UnitHelper.dp2px(this, 30));
         PopupDimHelper.applyDim(this, mPopupWindow, 0.3f);
     }
 
