@@ -246,6 +246,7 @@ public class LineChart extends View {
         }
         mPaint.setTextSize(dp(mXAxis.getTextSize()));
         float xLabelHeight = 0;
+        float xLabelHalfWidth = 0;
         if (mXAxis.isEnabled()) {
             double angle = Math.toRadians(mXAxis.getLabelRotationAngle());
             for (Float v : xValues) {
@@ -253,6 +254,7 @@ public class LineChart extends View {
                 float h = textHeight();
                 xLabelHeight = Math.max(xLabelHeight,
                         (float) (Math.abs(w * Math.sin(angle)) + Math.abs(h * Math.cos(angle))));
+                xLabelHalfWidth = Math.max(xLabelHalfWidth, (float) Math.abs(w * Math.cos(angle)) / 2);
             }
             xLabelHeight += dp(4);
         }
@@ -266,9 +268,11 @@ public class LineChart extends View {
             legendHeight += dp(4);
         }
         boolean xBottom = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
-        float left = pad + leftRoom;
-        float right = width - pad - rightRoom;
-        float top = pad + (xBottom ? 0 : xLabelHeight);
+        // the first and last x labels stand centred on the ends: room for their halves
+        float left = pad + Math.max(leftRoom, xLabelHalfWidth);
+        float right = width - pad - Math.max(rightRoom, xLabelHalfWidth);
+        float top = pad + (xBottom ? 0 : xLabelHeight)
+                + (mData != null && mData.isDrawValuesEnabled() ? dp(14) : 0);
         float bottom = height - pad - dp(mExtraBottomOffset) - legendHeight - (xBottom ? xLabelHeight : 0);
         if (right <= left || bottom <= top) {
             return;
