@@ -178,8 +178,8 @@ public class ScheduleEditActivity extends JBaseActivity implements OnWheelChange
                     // For power-off-only the stored start is the off time. It becomes the end, and
                     // a start 10 minutes earlier is parked in the cache fields. Example: stored
                     // 08:00 gives minSum 480, cached start 07:50 (470) and end 08:00. For a start
-                    // before 00:10, tempSum is negative, and the result then depends on
-                    // getTimeH/getTimeM.
+                    // before 00:10, tempSum is negative and the cached start wraps to the evening
+                    // before (00:05 gives 23:55).
                     int minSum = mStartHours * 60 + mStartMinutes;
                     int tempSum = minSum - 10;
                     mStartHoursCache = ScheduleTimeUtil.getTimeH(tempSum);

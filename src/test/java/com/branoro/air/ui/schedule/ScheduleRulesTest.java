@@ -81,6 +81,15 @@ public class ScheduleRulesTest {
     }
 
     @Test
+    public void timesTenMinutesAroundMidnightWrapIntoTheDay() {
+        // a new schedule starts 10 minutes from now; off-only parks a start 10 minutes earlier
+        assertEquals(0, ScheduleTimeUtil.getTimeH(23 * 60 + 55 + 10));
+        assertEquals(5, ScheduleTimeUtil.getTimeM(23 * 60 + 55 + 10));
+        assertEquals(23, ScheduleTimeUtil.getTimeH(5 - 10));
+        assertEquals(55, ScheduleTimeUtil.getTimeM(5 - 10));
+    }
+
+    @Test
     public void theRequestBodyHoldsTheCloudFieldsButNotTheScreenState() {
         ScheduleEntity e = new ScheduleEntity();
         e.setApplianceType(ScheduleEntity.ApplianceType.DEHUMIDIFIER.getValue());

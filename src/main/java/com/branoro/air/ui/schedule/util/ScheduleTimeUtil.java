@@ -168,8 +168,9 @@ public class ScheduleTimeUtil {
      * @return
      */
     public static int getTimeH(int startTimeSumMin) {
-        // This is the inverse of h*60+m, for example 570 gives 9 here and 30 from getTimeM.
-        return startTimeSumMin / 60;
+        // This is the inverse of h*60+m, for example 570 gives 9 here and 30 from getTimeM. Sums
+        // outside the day wrap into it: 1445 gives 00:05 and -5 gives 23:55.
+        return Math.floorMod(startTimeSumMin, 24 * 60) / 60;
     }
 
     /**
@@ -178,7 +179,7 @@ public class ScheduleTimeUtil {
      * @return
      */
     public static int getTimeM(int startTimeSumMin) {
-        return startTimeSumMin % 60;
+        return Math.floorMod(startTimeSumMin, 60);
     }
 
     //当前星期 Sunday为1
