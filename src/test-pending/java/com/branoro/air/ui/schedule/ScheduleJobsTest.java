@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.schedule.bean.ScheduleEntity;
+import com.branoro.air.ui.timezonelist.DeviceTimeZoneHelper;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.api.model.User;
 import com.branoro.api.model.UserInfo;
@@ -83,16 +85,18 @@ public class ScheduleJobsTest {
                 String.format("%02d:%02d", kept.get(0).get("startHour").getAsInt(), kept.get(0).get("startMin").getAsInt())));
 
         // switch it off
+        int beforeOff = listQueries();
         row.findViewById(R.id.checkbox).performClick();
         SdkWithCloud.waitFor(() -> "CLOSED".equals(kept.get(0).get("status").getAsString()));
+        SdkWithCloud.waitFor(() -> listQueries() > beforeOff && rows(list).getChildCount() == 1
+                && !((CheckBox) rows(list).getChildAt(0).findViewById(R.id.checkbox)).isChecked());
 
         // delete it: edit mode, all, delete, yes
         int before = listQueries();
         list.findViewById(R.id.layout_top_right_text).performClick();
         list.findViewById(R.id.allSelectedCheckBox).performClick();
-        list.findViewById(R.id.deleteBtn).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.positiveButton).performClick();
+        list.findViewById(R.id.editLayout).findViewById(R.id.deleteBtn).performClick();
+        shownDialogWith(R.id.message).findViewById(R.id.positiveButton).performClick();
         SdkWithCloud.waitFor(() -> cloud.schedules.get(ac.getDeviceId()).isEmpty() && listQueries() > before);
         SdkWithCloud.waitFor(() -> rows(list).getChildCount() == 0);
         list.finish();
@@ -116,9 +120,8 @@ public class ScheduleJobsTest {
         edit.findViewById(R.id.saveBtn).performClick();
 
         // refused: the conflict dialog lists the all-day schedule
-        SdkWithCloud.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.conflictRecyclerView) != null);
-        Dialog conflict = ShadowDialog.getLatestDialog();
+        SdkWithCloud.waitFor(() -> shownDialogWith(R.id.conflictRecyclerView) != null);
+        Dialog conflict = shownDialogWith(R.id.conflictRecyclerView);
         RecyclerView conflicts = conflict.findViewById(R.id.conflictRecyclerView);
         assertEquals(1, conflicts.getAdapter().getItemCount());
         assertEquals(1, cloud.schedules.get(ac.getDeviceId()).size());
@@ -137,6 +140,18 @@ public class ScheduleJobsTest {
         ScheduleListActivity list = Robolectric.buildActivity(ScheduleListActivity.class, intent).setup().get();
         SdkWithCloud.waitFor(() -> listQueries() > 0);
         return list;
+    }
+
+    /** The showing dialog (the latest first) that holds a view with this id, or null. */
+    private static Dialog shownDialogWith(int viewId) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && d.findViewById(viewId) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private int listQueries() {
@@ -169,6 +184,7 @@ public class ScheduleJobsTest {
         info.setId(users.getUserID());
         info.setEmail(email);
         UserInfoHelper.setUserInfo(info);
+        Content.userInfo = info;
 
         SdkWithCloud.Outcome<List<Bundle>> list = new SdkWithCloud.Outcome<>();
         App.getInstance().updateSDKDeviceList(list);
@@ -184,6 +200,19 @@ public class ScheduleJobsTest {
         final Device found = ac;
         SdkWithCloud.waitFor(() -> found.getB5() != null && found.getB5().getCode() == 0);
         App.getInstance().setCurrentDevice(ac);
+        // the function menu stores the phone's zone for a device that has none (schedules run in it)
+        final boolean[] zoneSet = new boolean[1];
+        DeviceTimeZoneHelper.updateDeviceTimeZone(ac.getDeviceId(), "Europe/Paris", new DeviceTimeZoneHelper.UpdateTimeZoneListener() {
+            @Override
+            public void onSuccess() {
+                zoneSet[0] = true;
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        SdkWithCloud.waitFor(() -> zoneSet[0]);
         return ac;
     }
 }
