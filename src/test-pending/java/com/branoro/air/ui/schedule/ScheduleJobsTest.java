@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.schedule.bean.ScheduleEntity;
@@ -44,9 +46,10 @@ import stubs.cloud.CloudServer;
 import stubs.cloud.ScheduleEndpoints;
 
 /**
- * Weekly schedules from the air conditioner's schedule list (as FunctionActivity opens it): add a
- * schedule, switch it off and delete it; a schedule that conflicts with an open one is shown and,
- * on "continue", saved while the other is switched off. (Waits for the core cycle to compile: the
+ * Weekly schedules from the schedule list (as the air conditioner's FunctionActivity and the
+ * dehumidifier's menu open it): add a schedule with its device setting, switch it off and delete
+ * it; a schedule that conflicts with an open one is shown and, on "continue", saved while the other
+ * is switched off. (Waits for the core cycle to compile: the
  * screens extend JBaseActivity.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,11 +66,18 @@ public class ScheduleJobsTest {
         ScheduleEndpoints cloud = env.cloud.part("ScheduleEndpoints");
         ScheduleListActivity list = openList();
 
-        // add: the edit page starts with on-and-off on weekdays
+        // add: the edit page starts with on-and-off on weekdays; the device setting is chosen in its dialog
         list.findViewById(R.id.addSchedule).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(ScheduleEditActivity.class.getName(), add.getComponent().getClassName());
         ScheduleEditActivity edit = Robolectric.buildActivity(ScheduleEditActivity.class, add).setup().get();
+        edit.findViewById(R.id.settingLayout).performClick();
+        Dialog setting = shownDialogWith(R.id.temperature_control_view);
+        TextView heat = slotWithText(setting, edit.getString(R.string.HEAT), R.id.tv_mode_1, R.id.tv_mode_2,
+                R.id.tv_mode_3, R.id.tv_mode_4, R.id.tv_mode_5);
+        heat.performClick();
+        setting.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(((TextView) edit.findViewById(R.id.settingTxt)).getText().toString().startsWith(edit.getString(R.string.HEAT)));
         edit.findViewById(R.id.saveBtn).performClick();
         SdkWithCloud.waitFor(edit::isFinishing);
         List<JsonObject> kept = cloud.schedules.get(ac.getDeviceId());
@@ -75,6 +85,7 @@ public class ScheduleJobsTest {
         assertEquals("AC", kept.get(0).get("applianceType").getAsString());
         assertEquals("0111110", kept.get(0).get("repeatValue").getAsString());
         assertEquals("true", kept.get(0).get("enableDuration").getAsString());
+        assertEquals("HEAT", JsonParser.parseString(kept.get(0).get("setting").getAsString()).getAsJsonObject().get("mode").getAsString());
 
         // back on the list: the row shows the schedule, switched on
         int lists = listQueries();
@@ -135,11 +146,56 @@ public class ScheduleJobsTest {
     }
 
     private ScheduleListActivity openList() throws InterruptedException {
+        return openList(ScheduleEntity.ApplianceType.AC);
+    }
+
+    private ScheduleListActivity openList(ScheduleEntity.ApplianceType type) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleListActivity.class);
-        intent.putExtra("PAGE_APPLIANCE_TYPE_KEY", ScheduleEntity.ApplianceType.AC.getValue());
+        intent.putExtra("PAGE_APPLIANCE_TYPE_KEY", type.getValue());
         ScheduleListActivity list = Robolectric.buildActivity(ScheduleListActivity.class, intent).setup().get();
         SdkWithCloud.waitFor(() -> listQueries() > 0);
         return list;
+    }
+
+    @Test
+    public void aDehumidifierScheduleKeepsItsModeFanAndHumidity() throws Exception {
+        Device dehumidifier = signedIn("lee@example.com", "0xA1");
+        ScheduleEndpoints cloud = env.cloud.part("ScheduleEndpoints");
+        ScheduleListActivity list = openList(ScheduleEntity.ApplianceType.DEHUMIDIFIER);
+
+        list.findViewById(R.id.addSchedule).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        ScheduleEditActivity edit = Robolectric.buildActivity(ScheduleEditActivity.class, add).setup().get();
+        edit.findViewById(R.id.settingLayout).performClick();
+        Dialog setting = shownDialogWith(R.id.tv_humidity);
+        slotWithText(setting, edit.getString(R.string.schedule_dh_dehumidify), R.id.tv_mode_1, R.id.tv_mode_2, R.id.tv_mode_3,
+                R.id.tv_mode_4, R.id.tv_mode_5).performClick();
+        slotWithText(setting, edit.getString(R.string.Med), R.id.tv_fan_1, R.id.tv_fan_2, R.id.tv_fan_3,
+                R.id.tv_fan_4, R.id.tv_fan_5).performClick();
+        ((SeekBar) setting.findViewById(R.id.progressBar)).setProgress(5);
+        setting.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(edit.getString(R.string.schedule_dh_dehumidify) + " " + edit.getString(R.string.Med) + " 60%",
+                ((TextView) edit.findViewById(R.id.settingTxt)).getText().toString());
+        edit.findViewById(R.id.saveBtn).performClick();
+        SdkWithCloud.waitFor(edit::isFinishing);
+        JsonObject kept = cloud.schedules.get(dehumidifier.getDeviceId()).get(0);
+        assertEquals("A1", kept.get("applianceType").getAsString());
+        JsonObject deviceSetting = JsonParser.parseString(kept.get("setting").getAsString()).getAsJsonObject();
+        assertEquals("SET", deviceSetting.get("mode").getAsString());
+        assertEquals(60, deviceSetting.get("humidity").getAsInt());
+        assertEquals(60, deviceSetting.get("windSpeed").getAsInt());
+        list.finish();
+    }
+
+    /** The first of these views of the dialog that shows the text. */
+    private static TextView slotWithText(Dialog dialog, String text, int... ids) {
+        for (int id : ids) {
+            TextView slot = dialog.findViewById(id);
+            if (text.equals(slot.getText().toString())) {
+                return slot;
+            }
+        }
+        throw new AssertionError("no " + text + " in the dialog");
     }
 
     /** The showing dialog (the latest first) that holds a view with this id, or null. */
@@ -170,6 +226,11 @@ public class ScheduleJobsTest {
 
     /** Signs a new account up and in, loads home's device list and the AC's capabilities (B5). */
     private Device signedInAirConditioner(String email) throws Exception {
+        return signedIn(email, "0xAC");
+    }
+
+    /** Signs a new account up and in, loads home's device list and the device's capabilities (B5). */
+    private Device signedIn(String email, String type) throws Exception {
         MSmartUserManager users = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
         SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
         users.registerWithEmail(email, "Pass-word1", email, "84000000", signUp);
@@ -191,7 +252,7 @@ public class ScheduleJobsTest {
         assertNull(list.await().error);
         Device ac = null;
         for (Device each : App.getInstance().getDeviceList()) {
-            if ("0xAC".equalsIgnoreCase(each.getType())) {
+            if (type.equalsIgnoreCase(each.getType())) {
                 ac = each;
             }
         }
