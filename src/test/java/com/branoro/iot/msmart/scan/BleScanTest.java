@@ -81,6 +81,7 @@ public class BleScanTest {
         MSBleScanInfo info = found.get(0);
         assertEquals("02:00:00:12:34:56", info.getMac());
         assertEquals("net_ac_1a2b", info.getName());
+        assertEquals("1a2b", info.getLastFourForSn());
         assertEquals(-50, info.getRssi());
         assertEquals("AC", info.getDeviceType());
         assertEquals(String.valueOf(0x1234), info.getDeviceSubtype());
