@@ -42,27 +42,11 @@ public class WifiListActivity extends JBaseActivity {
         if (getIntent().getStringExtra("sub_type") != null) {
             mSsidPrefix = getIntent().getStringExtra("sub_type");
         }
-        ApConfigHelper.scanWifiList(mIsHomeWifi, mSsidPrefix, new ApConfigHelper.WifiScanListener() {
-            @Override
-            public void onSuccess(List<Wifi> wifiList) {
-                RxSchedulerHelper.runOnUIThread(() -> {
-                    mWifiList.clear();
-                    mWifiList.addAll(wifiList);
-                    mAdapter.notifyDataSetChanged();
-                });
-            }
-
-            @Override
-            public void onFail(String errorMessage) {
-                RxSchedulerHelper.runOnUIThread(() -> showToast(errorMessage));
-            }
-        });
     }
 
     @Override
     public void initBar() {
         initTopLeft(true, R.drawable.icon_back);
-        mIsHomeWifi = !TYPE_DEVICE.equals(getIntent().getStringExtra("type"));
         initTitle(mIsHomeWifi ? R.string.wifi_list_title_home : R.string.wifi_list_title_device);
     }
 
@@ -89,6 +73,21 @@ public class WifiListActivity extends JBaseActivity {
                 DataBase.getInstance().getDeviceConfigBean().setDeviceSSID(wifi.getScanResult().SSID);
             }
             finish();
+        });
+        ApConfigHelper.scanWifiList(mIsHomeWifi, mSsidPrefix, new ApConfigHelper.WifiScanListener() {
+            @Override
+            public void onSuccess(List<Wifi> wifiList) {
+                RxSchedulerHelper.runOnUIThread(() -> {
+                    mWifiList.clear();
+                    mWifiList.addAll(wifiList);
+                    mAdapter.notifyDataSetChanged();
+                });
+            }
+
+            @Override
+            public void onFail(String errorMessage) {
+                RxSchedulerHelper.runOnUIThread(() -> showToast(errorMessage));
+            }
         });
     }
 }
