@@ -1,6 +1,7 @@
 package stubs.cloud;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -16,7 +17,8 @@ import java.util.Map;
  * <li>heat pump (0xC3): 0x41 / 0x40 in the heat-pump layout -> C0; 0xB5 one page.</li>
  * <li>dehumidifier (0xA1): 0x41 query and 0x48 control -> C8 status.</li>
  * <li>water heater (0xCD): 01 01 status inquiry and basic control -> status; B1 -> properties;
- * the empty energy query -> energy body.</li>
+ * the empty energy query -> energy body; 02 01 timers, 03 01 weekly schedule (ask / set),
+ * 07 01 / 08 01 time of use (ask / set) -> the kept setting.</li>
  * </ul>
  * A control changes the state the next query reports. A frame that breaks the frame rules
  * (header, length, checksum, body CRC) gets no answer.
@@ -413,7 +415,52 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
             }
             return reply(frame, waterHeaterStatusBody(s));
         }
+        if (body[0] == 0x02 && body.length >= 2) {
+            // timers: 02 01 alone asks, 02 01 count enable-bits and six 6-byte timers sets
+            if (!s.containsKey("whTimers")) {
+                s.put("whTimers", withFunction(new byte[WH_TIMERS_LENGTH], 0x02));
+            }
+            if (frame[9] == 0x02 && body.length >= WH_TIMERS_LENGTH) {
+                s.put("whTimers", Arrays.copyOf(body, WH_TIMERS_LENGTH));
+            }
+            return reply(frame, (byte[]) s.get("whTimers"));
+        }
+        if (body[0] == 0x03 && body.length >= 2) {
+            // weekly schedule: 03 01 alone asks, 03 01 + seven days (enable bits, six 4-byte entries) sets
+            if (!s.containsKey("whSchedule")) {
+                s.put("whSchedule", withFunction(new byte[WH_SCHEDULE_LENGTH], 0x03));
+            }
+            if (frame[9] == 0x02 && body.length >= WH_SCHEDULE_LENGTH) {
+                s.put("whSchedule", Arrays.copyOf(body, WH_SCHEDULE_LENGTH));
+            }
+            return reply(frame, (byte[]) s.get("whSchedule"));
+        }
+        if ((body[0] == 0x07 || body[0] == 0x08) && body.length >= 2) {
+            // time of use: 07 01 asks, 08 01 enable, 12 season bytes, eight 3-byte periods sets
+            if (!s.containsKey("whTou")) {
+                s.put("whTou", new byte[WH_TOU_LENGTH]);
+            }
+            if (body[0] == 0x08 && body.length >= WH_TOU_LENGTH) {
+                s.put("whTou", Arrays.copyOf(body, WH_TOU_LENGTH));
+            }
+            return reply(frame, withFunction((byte[]) s.get("whTou"), body[0]));
+        }
         return null;
+    }
+
+    /** Body length of the water heater's timers: 02 01, count, enable bits, 6 timers of 6 bytes. */
+    private static final int WH_TIMERS_LENGTH = 40;
+    /** Body length of the water heater's weekly schedule: 03 01, then 7 days of 1 + 6 * 4 bytes. */
+    private static final int WH_SCHEDULE_LENGTH = 2 + 7 * 25;
+    /** Body length of the water heater's time-of-use setting. */
+    private static final int WH_TOU_LENGTH = 39;
+
+    /** A copy of body with the function byte and 0x01 in front. */
+    private static byte[] withFunction(byte[] body, int function) {
+        byte[] b = Arrays.copyOf(body, body.length);
+        b[0] = (byte) function;
+        b[1] = 0x01;
+        return b;
     }
 
     /** Status body as WHStatusModel reads it: 01 01, then the 50 status bytes. */

@@ -21,7 +21,10 @@ import com.branoro.api.command.waterheater.WHB1Response;
 import com.branoro.api.command.waterheater.WHBasicControlResponse;
 import com.branoro.api.command.waterheater.WHDisinfectControlResponse;
 import com.branoro.api.command.waterheater.WHEnergyResponse;
+import com.branoro.api.command.waterheater.WHScheduleControlResponse;
 import com.branoro.api.command.waterheater.WHStatusModel;
+import com.branoro.api.command.waterheater.WHTimerControlResponse;
+import com.branoro.api.command.waterheater.WHTouControlResponse;
 import com.branoro.bean.command.CmdB5;
 import com.branoro.cons.MSmartSDKHelper;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
@@ -212,8 +215,16 @@ public class TransportManager {
                     return new WHStatusModel().toModel(reply);
                 }
                 return new WHBasicControlResponse().toObject(reply);
+            case 0x02:
+                return new WHTimerControlResponse().toObject(reply);
+            case 0x03:
+                return new WHScheduleControlResponse().toObject(reply);
             case 0x06:
                 return new WHDisinfectControlResponse().toObject(reply);
+            case 0x07:
+            case 0x08:
+                // time-of-use inquiry (07) and setting (08) are both answered with the setting
+                return new WHTouControlResponse().toObject(reply);
             case (byte) 0xB0:
             case (byte) 0xB1:
             case (byte) 0xB5:

@@ -71,6 +71,10 @@ public class MenuBean implements Parcelable {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public int getImageOn() {
         return imageOn;
     }

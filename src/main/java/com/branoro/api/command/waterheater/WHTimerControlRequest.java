@@ -13,7 +13,8 @@ public class WHTimerControlRequest extends FactoryDataBody {
     }
 
     public byte[] toInquiryCommandBytes() {
-        return addHead(new byte[]{}, (byte) 0xCD, (byte) 3);
+        // Function 0x02 as in the timer set's body; an empty body is the energy query.
+        return addHead(new byte[]{0x02, 0x01}, (byte) 0xCD, (byte) 3);
     }
 
     @Override
