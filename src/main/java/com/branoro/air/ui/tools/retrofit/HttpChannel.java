@@ -9,7 +9,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * 开放平台（取令牌、天气）的 Retrofit 通道，全局一个。
  * The host is the open platform's; when the system property "branoro.cloud" is set, that
- * scheme://host:port is used instead.
+ * scheme://host:port is used instead (read on each getRetrofit, the Retrofit is rebuilt when it
+ * changed).
  */
 public class HttpChannel {
 
@@ -17,19 +18,14 @@ public class HttpChannel {
 
     private static volatile HttpChannel sInstance;
 
-    private final Retrofit mRetrofit;
+    private final OkHttpClient mClient;
+    private Retrofit mRetrofit;
 
     private HttpChannel() {
-        OkHttpClient client = new OkHttpClient.Builder()
+        mClient = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
-                .build();
-        String cloud = System.getProperty("branoro.cloud");
-        mRetrofit = new Retrofit.Builder()
-                .baseUrl(cloud != null ? cloud + "/" : BASE_URL)
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
 
@@ -44,7 +40,16 @@ public class HttpChannel {
         return sInstance;
     }
 
-    public Retrofit getRetrofit() {
+    public synchronized Retrofit getRetrofit() {
+        String cloud = System.getProperty("branoro.cloud");
+        String baseUrl = cloud != null ? cloud + "/" : BASE_URL;
+        if (mRetrofit == null || !mRetrofit.baseUrl().toString().equals(baseUrl)) {
+            mRetrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(mClient)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
         return mRetrofit;
     }
 }
