@@ -11,14 +11,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.schedule.bean.ScheduleEntity;
+import com.branoro.air.ui.timezonelist.DeviceTimeZoneHelper;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.api.model.User;
 import com.branoro.api.model.UserInfo;
@@ -42,9 +46,10 @@ import stubs.cloud.CloudServer;
 import stubs.cloud.ScheduleEndpoints;
 
 /**
- * Weekly schedules from the air conditioner's schedule list (as FunctionActivity opens it): add a
- * schedule, switch it off and delete it; a schedule that conflicts with an open one is shown and,
- * on "continue", saved while the other is switched off. (Waits for the core cycle to compile: the
+ * Weekly schedules from the schedule list (as the air conditioner's FunctionActivity and the
+ * dehumidifier's menu open it): add a schedule with its device setting, switch it off and delete
+ * it; a schedule that conflicts with an open one is shown and, on "continue", saved while the other
+ * is switched off. (Waits for the core cycle to compile: the
  * screens extend JBaseActivity.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +66,18 @@ public class ScheduleJobsTest {
         ScheduleEndpoints cloud = env.cloud.part("ScheduleEndpoints");
         ScheduleListActivity list = openList();
 
-        // add: the edit page starts with on-and-off on weekdays
+        // add: the edit page starts with on-and-off on weekdays; the device setting is chosen in its dialog
         list.findViewById(R.id.addSchedule).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(ScheduleEditActivity.class.getName(), add.getComponent().getClassName());
         ScheduleEditActivity edit = Robolectric.buildActivity(ScheduleEditActivity.class, add).setup().get();
+        edit.findViewById(R.id.settingLayout).performClick();
+        Dialog setting = shownDialogWith(R.id.temperature_control_view);
+        TextView heat = slotWithText(setting, edit.getString(R.string.HEAT), R.id.tv_mode_1, R.id.tv_mode_2,
+                R.id.tv_mode_3, R.id.tv_mode_4, R.id.tv_mode_5);
+        heat.performClick();
+        setting.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(((TextView) edit.findViewById(R.id.settingTxt)).getText().toString().startsWith(edit.getString(R.string.HEAT)));
         edit.findViewById(R.id.saveBtn).performClick();
         SdkWithCloud.waitFor(edit::isFinishing);
         List<JsonObject> kept = cloud.schedules.get(ac.getDeviceId());
@@ -73,6 +85,7 @@ public class ScheduleJobsTest {
         assertEquals("AC", kept.get(0).get("applianceType").getAsString());
         assertEquals("0111110", kept.get(0).get("repeatValue").getAsString());
         assertEquals("true", kept.get(0).get("enableDuration").getAsString());
+        assertEquals("HEAT", JsonParser.parseString(kept.get(0).get("setting").getAsString()).getAsJsonObject().get("mode").getAsString());
 
         // back on the list: the row shows the schedule, switched on
         int lists = listQueries();
@@ -83,16 +96,18 @@ public class ScheduleJobsTest {
                 String.format("%02d:%02d", kept.get(0).get("startHour").getAsInt(), kept.get(0).get("startMin").getAsInt())));
 
         // switch it off
+        int beforeOff = listQueries();
         row.findViewById(R.id.checkbox).performClick();
         SdkWithCloud.waitFor(() -> "CLOSED".equals(kept.get(0).get("status").getAsString()));
+        SdkWithCloud.waitFor(() -> listQueries() > beforeOff && rows(list).getChildCount() == 1
+                && !((CheckBox) rows(list).getChildAt(0).findViewById(R.id.checkbox)).isChecked());
 
         // delete it: edit mode, all, delete, yes
         int before = listQueries();
         list.findViewById(R.id.layout_top_right_text).performClick();
         list.findViewById(R.id.allSelectedCheckBox).performClick();
-        list.findViewById(R.id.deleteBtn).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.positiveButton).performClick();
+        list.findViewById(R.id.editLayout).findViewById(R.id.deleteBtn).performClick();
+        shownDialogWith(R.id.message).findViewById(R.id.positiveButton).performClick();
         SdkWithCloud.waitFor(() -> cloud.schedules.get(ac.getDeviceId()).isEmpty() && listQueries() > before);
         SdkWithCloud.waitFor(() -> rows(list).getChildCount() == 0);
         list.finish();
@@ -116,9 +131,8 @@ public class ScheduleJobsTest {
         edit.findViewById(R.id.saveBtn).performClick();
 
         // refused: the conflict dialog lists the all-day schedule
-        SdkWithCloud.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.conflictRecyclerView) != null);
-        Dialog conflict = ShadowDialog.getLatestDialog();
+        SdkWithCloud.waitFor(() -> shownDialogWith(R.id.conflictRecyclerView) != null);
+        Dialog conflict = shownDialogWith(R.id.conflictRecyclerView);
         RecyclerView conflicts = conflict.findViewById(R.id.conflictRecyclerView);
         assertEquals(1, conflicts.getAdapter().getItemCount());
         assertEquals(1, cloud.schedules.get(ac.getDeviceId()).size());
@@ -132,11 +146,68 @@ public class ScheduleJobsTest {
     }
 
     private ScheduleListActivity openList() throws InterruptedException {
+        return openList(ScheduleEntity.ApplianceType.AC);
+    }
+
+    private ScheduleListActivity openList(ScheduleEntity.ApplianceType type) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleListActivity.class);
-        intent.putExtra("PAGE_APPLIANCE_TYPE_KEY", ScheduleEntity.ApplianceType.AC.getValue());
+        intent.putExtra("PAGE_APPLIANCE_TYPE_KEY", type.getValue());
         ScheduleListActivity list = Robolectric.buildActivity(ScheduleListActivity.class, intent).setup().get();
         SdkWithCloud.waitFor(() -> listQueries() > 0);
         return list;
+    }
+
+    @Test
+    public void aDehumidifierScheduleKeepsItsModeFanAndHumidity() throws Exception {
+        Device dehumidifier = signedIn("lee@example.com", "0xA1");
+        ScheduleEndpoints cloud = env.cloud.part("ScheduleEndpoints");
+        ScheduleListActivity list = openList(ScheduleEntity.ApplianceType.DEHUMIDIFIER);
+
+        list.findViewById(R.id.addSchedule).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        ScheduleEditActivity edit = Robolectric.buildActivity(ScheduleEditActivity.class, add).setup().get();
+        edit.findViewById(R.id.settingLayout).performClick();
+        Dialog setting = shownDialogWith(R.id.tv_humidity);
+        slotWithText(setting, edit.getString(R.string.schedule_dh_dehumidify), R.id.tv_mode_1, R.id.tv_mode_2, R.id.tv_mode_3,
+                R.id.tv_mode_4, R.id.tv_mode_5).performClick();
+        slotWithText(setting, edit.getString(R.string.Med), R.id.tv_fan_1, R.id.tv_fan_2, R.id.tv_fan_3,
+                R.id.tv_fan_4, R.id.tv_fan_5).performClick();
+        ((SeekBar) setting.findViewById(R.id.progressBar)).setProgress(5);
+        setting.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(edit.getString(R.string.schedule_dh_dehumidify) + " " + edit.getString(R.string.Med) + " 60%",
+                ((TextView) edit.findViewById(R.id.settingTxt)).getText().toString());
+        edit.findViewById(R.id.saveBtn).performClick();
+        SdkWithCloud.waitFor(edit::isFinishing);
+        JsonObject kept = cloud.schedules.get(dehumidifier.getDeviceId()).get(0);
+        assertEquals("A1", kept.get("applianceType").getAsString());
+        JsonObject deviceSetting = JsonParser.parseString(kept.get("setting").getAsString()).getAsJsonObject();
+        assertEquals("SET", deviceSetting.get("mode").getAsString());
+        assertEquals(60, deviceSetting.get("humidity").getAsInt());
+        assertEquals(60, deviceSetting.get("windSpeed").getAsInt());
+        list.finish();
+    }
+
+    /** The first of these views of the dialog that shows the text. */
+    private static TextView slotWithText(Dialog dialog, String text, int... ids) {
+        for (int id : ids) {
+            TextView slot = dialog.findViewById(id);
+            if (text.equals(slot.getText().toString())) {
+                return slot;
+            }
+        }
+        throw new AssertionError("no " + text + " in the dialog");
+    }
+
+    /** The showing dialog (the latest first) that holds a view with this id, or null. */
+    private static Dialog shownDialogWith(int viewId) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && d.findViewById(viewId) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private int listQueries() {
@@ -155,6 +226,11 @@ public class ScheduleJobsTest {
 
     /** Signs a new account up and in, loads home's device list and the AC's capabilities (B5). */
     private Device signedInAirConditioner(String email) throws Exception {
+        return signedIn(email, "0xAC");
+    }
+
+    /** Signs a new account up and in, loads home's device list and the device's capabilities (B5). */
+    private Device signedIn(String email, String type) throws Exception {
         MSmartUserManager users = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
         SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
         users.registerWithEmail(email, "Pass-word1", email, "84000000", signUp);
@@ -169,13 +245,14 @@ public class ScheduleJobsTest {
         info.setId(users.getUserID());
         info.setEmail(email);
         UserInfoHelper.setUserInfo(info);
+        Content.userInfo = info;
 
         SdkWithCloud.Outcome<List<Bundle>> list = new SdkWithCloud.Outcome<>();
         App.getInstance().updateSDKDeviceList(list);
         assertNull(list.await().error);
         Device ac = null;
         for (Device each : App.getInstance().getDeviceList()) {
-            if ("0xAC".equalsIgnoreCase(each.getType())) {
+            if (type.equalsIgnoreCase(each.getType())) {
                 ac = each;
             }
         }
@@ -184,6 +261,19 @@ public class ScheduleJobsTest {
         final Device found = ac;
         SdkWithCloud.waitFor(() -> found.getB5() != null && found.getB5().getCode() == 0);
         App.getInstance().setCurrentDevice(ac);
+        // the function menu stores the phone's zone for a device that has none (schedules run in it)
+        final boolean[] zoneSet = new boolean[1];
+        DeviceTimeZoneHelper.updateDeviceTimeZone(ac.getDeviceId(), "Europe/Paris", new DeviceTimeZoneHelper.UpdateTimeZoneListener() {
+            @Override
+            public void onSuccess() {
+                zoneSet[0] = true;
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        SdkWithCloud.waitFor(() -> zoneSet[0]);
         return ac;
     }
 }
