@@ -29,7 +29,7 @@ rout = os.path.join(work, 'r'); os.makedirs(rout)
 gen = subprocess.run('find target/generated-sources/aapt-r -name "*.java"', shell=True, capture_output=True, text=True).stdout.split()
 open(os.path.join(work, 'r.txt'), 'w').write('\n'.join(gen))
 subprocess.run(['javac', '-nowarn', '-proc:none', '-encoding', 'UTF-8', '--release', '17', '-d', rout, '@' + os.path.join(work, 'r.txt')], check=True)
-cp = open(cpf).read().strip() + ':target/classes:' + rout
+cp = rout + ':' + open(cpf).read().strip() + ':target/classes'  # the fresh R first: target/classes may hold an older one
 roots = ['src/main/java'] + [d for d in ['stubs/libs'] if os.path.isdir(d)]
 extra_cp_roots = ':'.join(roots[1:])
 pom = open('pom.xml').read()
