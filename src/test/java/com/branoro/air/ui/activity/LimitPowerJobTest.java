@@ -2,18 +2,14 @@ package com.branoro.air.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
-import android.os.Bundle;
 import android.widget.Button;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.Device;
-import com.branoro.api.model.User;
+import com.branoro.air.ui.version4.activity.air.AcAccount;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.SdkWithCloud;
-import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.branoro.iot.sdk.openapi.MSmartUserManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 /**
  * Job 6: the power limit from the function menu: starting it reaches the cloud, which reports it
@@ -35,7 +30,7 @@ public class LimitPowerJobTest {
 
     @Test
     public void startingTheLimitReachesTheCloudAndCancelStopsIt() throws Exception {
-        Device device = signedInAirConditioner("lima@example.com");
+        Device device = AcAccount.signedInAirConditioner("lima@example.com");
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
         synchronized (standIn) {
             standIn.state.put("power", 1);
@@ -60,33 +55,5 @@ public class LimitPowerJobTest {
         SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/electricityLimit/queryLimit") != null);
         return String.valueOf(env.cloud.<stubs.cloud.AcFunctionEndpoints>part("AcFunctionEndpoints")
                 .limitStatus(Content.currDevice.getApplianceId()));
-    }
-
-    /** Signs a new account up and in and makes its air conditioner the current device, as home does. */
-    private Device signedInAirConditioner(String email) throws Exception {
-        MSmartUserManager users = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
-        SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
-        users.registerWithEmail(email, "Pass-word1", email, "84000000", signUp);
-        assertNull(signUp.await().error);
-        SdkWithCloud.Outcome<Void> login = new SdkWithCloud.Outcome<>();
-        users.loginWithAccount(email, "Pass-word1", null, login);
-        assertNull(login.await().error);
-        User user = new User();
-        user.setUserId(users.getUserID());
-        Content.currUser = user;
-
-        SdkWithCloud.Outcome<List<Bundle>> list = new SdkWithCloud.Outcome<>();
-        App.getInstance().updateSDKDeviceList(list);
-        assertNull(list.await().error);
-        Device ac = null;
-        for (Device each : App.getInstance().getDeviceList()) {
-            if ("0xAC".equalsIgnoreCase(each.getType())) {
-                ac = each;
-            }
-        }
-        assertNotNull(ac);
-        App.getInstance().setCurrentDevice(ac);
-        Content.currDevice = ac.getApplianceInfo();
-        return ac;
     }
 }

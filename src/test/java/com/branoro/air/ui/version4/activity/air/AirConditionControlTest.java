@@ -2,11 +2,9 @@ package com.branoro.air.ui.version4.activity.air;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,12 +14,9 @@ import android.widget.TextView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.version4.beans.Device;
-import com.branoro.api.model.User;
 import com.branoro.bean.command.CmdB5;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.SdkWithCloud;
-import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.branoro.iot.sdk.openapi.MSmartUserManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 /**
  * The air conditioner's control screen as home opens it (current device, its B5 record, the
@@ -45,7 +39,9 @@ public class AirConditionControlTest {
 
     @Test
     public void powerModeAndTemperatureReachTheDeviceAndTheScreenShowsItsState() throws Exception {
-        Device device = signedInAirConditioner("ann@example.com");
+        Device device = AcAccount.signedInAirConditioner("ann@example.com");
+        device.queryB5Data();
+        SdkWithCloud.waitFor(() -> device.getB5() != null && device.getB5().getCode() == 0);
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
 
         // what home does on a click on an air conditioner with B5 code 0
@@ -90,34 +86,5 @@ public class AirConditionControlTest {
             screen.onTouch(view, MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, ys[i], 0));
         }
         screen.onTouch(view, MotionEvent.obtain(t, t + ys.length, MotionEvent.ACTION_UP, 10, ys[ys.length - 1], 0));
-    }
-
-    /** Signs a new account up and in, loads home's device list and the AC's capabilities (B5). */
-    private Device signedInAirConditioner(String email) throws Exception {
-        MSmartUserManager users = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
-        SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
-        users.registerWithEmail(email, "Pass-word1", email, "84000000", signUp);
-        assertNull(signUp.await().error);
-        SdkWithCloud.Outcome<Void> login = new SdkWithCloud.Outcome<>();
-        users.loginWithAccount(email, "Pass-word1", null, login);
-        assertNull(login.await().error);
-        User user = new User();
-        user.setUserId(users.getUserID());
-        Content.currUser = user;
-
-        SdkWithCloud.Outcome<List<Bundle>> list = new SdkWithCloud.Outcome<>();
-        App.getInstance().updateSDKDeviceList(list);
-        assertNull(list.await().error);
-        Device ac = null;
-        for (Device each : App.getInstance().getDeviceList()) {
-            if ("0xAC".equalsIgnoreCase(each.getType())) {
-                ac = each;
-            }
-        }
-        assertNotNull(ac);
-        ac.queryB5Data();
-        final Device found = ac;
-        SdkWithCloud.waitFor(() -> found.getB5() != null && found.getB5().getCode() == 0);
-        return ac;
     }
 }

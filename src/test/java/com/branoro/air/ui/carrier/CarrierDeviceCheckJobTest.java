@@ -2,11 +2,9 @@ package com.branoro.air.ui.carrier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -14,11 +12,9 @@ import android.widget.TextView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.version4.beans.Device;
-import com.branoro.api.model.User;
+import com.branoro.air.ui.version4.activity.air.AcAccount;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.SdkWithCloud;
-import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.branoro.iot.sdk.openapi.MSmartUserManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Job 8 (Carrier build): the device check from the function menu shows the counts the cloud
@@ -42,7 +37,7 @@ public class CarrierDeviceCheckJobTest {
 
     @Test
     public void theCheckShowsTheCountsAndTheDetailsListTheDevicesFaultsAsReminders() throws Exception {
-        Device device = signedInAirConditioner("cora@example.com");
+        Device device = AcAccount.signedInAirConditioner("cora@example.com");
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
         synchronized (standIn) {
             standIn.state.put("faults", new ArrayList<>(Arrays.asList("E3", "P1")));
@@ -63,33 +58,5 @@ public class CarrierDeviceCheckJobTest {
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(10, list.getExpandableListAdapter().getChildrenCount(1));
         assertEquals("E3", ((CarrierCheckItemDetailBean) list.getExpandableListAdapter().getChild(0, 0)).getShowEcode());
-    }
-
-    /** Signs a new account up and in and makes its air conditioner the current device, as home does. */
-    private Device signedInAirConditioner(String email) throws Exception {
-        MSmartUserManager users = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
-        SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
-        users.registerWithEmail(email, "Pass-word1", email, "84000000", signUp);
-        assertNull(signUp.await().error);
-        SdkWithCloud.Outcome<Void> login = new SdkWithCloud.Outcome<>();
-        users.loginWithAccount(email, "Pass-word1", null, login);
-        assertNull(login.await().error);
-        User user = new User();
-        user.setUserId(users.getUserID());
-        Content.currUser = user;
-
-        SdkWithCloud.Outcome<List<Bundle>> list = new SdkWithCloud.Outcome<>();
-        App.getInstance().updateSDKDeviceList(list);
-        assertNull(list.await().error);
-        Device ac = null;
-        for (Device each : App.getInstance().getDeviceList()) {
-            if ("0xAC".equalsIgnoreCase(each.getType())) {
-                ac = each;
-            }
-        }
-        assertNotNull(ac);
-        App.getInstance().setCurrentDevice(ac);
-        Content.currDevice = ac.getApplianceInfo();
-        return ac;
     }
 }
