@@ -1,15 +1,12 @@
 package com.branoro.air.ui.schedule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -20,17 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
+import com.branoro.air.ui.activity.sleepcurve.AcMenu;
 import com.branoro.air.ui.schedule.bean.ScheduleEntity;
-import com.branoro.air.ui.timezonelist.DeviceTimeZoneHelper;
 import com.branoro.air.ui.version4.beans.Device;
-import com.branoro.api.model.User;
-import com.branoro.api.model.UserInfo;
-import com.branoro.cons.Content;
-import com.branoro.cons.UserInfoHelper;
 import com.branoro.iot.sdk.SdkWithCloud;
-import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.branoro.iot.sdk.openapi.MSmartUserManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,8 +39,7 @@ import stubs.cloud.ScheduleEndpoints;
  * Weekly schedules from the schedule list (as the air conditioner's FunctionActivity and the
  * dehumidifier's menu open it): add a schedule with its device setting, switch it off and delete
  * it; a schedule that conflicts with an open one is shown and, on "continue", saved while the other
- * is switched off. (Waits for the core cycle to compile: the
- * screens extend JBaseActivity.)
+ * is switched off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
@@ -145,10 +134,14 @@ public class ScheduleJobsTest {
         list.finish();
     }
 
+    /** The air conditioner's schedules, from its function menu. */
     private ScheduleListActivity openList() throws InterruptedException {
-        return openList(ScheduleEntity.ApplianceType.AC);
+        ScheduleListActivity list = AcMenu.follow(AcMenu.openMenu(), R.id.schedule_item, ScheduleListActivity.class);
+        SdkWithCloud.waitFor(() -> listQueries() > 0);
+        return list;
     }
 
+    /** The schedules of another appliance, with the intent its menu builds (the dehumidifier's MoreDHActivity). */
     private ScheduleListActivity openList(ScheduleEntity.ApplianceType type) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleListActivity.class);
         intent.putExtra("PAGE_APPLIANCE_TYPE_KEY", type.getValue());
@@ -224,56 +217,12 @@ public class ScheduleJobsTest {
         return list.findViewById(R.id.recyclerView);
     }
 
-    /** Signs a new account up and in, loads home's device list and the AC's capabilities (B5). */
+    /** Signs a new account up and in; its air conditioner is the current device, as home leaves it. */
     private Device signedInAirConditioner(String email) throws Exception {
-        return signedIn(email, "0xAC");
+        return AcMenu.signedIn(email, "0xAC");
     }
 
-    /** Signs a new account up and in, loads home's device list and the device's capabilities (B5). */
     private Device signedIn(String email, String type) throws Exception {
-        MSmartUserManager users = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
-        SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
-        users.registerWithEmail(email, "Pass-word1", email, "84000000", signUp);
-        assertNull(signUp.await().error);
-        SdkWithCloud.Outcome<Void> login = new SdkWithCloud.Outcome<>();
-        users.loginWithAccount(email, "Pass-word1", null, login);
-        assertNull(login.await().error);
-        User user = new User();
-        user.setUserId(users.getUserID());
-        Content.currUser = user;
-        UserInfo info = new UserInfo();
-        info.setId(users.getUserID());
-        info.setEmail(email);
-        UserInfoHelper.setUserInfo(info);
-        Content.userInfo = info;
-
-        SdkWithCloud.Outcome<List<Bundle>> list = new SdkWithCloud.Outcome<>();
-        App.getInstance().updateSDKDeviceList(list);
-        assertNull(list.await().error);
-        Device ac = null;
-        for (Device each : App.getInstance().getDeviceList()) {
-            if (type.equalsIgnoreCase(each.getType())) {
-                ac = each;
-            }
-        }
-        assertNotNull(ac);
-        ac.queryB5Data();
-        final Device found = ac;
-        SdkWithCloud.waitFor(() -> found.getB5() != null && found.getB5().getCode() == 0);
-        App.getInstance().setCurrentDevice(ac);
-        // the function menu stores the phone's zone for a device that has none (schedules run in it)
-        final boolean[] zoneSet = new boolean[1];
-        DeviceTimeZoneHelper.updateDeviceTimeZone(ac.getDeviceId(), "Europe/Paris", new DeviceTimeZoneHelper.UpdateTimeZoneListener() {
-            @Override
-            public void onSuccess() {
-                zoneSet[0] = true;
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-        });
-        SdkWithCloud.waitFor(() -> zoneSet[0]);
-        return ac;
+        return AcMenu.signedIn(email, type);
     }
 }
