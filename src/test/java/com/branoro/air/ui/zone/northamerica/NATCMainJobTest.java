@@ -1,0 +1,56 @@
+package com.branoro.air.ui.zone.northamerica;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.air.ui.zone.ZoneAccount;
+import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
+import com.branoro.iot.sdk.SdkWithCloud;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The thermostat's screen as home opens it: a mode picked in the mode sheet reaches the device stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NATCMainJobTest {
+
+    @Rule
+    public SdkWithCloud env = new SdkWithCloud();
+
+    private static JsonObject status(stubs.cloud.Device standIn) {
+        return JsonParser.parseString(String.valueOf(standIn.state.get("thermostat"))).getAsJsonObject().getAsJsonObject("status");
+    }
+
+    @Test
+    public void modeReachesTheDevice() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("tess@example.com", "TH01", NATCModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NATCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        NATCMainActivity screen = Robolectric.buildActivity(NATCMainActivity.class, intent).setup().get();
+        assertFalse(screen.isFinishing());
+
+        screen.findViewById(R.id.modeMaskFrameLayout).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView options = sheet.findViewById(R.id.recyclerView);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 400);
+        options.getChildAt(1).performClick(); // auto, heat, cool, ...: heat (4)
+        SdkWithCloud.waitFor(() -> status(standIn).get("mode").getAsInt() == 4);
+    }
+}

@@ -1,0 +1,66 @@
+package com.branoro.air.ui.zone.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.air.ui.zone.TCMainActivity;
+import com.branoro.air.ui.zone.ZoneAccount;
+import com.branoro.air.ui.zone.bean.ZoneControllerModel;
+import com.branoro.iot.sdk.SdkWithCloud;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A zone-controller schedule added from the schedule list, repeating every day, reaches the device. */
+@RunWith(RobolectricTestRunner.class)
+public class TCScheduleJobTest {
+
+    @Rule
+    public SdkWithCloud env = new SdkWithCloud();
+
+    private static JsonArray schedules(stubs.cloud.Device standIn) {
+        return JsonParser.parseString(String.valueOf(standIn.state.get("zone"))).getAsJsonObject().getAsJsonArray("schedules");
+    }
+
+    @Test
+    public void addedScheduleRepeatsEveryDay() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("sam@example.com", "ZC01", ZoneControllerModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        int before = schedules(standIn).size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+
+        main.findViewById(R.id.scheduleLayout).performClick();
+        TCScheduleListActivity list = Robolectric.buildActivity(TCScheduleListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.tv_add).performClick();
+        EditTCScheduleActivity edit = Robolectric.buildActivity(EditTCScheduleActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        edit.findViewById(R.id.week_layout).performClick();
+        Intent repeatIntent = shadowOf(edit).getNextStartedActivity();
+        TCScheduleRepeatActivity repeat = Robolectric.buildActivity(TCScheduleRepeatActivity.class, repeatIntent).setup().get();
+        repeat.findViewById(R.id.everyday_parent).performClick();
+        repeat.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        shadowOf(edit).receiveResult(repeatIntent, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
+
+        edit.findViewById(R.id.tv_save).performClick();
+        SdkWithCloud.waitFor(() -> schedules(standIn).size() == before + 1);
+        JsonArray days = schedules(standIn).get(before).getAsJsonObject().getAsJsonArray("repeatDays");
+        assertEquals(7, days.size());
+    }
+}
