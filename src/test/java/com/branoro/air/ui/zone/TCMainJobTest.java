@@ -1,6 +1,5 @@
 package com.branoro.air.ui.zone;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.Device;
@@ -24,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The zone controller's screen as home opens it: all-zone power reaches the device stand-in. */
+/** The zone controller's screen as home opens it: power, set temperature and mode reach the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TCMainJobTest {
 
@@ -38,7 +40,7 @@ public class TCMainJobTest {
     public SdkWithCloud env = new SdkWithCloud();
 
     @Test
-    public void powerReachesTheDevice() throws Exception {
+    public void powerTemperatureAndModeReachTheDevice() throws Exception {
         Device device = ZoneAccount.signedInZoneDevice("zed@example.com", "ZC01", ZoneControllerModel.class);
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
@@ -51,6 +53,13 @@ public class TCMainJobTest {
         screen.findViewById(R.id.increaseBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         SdkWithCloud.waitFor(() -> status(standIn, "zone").get("temperature").getAsFloat() > before);
-        System.out.println("state after: " + standIn.state);
+
+        screen.findViewById(R.id.modeMaskFrameLayout).performClick();
+        RecyclerView modes = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        modes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        modes.layout(0, 0, 1080, 400);
+        modes.getChildAt(2).performClick(); // auto, cool, heat, ...: heat (4)
+        SdkWithCloud.waitFor(() -> status(standIn, "zone").get("mode").getAsInt() == 4);
     }
 }

@@ -1,0 +1,48 @@
+package com.branoro.air.ui.zone.northamerica.menu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.air.ui.zone.ZoneAccount;
+import com.branoro.air.ui.zone.northamerica.NATCMainActivity;
+import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
+import com.branoro.iot.sdk.SdkWithCloud;
+import com.branoro.widget.searchbar.SearchEditText;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The thermostat's menu: About shows the device, and a new name saved from there reaches the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class NATCMenuJobTest {
+
+    @Rule
+    public SdkWithCloud env = new SdkWithCloud();
+
+    @Test
+    public void aNewNameFromAboutReachesTheCloud() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("nia@example.com", "TH01", NATCModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NATCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        NATCMainActivity main = Robolectric.buildActivity(NATCMainActivity.class, intent).setup().get();
+
+        main.findViewById(R.id.layout_top_right_icon).performClick();
+        NATCMenuActivity menu = Robolectric.buildActivity(NATCMenuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        menu.findViewById(R.id.aboutLayout).performClick();
+        NATCAboutActivity about = Robolectric.buildActivity(NATCAboutActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        about.findViewById(R.id.nameLayout).performClick();
+        NATCEditNameActivity name = Robolectric.buildActivity(NATCEditNameActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        ((SearchEditText) name.findViewById(R.id.customNameEdit)).getSearchEditText().setText("Upstairs");
+        name.findViewById(R.id.layout_top_right_text).performClick();
+        SdkWithCloud.waitFor(() -> "Upstairs".equals(standIn.name));
+        SdkWithCloud.waitFor(name::isFinishing);
+    }
+}

@@ -1,0 +1,59 @@
+package com.branoro.air.ui.zone.scenes;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.air.ui.zone.TCMainActivity;
+import com.branoro.air.ui.zone.ZoneAccount;
+import com.branoro.air.ui.zone.bean.ZoneControllerModel;
+import com.branoro.iot.sdk.SdkWithCloud;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A zone-controller scene run from the scene list sets the device to the scene's mode and temperature. */
+@RunWith(RobolectricTestRunner.class)
+public class TCScenesJobTest {
+
+    @Rule
+    public SdkWithCloud env = new SdkWithCloud();
+
+    private static JsonObject status(stubs.cloud.Device standIn) {
+        return JsonParser.parseString(String.valueOf(standIn.state.get("zone"))).getAsJsonObject().getAsJsonObject("status");
+    }
+
+    @Test
+    public void aSceneRunsOnTheDevice() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("sky@example.com", "ZC01", ZoneControllerModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+        SdkWithCloud.waitFor(() -> ((ZoneControllerModel) device.getStatus()).getTcSceneList().size() >= 3);
+
+        main.findViewById(R.id.sceneLayout).performClick();
+        TCScenesListActivity scenes = Robolectric.buildActivity(TCScenesListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = scenes.findViewById(R.id.SlideRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).findViewById(R.id.tv_enable).performClick(); // Away: 28 degrees
+        SdkWithCloud.waitFor(() -> status(standIn).get("temperature").getAsFloat() == 28f);
+        SdkWithCloud.waitFor(scenes::isFinishing);
+        assertTrue("on".equals(status(standIn).get("power").getAsString()));
+    }
+}
