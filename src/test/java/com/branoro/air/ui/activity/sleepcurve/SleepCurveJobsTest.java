@@ -1,0 +1,140 @@
+package com.branoro.air.ui.activity.sleepcurve;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.FunctionActivity;
+import com.branoro.air.ui.activity.sleepcurve.v3.AutoSleepActivity;
+import com.branoro.air.ui.activity.sleepcurve.v3.ChooseSleepCurveActivity;
+import com.branoro.air.ui.activity.sleepcurve.v3.CustomSleepActivity;
+import com.branoro.air.ui.activity.sleepcurve.v3.SleepCurveSettingsActivity;
+import com.branoro.air.ui.version4.activity.air.AirConditionActivity;
+import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.cons.Content;
+import com.branoro.iot.sdk.SdkWithCloud;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.cloud.CloudServer;
+
+/**
+ * Job 4: the air conditioner's sleep curve, from its function menu: the custom curve is saved and
+ * run on the cloud (the stand-in AcChartEndpoints), the curve type is chosen (auto / custom), and
+ * the custom curve's do-not-disturb setting is kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SleepCurveJobsTest {
+
+    private static final String CURVE = "/orac-airapp/sleep/curve/";
+
+    @Rule
+    public SdkWithCloud env = new SdkWithCloud();
+
+    @Test
+    public void theCustomCurveIsSavedAndRunFromTheMenu() throws Exception {
+        Device ac = signedInSwitchedOn("sue@example.com");
+        FunctionActivity menu = AcMenu.openMenu();
+        // a unit without the "sleep soundly" capability goes straight to the custom curve
+        CustomSleepActivity custom = AcMenu.follow(menu, R.id.new_rl_sleep, CustomSleepActivity.class);
+        AcMenu.idle(() -> Content.newCurve != null);
+
+        custom.findViewById(R.id.saveBtn).performClick();
+        shownDialogWith(R.id.btn_pos).findViewById(R.id.btn_pos).performClick(); // save and start
+        AcMenu.idle(() -> !received(CURVE + "run").isEmpty());
+        JsonObject saved = received(CURVE + "modify").get(0);
+        assertEquals(ac.getDeviceId(), saved.get("applianceId").getAsString());
+        // cool: the recommended 8 hours from 26 °C, one value per hour and one for the start
+        assertEquals(9, saved.get("tempCurve").getAsString().split(",").length);
+        assertTrue(saved.get("tempCurve").getAsString().startsWith("26"));
+        AcMenu.idle(() -> Content.newCurve.getStatus() == 1 && "custom".equals(AirConditionActivity.sleepCurveType));
+    }
+
+    @Test
+    public void theAutoCurveIsChosenInsteadOfTheCustomOne() throws Exception {
+        Device ac = signedInSwitchedOn("ann@example.com");
+        // the choose page, with the intent the menu builds for a unit that sleeps soundly
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseSleepCurveActivity.class);
+        ChooseSleepCurveActivity choose = Robolectric.buildActivity(ChooseSleepCurveActivity.class, intent).setup().get();
+        AcMenu.idle(() -> "custom".equals(AirConditionActivity.sleepCurveType)); // the cloud's type at first
+
+        choose.findViewById(R.id.rl_auto).performClick();
+        AcMenu.idle(() -> !received(CURVE + "choose/type").isEmpty());
+        JsonObject chosen = received(CURVE + "choose/type").get(0);
+        assertEquals(ac.getDeviceId(), chosen.get("applianceId").getAsString());
+        assertEquals("auto", chosen.get("type").getAsString());
+        assertEquals("auto", AirConditionActivity.sleepCurveType);
+
+        // the auto curve's page
+        choose.findViewById(R.id.tv_go_to_check).performClick();
+        assertEquals(AutoSleepActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void doNotDisturbIsKeptInTheCustomCurvesSettings() throws Exception {
+        Device ac = signedInSwitchedOn("max@example.com");
+        CustomSleepActivity custom = AcMenu.follow(AcMenu.openMenu(), R.id.new_rl_sleep, CustomSleepActivity.class);
+        SleepCurveSettingsActivity settings = AcMenu.follow(custom, R.id.layout_top_right_icon, SleepCurveSettingsActivity.class);
+        AcMenu.idle(() -> !received(CURVE + "query/setting").isEmpty());
+
+        settings.findViewById(R.id.iv_do_no_disturb).performClick();
+        AcMenu.idle(() -> !received(CURVE + "modify/setting").isEmpty());
+        JsonObject sent = received(CURVE + "modify/setting").get(0);
+        assertEquals(ac.getDeviceId(), sent.get("applianceId").getAsString());
+        assertEquals("custom", sent.get("type").getAsString());
+        assertTrue(sent.getAsJsonObject("disturb").get("checked").getAsBoolean());
+    }
+
+    /** Signs in with the air conditioner's stand-in switched on (as the AC screen leaves it). */
+    private Device signedInSwitchedOn(String email) throws Exception {
+        for (stubs.cloud.Device d : env.cloud.store.devices.values()) {
+            if ("0xAC".equals(d.type)) {
+                d.state.put("power", 1);
+            }
+        }
+        Device ac = AcMenu.signedIn(email, "0xAC");
+        assertEquals(1, Content.currstatus.powerStatus);
+        Content.newCurve = null; // the app's statics outlive a test in Robolectric's sandbox
+        AirConditionActivity.sleepCurveType = "";
+        return ac;
+    }
+
+    private List<JsonObject> received(String path) {
+        List<JsonObject> bodies = new ArrayList<>();
+        for (CloudServer.Request r : env.cloud.received()) {
+            if (path.equals(r.path)) {
+                bodies.add(r.json());
+            }
+        }
+        return bodies;
+    }
+
+    private static Dialog shownDialogWith(int viewId) throws InterruptedException {
+        AcMenu.idle(() -> find(viewId) != null);
+        return find(viewId);
+    }
+
+    private static Dialog find(int viewId) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+}
