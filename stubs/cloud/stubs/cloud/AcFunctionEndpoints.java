@@ -21,6 +21,8 @@ import java.util.Map;
  * <li>/electricityLimit/*: the power limit (start, stop, query) and the kWh range per period.</li>
  * <li>/orac-airapp/lbs/*: the geofence settings per device and user (set, get), and the enter/leave
  * event (execute): the enabled side's settings go to the device, the answer is the notice.</li>
+ * <li>/orac-airapp/parameter/info/status, status2: an air handler's parameters (OpenADR page):
+ * system power, air flow (m³/h and CFM) and blower power, from the device's power, mode and fan.</li>
  * <li>/acCheck/*, /orac-airapp/carrier/*: the device check. It checks the fixed list of items below
  * against the device's fault codes (its state "faults", a list of item codes, none by default).</li>
  * </ul>
@@ -230,6 +232,22 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
                     + ("enter".equals(action) ? "you arrived home" : "you left home"), "content", d.name);
         });
 
+        api("/orac-airapp/parameter/info/status", b -> {
+            Device d = device(b);
+            synchronized (d) {
+                return CloudServer.obj("systemPower", String.valueOf(systemPower(d)), "oadrStatus", "0",
+                        "offset", "0", "overrideStatus", "0");
+            }
+        });
+        api("/orac-airapp/parameter/info/status2", b -> {
+            Device d = device(b);
+            synchronized (d) {
+                int airFlow = airFlow(d);
+                return CloudServer.obj("airFlow", String.valueOf(airFlow),
+                        "airFlowCfm", String.valueOf(Math.round(airFlow / CUBIC_METERS_PER_HOUR_PER_CFM)),
+                        "blowerFanPower", String.valueOf(blowerFanPower(d)));
+            }
+        });
         api("/acCheck/startACCheck", b -> {
             Device d = device(b);
             int faults = faultsOf(d).size();
@@ -366,6 +384,41 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
 
     private List<JsonObject> appointsOf(String applianceId) {
         return appoints.computeIfAbsent(applianceId, k -> new ArrayList<>());
+    }
+
+    /** 1 CFM in m³/h. */
+    static final double CUBIC_METERS_PER_HOUR_PER_CFM = 1.699;
+
+    /** The blower's speed in percent while the unit runs (auto runs it at 60), 0 when off. */
+    private static int blowerSpeed(Device d) {
+        if (stateOf(d, "power", 0) != 1) {
+            return 0;
+        }
+        int fan = stateOf(d, "fan", 102);
+        return fan > 100 ? 60 : fan;
+    }
+
+    /** Air flow in m³/h: 1700 at full speed. */
+    private static int airFlow(Device d) {
+        return blowerSpeed(d) * 17;
+    }
+
+    /** The blower's draw in W: 750 at full speed. */
+    private static int blowerFanPower(Device d) {
+        return (int) Math.round(blowerSpeed(d) * 7.5);
+    }
+
+    /** The unit's draw in W: the blower, and 1800 for the compressor unless it only fans (mode 5). */
+    private static int systemPower(Device d) {
+        if (stateOf(d, "power", 0) != 1) {
+            return 0;
+        }
+        return blowerFanPower(d) + (stateOf(d, "mode", 2) == 5 ? 0 : 1800);
+    }
+
+    private static int stateOf(Device d, String key, int otherwise) {
+        Object v = d.state.get(key);
+        return v instanceof Number ? ((Number) v).intValue() : otherwise;
     }
 
     private void api(String path, Api api) {

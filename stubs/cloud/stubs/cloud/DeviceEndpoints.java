@@ -127,26 +127,37 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
             byte[] a0 = new byte[20];
             a0[0] = (byte) 0xA0;
             a0[3] = (byte) get(s, "model", 0);
-            return reply(frame, withCrc(a0));
+            return acReply(s, frame, withCrc(a0));
         }
         switch (body[0]) {
             case 0x41:
                 if (body.length > 3 && body[1] == 0x21 && body[2] == 0x01) {
-                    return reply(frame, groupBody(s, body[3]));
+                    return acReply(s, frame, groupBody(s, body[3]));
                 }
-                return reply(frame, acStatusBody(s));
+                return acReply(s, frame, acStatusBody(s));
             case 0x40:
                 applyAcControl(s, body);
-                return reply(frame, acStatusBody(s));
+                return acReply(s, frame, acStatusBody(s));
             case (byte) 0xB5:
-                return reply(frame, acCapabilityPage(body));
+                return acReply(s, frame, acCapabilityPage(body));
             case (byte) 0xB1:
-                return reply(frame, propertyReply((byte) 0xB1, s, body, false));
+                return acReply(s, frame, propertyReply((byte) 0xB1, s, body, false));
             case (byte) 0xB0:
-                return reply(frame, propertyReply((byte) 0xB0, s, body, true));
+                return acReply(s, frame, propertyReply((byte) 0xB0, s, body, true));
             default:
                 return null;
         }
+    }
+
+    /**
+     * Reply of the air conditioner: header byte 8 carries the device's own protocol version
+     * (2: up-down swing, no eight-degree heat), as the control screen reads it.
+     */
+    private static byte[] acReply(Map<String, Object> s, byte[] request, byte[] body) {
+        byte[] frame = reply(request, body);
+        frame[8] = (byte) get(s, "protocol", 2);
+        frame[frame.length - 1] = checksum(frame);
+        return frame;
     }
 
     private static void initAirConditioner(Map<String, Object> s) {
@@ -233,15 +244,17 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0xB5);
         if (page == 0) {
-            out.write(3);
+            out.write(4);
             record(out, 0x14, 0x02, 1);   // cool, heat, dry and auto modes
             record(out, 0x10, 0x02, 1);   // fan speeds
             record(out, 0x12, 0x02, 1);   // eco
+            record(out, 0x15, 0x02, 1);   // up-down and left-right swing
             out.write(1);                  // next page
         } else {
-            out.write(2);
+            out.write(3);
             record(out, 0x32, 0x00, 1);   // wind follows people
             record(out, 0x39, 0x00, 1);   // self clean
+            record(out, 0x51, 0x00, 1);   // temperature range control
             out.write(0);                  // last page
         }
         out.write(0);
@@ -256,8 +269,9 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
     }
 
     /**
-     * B1 query: one entry per asked property (id_lo id_hi result length value). B0 set: the
-     * entries (id_lo id_hi length value...) are stored first and reported back the same way.
+     * B1 query: one entry per asked property (id_lo id_hi result length value...). B0 set: the
+     * entries (id_lo id_hi length value...) are stored first, each with its whole value, and
+     * reported back the same way; a property never set reports one byte 0.
      */
     private static byte[] propertyReply(byte bodyId, Map<String, Object> s, byte[] body, boolean set) {
         int count = body[1] & 0xFF;
@@ -270,17 +284,19 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
             String key = "property_" + idHigh + "_" + idLow;
             if (set) {
                 int len = body[i + 2] & 0xFF;
-                int value = len > 0 && i + 3 < body.length - 1 ? body[i + 3] & 0xFF : 0;
-                s.put(key, value);
+                int end = body.length - 1;
+                s.put(key, Arrays.copyOfRange(body, Math.min(i + 3, end), Math.min(i + 3 + len, end)));
                 i += 3 + len;
             } else {
                 i += 2;
             }
+            Object kept = s.get(key);
+            byte[] value = kept instanceof byte[] ? (byte[]) kept : new byte[] {(byte) get(s, key, 0)};
             entries.write(idLow);
             entries.write(idHigh);
             entries.write(0);
-            entries.write(1);
-            entries.write(get(s, key, 0));
+            entries.write(value.length);
+            entries.write(value, 0, value.length);
             answered++;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Turns a local appointment time ("H:mm") and its week days ("1,3,5", 1 = Monday .. 7 = Sunday)
+ * Turns a local appointment time ("H:mm") and its week days ("1,3,5" or "135", 1 = Monday .. 7 = Sunday)
  * into the cloud's UTC time and week days and back; a time that crosses midnight moves its days
  * too.
  */
@@ -73,8 +73,10 @@ public class DateZoomTransformer {
         if (week == null || week.trim().length() == 0) {
             return week;
         }
+        // the timer screens write the days as digits in a row ("135"), others comma-separated
+        String separator = week.contains(",") ? "," : "";
         StringBuilder builder = new StringBuilder();
-        for (String day : week.split(",")) {
+        for (String day : week.split(separator)) {
             if (day.trim().length() == 0) {
                 continue;
             }
@@ -85,7 +87,7 @@ public class DateZoomTransformer {
                 d = 1;
             }
             if (builder.length() > 0) {
-                builder.append(',');
+                builder.append(separator);
             }
             builder.append(d);
         }

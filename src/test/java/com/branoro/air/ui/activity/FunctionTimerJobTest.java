@@ -2,6 +2,7 @@ package com.branoro.air.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.activity.air.AcAccount;
+import com.branoro.api.handler.DateZoomTransformer;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.SdkWithCloud;
 import com.google.gson.JsonObject;
@@ -22,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 2: from the function menu, the timer-on row fetches the device's timers and opens the timer
- * screen; switching the timer on there stores an "on" timer in the cloud.
+ * screen; with a weekly repeat chosen, switching the timer on there stores an "on" timer for those
+ * days in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionTimerJobTest {
@@ -43,10 +46,21 @@ public class FunctionTimerJobTest {
         assertNotNull(env.cloud.lastRequest("/applianceappoint/getApplianceAppointList"));
 
         TimerActivity timer = Robolectric.buildActivity(TimerActivity.class, next).setup().get();
+        // weekly repeat: Monday and Wednesday
+        timer.findViewById(R.id.time_rl).performClick();
+        Intent repeatIntent = shadowOf(timer).getNextStartedActivityForResult().intent;
+        TimerRepeatActivity repeat = Robolectric.buildActivity(TimerRepeatActivity.class, repeatIntent).setup().get();
+        repeat.findViewById(R.id.email_layout).performClick();
+        repeat.findViewById(R.id.layout3).performClick();
+        repeat.findViewById(R.id.layout_top_left).performClick();
+        assertTrue(repeat.isFinishing());
+
         timer.findViewById(R.id.iv_timer_check).performClick();
         SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/applianceappoint/addApplianceAppoint") != null);
         JsonObject sent = env.cloud.lastRequest("/applianceappoint/addApplianceAppoint").json();
         assertEquals(1, sent.get("switcher").getAsInt());
         assertEquals(Content.currDevice.getApplianceId(), sent.get("applianceId").getAsString());
+        // Monday and Wednesday, as the list reads the stored (UTC) days back
+        assertEquals("13", DateZoomTransformer.getInstance().toLocalWeek(sent.get("week").getAsString(), sent.get("time").getAsString()));
     }
 }

@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The air conditioner's control screen as home opens it (current device, its B5 record, the
- * DEVICE_INDEX_KEY extra): power, mode and temperature reach the device stand-in, and the
- * screen shows the state the device reports back.
+ * DEVICE_INDEX_KEY extra): power, mode, temperature, fan speed, swing and the temperature unit
+ * reach the device stand-in, and the screen shows the state the device reports back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirConditionControlTest {
@@ -38,7 +38,7 @@ public class AirConditionControlTest {
     public SdkWithCloud env = new SdkWithCloud();
 
     @Test
-    public void powerModeAndTemperatureReachTheDeviceAndTheScreenShowsItsState() throws Exception {
+    public void powerModeTemperatureFanSwingAndUnitReachTheDeviceAndTheScreenShowsItsState() throws Exception {
         Device device = AcAccount.signedInAirConditioner("ann@example.com");
         device.queryB5Data();
         SdkWithCloud.waitFor(() -> device.getB5() != null && device.getB5().getCode() == 0);
@@ -76,6 +76,30 @@ public class AirConditionControlTest {
         drag(screen, number, 200, 160, 120);
         SdkWithCloud.waitFor(() -> Integer.valueOf(before + 2).equals(standIn.state.get("temperature")));
         SdkWithCloud.waitFor(() -> String.valueOf(before + 2).equals(number.getText().toString()));
+
+        // fan speed: high, from the fan button's popup; the device's reply comes back as the status
+        View fanButton = new View(screen);
+        fanButton.setId(R.id.home_fan);
+        screen.onClick(fanButton);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_fan_high).performClick();
+        SdkWithCloud.waitFor(() -> Integer.valueOf(0x50).equals(standIn.state.get("fan")));
+        SdkWithCloud.waitFor(() -> Content.currstatus.fanSpeed == 0x50);
+
+        // up-down swing on
+        View swingButton = new View(screen);
+        swingButton.setId(R.id.home_updown);
+        screen.onClick(swingButton);
+        SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("updown")));
+        SdkWithCloud.waitFor(() -> Content.currstatus.updownFan == 0x01);
+
+        // °F: the device takes the unit and the screen shows the Fahrenheit sign
+        View unitButton = new View(screen);
+        unitButton.setId(R.id.home_fahrenheit);
+        screen.onClick(unitButton);
+        SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("unit")));
+        TextView sign = screen.findViewById(R.id.temp_du);
+        SdkWithCloud.waitFor(() -> "\u2109".equals(sign.getText().toString()));
         screen.finish();
     }
 
