@@ -32,7 +32,8 @@ import java.util.List;
  * answers 0, or 4 when the password is not the router's (see {@link #router});</li>
  * <li>0x0071 last error, 0x0074 combination info;</li>
  * <li>0x0081 switch to the router: answers 0, then "joins" the router: the device turns up in the
- * cloud stand-in's store, online, with the id written to it.</li>
+ * cloud stand-in's store, online, with the id written to it; it answers discovery on the router
+ * only 5 s later (the time a module takes to get its router address).</li>
  * </ul>
  * The hotspot password the app sends is accepted whatever it is (the phone's Wi-Fi in tests).
  */
@@ -52,6 +53,9 @@ public final class ModuleStandIn {
     public volatile String routerPassword;
     public volatile byte[] randomCode = new byte[16];
     public volatile boolean onRouter;
+    /** When the module joined the router: it answers discovery there this long after. */
+    private volatile long joinedAt;
+    private static final long ROUTER_ADDRESS_DELAY_MS = 5000;
 
     private String knownRouterSsid;
     private String knownRouterPassword;
@@ -155,6 +159,9 @@ public final class ModuleStandIn {
         byte[] reply;
         switch (type) {
             case 0x0063:
+                if (onRouter && System.currentTimeMillis() - joinedAt < ROUTER_ADDRESS_DELAY_MS) {
+                    return null; // on the router, reported to the cloud, not yet given its address
+                }
                 reply = scanReply();
                 break;
             case 0x0043:
@@ -292,6 +299,7 @@ public final class ModuleStandIn {
 
     /** After the switch: the module is on the router and reports to the cloud. */
     private void joinRouter() {
+        joinedAt = System.currentTimeMillis();
         onRouter = true;
         if (cloud == null || writtenId == null) {
             return;

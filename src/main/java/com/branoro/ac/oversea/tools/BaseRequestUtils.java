@@ -1,6 +1,8 @@
 package com.branoro.ac.oversea.tools;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Bundle;
 
 import com.branoro.api.handler.ResponseFileHandler;
@@ -81,6 +83,12 @@ public class BaseRequestUtils {
      */
     public static void request(Context context, String url, Header[] headers, String json,
                                final ResponseIncludeErrorHandler handler) {
+        // The HTTP client's reply handler needs a looper thread: a call from a worker thread (the
+        // OEM token of an Rx io thread) is made from the main thread.
+        if (Looper.myLooper() == null) {
+            new Handler(Looper.getMainLooper()).post(() -> request(context, url, headers, json, handler));
+            return;
+        }
         StringEntity entity = new StringEntity(json == null ? "" : json, StandardCharsets.UTF_8);
         entity.setContentType(JSON_CONTENT_TYPE);
         httpClient().post(context, cloudUrl(url), headers, entity, JSON_CONTENT_TYPE, new TextHttpResponseHandler() {

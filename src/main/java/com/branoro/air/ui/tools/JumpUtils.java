@@ -147,6 +147,7 @@ public class JumpUtils {
     public static void goToDeviceNamePage(Context context, ApplianceInfo applianceInfo) {
         Intent intent = pageIntent(context, DEVICE_NAME_PAGE);
         intent.putExtra(KEY_APPLIANCE_INFO, applianceInfo);
+        intent.putExtra("config_key", true);
         start(context, intent);
     }
 

@@ -30,13 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 public final class PhoneRadio {
 
     /** SSID -> password (null: any password is taken). */
-    static final Map<String, String> IN_RANGE = Collections.synchronizedMap(new HashMap<>());
+    public static final Map<String, String> IN_RANGE = Collections.synchronizedMap(new HashMap<>());
     private static int nextNetwork = 100;
 
     private PhoneRadio() {
     }
 
-    static void reset() {
+    public static void reset() {
         IN_RANGE.clear();
     }
 
@@ -48,10 +48,10 @@ public final class PhoneRadio {
         return wanted == null || wanted.equals(password);
     }
 
-    static void connectTo(String ssid, int networkId) {
+    public static void connectTo(String ssid, int networkId) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         ShadowWifiInfo shadow = shadowOf(info);
-        shadow.setSSID("\"" + ssid + "\"");
+        shadow.setSSID(ssid);
         shadow.setBSSID("02:00:00:00:00:" + String.format("%02x", Math.abs(ssid.hashCode()) % 256));
         shadow.setNetworkId(networkId);
         shadow.setFrequency(2437);
@@ -66,9 +66,32 @@ public final class PhoneRadio {
         return text;
     }
 
-    /** WifiManager: enabling a saved network joins it when it is in range. */
+    /**
+     * WifiManager: a scan finds the networks in range (a WPA2 router, open device hotspots) and
+     * tells the app by broadcast; enabling a saved network joins it when it is in range.
+     */
     @Implements(WifiManager.class)
     public static class Wifi extends ShadowWifiManager {
+        @Implementation
+        @Override
+        protected boolean startScan() {
+            java.util.List<android.net.wifi.ScanResult> found = new java.util.ArrayList<>();
+            synchronized (IN_RANGE) {
+                for (Map.Entry<String, String> network : IN_RANGE.entrySet()) {
+                    android.net.wifi.ScanResult result = new android.net.wifi.ScanResult();
+                    result.SSID = network.getKey();
+                    result.BSSID = "02:00:00:00:01:" + String.format("%02x", Math.abs(network.getKey().hashCode()) % 256);
+                    result.capabilities = network.getValue() == null ? "[ESS]" : "[WPA2-PSK-CCMP][ESS]";
+                    result.frequency = 2437;
+                    result.level = -50;
+                    found.add(result);
+                }
+            }
+            setScanResults(found);
+            RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            return true;
+        }
+
         @Implementation
         @Override
         protected boolean enableNetwork(int netId, boolean attemptConnect) {

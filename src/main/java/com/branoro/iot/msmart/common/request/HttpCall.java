@@ -66,7 +66,7 @@ public final class HttpCall implements Callable<HttpResult2> {
     @Override
     public HttpResult2 call() throws Exception {
         long start = System.currentTimeMillis();
-        HttpURLConnection conn = (HttpURLConnection) new URL(request.getPath()).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(cloudUrl(request.getPath())).openConnection();
         connection = conn;
         try {
             if (conn instanceof HttpsURLConnection) {
@@ -133,5 +133,16 @@ public final class HttpCall implements Callable<HttpResult2> {
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
+    }
+
+    /** url with its scheme://host[:port] replaced by the "branoro.cloud" setting when it is set. */
+    static String cloudUrl(String url) {
+        String cloud = System.getProperty("branoro.cloud");
+        int hostStart = url == null ? -1 : url.indexOf("://");
+        if (cloud == null || cloud.isEmpty() || hostStart < 0) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', hostStart + 3);
+        return cloud + (pathStart < 0 ? "" : url.substring(pathStart));
     }
 }

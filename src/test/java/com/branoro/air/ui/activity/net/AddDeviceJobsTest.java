@@ -1,0 +1,198 @@
+package com.branoro.air.ui.activity.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.App;
+import com.branoro.air.ui.activity.DeviceNameListActivity;
+import com.branoro.air.ui.activity.HomeActivity;
+import com.branoro.api.model.User;
+import com.branoro.api.model.UserInfo;
+import com.branoro.cons.Content;
+import com.branoro.cons.UserInfoHelper;
+import com.branoro.iot.msmart.config.PhoneRadio;
+import com.branoro.iot.msmart.local.broadcast.BroadcastScanner;
+import com.branoro.iot.sdk.SdkWithCloud;
+import com.branoro.iot.sdk.openapi.MSmartSDK;
+import com.branoro.iot.sdk.openapi.MSmartUserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.cloud.Device;
+import stubs.cloud.ModuleStandIn;
+
+/**
+ * Adding a device from the add-device screens as home opens them, against the cloud stand-in and
+ * the device's Wi-Fi module stand-in, with the phone's radio in range of the home router and the
+ * device hotspot.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PhoneRadio.Wifi.class, PhoneRadio.Connectivity.class})
+public class AddDeviceJobsTest {
+
+    private static final String SN = "000000P0000000Q1AC00000000001A2B";
+    private static final String HOTSPOT = "net_ac_1A2B";
+
+    @Rule
+    public SdkWithCloud env = new SdkWithCloud();
+
+    private ModuleStandIn module;
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        module = new ModuleStandIn(env.cloud, SN, "0xAC", HOTSPOT, 1, (short) 1).router("Home", "secret12").start();
+        System.setProperty(BroadcastScanner.DEVICE_PROPERTY, module.address());
+        PhoneRadio.reset();
+        PhoneRadio.IN_RANGE.put(HOTSPOT, null);
+        PhoneRadio.IN_RANGE.put("Home", "secret12");
+        PhoneRadio.connectTo("Home", 1);
+        uid = signIn("ann@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(BroadcastScanner.DEVICE_PROPERTY);
+        module.stop();
+    }
+
+    /** Signs a new account up and in, and keeps the user as the sign-in screen does. */
+    private static String signIn(String email) throws Exception {
+        MSmartUserManager users = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
+        SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
+        users.registerWithEmail(email, "Pass-word1", email, "84000000", signUp);
+        assertNull(signUp.await().error);
+        SdkWithCloud.Outcome<Void> login = new SdkWithCloud.Outcome<>();
+        users.loginWithAccount(email, "Pass-word1", null, login);
+        assertNull(login.await().error);
+        SdkWithCloud.Outcome<Bundle> info = new SdkWithCloud.Outcome<>();
+        users.getUserInfo(info);
+        assertNull(info.await().error);
+        UserInfo user = new UserInfo();
+        user.setId(info.data.getString("userID"));
+        user.setEmail(email);
+        Content.userInfo = user;
+        UserInfoHelper.setUserInfo(user);
+        User current = new User();
+        current.setUserId(users.getUserID());
+        Content.currUser = current;
+        return user.getId();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+    }
+
+    /** The next screen the app starts (the system's permission prompts aside), checked for its class. */
+    private static Intent started(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(60, () -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            // the system's permission prompt (the permissions are granted) is no screen of the app
+            if (intent != null && intent.getComponent() != null) {
+                started[0] = intent;
+            }
+            return started[0] != null;
+        });
+        Intent intent = started[0];
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Runs the main looper until the condition holds (at most the given seconds). */
+    private static void waitFor(int seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in " + seconds + " s; last toast: "
+                        + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Taps the category in the choose-method list, as the list shows it. */
+    private static void tapCategory(ChooseMethodActivityV2 screen, String name) {
+        ExpandableListView list = screen.findViewById(R.id.elv_method_list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View child = adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, list);
+                if (name.equals(((TextView) child.findViewById(R.id.tv_name)).getText().toString())) {
+                    child.findViewById(R.id.cl_parent).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no category " + name);
+    }
+
+    @Test
+    public void addByApBindsAndNamesTheDevice() throws Exception {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), ChooseMethodActivityV2.class);
+        ChooseMethodActivityV2 choose = Robolectric.buildActivity(ChooseMethodActivityV2.class, add).setup().get();
+        tapCategory(choose, choose.getString(R.string.air_device_split_type_ac));
+
+        com.branoro.air.ui.activity.net.config.ApConfigNet1 wifi = next(choose, com.branoro.air.ui.activity.net.config.ApConfigNet1.class);
+        assertEquals("Home", ((TextView) wifi.findViewById(R.id.wifiName)).getText().toString());
+        ((EditText) wifi.findViewById(R.id.password)).setText("secret12");
+        wifi.findViewById(R.id.button).performClick();
+
+        com.branoro.air.ui.activity.net.config.ApConfigNet2 hint = next(wifi, com.branoro.air.ui.activity.net.config.ApConfigNet2.class);
+        ((CheckBox) hint.findViewById(R.id.ApCheck)).setChecked(true);
+        hint.findViewById(R.id.button).performClick();
+
+        com.branoro.air.ui.activity.net.config.ApConfigNet3 hotspot = next(hint, com.branoro.air.ui.activity.net.config.ApConfigNet3.class);
+        // the user joins the device's hotspot in the phone's settings and comes back
+        PhoneRadio.connectTo(HOTSPOT, 2);
+        hotspot.findViewById(R.id.button).performClick();
+
+        com.branoro.air.ui.activity.net.config.ApConfigNetConnect connect = next(hotspot, com.branoro.air.ui.activity.net.config.ApConfigNetConnect.class);
+        // set up, bound in the cloud under the name the set-up gives; then the user names it
+        DeviceNameListActivity naming = next(connect, DeviceNameListActivity.class);
+        Device device = env.cloud.store.deviceBySn(SN);
+        assertNotNull(device);
+        assertEquals("0", device.users.get(uid));
+        ((EditText) naming.findViewById(R.id.et_device_name)).setText("Bedroom");
+        naming.findViewById(R.id.layout_top_right_text).performClick();
+
+        started(naming, HomeActivity.class);
+        assertEquals("Bedroom", device.name);
+        // home's list (refreshed when the bind was done) holds the new device
+        boolean listed = false;
+        for (com.branoro.air.ui.version4.beans.Device each : App.getInstance().getDeviceList()) {
+            listed |= device.id.equals(each.getDeviceId());
+        }
+        assertTrue(listed);
+    }
+}
