@@ -523,7 +523,9 @@ public class HomeEndpoints implements CloudServer.Endpoints {
         if (zone == null) {
             throw new Refused("1004", "No time zone set");
         }
-        return CloudServer.obj("applianceId", d.id, "zoneId", zone);
+        // the zone's offset from GMT in hours as it stands now (e.g. 5.5)
+        float offset = java.util.TimeZone.getTimeZone(zone).getOffset(System.currentTimeMillis()) / 3600000f;
+        return CloudServer.obj("applianceId", d.id, "zoneId", zone, "timezoneOffSet", offset);
     }
 
     // ---- weather
