@@ -22,7 +22,7 @@ import stubs.cloud.LogEndpoints;
  * on 127.0.0.1 that the host setting points the SDK at. Both live once per test JVM, as the SDK's
  * own state (InnerLogger, RetrofitClient) does.
  */
-final class LogTestSupport {
+public final class LogTestSupport {
 
     private static CloudServer server;
 
@@ -33,7 +33,7 @@ final class LogTestSupport {
      * The log SDK as App.initSlk starts it (release build, logging on). Its frame-rate sampling
      * asks the Choreographer for every frame; frames are held, so idling the main looper ends.
      */
-    static void initLogger() {
+    public static void initLogger() {
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         MLoggerHelper.init(app, true, false);
@@ -43,7 +43,7 @@ final class LogTestSupport {
      * The log server of the cloud stand-in, started on first use (the log SDK reads the host
      * setting once).
      */
-    static synchronized LogEndpoints cloud() throws IOException {
+    public static synchronized LogEndpoints cloud() throws IOException {
         if (server == null) {
             server = new CloudServer().start(0);
             System.setProperty("branoro.cloud", server.url());
@@ -52,7 +52,7 @@ final class LogTestSupport {
     }
 
     /** Runs the main looper until the condition holds; fails after the timeout. */
-    static void idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -64,7 +64,7 @@ final class LogTestSupport {
     }
 
     /** Waits until the log file holds the text (the file adapter writes on its own thread). */
-    static void waitForLogFile(String text) throws InterruptedException {
+    public static void waitForLogFile(String text) throws InterruptedException {
         File logDir = new File(MLogger.getLogDir());
         idleUntil(() -> {
             try {
@@ -76,7 +76,7 @@ final class LogTestSupport {
     }
 
     /** The text of all files in the folder. */
-    static String readAll(File dir) throws IOException {
+    public static String readAll(File dir) throws IOException {
         StringBuilder text = new StringBuilder();
         File[] files = dir.listFiles();
         if (files != null) {

@@ -1,0 +1,52 @@
+package com.branoro.air.ui.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.LoginActivity;
+import com.branoro.air.ui.tools.SharedPreferencesTool;
+import com.branoro.log.sdk.MLogger;
+import com.branoro.log.sdk.LogTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.cloud.LogEndpoints;
+
+/**
+ * Job 2 from its screen: on the sign-in screen the user taps "Upload log", then upload; the log
+ * server gets the zip; the screen says uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadLogActivityTest {
+
+    @Test
+    public void uploadButtonSendsTheLogAndShowsUploaded() throws Exception {
+        LogEndpoints cloud = LogTestSupport.cloud();
+        LogTestSupport.initLogger();
+        MLogger.i("common", "userTrack", "screen upload line");
+        int uploads = cloud.uploadedFiles().size();
+        SharedPreferencesTool.putObj(RuntimeEnvironment.getApplication(), "GUIDE_READ_RECORD", "GUIDE_CURRENT_VERSION_V1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.uploadTxt).performClick();
+        Intent upload = shadowOf(login).getNextStartedActivity();
+        assertEquals(UploadLogActivity.class.getName(), upload.getComponent().getClassName());
+        UploadLogActivity activity = Robolectric.buildActivity(UploadLogActivity.class, upload).setup().get();
+
+        activity.findViewById(R.id.btn).performClick();
+        View uploaded = activity.findViewById(R.id.uploadedTxt);
+        LogTestSupport.idleUntil(() -> uploaded.getVisibility() == View.VISIBLE, 10000);
+
+        assertEquals(uploads + 1, cloud.uploadedFiles().size());
+        assertTrue(cloud.reports().get(cloud.reports().size() - 1).get("guid").getAsString().startsWith("1017"));
+    }
+}
