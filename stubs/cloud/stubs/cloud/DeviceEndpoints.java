@@ -15,7 +15,7 @@ import java.util.Map;
  * (41 21 01 group) -> C1; 0xB5 capability pages; 0xB1 property query -> B1; 0xB0 property set ->
  * B0; message type 0xA0 -> A0 device information.</li>
  * <li>heat pump (0xC3): 0x41 / 0x40 in the heat-pump layout -> C0; 0xB5 one page.</li>
- * <li>dehumidifier (0xA1): 0x41 query and 0x48 control -> C8 status.</li>
+ * <li>dehumidifier (0xA1): 0x41 query and 0x48 control -> C8 status; 0xB5 one page.</li>
  * <li>water heater (0xCD): 01 01 status inquiry and basic control -> status; B1 -> properties;
  * the empty energy query -> energy body; 02 01 timers, 03 01 weekly schedule (ask / set),
  * 07 01 / 08 01 time of use (ask / set) -> the kept setting.</li>
@@ -367,6 +367,19 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
                 return reply(frame, dehumidifierStatusBody(s));
             case 0x41:
                 return reply(frame, dehumidifierStatusBody(s));
+            case (byte) 0xB5:
+                // capabilities from the state: motor type, pump, anion, auto dehumidify, dry
+                // clothes, water-full adjust (a DM unit when not 0)
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(0xB5);
+                out.write(6);
+                record(out, 0x10, 0x02, get(s, "motorType", 5));
+                record(out, 0x1D, 0x02, get(s, "pump", 1));
+                record(out, 0x1E, 0x02, get(s, "anion", 1));
+                record(out, 0x1F, 0x02, get(s, "autoDehumi", 1));
+                record(out, 0x20, 0x02, get(s, "dryClothes", 1));
+                record(out, 0x2D, 0x02, get(s, "waterFullAdjust", 0));
+                return reply(frame, withCrc(out.toByteArray()));
             default:
                 return null;
         }

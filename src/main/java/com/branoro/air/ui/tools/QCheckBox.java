@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 /**
- * 开关样式的勾选框：程序用 setChecked 设置状态时不通知监听，只有用户点击切换时才通知
+ * 开关样式的勾选框：点击不自己切换，由界面在 onClick 中用 setChecked 设置状态（不通知监听）
  */
 public class QCheckBox extends AppCompatCheckBox {
 
@@ -40,7 +40,6 @@ public class QCheckBox extends AppCompatCheckBox {
 
     @Override
     public void toggle() {
-        // 用户点击（performClick → toggle）：切换并通知监听
-        super.setChecked(!isChecked());
+        // 用户点击不切换：界面的 onClick 按点击前的状态发命令，再用 setChecked 显示结果
     }
 }

@@ -25,9 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The water heater's timers, weekly schedule and time-of-use setting: asked for and set the way
- * the timer, schedule and season screens do (BusinessApi, TransportManager, the SDK's device data
- * call), against the water heater's stand-in, and read back as the models the screens wait for.
+ * The water heater's weekly schedule and time-of-use setting (seasons and periods): asked for and
+ * set the way the schedule and season screens do (BusinessApi, TransportManager, the SDK's device
+ * data call), against the water heater's stand-in, and read back as the models the screens wait
+ * for. (Timers and switching time of use on: WHTimerTest and WHTimeOfUseTest, from the screens.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WHDeviceSettingsTest {
@@ -85,26 +86,6 @@ public class WHDeviceSettingsTest {
                 reply[0] = baseMessage;
             }
         };
-    }
-
-    @Test
-    public void aTimerSetIsKeptAndTheNextInquiryReturnsIt() throws Exception {
-        Object first = control(new WHTimerControlRequest().toInquiryCommandBytes());
-        assertTrue(String.valueOf(first), first instanceof WHTimerControlModel);
-        WHTimerControlModel timers = (WHTimerControlModel) first;
-        assertTrue(timers.getVisibleTimers().isEmpty());
-
-        timers.updateTimer(new WHTimer((byte) 6, (byte) 30, (byte) 7, (byte) 10, (byte) 55, (byte) 2, true, 0), false);
-        Object set = control(timers.toBytes());
-        assertTrue(String.valueOf(set), set instanceof WHTimerControlModel);
-
-        WHTimerControlModel again = (WHTimerControlModel) control(new WHTimerControlRequest().toInquiryCommandBytes());
-        List<WHTimer> visible = again.getVisibleTimers();
-        assertEquals(1, visible.size());
-        assertEquals(6, visible.get(0).getStartTimeHour());
-        assertEquals(30, visible.get(0).getStartTimeMin());
-        assertEquals(55, visible.get(0).getTempSet());
-        assertTrue(visible.get(0).isEnable());
     }
 
     @Test

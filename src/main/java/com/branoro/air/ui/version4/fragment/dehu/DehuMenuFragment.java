@@ -1,6 +1,7 @@
 package com.branoro.air.ui.version4.fragment.dehu;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.model.MenuBean;
@@ -17,6 +18,18 @@ public class DehuMenuFragment extends BaseMenuFragment {
         bundle.putParcelableArrayList("param3", beanList);
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    /** A click on a button goes to the screen's onClick, with the button's vId as the view's id. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setOnClickListener((view, position) -> {
+            if (position < getBeanList().size() && getActivity() instanceof View.OnClickListener) {
+                view.setId(getBeanList().get(position).getvId());
+                ((View.OnClickListener) getActivity()).onClick(view);
+            }
+        });
     }
 
     @Override

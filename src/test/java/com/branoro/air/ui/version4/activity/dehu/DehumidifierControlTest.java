@@ -1,0 +1,56 @@
+package com.branoro.air.ui.version4.activity.dehu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.air.ui.version4.fragment.dehu.DehuMenuFragment;
+import com.branoro.api.command.DeHumiFunctions;
+import com.branoro.iot.sdk.SdkWithCloud;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The dehumidifier's control screen as home opens it for a dehumidifier that is not a DM unit
+ * (DeHumiFunctions_KEY and DEVICE_INDEX_KEY): the screen shows the device stand-in's status, and
+ * power reaches the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DehumidifierControlTest {
+
+    @Rule
+    public SdkWithCloud env = new SdkWithCloud();
+
+    @Test
+    public void powerReachesTheDeviceAndTheScreenShowsItsStatus() throws Exception {
+        Device device = SignedIn.device("dee@example.com", "0xA1");
+        device.queryB5Data();
+        SdkWithCloud.waitFor(() -> device.getB5() instanceof DeHumiFunctions);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DehumidifierActivity.class);
+        intent.putExtra("DeHumiFunctions_KEY", (DeHumiFunctions) device.getB5());
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        DehumidifierActivity screen = Robolectric.buildActivity(DehumidifierActivity.class, intent).setup().get();
+
+        TextView running = screen.findViewById(R.id.tv_running);
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.Shut_down).equals(running.getText().toString()));
+        assertEquals("50%", ((TextView) screen.findViewById(R.id.tv_seekbar_result)).getText().toString());
+
+        DehuMenuFragment menu = (DehuMenuFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        menu.myGridView.getChildAt(0).findViewById(R.id.ll_parent).performClick(); // power
+        SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("power")));
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.Running).equals(running.getText().toString()));
+        // the measured humidity the device reports (the label follows one status behind)
+        assertEquals("62%", ((TextView) screen.findViewById(R.id.tv_Indoor_value)).getText().toString());
+        screen.finish();
+    }
+}

@@ -1,0 +1,59 @@
+package com.branoro.air.ui.version4.activity.waterheater;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.version4.activity.dehu.SignedIn;
+import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.iot.sdk.SdkWithCloud;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The water heater's main screen as home opens it (current device, DEVICE_INDEX_KEY): power and
+ * the target temperature reach the device stand-in, and the screen shows what it reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WHMainControlTest {
+
+    @Rule
+    public SdkWithCloud env = new SdkWithCloud();
+
+    @Test
+    public void powerAndTemperatureReachTheDeviceAndTheScreenShowsItsStatus() throws Exception {
+        Device device = SignedIn.device("wendy@example.com", "0xCD");
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WHMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        WHMainActivity screen = Robolectric.buildActivity(WHMainActivity.class, intent).setup().get();
+
+        // off at first: the closed power button shows; a tap powers the device on
+        SdkWithCloud.waitFor(() -> screen.findViewById(R.id.power_btn_close) != null
+                && screen.findViewById(R.id.power_btn_close).isShown());
+        screen.findViewById(R.id.power_btn_close).performClick();
+        SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("power")));
+        SdkWithCloud.waitFor(() -> screen.findViewById(R.id.power_btn_open).isShown());
+        TextView current = screen.findViewById(R.id.currentTemp);
+        SdkWithCloud.waitFor(() -> "42".equals(current.getText().toString()));
+
+        // one step up from the set 50 (the button drops taps within 0.8 s of the last)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.increaseTempBtn).performClick();
+        SdkWithCloud.waitFor(() -> Integer.valueOf(51).equals(standIn.state.get("tempSet")));
+        TextView set = screen.findViewById(R.id.tempSet);
+        SdkWithCloud.waitFor(() -> "51".equals(set.getText().toString()));
+        screen.finish();
+    }
+}
