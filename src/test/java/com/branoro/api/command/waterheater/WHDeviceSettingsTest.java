@@ -25,10 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The water heater's weekly schedule and time-of-use setting (seasons and periods): asked for and
- * set the way the schedule and season screens do (BusinessApi, TransportManager, the SDK's device
- * data call), against the water heater's stand-in, and read back as the models the screens wait
- * for. (Timers and switching time of use on: WHTimerTest and WHTimeOfUseTest, from the screens.)
+ * The water heater's time-of-use setting (seasons and periods): asked for and set the way the
+ * season screens do (BusinessApi, TransportManager, the SDK's device data call), against the water
+ * heater's stand-in, and read back as the model the screens wait for. (Timers, the weekly schedule
+ * and switching time of use on: WHTimerTest, WHScheduleTest and WHTimeOfUseTest, from the screens.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WHDeviceSettingsTest {
@@ -86,27 +86,6 @@ public class WHDeviceSettingsTest {
                 reply[0] = baseMessage;
             }
         };
-    }
-
-    @Test
-    public void aWeeklyScheduleSetIsKeptAndTheNextInquiryReturnsIt() throws Exception {
-        WHScheduleControlRequest request = new WHScheduleControlRequest();
-        Object first = control(request.toInquiryCommandBytes());
-        assertTrue(String.valueOf(first), first instanceof WHScheduleControlModel);
-        WHScheduleControlModel model = (WHScheduleControlModel) first;
-        assertTrue(model.getVisibleSchedulesByWeek(4).isEmpty());
-
-        WHSchedule schedule = new WHSchedule((byte) 0, (byte) 0, (byte) 60, (byte) 1, true, 0);
-        schedule.setStartMin(18, 0);
-        schedule.setEndMin(21, 40);
-        model.updateSchedule(schedule, 4, false);
-        assertTrue(control(model.toBytes()) instanceof WHScheduleControlModel);
-
-        WHScheduleControlModel again = (WHScheduleControlModel) control(request.toInquiryCommandBytes());
-        assertEquals(1, again.getVisibleSchedulesByWeek(4).size());
-        assertEquals(21, again.getVisibleSchedulesByWeek(4).get(0).getEndTimeHour());
-        assertEquals(40, again.getVisibleSchedulesByWeek(4).get(0).getEndTimeMin());
-        assertTrue(again.getVisibleSchedulesByWeek(3).isEmpty());
     }
 
     @Test

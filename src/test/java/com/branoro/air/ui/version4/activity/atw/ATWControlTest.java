@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.tools.JumpUtils;
+import com.branoro.air.ui.version4.fragment.atw.ATWMenuFragment;
 import com.branoro.air.ui.version4.activity.dehu.SignedIn;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.bean.command.CmdB5;
@@ -22,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The heat pump's screen as home opens it (B5 code 0, then JumpUtils.goToC3ControlPage): it shows
- * the heating and hot-water set temperatures the device stand-in reports, and power reaches it.
+ * the heating and hot-water set temperatures the device stand-in reports; power and the mode
+ * chosen from the menu reach it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ATWControlTest {
@@ -56,6 +61,21 @@ public class ATWControlTest {
         TextView dhw = screen.findViewById(R.id.tv_dhw_set_temp);
         SdkWithCloud.waitFor(() -> heat.getText().toString().startsWith("HEAT: 45"));
         SdkWithCloud.waitFor(() -> dhw.getText().toString().startsWith("DHW: 50"));
+
+        // mode: from hot water (3) to heating (2), from the menu's mode button and its sheet
+        ATWMenuFragment menu = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ATWMenuFragment) {
+                menu = (ATWMenuFragment) page;
+            }
+        }
+        int position = 0;
+        while (menu.getBeanList().get(position).getvId() != R.id.home_mode) {
+            position++;
+        }
+        menu.myGridView.getChildAt(position).findViewById(R.id.ll_parent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mode_heat).performClick();
+        SdkWithCloud.waitFor(() -> Integer.valueOf(2).equals(standIn.state.get("mode")));
         screen.finish();
     }
 }

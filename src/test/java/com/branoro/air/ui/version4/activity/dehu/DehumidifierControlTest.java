@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.fragment.dehu.DehuMenuFragment;
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The dehumidifier's control screen as home opens it for a dehumidifier that is not a DM unit
  * (DeHumiFunctions_KEY and DEVICE_INDEX_KEY): the screen shows the device stand-in's status, and
- * power reaches the device.
+ * power, mode and fan speed from the button grid reach the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DehumidifierControlTest {
@@ -45,12 +47,37 @@ public class DehumidifierControlTest {
         SdkWithCloud.waitFor(() -> screen.getString(R.string.Shut_down).equals(running.getText().toString()));
         assertEquals("50%", ((TextView) screen.findViewById(R.id.tv_seekbar_result)).getText().toString());
 
-        DehuMenuFragment menu = (DehuMenuFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        menu.myGridView.getChildAt(0).findViewById(R.id.ll_parent).performClick(); // power
+        tap(screen, R.id.iv_power);
         SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("power")));
         SdkWithCloud.waitFor(() -> screen.getString(R.string.Running).equals(running.getText().toString()));
         // the measured humidity the device reports (the label follows one status behind)
         assertEquals("62%", ((TextView) screen.findViewById(R.id.tv_Indoor_value)).getText().toString());
+
+        // smart mode, then the fan one step up (40 -> 60 on this motor type)
+        tap(screen, R.id.iv_comfort);
+        SdkWithCloud.waitFor(() -> Integer.valueOf(3).equals(standIn.state.get("mode")));
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.Smart_Mode).equals(running.getText().toString()));
+        tap(screen, R.id.iv_wind);
+        SdkWithCloud.waitFor(() -> Integer.valueOf(60).equals(standIn.state.get("fan")));
+        TextView fan = screen.findViewById(R.id.tv_Wind_speed_value);
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.Middle).equals(fan.getText().toString()));
         screen.finish();
+    }
+
+    /** A tap on the menu grid's button with this id, on whichever page it is. */
+    private static void tap(DehumidifierActivity screen, int id) {
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (!(page instanceof DehuMenuFragment)) {
+                continue;
+            }
+            DehuMenuFragment menu = (DehuMenuFragment) page;
+            for (int i = 0; i < menu.getBeanList().size(); i++) {
+                if (menu.getBeanList().get(i).getvId() == id) {
+                    menu.myGridView.getChildAt(i).findViewById(R.id.ll_parent).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no such button");
     }
 }

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.activity.dehu.SignedIn;
@@ -21,8 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * The water heater's main screen as home opens it (current device, DEVICE_INDEX_KEY): power and
- * the target temperature reach the device stand-in, and the screen shows what it reports.
+ * The water heater's main screen as home opens it (current device with its status,
+ * DEVICE_INDEX_KEY): power, the target temperature and the mode reach the device stand-in, and the
+ * screen shows what it reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WHMainControlTest {
@@ -34,6 +39,8 @@ public class WHMainControlTest {
     public void powerAndTemperatureReachTheDeviceAndTheScreenShowsItsStatus() throws Exception {
         Device device = SignedIn.device("wendy@example.com", "0xCD");
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        device.queryStatusData(); // home opens the screen once the status came
+        SdkWithCloud.waitFor(() -> device.getStatus() != null);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WHMainActivity.class);
         intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
@@ -54,6 +61,30 @@ public class WHMainControlTest {
         SdkWithCloud.waitFor(() -> Integer.valueOf(51).equals(standIn.state.get("tempSet")));
         TextView set = screen.findViewById(R.id.tempSet);
         SdkWithCloud.waitFor(() -> "51".equals(set.getText().toString()));
+
+        // mode: from hybrid (2) to electric heating (3), from the mode row
+        RecyclerView modes = screen.findViewById(R.id.modeRecyclerView);
+        String electric = screen.getString(R.string.wh_label_eheating_mode);
+        for (int i = 0; i < modes.getChildCount(); i++) {
+            if (shows(modes.getChildAt(i), electric)) {
+                modes.getChildAt(i).performClick();
+            }
+        }
+        SdkWithCloud.waitFor(() -> Integer.valueOf(3).equals(standIn.state.get("mode")));
         screen.finish();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
