@@ -1,21 +1,12 @@
 package com.branoro.air.ui.zone;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-
-import android.os.Bundle;
 
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.version4.beans.Device;
-import com.branoro.api.model.User;
-import com.branoro.api.model.UserInfo;
-import com.branoro.cons.Content;
+import com.branoro.air.ui.version4.activity.dehu.SignedIn;
 import com.branoro.cons.DeviceTypeCacheHelper;
 import com.branoro.iot.sdk.SdkWithCloud;
-import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.branoro.iot.sdk.openapi.MSmartUserManager;
-
-import java.util.List;
 
 /** Test helper for the zone-bus jobs: an account signed up and in, as the login screen leaves it. */
 public final class ZoneAccount {
@@ -30,27 +21,7 @@ public final class ZoneAccount {
      * status query has given it its device-type record and a status of the given type.
      */
     public static Device signedInZoneDevice(String email, String snTail, Class<?> statusType) throws Exception {
-        MSmartUserManager users = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
-        SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
-        users.registerWithEmail(email, "Pass-word1", email, "84000000", signUp);
-        assertNull(signUp.await().error);
-        SdkWithCloud.Outcome<Void> login = new SdkWithCloud.Outcome<>();
-        users.loginWithAccount(email, "Pass-word1", null, login);
-        assertNull(login.await().error);
-        SdkWithCloud.Outcome<Bundle> info = new SdkWithCloud.Outcome<>();
-        users.getUserInfo(info);
-        assertNull(info.await().error);
-        UserInfo userInfo = new UserInfo();
-        userInfo.setId(info.data.getString("userID"));
-        userInfo.setEmail(info.data.getString("userEmail"));
-        Content.userInfo = userInfo;
-        User user = new User();
-        user.setUserId(users.getUserID());
-        Content.currUser = user;
-
-        SdkWithCloud.Outcome<List<Bundle>> list = new SdkWithCloud.Outcome<>();
-        App.getInstance().updateSDKDeviceList(list);
-        assertNull(list.await().error);
+        SignedIn.deviceList(email);
         Device found = null;
         for (Device each : App.getInstance().getDeviceList()) {
             if ("0x44".equalsIgnoreCase(each.getType()) && each.getSn() != null && each.getSn().endsWith(snTail)) {

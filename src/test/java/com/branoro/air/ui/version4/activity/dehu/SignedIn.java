@@ -26,7 +26,8 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    public static Device device(String email, String type) throws Exception {
+    /** Signs a new account up and in, sets the user as the login screen does and loads home's device list. */
+    public static List<Device> deviceList(String email) throws Exception {
         MSmartUserManager users = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
         SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
         users.registerWithEmail(email, "Pass-word1", email, "84000000", signUp);
@@ -48,6 +49,11 @@ public final class SignedIn {
         SdkWithCloud.Outcome<List<Bundle>> list = new SdkWithCloud.Outcome<>();
         App.getInstance().updateSDKDeviceList(list);
         assertNull(list.await().error);
+        return App.getInstance().getDeviceList();
+    }
+
+    public static Device device(String email, String type) throws Exception {
+        deviceList(email);
         Device found = null;
         for (Device each : App.getInstance().getDeviceList()) {
             if (type.equalsIgnoreCase(each.getType())) {
