@@ -625,7 +625,8 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
                 "quick_change_scene", 0, "current_quick_change_scene", 0, "quick_change_new_function_tag", 1,
                 "current_execute_weekly_time_index", 255, "wait_execute_weekly_time_index", 255,
                 "current_execute_vacation_index", 255, "refrigerant_leakage_alarm_status", 0,
-                "display_ota_status", 0, "device_type", 0x25, "communication_type_tag", 0);
+                "display_ota_status", 0, "device_type", 0x25, "communication_type_tag", 0,
+                "support_0.01_precision_follow_sense", 0);
         JsonArray presets = new JsonArray();
         presets.add(CloudServer.obj("index", 0, "mode", 1, "heatTemper", 68, "coolTemper", 76, "name", "Home"));
         presets.add(CloudServer.obj("index", 1, "mode", 1, "heatTemper", 62, "coolTemper", 82, "name", "Away"));

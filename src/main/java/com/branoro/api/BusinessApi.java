@@ -222,7 +222,8 @@ public class BusinessApi implements BaseAirInterface {
                             CmdB5 bs = (CmdB5) s;
                             // A non-zero zNum means the device has more to report. The next query
                             // is sent with zNum as its sn, and only a reply with zNum 0 is cached
-                            // and delivered. A reply that is not a CmdB5, including null, ends the
+                            // and delivered (it holds every page: each is read into the one
+                            // before). A reply that is not a CmdB5, including null, ends the
                             // chain and neither callback on responseHandler runs.
                             if (bs.zNum != 0) {
                                 transportCmdB5Again(info, bs.zNum, handler, responseHandler);
@@ -362,8 +363,7 @@ public class BusinessApi implements BaseAirInterface {
             @Override
             public void notifyErrorData(BaseMessage errMsg, DeviceBean deviceStatus) {
                 // A failure on a later page goes to notifyErrorData instead of the -99 or cache
-                // fallback the first query uses. Nothing from earlier pages is kept, because only
-                // the final page is ever stored.
+                // fallback the first query uses. The pages read before it are not delivered.
                 responseHandler.notifyErrorData(errMsg, status, deviceStatus);
             }
         }, zNum);

@@ -33,6 +33,7 @@ import com.branoro.util.L;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Sends device frames through the SDK's device data call and cloud JSON requests through the
@@ -69,6 +70,11 @@ public class TransportManager {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * The capabilities read so far per appliance: a later B5 page adds to the pages before it.
+     */
+    private final Map<String, CmdB5> mB5Pages = new ConcurrentHashMap<>();
+
     public static synchronized TransportManager getInstance() {
         if (instance == null) {
             instance = new TransportManager();
@@ -103,7 +109,10 @@ public class TransportManager {
                 }
                 final Object bean;
                 try {
-                    bean = decode(data, reply);
+                    bean = decode(data, reply, mB5Pages.get(applianceId));
+                    if (bean instanceof CmdB5) {
+                        mB5Pages.put(applianceId, (CmdB5) bean);
+                    }
                 } catch (Exception e) {
                     L.e(TAG, "decode " + e);
                     deliverFailure(callback, ERROR_BAD_REPLY, "Invalid device reply");
@@ -158,9 +167,10 @@ public class TransportManager {
 
     /**
      * Decodes a reply frame. The water heater's bodies carry no body id, so their reply is read
-     * the way the request asked for; the others are read by the body id in reply[10].
+     * the way the request asked for; the others are read by the body id in reply[10]. A B5 page
+     * other than the first (its query names the page) is read into previousB5.
      */
-    public static Object decode(byte[] request, byte[] reply) {
+    public static Object decode(byte[] request, byte[] reply, CmdB5 previousB5) {
         byte deviceType = reply[2];
         if (deviceType == (byte) 0xCD) {
             return decodeWaterHeater(request, reply);
@@ -186,7 +196,7 @@ public class TransportManager {
                 if (deviceType == (byte) 0xFD) {
                     return new HumiFunctions().getDeviceBean(reply);
                 }
-                return new CmdB5().getB5DeviceBean(reply, null);
+                return new CmdB5().getB5DeviceBean(reply, request[FactoryDataBody.HEAD_LENGTH + 2] == 0x11 ? null : previousB5);
             case (byte) 0xB1:
                 return new B1Status().getB1Status(reply);
             case (byte) 0xB0:

@@ -151,7 +151,7 @@ public class DeviceCommandsTest {
     }
 
     @Test
-    public void capabilityPagesAreFollowedToTheLastAndCached() throws Exception {
+    public void capabilityPagesAreFollowedToTheLastMergedAndCached() throws Exception {
         ApplianceInfo ac = appliance(AC, "0xAC");
         final Object[] result = new Object[2];
         BusinessApi.getInstance().queryAcB5(ac, MideaSharePreference.getInstance(RuntimeEnvironment.getApplication()),
@@ -172,6 +172,7 @@ public class DeviceCommandsTest {
         CmdB5 last = (CmdB5) result[1];
         assertEquals(0, last.zNum);
         assertTrue(last.hasSelfClean);
+        assertTrue("the first page's eco and swing are kept", last.eco && last.leftrightFan);
         assertEquals(2, env.cloud.store.device(AC).frames.size());
         assertTrue(MideaSharePreference.getInstance(RuntimeEnvironment.getApplication()).getObject(AC) instanceof CmdB5);
     }

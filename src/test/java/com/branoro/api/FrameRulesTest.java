@@ -121,7 +121,7 @@ public class FrameRulesTest {
         byte[] reply = frame((byte) 0xAC, (byte) 0x03, withCrc(body));
         byte[] request = FactoryDataBody.queryRequest((byte) 0xAC).toBytes();
 
-        DeviceStatus status = (DeviceStatus) TransportManager.decode(request, reply);
+        DeviceStatus status = (DeviceStatus) TransportManager.decode(request, reply, null);
         assertEquals(1, status.powerStatus);
         assertEquals(4, status.mode);
         assertEquals(22f, status.setTemperature, 0f);
