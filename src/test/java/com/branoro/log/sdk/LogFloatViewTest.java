@@ -5,17 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.branoro.air.ui.log.LogEnableHelper;
-import com.branoro.api.shareperference.MideaSharePreference;
+import com.branoro.air.ui.activity.LoginActivity;
+import com.branoro.air.ui.log.UploadLogActivity;
+import com.branoro.air.ui.tools.SharedPreferencesTool;
 import com.branoro.log.sdk.view.LogFloatView;
 import com.branoro.util.L;
 
@@ -23,10 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: the debug log view shows the lines the app logs while logging is switched on. */
+/**
+ * Job 3: the debug log view shows the lines the app logs while logging is switched on with the
+ * app's log switch (the upload log screen's check box).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LogFloatViewTest {
 
@@ -34,27 +39,29 @@ public class LogFloatViewTest {
     public void logViewShowsNewLogLines() throws Exception {
         LogTestSupport.initLogger();
         ShadowSettings.setCanDrawOverlays(true);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the log switch: on the sign-in screen, "Upload log"
+        SharedPreferencesTool.putObj(RuntimeEnvironment.getApplication(), "GUIDE_READ_RECORD", "GUIDE_CURRENT_VERSION_V1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(com.branoro.air.ui.R.id.uploadTxt).performClick();
+        UploadLogActivity upload = Robolectric.buildActivity(UploadLogActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        CheckBox logSwitch = upload.findViewById(com.branoro.air.ui.R.id.checkbox);
 
-        MLogger.showLogView(activity);
+        // the log SDK's debug view (MLogger.showLogView; no screen of the app opens it)
+        MLogger.showLogView(upload);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LogFloatView.Companion.isShow());
-
         RecyclerView list = findLogList();
         assertNotNull(list);
 
-        // logging switched off (no cloud switch, local switch off): the app's log calls show nothing
-        MideaSharePreference prefs = MideaSharePreference.getInstance(activity);
-        prefs.update("logCloudSwitch", "");
-        prefs.update("LOG_LOCAL_SWITCH", "false");
-        LogEnableHelper.initLogEnable();
+        // logging switched off: the app's log calls show nothing
+        logSwitch.performClick();
         L.d("Net", "hidden while logging is off");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getItemCount());
 
-        // switched on as the upload log screen's switch does it
-        prefs.update("LOG_LOCAL_SWITCH", "true");
-        LogEnableHelper.initLogEnable();
+        // switched on again: the app's next line shows
+        logSwitch.performClick();
         L.d("Net", "query device state ok");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());

@@ -13,6 +13,11 @@ import com.branoro.air.ui.activity.LoginActivity;
 import com.branoro.air.ui.tools.SharedPreferencesTool;
 import com.branoro.log.sdk.MLogger;
 import com.branoro.log.sdk.LogTestSupport;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +39,7 @@ public class UploadLogActivityTest {
         LogEndpoints cloud = LogTestSupport.cloud();
         LogTestSupport.initLogger();
         MLogger.i("common", "userTrack", "screen upload line");
+        LogTestSupport.waitForLogFile("screen upload line");
         int uploads = cloud.uploadedFiles().size();
         SharedPreferencesTool.putObj(RuntimeEnvironment.getApplication(), "GUIDE_READ_RECORD", "GUIDE_CURRENT_VERSION_V1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -47,6 +53,23 @@ public class UploadLogActivityTest {
         LogTestSupport.idleUntil(() -> uploaded.getVisibility() == View.VISIBLE, 10000);
 
         assertEquals(uploads + 1, cloud.uploadedFiles().size());
-        assertTrue(cloud.reports().get(cloud.reports().size() - 1).get("guid").getAsString().startsWith("1017"));
+        LogEndpoints.UploadedFile file = cloud.uploadedFiles().get(uploads);
+        assertTrue(file.name, file.name.matches("log_\\d{4}_\\d{2}_\\d{2}_\\d{2}_\\d{2}_\\d{2}\\.zip"));
+        assertTrue(unzipText(file.bytes).contains("screen upload line"));
+        // no one signed in: the screen sends its fallback user 100000; a user upload (type 1) of that file
+        JsonObject report = cloud.reports().get(cloud.reports().size() - 1);
+        assertEquals("1017100000", report.get("guid").getAsString());
+        assertEquals(1, report.get("uploadType").getAsInt());
+        assertTrue(report.get("fileUrl").getAsString().endsWith("/file/" + file.id));
+    }
+
+    private static String unzipText(byte[] zip) throws Exception {
+        StringBuilder text = new StringBuilder();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                text.append(entry.getName()).append('\n').append(new String(in.readAllBytes(), "UTF-8"));
+            }
+        }
+        return text.toString();
     }
 }
