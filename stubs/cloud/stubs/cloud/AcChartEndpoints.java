@@ -1,5 +1,8 @@
 package stubs.cloud;
 
+import static stubs.cloud.CloudServer.need;
+import static stubs.cloud.CloudServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,6 +20,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+
+import stubs.cloud.CloudServer.Refused;
 
 /**
  * STAND-IN for the app server's energy and capacity services of the air conditioner (not the real
@@ -52,15 +57,6 @@ import java.util.TreeMap;
  * </ul>
  */
 public class AcChartEndpoints implements CloudServer.Endpoints {
-
-    static final class Refused extends Exception {
-        final String code;
-
-        Refused(String code, String message) {
-            super(message);
-            this.code = code;
-        }
-    }
 
     interface Api {
         Object handle(JsonObject body) throws Refused;
@@ -454,31 +450,11 @@ public class AcChartEndpoints implements CloudServer.Endpoints {
     }
 
     private void api(String path, Api api) {
-        server.route(path, request -> {
-            try {
-                JsonObject body = request.body.length == 0 ? new JsonObject() : request.json();
-                Object result;
-                synchronized (this) {
-                    result = api.handle(body);
-                }
-                JsonObject reply = CloudServer.obj("errCode", "0", "errMsg", "ok");
-                if (result != null) {
-                    reply.add("result", result instanceof JsonElement ? (JsonElement) result
-                            : CloudServer.GSON.toJsonTree(result));
-                }
-                return CloudServer.Response.json(reply);
-            } catch (Refused r) {
-                return CloudServer.Response.json(CloudServer.obj("errCode", r.code, "errMsg", r.getMessage()));
-            }
-        });
+        server.api(this, path, (request, body) -> api.handle(body));
     }
 
     private Device device(JsonObject b) throws Refused {
-        Device d = store.device(need(b, "applianceId"));
-        if (d == null) {
-            throw new Refused("3201", "No such device");
-        }
-        return d;
+        return server.device(b, "applianceId");
     }
 
     private static LocalDate day(JsonObject b, String key) throws Refused {
@@ -497,18 +473,5 @@ public class AcChartEndpoints implements CloudServer.Endpoints {
         } catch (NumberFormatException e) {
             return otherwise;
         }
-    }
-
-    private static String need(JsonObject b, String key) throws Refused {
-        String v = str(b, key);
-        if (v == null || v.isEmpty()) {
-            throw new Refused("1001", key + " is required");
-        }
-        return v;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 }

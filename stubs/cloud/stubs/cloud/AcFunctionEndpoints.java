@@ -1,5 +1,8 @@
 package stubs.cloud;
 
+import static stubs.cloud.CloudServer.need;
+import static stubs.cloud.CloudServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -8,6 +11,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import stubs.cloud.CloudServer.Refused;
 
 /**
  * STAND-IN for the app server's air-conditioner function services (not the real service). Requests
@@ -28,16 +33,6 @@ import java.util.Map;
  * </ul>
  */
 public class AcFunctionEndpoints implements CloudServer.Endpoints {
-
-    /** A refused request: the server's error code and message. */
-    static final class Refused extends Exception {
-        final String code;
-
-        Refused(String code, String message) {
-            super(message);
-            this.code = code;
-        }
-    }
 
     interface Api {
         Object handle(JsonObject body) throws Refused;
@@ -422,31 +417,11 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
     }
 
     private void api(String path, Api api) {
-        server.route(path, request -> {
-            try {
-                JsonObject body = request.body.length == 0 ? new JsonObject() : request.json();
-                Object result;
-                synchronized (this) {
-                    result = api.handle(body);
-                }
-                JsonObject reply = CloudServer.obj("errCode", "0", "errMsg", "ok");
-                if (result != null) {
-                    reply.add("result", result instanceof JsonElement ? (JsonElement) result
-                            : CloudServer.GSON.toJsonTree(result));
-                }
-                return CloudServer.Response.json(reply);
-            } catch (Refused r) {
-                return CloudServer.Response.json(CloudServer.obj("errCode", r.code, "errMsg", r.getMessage()));
-            }
-        });
+        server.api(this, path, (request, body) -> api.handle(body));
     }
 
     private Device device(JsonObject b) throws Refused {
-        Device d = store.device(need(b, "applianceId"));
-        if (d == null) {
-            throw new Refused("3201", "No such device");
-        }
-        return d;
+        return server.device(b, "applianceId");
     }
 
     /** The request's user, who must be a user of the device. */
@@ -472,19 +447,6 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
         } catch (RuntimeException ex) {
             return null;
         }
-    }
-
-    private static String need(JsonObject b, String key) throws Refused {
-        String v = str(b, key);
-        if (v == null || v.isEmpty()) {
-            throw new Refused("1001", key + " is required");
-        }
-        return v;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     private static int intOf(JsonObject o, String key, int otherwise) {

@@ -41,7 +41,10 @@ import java.util.jar.JarFile;
  * <p>Endpoints: every class in package {@code stubs.cloud} whose name ends in "Endpoints" and that
  * implements {@link Endpoints} is created (no-argument constructor) and registered when the
  * server is made. Each part adds its own file (e.g. ZoneEndpoints.java) and registers its paths
- * with {@link #route(String, Handler)}; a path ending in "/*" matches every path under it.
+ * with {@link #route(String, Handler)}; a path ending in "/*" matches every path under it. JSON
+ * endpoints in the app server's envelope (errCode, errMsg, result) register with
+ * {@link #api(Object, String, Api)} and share {@link Refused}, {@link #need}, {@link #str} and
+ * {@link #device}.
  * Registered here: SdkEndpoints (MSmartSDK app server: accounts, device list, device data).
  *
  * <p>Devices: seeded from the data file {@code stubs/cloud/devices.json} (one of each type); each
@@ -64,6 +67,21 @@ public class CloudServer {
     /** A device stand-in: answers a frame (0xAA ...) sent to the device, or null for no answer. */
     public interface FrameAnswer {
         byte[] answer(Device device, byte[] frame);
+    }
+
+    /** A refused request: the server's error code and message. */
+    public static final class Refused extends Exception {
+        public final String code;
+
+        public Refused(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** A JSON endpoint: the request and its JSON body in, the reply's "result" out (null: none). */
+    public interface Api {
+        Object handle(Request request, JsonObject body) throws Refused;
     }
 
     public static final Gson GSON = new Gson();
@@ -121,6 +139,53 @@ public class CloudServer {
     /** Registers a path ("/a/b", or "/a/*" for everything under /a). */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /**
+     * Registers a JSON endpoint answering {"errCode": "0", "errMsg": "ok", "result": ...}, or the
+     * refusal's errCode and errMsg; one request at a time per lock (the endpoint file).
+     */
+    public void api(Object lock, String path, Api api) {
+        route(path, request -> {
+            try {
+                JsonObject body = request.body.length == 0 ? new JsonObject() : request.json();
+                Object result;
+                synchronized (lock) {
+                    result = api.handle(request, body);
+                }
+                JsonObject reply = obj("errCode", "0", "errMsg", "ok");
+                if (result != null) {
+                    reply.add("result", result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result));
+                }
+                return Response.json(reply);
+            } catch (Refused r) {
+                return Response.json(obj("errCode", r.code, "errMsg", r.getMessage()));
+            }
+        });
+    }
+
+    /** The seeded device the body names under key; refused (3201) when there is none. */
+    public Device device(JsonObject b, String key) throws Refused {
+        Device d = store.device(need(b, key));
+        if (d == null) {
+            throw new Refused("3201", "No such device");
+        }
+        return d;
+    }
+
+    /** A value the body must carry; refused (1001) when absent or empty. */
+    public static String need(JsonObject b, String key) throws Refused {
+        String v = str(b, key);
+        if (v == null || v.isEmpty()) {
+            throw new Refused("1001", key + " is required");
+        }
+        return v;
+    }
+
+    /** The body's value as text (a nested value as its JSON), or null. */
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     /** Registers the stand-in that answers frames for devices of this type ("0xAC", ...). */

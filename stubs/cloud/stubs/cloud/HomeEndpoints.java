@@ -1,5 +1,8 @@
 package stubs.cloud;
 
+import static stubs.cloud.CloudServer.need;
+import static stubs.cloud.CloudServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import stubs.cloud.CloudServer.Refused;
+
 /**
  * STAND-IN for the app server's home & me services (not the real service): scenes, the message
  * centre and guides, the latest app version, feedback, firmware (OTA), device custom icons, time
@@ -30,20 +35,6 @@ import java.util.Set;
  * later device query reports; an offline device or one that is not the user's fails.
  */
 public class HomeEndpoints implements CloudServer.Endpoints {
-
-    /** A refused request: the server's error code and message. */
-    static final class Refused extends Exception {
-        final String code;
-
-        Refused(String code, String message) {
-            super(message);
-            this.code = code;
-        }
-    }
-
-    interface Api {
-        Object handle(CloudServer.Request request, JsonObject body) throws Refused;
-    }
 
     /** A user's own scene. */
     public static final class Scene {
@@ -190,24 +181,8 @@ public class HomeEndpoints implements CloudServer.Endpoints {
         });
     }
 
-    private void api(String path, Api api) {
-        server.route(path, request -> {
-            try {
-                JsonObject body = request.body.length == 0 ? new JsonObject() : request.json();
-                Object result;
-                synchronized (this) {
-                    result = api.handle(request, body);
-                }
-                JsonObject reply = CloudServer.obj("errCode", "0", "errMsg", "ok");
-                if (result != null) {
-                    reply.add("result", result instanceof JsonElement ? (JsonElement) result
-                            : CloudServer.GSON.toJsonTree(result));
-                }
-                return CloudServer.Response.json(reply);
-            } catch (Refused r) {
-                return CloudServer.Response.json(CloudServer.obj("errCode", r.code, "errMsg", r.getMessage()));
-            }
-        });
+    private void api(String path, CloudServer.Api api) {
+        server.api(this, path, api);
     }
 
     // ---- scenes
@@ -600,24 +575,7 @@ public class HomeEndpoints implements CloudServer.Endpoints {
     }
 
     private Device device(JsonObject b, String key) throws Refused {
-        Device d = store.device(need(b, key));
-        if (d == null) {
-            throw new Refused("3201", "No such device");
-        }
-        return d;
-    }
-
-    private static String need(JsonObject b, String key) throws Refused {
-        String v = str(b, key);
-        if (v == null || v.isEmpty()) {
-            throw new Refused("1001", key + " is required");
-        }
-        return v;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        return server.device(b, key);
     }
 
     private static JsonObject loadSeed() {
