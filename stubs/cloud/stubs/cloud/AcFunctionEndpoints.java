@@ -24,7 +24,9 @@ import java.util.Map;
  * <li>/orac-airapp/parameter/info/status, status2: an air handler's parameters (OpenADR page):
  * system power, air flow (m³/h and CFM) and blower power, from the device's power, mode and fan.</li>
  * <li>/acCheck/*, /orac-airapp/carrier/*: the device check. It checks the fixed list of items below
- * against the device's fault codes (its state "faults", a list of item codes, none by default).</li>
+ * against the device's fault codes (its state "faults", a list of item codes, none by default).
+ * /orac-check/icheck/checkSummary: the same items counted for an iCheck the hand check ran (its
+ * history entry), with the faulty items' names.</li>
  * </ul>
  */
 public class AcFunctionEndpoints implements CloudServer.Endpoints {
@@ -263,6 +265,22 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
                     "reminderNum", faults);
         });
         api("/orac-airapp/carrier/checkResult", b -> checkItems(device(b)));
+        api("/orac-check/icheck/checkSummary", b -> {
+            Device d = device(b);
+            user(b, d);
+            String historyId = need(b, "historyId");
+            if (!checkRan(d, historyId)) {
+                throw new Refused("1", "No check " + historyId);
+            }
+            JsonArray faultList = new JsonArray();
+            for (JsonElement item : checkItems(d)) {
+                if ("1".equals(item.getAsJsonObject().get("status").getAsString())) {
+                    faultList.add(item.getAsJsonObject().get("description").getAsString());
+                }
+            }
+            return CloudServer.obj("totalItemCount", CHECK_ITEMS.length, "totalErrorCount", faultList.size(),
+                    "faultList", faultList);
+        });
     }
 
     /** The device's power limit status as the cloud keeps it: 2 running, 1 off (also never started). */
@@ -280,6 +298,21 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
                     "status", faults.contains(item[0]) ? "1" : "0"));
         }
         return out;
+    }
+
+    /** Whether the device's check history (kept by the iCheck hand check) holds this check. */
+    private static boolean checkRan(Device d, String historyId) {
+        synchronized (d) {
+            Object history = d.state.get("icheck");
+            if (history instanceof JsonArray) {
+                for (JsonElement h : (JsonArray) history) {
+                    if (historyId.equals(h.getAsJsonObject().get("historyId").getAsString())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static List<String> faultsOf(Device d) {

@@ -139,7 +139,7 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
                 applyAcControl(s, body);
                 return acReply(s, frame, acStatusBody(s));
             case (byte) 0xB5:
-                return acReply(s, frame, acCapabilityPage(body));
+                return acReply(s, frame, acCapabilityPage(s, body));
             case (byte) 0xB1:
                 return acReply(s, frame, propertyReply((byte) 0xB1, s, body, false));
             case (byte) 0xB0:
@@ -236,9 +236,11 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
 
     /**
      * Capabilities in two pages: records id_lo id_hi length value, then the page tail (next page
-     * number, 0, CRC); a next page of 0 ends the paging.
+     * number, 0, CRC); a next page of 0 ends the paging. A unit that sleeps soundly (state
+     * "sleepSoundly", 1 by default) reports that record with its setting as property 0x11 holds it
+     * (on flag and hours, off until set).
      */
-    private static byte[] acCapabilityPage(byte[] request) {
+    private static byte[] acCapabilityPage(Map<String, Object> s, byte[] request) {
         boolean first = request.length > 2 && request[2] == 0x11;
         int page = first ? 0 : request[3];
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -251,10 +253,19 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
             record(out, 0x15, 0x02, 1);   // up-down and left-right swing
             out.write(1);                  // next page
         } else {
-            out.write(3);
+            boolean sleepSoundly = get(s, "sleepSoundly", 1) != 0;
+            out.write(sleepSoundly ? 4 : 3);
             record(out, 0x32, 0x00, 1);   // wind follows people
             record(out, 0x39, 0x00, 1);   // self clean
             record(out, 0x51, 0x00, 1);   // temperature range control
+            if (sleepSoundly) {
+                Object kept = s.get("property_0_17");
+                byte[] value = kept instanceof byte[] && ((byte[]) kept).length > 0 ? (byte[]) kept : new byte[] {0, 8};
+                out.write(0x11);
+                out.write(0x00);
+                out.write(value.length);
+                out.write(value, 0, value.length);
+            }
             out.write(0);                  // last page
         }
         out.write(0);

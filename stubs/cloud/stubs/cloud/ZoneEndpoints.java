@@ -36,7 +36,7 @@ import java.util.List;
  * <li>/orac-airapp/us-north/thermostat/get|save/device/cityno: the thermostat's weather city;</li>
  * <li>/orac-check/icheck/...: iCheck. A check (check/hand) runs at once on the device's fault flags
  * (a zone-bus device's own, none for other types) and is kept as history (history/list,
- * history/detail, checkSummary).</li>
+ * history/detail; an air conditioner's checkSummary is in AcFunctionEndpoints).</li>
  * </ul>
  * The devices (type "0x44"; modelNumber "thermostat" is the thermostat, any other the zone
  * controller) keep their state in {@link Device#state}: every command changes it, and later
@@ -69,7 +69,6 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
         server.route("/orac-check/icheck/check/hand/cancel", this::iCheckCancel);
         server.route("/orac-check/icheck/history/list", this::iCheckList);
         server.route("/orac-check/icheck/history/detail", this::iCheckDetail);
-        server.route("/orac-check/icheck/checkSummary", this::iCheckDetail);
         server.answerFrames("0x44", this::answer);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.branoro.air.ui.R;
@@ -16,15 +15,14 @@ import com.branoro.air.ui.activity.sleepcurve.v3.CustomSleepActivity;
 import com.branoro.air.ui.activity.sleepcurve.v3.SleepCurveSettingsActivity;
 import com.branoro.air.ui.version4.activity.air.AirConditionActivity;
 import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.cons.B5CacheHelper;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.SdkWithCloud;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -47,7 +45,7 @@ public class SleepCurveJobsTest {
 
     @Test
     public void theCustomCurveIsSavedAndRunFromTheMenu() throws Exception {
-        Device ac = signedInSwitchedOn("sue@example.com");
+        Device ac = signedInSwitchedOn("sue@example.com", false);
         FunctionActivity menu = AcMenu.openMenu();
         // a unit without the "sleep soundly" capability goes straight to the custom curve
         CustomSleepActivity custom = AcMenu.follow(menu, R.id.new_rl_sleep, CustomSleepActivity.class);
@@ -66,10 +64,9 @@ public class SleepCurveJobsTest {
 
     @Test
     public void theAutoCurveIsChosenInsteadOfTheCustomOne() throws Exception {
-        Device ac = signedInSwitchedOn("ann@example.com");
-        // the choose page, with the intent the menu builds for a unit that sleeps soundly
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseSleepCurveActivity.class);
-        ChooseSleepCurveActivity choose = Robolectric.buildActivity(ChooseSleepCurveActivity.class, intent).setup().get();
+        Device ac = signedInSwitchedOn("ann@example.com", true);
+        // a unit that sleeps soundly gets the choose page
+        ChooseSleepCurveActivity choose = AcMenu.follow(AcMenu.openMenu(), R.id.new_rl_sleep, ChooseSleepCurveActivity.class);
         AcMenu.idle(() -> "custom".equals(AirConditionActivity.sleepCurveType)); // the cloud's type at first
 
         choose.findViewById(R.id.rl_auto).performClick();
@@ -86,7 +83,7 @@ public class SleepCurveJobsTest {
 
     @Test
     public void doNotDisturbIsKeptInTheCustomCurvesSettings() throws Exception {
-        Device ac = signedInSwitchedOn("max@example.com");
+        Device ac = signedInSwitchedOn("max@example.com", false);
         CustomSleepActivity custom = AcMenu.follow(AcMenu.openMenu(), R.id.new_rl_sleep, CustomSleepActivity.class);
         SleepCurveSettingsActivity settings = AcMenu.follow(custom, R.id.layout_top_right_icon, SleepCurveSettingsActivity.class);
         AcMenu.idle(() -> !received(CURVE + "query/setting").isEmpty());
@@ -99,11 +96,16 @@ public class SleepCurveJobsTest {
         assertTrue(sent.getAsJsonObject("disturb").get("checked").getAsBoolean());
     }
 
-    /** Signs in with the air conditioner's stand-in switched on (as the AC screen leaves it). */
-    private Device signedInSwitchedOn(String email) throws Exception {
+    /**
+     * Signs in with the air conditioner's stand-in switched on (as the AC screen leaves it), as a
+     * unit that sleeps soundly (its capabilities say so) or not.
+     */
+    private Device signedInSwitchedOn(String email, boolean sleepsSoundly) throws Exception {
         for (stubs.cloud.Device d : env.cloud.store.devices.values()) {
             if ("0xAC".equals(d.type)) {
                 d.state.put("power", 1);
+                d.state.put("sleepSoundly", sleepsSoundly ? 1 : 0);
+                B5CacheHelper.removeRecord(B5CacheHelper.TYPE_AC, d.id); // the app's statics outlive a test
             }
         }
         Device ac = AcMenu.signedIn(email, "0xAC");

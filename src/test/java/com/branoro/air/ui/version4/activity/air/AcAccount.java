@@ -2,10 +2,17 @@ package com.branoro.air.ui.version4.activity.air;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
+
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.bean.command.CmdB5;
 import com.branoro.cons.Content;
+import com.branoro.iot.sdk.SdkWithCloud;
 import com.branoro.air.ui.version4.activity.dehu.SignedIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helper for the air conditioner's jobs: an account signed up and in, as the login screen leaves it. */
 public final class AcAccount {
@@ -29,5 +36,22 @@ public final class AcAccount {
         App.getInstance().setCurrentDevice(ac);
         Content.currDevice = ac.getApplianceInfo();
         return ac;
+    }
+
+    /**
+     * Opens the control screen as home does on a click on an air conditioner whose capabilities
+     * (B5) came back with code 0: current device, its B5 record, the DEVICE_INDEX_KEY extra.
+     */
+    public static AirConditionActivity openControlScreen(Device device) throws Exception {
+        device.queryB5Data();
+        SdkWithCloud.waitFor(() -> device.getB5() != null && device.getB5().getCode() == 0);
+        Content.currFuncs = (CmdB5) device.getB5();
+        Content.funcs = (CmdB5) device.getB5();
+        App.getInstance().setCurrentDevice(device);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirConditionActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        AirConditionActivity screen = Robolectric.buildActivity(AirConditionActivity.class, intent).setup().get();
+        SdkWithCloud.waitFor(() -> Content.currstatus != null);
+        return screen;
     }
 }

@@ -1,10 +1,8 @@
 package com.branoro.air.ui.version4.activity.air;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,16 +10,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.version4.beans.Device;
-import com.branoro.bean.command.CmdB5;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.SdkWithCloud;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,19 +35,8 @@ public class AirConditionControlTest {
     @Test
     public void powerModeTemperatureFanSwingAndUnitReachTheDeviceAndTheScreenShowsItsState() throws Exception {
         Device device = AcAccount.signedInAirConditioner("ann@example.com");
-        device.queryB5Data();
-        SdkWithCloud.waitFor(() -> device.getB5() != null && device.getB5().getCode() == 0);
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
-
-        // what home does on a click on an air conditioner with B5 code 0
-        Content.currFuncs = (CmdB5) device.getB5();
-        Content.funcs = (CmdB5) device.getB5();
-        App.getInstance().setCurrentDevice(device);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirConditionActivity.class);
-        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
-        AirConditionActivity screen = Robolectric.buildActivity(AirConditionActivity.class, intent).setup().get();
-
-        SdkWithCloud.waitFor(() -> Content.currstatus != null);
+        AirConditionActivity screen = AcAccount.openControlScreen(device);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.close_layout).getVisibility());
 
         // power on

@@ -1,0 +1,52 @@
+package com.branoro.air.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.version4.activity.air.AcAccount;
+import com.branoro.cons.Content;
+import com.branoro.iot.sdk.SdkWithCloud;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2: from the function menu, the timer-off row opens the off-timer screen; its switch stores
+ * an "off" timer in the cloud, and a second tap stops that timer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimerOffJobTest {
+
+    @Rule
+    public SdkWithCloud env = new SdkWithCloud();
+
+    @Test
+    public void theSwitchStoresAnOffTimerAndASecondTapStopsIt() throws Exception {
+        AcAccount.signedInAirConditioner("otto@example.com");
+        Content.off_appoint = null;
+
+        FunctionActivity menu = Robolectric.buildActivity(FunctionActivity.class).setup().get();
+        menu.findViewById(R.id.relativeLayout2).performClick();
+        SdkWithCloud.waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(TimerOffActivity.class.getName(), next.getComponent().getClassName());
+        TimerOffActivity timer = Robolectric.buildActivity(TimerOffActivity.class, next).setup().get();
+
+        timer.findViewById(R.id.iv_timer_check).performClick();
+        SdkWithCloud.waitFor(() -> Content.off_appoint != null && Content.off_appoint.getApplianceAppointId() != null);
+        JsonObject added = env.cloud.lastRequest("/applianceappoint/addApplianceAppoint").json();
+        assertEquals(0, added.get("switcher").getAsInt());
+
+        timer.findViewById(R.id.iv_timer_check).performClick();
+        SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/applianceappoint/closeApplianceAppoint") != null);
+        assertEquals(Content.off_appoint.getApplianceAppointId(),
+                env.cloud.lastRequest("/applianceappoint/closeApplianceAppoint").json().get("applianceAppointId").getAsString());
+    }
+}
