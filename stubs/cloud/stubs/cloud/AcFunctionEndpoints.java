@@ -17,7 +17,8 @@ import java.util.Map;
  * <ul>
  * <li>/applianceappoint/*: the on/off timers of a device (list, add, update, start, close); time
  * and week days as the app sends them (UTC).</li>
- * <li>/expressRun/*: the favourite setting of a device (get, update, remove).</li>
+ * <li>/expressRun/*: the favourite setting of a device (get, update, remove); an air
+ * conditioner's first one is cool at 24 °C with the fan on auto; an update answers the record as kept.</li>
  * <li>/electricityLimit/*: the power limit (start, stop, query) and the kWh range per period.</li>
  * <li>/orac-airapp/lbs/*: the geofence settings per device and user (set, get), and the enter/leave
  * event (execute): the enabled side's settings go to the device, the answer is the notice.</li>
@@ -121,7 +122,15 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
             return null;
         });
 
-        api("/expressRun/get", b -> expresses.get(device(b).id));
+        api("/expressRun/get", b -> {
+            Device d = device(b);
+            if ("0xAC".equalsIgnoreCase(d.type) && !expresses.containsKey(d.id)) {
+                // an air conditioner's first favourite: cool at 24 °C, fan auto (wind 4)
+                expresses.put(d.id, CloudServer.obj("applianceId", d.id, "expressRunId", nextExpressId++,
+                        "mode", 2, "temperature", 24, "wind", 4));
+            }
+            return expresses.get(d.id);
+        });
         api("/expressRun/update", b -> {
             Device d = device(b);
             JsonObject e = b.deepCopy();
@@ -129,7 +138,7 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
             e.addProperty("applianceId", d.id);
             e.addProperty("expressRunId", old != null ? old.get("expressRunId").getAsLong() : nextExpressId++);
             expresses.put(d.id, e);
-            return null;
+            return e;
         });
         api("/expressRun/remove", b -> {
             expresses.remove(device(b).id);

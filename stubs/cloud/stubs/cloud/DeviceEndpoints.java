@@ -139,7 +139,8 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
                 applyAcControl(s, body);
                 return acReply(s, frame, acStatusBody(s));
             case (byte) 0xB5:
-                return acReply(s, frame, acCapabilityPage(s, body));
+                // an older unit (state "capabilities" 0) does not answer the capability query
+                return get(s, "capabilities", 1) == 0 ? null : acReply(s, frame, acCapabilityPage(s, body));
             case (byte) 0xB1:
                 return acReply(s, frame, propertyReply((byte) 0xB1, s, body, false));
             case (byte) 0xB0:
