@@ -32,8 +32,9 @@ import stubs.cloud.CloudServer;
 
 /**
  * Job 4: the air conditioner's sleep curve, from its function menu: the custom curve is saved and
- * run on the cloud (the stand-in AcChartEndpoints), the curve type is chosen (auto / custom), and
- * the custom curve's do-not-disturb setting is kept.
+ * run on the cloud (the stand-in AcChartEndpoints), the curve type is chosen (auto / custom) and the
+ * menu's sleep switch turns the chosen auto curve on at the unit, and the custom curve's
+ * do-not-disturb setting is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepCurveJobsTest {
@@ -65,8 +66,11 @@ public class SleepCurveJobsTest {
     @Test
     public void theAutoCurveIsChosenInsteadOfTheCustomOne() throws Exception {
         Device ac = signedInSwitchedOn("ann@example.com", true);
+        ac.queryStatusDataB1();
+        AcMenu.idle(() -> ac.getB1() != null);
         // a unit that sleeps soundly gets the choose page
-        ChooseSleepCurveActivity choose = AcMenu.follow(AcMenu.openMenu(), R.id.new_rl_sleep, ChooseSleepCurveActivity.class);
+        FunctionActivity menu = AcMenu.openMenu();
+        ChooseSleepCurveActivity choose = AcMenu.follow(menu, R.id.new_rl_sleep, ChooseSleepCurveActivity.class);
         AcMenu.idle(() -> "custom".equals(AirConditionActivity.sleepCurveType)); // the cloud's type at first
 
         choose.findViewById(R.id.rl_auto).performClick();
@@ -79,6 +83,13 @@ public class SleepCurveJobsTest {
         // the auto curve's page
         choose.findViewById(R.id.tv_go_to_check).performClick();
         assertEquals(AutoSleepActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+
+        // back in the menu, its sleep switch turns the unit's own (auto) sleep on
+        choose.finish();
+        menu.findViewById(R.id.iv_sleep_curve_power).performClick();
+        stubs.cloud.Device standIn = env.cloud.store.device(ac.getDeviceId());
+        AcMenu.idle(() -> standIn.state.get("property_0_17") instanceof byte[]);
+        assertEquals(1, ((byte[]) standIn.state.get("property_0_17"))[0]);
     }
 
     @Test
