@@ -16,8 +16,8 @@ import java.util.Map;
  * B0; message type 0xA0 -> A0 device information.</li>
  * <li>heat pump (0xC3): 0x41 / 0x40 in the heat-pump layout -> C0; 0xB5 one page.</li>
  * <li>dehumidifier (0xA1): 0x41 query and 0x48 control -> C8 status; 0xB5 one page.</li>
- * <li>water heater (0xCD): 01 01 status inquiry and basic control -> status; B1 -> properties;
- * the empty energy query -> energy body; 02 01 timers, 03 01 weekly schedule (ask / set),
+ * <li>water heater (0xCD): 01 01 status inquiry and basic control -> status; B1 / B0 -> properties;
+ * 06 01 disinfection (now, weekly) -> kept and reported in the status; the empty energy query -> energy body; 02 01 timers, 03 01 weekly schedule (ask / set),
  * 07 01 / 08 01 time of use (ask / set) -> the kept setting.</li>
  * </ul>
  * A control changes the state the next query reports. A frame that breaks the frame rules
@@ -380,6 +380,15 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
                     s.put("fan", body[3] & 0x7F);
                     s.put("humiditySet", body[7] & 0x7F);
                 }
+                if (body.length > 11) {
+                    s.put("anionOn", (body[9] & 0x40) != 0 ? 1 : 0);
+                    if ((body[10] & 0x10) != 0) {
+                        s.put("pumpOn", (body[10] & 0x08) != 0 ? 1 : 0);
+                    }
+                    if ((body[11] & 0x0F) != 0) {
+                        s.put("tankWarningLevel", body[11] & 0x0F);
+                    }
+                }
                 return reply(frame, dehumidifierStatusBody(s));
             case 0x41:
                 return reply(frame, dehumidifierStatusBody(s));
@@ -401,7 +410,10 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
         }
     }
 
-    /** C8 status body: power, mode, fan, target humidity, measured humidity. */
+    /**
+     * C8 status body: power, mode, fan, target humidity, anion, pump (running: on and its flag), the tank's warning level,
+     * measured humidity, error code (0x26 bucket full, 0x25 bucket removed).
+     */
     private static byte[] dehumidifierStatusBody(Map<String, Object> s) {
         byte[] b = new byte[24];
         b[0] = (byte) 0xC8;
@@ -409,7 +421,11 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
         b[2] = (byte) (get(s, "mode", 1) & 0x0F);
         b[3] = (byte) (get(s, "fan", 40) & 0x7F);
         b[7] = (byte) (get(s, "humiditySet", 50) & 0x7F);
+        b[9] = (byte) (get(s, "anionOn", 0) == 1 ? 0x40 : 0);
+        b[10] = (byte) (get(s, "pumpOn", 0) == 1 ? 0x18 : 0);
+        b[11] = (byte) (get(s, "tankWarningLevel", 4) & 0x0F);
         b[16] = (byte) (get(s, "humidity", 62) & 0x7F);
+        b[21] = (byte) get(s, "errCode", 0);
         return withCrc(b);
     }
 
@@ -429,20 +445,48 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
             // energy query: byte 2 says whether one meter serves several terminals
             return reply(frame, new byte[]{0x04, 0x01, (byte) get(s, "oneWithMult", 0)});
         }
-        if (body[0] == (byte) 0xB1) {
+        if (body[0] == (byte) 0xB1 || body[0] == (byte) 0xB0) {
+            // properties (B1 asks, B0 sets), kept with their whole value
             if (!crcHolds(body)) {
                 return null;
             }
-            return reply(frame, propertyReply((byte) 0xB1, s, body, false));
+            return reply(frame, propertyReply(body[0], s, body, body[0] == (byte) 0xB0));
         }
         if (body[0] == 0x01 && body.length >= 2) {
             if (frame[9] == 0x02 && body.length >= 5) {
-                // basic control: 01 01 power mode temperature ...
+                // basic control: 01 01 power mode temperature ... [8] bit 4 holiday, bit 7 Fahrenheit,
+                // [22] schedule mode, [23] highest target temperature, [25] automatic disinfection
                 s.put("power", body[2] & 0x01);
                 s.put("mode", body[3] & 0xFF);
                 s.put("tempSet", body[4] & 0xFF);
+                if (body.length >= 22) {
+                    s.put("vacation", (body[8] >> 4) & 0x01);
+                    s.put("unit", (body[8] >> 7) & 0x01);
+                }
+                if (body.length >= 23) {
+                    s.put("scheduleMode", body[22] & 0xFF);
+                }
+                if (body.length >= 24) {
+                    s.put("maxTempSet", body[23] & 0xFF);
+                }
+                if (body.length >= 26) {
+                    s.put("disinfectAuto", body[25] & 0x01);
+                }
             }
             return reply(frame, waterHeaterStatusBody(s));
+        }
+        if (body[0] == 0x06 && body.length >= 6) {
+            // disinfection: 06 01 [0x80 now] weekday hour minute [temperature]; the status reports it
+            if (frame[9] == 0x02) {
+                s.put(body.length >= 7 ? "disinfectForce" : "disinfect", (body[2] & 0x80) != 0 ? 1 : 0);
+                s.put("disinfectWeek", body[3] & 0xFF);
+                s.put("disinfectHour", body[4] & 0xFF);
+                s.put("disinfectMin", body[5] & 0xFF);
+                if (body.length >= 7) {
+                    s.put("disinfectTemp", body[6] & 0xFF);
+                }
+            }
+            return reply(frame, Arrays.copyOf(body, body.length));
         }
         if (body[0] == 0x02 && body.length >= 2) {
             // timers: 02 01 alone asks, 02 01 count enable-bits and six 6-byte timers sets
@@ -492,9 +536,13 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
         return b;
     }
 
-    /** Status body as WHStatusModel reads it: 01 01, then the 50 status bytes. */
+    /**
+     * Status body as WHStatusModel reads it: 01 01, then the status bytes; with the state's
+     * "features" byte (boost, silent, remaining water, electric, automatic disinfection, forced
+     * electric heating, time of use) the longer form that carries it.
+     */
     private static byte[] waterHeaterStatusBody(Map<String, Object> s) {
-        byte[] b = new byte[58];
+        byte[] b = new byte[s.containsKey("features") ? 69 : 63];
         int mode = get(s, "mode", 2);
         b[0] = 0x01;
         b[1] = 0x01;
@@ -504,9 +552,25 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
         b[4] = (byte) get(s, "tankTemp", 42);
         b[5] = (byte) get(s, "tankTemp", 42);
         b[6] = (byte) get(s, "tankTemp", 42);
-        b[10] = 75;
+        b[10] = (byte) get(s, "maxTempSet", 75);
         b[11] = 35;
+        b[28] = (byte) (get(s, "disinfect", 0) == 1 ? 0x80 : 0);
+        b[29] = (byte) get(s, "modelInfo", 0);
         b[34] = 80;
+        b[35] = (byte) ((get(s, "vacation", 0) & 0x01) | (get(s, "unit", 0) == 1 ? 0x80 : 0));
+        b[45] = (byte) get(s, "disinfectWeek", 0);
+        b[46] = (byte) get(s, "disinfectHour", 2);
+        b[47] = (byte) get(s, "disinfectMin", 0);
+        b[56] = (byte) get(s, "scheduleMode", 0);
+        b[57] = 80;
+        b[58] = 60;
+        b[59] = 75;
+        b[60] = 60;
+        b[61] = (byte) get(s, "disinfectTemp", 65);
+        b[62] = (byte) (get(s, "disinfectForce", 0) | get(s, "disinfectAuto", 0) << 1);
+        if (b.length >= 69) {
+            b[66] = (byte) get(s, "features", 0);
+        }
         return b;
     }
 }

@@ -700,7 +700,7 @@ public class DehumidifierActivity extends JBaseActivity {
         this.sendRequest(true, requestDataBody);
     }
 
-    private void sendRequest() {
+    protected void sendRequest() {
         this.mRequest.setDataBodyStatus(getDeviceStatus());
         this.sendRequest(mRequest);
     }

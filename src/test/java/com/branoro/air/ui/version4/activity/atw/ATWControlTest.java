@@ -3,6 +3,7 @@ package com.branoro.air.ui.version4.activity.atw;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.ShareDeviceQRCodeDetailsActivity;
 import com.branoro.air.ui.tools.JumpUtils;
 import com.branoro.air.ui.version4.fragment.atw.ATWMenuFragment;
 import com.branoro.air.ui.version4.activity.dehu.SignedIn;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The heat pump's screen as home opens it (B5 code 0, then JumpUtils.goToC3ControlPage): it shows
  * the heating and hot-water set temperatures the device stand-in reports; power and the mode
- * chosen from the menu reach it.
+ * chosen from the menu reach it; its settings page leads to the information page and sharing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ATWControlTest {
@@ -38,12 +40,14 @@ public class ATWControlTest {
     @Rule
     public SdkWithCloud env = new SdkWithCloud();
 
-    @Test
-    public void powerReachesTheDeviceAndTheScreenShowsItsTemperatures() throws Exception {
-        Device device = SignedIn.device("hans@example.com", "0xC3");
+    private stubs.cloud.Device standIn;
+
+    /** The heat pump's screen as home opens it. */
+    private ATWActivity open(String email) throws Exception {
+        Device device = SignedIn.device(email, "0xC3");
         device.queryB5Data();
         SdkWithCloud.waitFor(() -> device.getB5() != null && device.getB5().getCode() == 0);
-        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        standIn = env.cloud.store.device(device.getDeviceId());
 
         Application app = RuntimeEnvironment.getApplication();
         Content.currFuncs = (CmdB5) device.getB5();
@@ -51,7 +55,12 @@ public class ATWControlTest {
         JumpUtils.goToC3ControlPage(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ATWActivity.class.getName(), intent.getComponent().getClassName());
-        ATWActivity screen = Robolectric.buildActivity(ATWActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ATWActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void powerReachesTheDeviceAndTheScreenShowsItsTemperatures() throws Exception {
+        ATWActivity screen = open("hans@example.com");
 
         SdkWithCloud.waitFor(() -> screen.findViewById(R.id.close_layout).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.close_device).performClick();
@@ -77,5 +86,26 @@ public class ATWControlTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mode_heat).performClick();
         SdkWithCloud.waitFor(() -> Integer.valueOf(2).equals(standIn.state.get("mode")));
         screen.finish();
+    }
+
+    @Test
+    public void theSettingsPageLeadsToTheInformationAndSharing() throws Exception {
+        ATWActivity screen = open("hilde@example.com");
+        SdkWithCloud.waitFor(() -> screen.findViewById(R.id.close_layout).getVisibility() == View.VISIBLE);
+
+        ATWSettingActivity settings = next(screen, R.id.layout_top_right_icon, ATWSettingActivity.class);
+        ATWInfoActivity info = next(settings, R.id.layout_top_right_icon, ATWInfoActivity.class);
+        assertEquals("Heat pump", ((TextView) info.findViewById(R.id.atw_info_name)).getText().toString());
+        assertEquals("0xC3", ((TextView) info.findViewById(R.id.atw_info_type)).getText().toString());
+        assertEquals(standIn.sn, ((TextView) info.findViewById(R.id.atw_info_sn)).getText().toString());
+        next(settings, R.id.rl_share_device, ShareDeviceQRCodeDetailsActivity.class);
+        screen.finish();
+    }
+
+    private static <T extends Activity> T next(Activity from, int view, Class<T> screen) {
+        from.findViewById(view).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }

@@ -5,10 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.AboutDHActivity;
+import com.branoro.air.ui.activity.DeviceCheckActivityV2;
+import com.branoro.air.ui.activity.ShareDeviceQRCodeDetailsActivity;
+import com.branoro.air.ui.schedule.ScheduleListActivity;
+import com.branoro.air.ui.schedule.bean.ScheduleEntity;
+import com.branoro.air.ui.timezonelist.TimeZoneListActivity;
 import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.air.ui.view.CylinderView;
 import com.branoro.iot.sdk.SdkWithCloud;
 
 import org.junit.Rule;
@@ -17,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A DM dehumidifier (its B5 reports the water-full adjustment): its screen, the DM menu from the
- * screen's "more" button, and the basic information chosen there, kept by the app server.
+ * A DM dehumidifier (its B5 reports the water-full adjustment): its screen, the tank's water and
+ * the warning level picked on it, the DM menu from the screen's "more" button, and the basic
+ * information chosen there, kept by the app server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DMMenuTest {
@@ -29,24 +41,37 @@ public class DMMenuTest {
     @Rule
     public SdkWithCloud env = new SdkWithCloud();
 
-    @Test
-    public void theBasicInformationChosenInTheMenuReachesTheServer() throws Exception {
-        Device device = SignedIn.device("dora@example.com", "0xA1");
-        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+    private stubs.cloud.Device standIn;
+    private ActivityController<DMActivity> controller;
+
+    /** The DM screen as home opens it, its status shown. */
+    private DMActivity open(String email) throws Exception {
+        Device device = SignedIn.device(email, "0xA1");
+        standIn = env.cloud.store.device(device.getDeviceId());
         standIn.state.put("waterFullAdjust", 1);
         device.queryB5Data();
         SdkWithCloud.waitFor(device::isDM);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DMActivity.class);
         intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
-        DMActivity screen = Robolectric.buildActivity(DMActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DMActivity.class, intent).setup();
+        DMActivity screen = controller.get();
         TextView running = screen.findViewById(R.id.tv_running);
         SdkWithCloud.waitFor(() -> screen.getString(R.string.Shut_down).equals(running.getText().toString()));
+        return screen;
+    }
 
+    private DMMoreActivity menu(DMActivity screen) {
         screen.findViewById(R.id.right_part).performClick();
         Intent more = shadowOf(screen).getNextStartedActivity();
         assertEquals(DMMoreActivity.class.getName(), more.getComponent().getClassName());
-        DMMoreActivity menu = Robolectric.buildActivity(DMMoreActivity.class, more).setup().get();
+        return Robolectric.buildActivity(DMMoreActivity.class, more).setup().get();
+    }
+
+    @Test
+    public void theBasicInformationChosenInTheMenuReachesTheServer() throws Exception {
+        DMActivity screen = open("dora@example.com");
+        DMMoreActivity menu = menu(screen);
 
         menu.findViewById(R.id.rlt_information).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -57,5 +82,60 @@ public class DMMenuTest {
         assertEquals("us", standIn.state.get("dmLocation"));
         menu.finish();
         screen.finish();
+    }
+
+    @Test
+    public void theTankShowsItsWaterAndTheWarningLevelPickedReachesTheDevice() throws Exception {
+        DMActivity screen = open("dana@example.com");
+        standIn.state.put("tankLevel", 60);
+        // the cloud's reckoning of the tank, asked again each time the screen shows
+        controller.pause().resume();
+        TextView water = screen.findViewById(R.id.tv_water);
+        SdkWithCloud.waitFor(() -> "60%".equals(water.getText().toString()));
+
+        screen.findViewById(R.id.waterInfoLayout).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        CylinderView cylinder = sheet.findViewById(R.id.dialog_cylinderView);
+        cylinder.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        cylinder.layout(0, 0, 600, 400);
+        // the tank runs from 20 to 380 px: 150 px lies in the third of four levels (75 %)
+        long now = SystemClock.uptimeMillis();
+        cylinder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 150, 0));
+        cylinder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 150, 0));
+        sheet.findViewById(R.id.btn_water_level_dialog).performClick();
+
+        SdkWithCloud.waitFor(() -> Integer.valueOf(3).equals(standIn.state.get("tankWarningLevel")));
+        SdkWithCloud.waitFor(() -> screen.getDeviceStatus().tankWaringLevel == 3);
+        screen.finish();
+    }
+
+    @Test
+    public void eachMenuRowOpensItsScreenForTheDehumidifier() throws Exception {
+        DMActivity screen = open("dirk@example.com");
+        DMMoreActivity menu = menu(screen);
+        String id = standIn.id;
+
+        Intent schedules = follow(menu, R.id.schedule_item, ScheduleListActivity.class);
+        assertEquals(ScheduleEntity.ApplianceType.DEHUMIDIFIER.getValue(), schedules.getStringExtra("PAGE_APPLIANCE_TYPE_KEY"));
+        // the list asks the cloud for this dehumidifier's schedules
+        ScheduleListActivity list = Robolectric.buildActivity(ScheduleListActivity.class, schedules).setup().get();
+        SdkWithCloud.waitFor(() -> env.cloud.received().stream().anyMatch(r ->
+                "/orac-airapp/os/schedule/list".equals(r.path) && r.bodyText().contains(id)));
+        list.finish();
+
+        assertEquals(id, follow(menu, R.id.rl_timezone, TimeZoneListActivity.class).getStringExtra("KEY_DEVICE_ID"));
+        follow(menu, R.id.check_function, DeviceCheckActivityV2.class);
+        follow(menu, R.id.rl_share_device, ShareDeviceQRCodeDetailsActivity.class);
+        follow(menu, R.id.rl_about, AboutDHActivity.class);
+        menu.finish();
+        screen.finish();
+    }
+
+    private static Intent follow(DMMoreActivity menu, int row, Class<?> screen) {
+        menu.findViewById(row).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 }

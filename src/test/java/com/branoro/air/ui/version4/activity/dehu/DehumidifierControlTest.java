@@ -3,6 +3,9 @@ package com.branoro.air.ui.version4.activity.dehu;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -10,7 +13,9 @@ import androidx.fragment.app.Fragment;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.fragment.dehu.DehuMenuFragment;
+import com.branoro.air.ui.view.dehumidifiercircularseekbar.CircularSeekBar;
 import com.branoro.api.command.DeHumiFunctions;
+import com.branoro.api.command.dehumidificator.DeHumidification;
 import com.branoro.iot.sdk.SdkWithCloud;
 
 import org.junit.Rule;
@@ -22,8 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The dehumidifier's control screen as home opens it for a dehumidifier that is not a DM unit
- * (DeHumiFunctions_KEY and DEVICE_INDEX_KEY): the screen shows the device stand-in's status, and
- * power, mode and fan speed from the button grid reach the device.
+ * (DeHumiFunctions_KEY and DEVICE_INDEX_KEY): the screen shows the device stand-in's status;
+ * power, mode, fan speed and the functions from the button grid and the target humidity from the
+ * dial reach the device; a tank warning the device reports shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DehumidifierControlTest {
@@ -53,6 +59,15 @@ public class DehumidifierControlTest {
         // the measured humidity the device reports (the label follows one status behind)
         assertEquals("62%", ((TextView) screen.findViewById(R.id.tv_Indoor_value)).getText().toString());
 
+        // the dial: a touch at three o'clock, released, sets 75 %
+        CircularSeekBar dial = screen.findViewById(R.id.circularSeekBar1);
+        dial.measure(0, 0);
+        DeHumidification before = screen.getDeviceStatus();
+        touch(dial, dial.getMeasuredWidth() - 30, dial.getMeasuredHeight() / 2f);
+        SdkWithCloud.waitFor(() -> Integer.valueOf(75).equals(standIn.state.get("humiditySet")));
+        SdkWithCloud.waitFor(() -> screen.getDeviceStatus() != before); // the device's answer came
+        assertEquals("75%", ((TextView) screen.findViewById(R.id.tv_seekbar_result)).getText().toString());
+
         // smart mode, then the fan one step up (40 -> 60 on this motor type)
         tap(screen, R.id.iv_comfort);
         SdkWithCloud.waitFor(() -> Integer.valueOf(3).equals(standIn.state.get("mode")));
@@ -61,7 +76,26 @@ public class DehumidifierControlTest {
         SdkWithCloud.waitFor(() -> Integer.valueOf(60).equals(standIn.state.get("fan")));
         TextView fan = screen.findViewById(R.id.tv_Wind_speed_value);
         SdkWithCloud.waitFor(() -> screen.getString(R.string.Middle).equals(fan.getText().toString()));
+
+        // a function the B5 offers: negative ions
+        DeHumidification beforeIons = screen.getDeviceStatus();
+        tap(screen, R.id.iv_negative_ions);
+        SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("anionOn")));
+        SdkWithCloud.waitFor(() -> screen.getDeviceStatus() != beforeIons);
+
+        // the tank taken out: the next status shows the warning instead of the dial's value
+        standIn.state.put("errCode", 0x25);
+        tap(screen, R.id.iv_wind);
+        TextView warning = screen.findViewById(R.id.tv_water_reminder);
+        SdkWithCloud.waitFor(() -> warning.getVisibility() == View.VISIBLE);
+        assertEquals(screen.getString(R.string.bucket_removed), warning.getText().toString());
         screen.finish();
+    }
+
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A tap on the menu grid's button with this id, on whichever page it is. */
@@ -73,7 +107,8 @@ public class DehumidifierControlTest {
             DehuMenuFragment menu = (DehuMenuFragment) page;
             for (int i = 0; i < menu.getBeanList().size(); i++) {
                 if (menu.getBeanList().get(i).getvId() == id) {
-                    menu.myGridView.getChildAt(i).findViewById(R.id.ll_parent).performClick();
+                    // the cell as the grid's adapter makes it (cells below the screen's fold are not laid out here)
+                    menu.myGridView.getAdapter().getView(i, null, menu.myGridView).findViewById(R.id.ll_parent).performClick();
                     return;
                 }
             }

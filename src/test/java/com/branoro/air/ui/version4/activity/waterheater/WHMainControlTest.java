@@ -1,5 +1,6 @@
 package com.branoro.air.ui.version4.activity.waterheater;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,11 +66,14 @@ public class WHMainControlTest {
         // mode: from hybrid (2) to electric heating (3), from the mode row
         RecyclerView modes = screen.findViewById(R.id.modeRecyclerView);
         String electric = screen.getString(R.string.wh_label_eheating_mode);
-        for (int i = 0; i < modes.getChildCount(); i++) {
+        SdkWithCloud.waitFor(() -> modes.getChildCount() > 0);
+        boolean tapped = false;
+        for (int i = 0; i < modes.getChildCount() && !tapped; i++) {
             if (shows(modes.getChildAt(i), electric)) {
-                modes.getChildAt(i).performClick();
+                tapped = modes.getChildAt(i).performClick();
             }
         }
+        assertTrue(tapped);
         SdkWithCloud.waitFor(() -> Integer.valueOf(3).equals(standIn.state.get("mode")));
         screen.finish();
     }
