@@ -22,14 +22,17 @@ import stubs.cloud.CloudServer.Refused;
  * <ul>
  * <li>/applianceappoint/*: the on/off timers of a device (list, add, update, start, close); time
  * and week days as the app sends them (UTC).</li>
- * <li>/expressRun/*: the favourite setting of a device (get, update, remove).</li>
+ * <li>/expressRun/*: the favourite setting of a device (get, update, remove); an air
+ * conditioner's first one is cool at 24 °C with the fan on auto; an update answers the record as kept.</li>
  * <li>/electricityLimit/*: the power limit (start, stop, query) and the kWh range per period.</li>
  * <li>/orac-airapp/lbs/*: the geofence settings per device and user (set, get), and the enter/leave
  * event (execute): the enabled side's settings go to the device, the answer is the notice.</li>
  * <li>/orac-airapp/parameter/info/status, status2: an air handler's parameters (OpenADR page):
  * system power, air flow (m³/h and CFM) and blower power, from the device's power, mode and fan.</li>
  * <li>/acCheck/*, /orac-airapp/carrier/*: the device check. It checks the fixed list of items below
- * against the device's fault codes (its state "faults", a list of item codes, none by default).</li>
+ * against the device's fault codes (its state "faults", a list of item codes, none by default).
+ * /orac-check/icheck/checkSummary: the same items counted for an iCheck the hand check ran (its
+ * history entry), with the faulty items' names.</li>
  * </ul>
  */
 public class AcFunctionEndpoints implements CloudServer.Endpoints {
@@ -114,7 +117,15 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
             return null;
         });
 
-        api("/expressRun/get", b -> expresses.get(device(b).id));
+        api("/expressRun/get", b -> {
+            Device d = device(b);
+            if ("0xAC".equalsIgnoreCase(d.type) && !expresses.containsKey(d.id)) {
+                // an air conditioner's first favourite: cool at 24 °C, fan auto (wind 4)
+                expresses.put(d.id, CloudServer.obj("applianceId", d.id, "expressRunId", nextExpressId++,
+                        "mode", 2, "temperature", 24, "wind", 4));
+            }
+            return expresses.get(d.id);
+        });
         api("/expressRun/update", b -> {
             Device d = device(b);
             JsonObject e = b.deepCopy();
@@ -122,7 +133,7 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
             e.addProperty("applianceId", d.id);
             e.addProperty("expressRunId", old != null ? old.get("expressRunId").getAsLong() : nextExpressId++);
             expresses.put(d.id, e);
-            return null;
+            return e;
         });
         api("/expressRun/remove", b -> {
             expresses.remove(device(b).id);
@@ -258,6 +269,22 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
                     "reminderNum", faults);
         });
         api("/orac-airapp/carrier/checkResult", b -> checkItems(device(b)));
+        api("/orac-check/icheck/checkSummary", b -> {
+            Device d = device(b);
+            user(b, d);
+            String historyId = need(b, "historyId");
+            if (!checkRan(d, historyId)) {
+                throw new Refused("1", "No check " + historyId);
+            }
+            JsonArray faultList = new JsonArray();
+            for (JsonElement item : checkItems(d)) {
+                if ("1".equals(item.getAsJsonObject().get("status").getAsString())) {
+                    faultList.add(item.getAsJsonObject().get("description").getAsString());
+                }
+            }
+            return CloudServer.obj("totalItemCount", CHECK_ITEMS.length, "totalErrorCount", faultList.size(),
+                    "faultList", faultList);
+        });
     }
 
     /** The device's power limit status as the cloud keeps it: 2 running, 1 off (also never started). */
@@ -275,6 +302,21 @@ public class AcFunctionEndpoints implements CloudServer.Endpoints {
                     "status", faults.contains(item[0]) ? "1" : "0"));
         }
         return out;
+    }
+
+    /** Whether the device's check history (kept by the iCheck hand check) holds this check. */
+    private static boolean checkRan(Device d, String historyId) {
+        synchronized (d) {
+            Object history = d.state.get("icheck");
+            if (history instanceof JsonArray) {
+                for (JsonElement h : (JsonArray) history) {
+                    if (historyId.equals(h.getAsJsonObject().get("historyId").getAsString())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static List<String> faultsOf(Device d) {

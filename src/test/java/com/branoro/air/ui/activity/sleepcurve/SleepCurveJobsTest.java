@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.branoro.air.ui.R;
@@ -16,15 +15,14 @@ import com.branoro.air.ui.activity.sleepcurve.v3.CustomSleepActivity;
 import com.branoro.air.ui.activity.sleepcurve.v3.SleepCurveSettingsActivity;
 import com.branoro.air.ui.version4.activity.air.AirConditionActivity;
 import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.cons.B5CacheHelper;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.SdkWithCloud;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -34,8 +32,9 @@ import stubs.cloud.CloudServer;
 
 /**
  * Job 4: the air conditioner's sleep curve, from its function menu: the custom curve is saved and
- * run on the cloud (the stand-in AcChartEndpoints), the curve type is chosen (auto / custom), and
- * the custom curve's do-not-disturb setting is kept.
+ * run on the cloud (the stand-in AcChartEndpoints), the curve type is chosen (auto / custom) and the
+ * menu's sleep switch turns the chosen auto curve on at the unit, and the custom curve's
+ * do-not-disturb setting is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepCurveJobsTest {
@@ -47,7 +46,7 @@ public class SleepCurveJobsTest {
 
     @Test
     public void theCustomCurveIsSavedAndRunFromTheMenu() throws Exception {
-        Device ac = signedInSwitchedOn("sue@example.com");
+        Device ac = signedInSwitchedOn("sue@example.com", false);
         FunctionActivity menu = AcMenu.openMenu();
         // a unit without the "sleep soundly" capability goes straight to the custom curve
         CustomSleepActivity custom = AcMenu.follow(menu, R.id.new_rl_sleep, CustomSleepActivity.class);
@@ -66,10 +65,12 @@ public class SleepCurveJobsTest {
 
     @Test
     public void theAutoCurveIsChosenInsteadOfTheCustomOne() throws Exception {
-        Device ac = signedInSwitchedOn("ann@example.com");
-        // the choose page, with the intent the menu builds for a unit that sleeps soundly
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseSleepCurveActivity.class);
-        ChooseSleepCurveActivity choose = Robolectric.buildActivity(ChooseSleepCurveActivity.class, intent).setup().get();
+        Device ac = signedInSwitchedOn("ann@example.com", true);
+        ac.queryStatusDataB1();
+        AcMenu.idle(() -> ac.getB1() != null);
+        // a unit that sleeps soundly gets the choose page
+        FunctionActivity menu = AcMenu.openMenu();
+        ChooseSleepCurveActivity choose = AcMenu.follow(menu, R.id.new_rl_sleep, ChooseSleepCurveActivity.class);
         AcMenu.idle(() -> "custom".equals(AirConditionActivity.sleepCurveType)); // the cloud's type at first
 
         choose.findViewById(R.id.rl_auto).performClick();
@@ -82,11 +83,18 @@ public class SleepCurveJobsTest {
         // the auto curve's page
         choose.findViewById(R.id.tv_go_to_check).performClick();
         assertEquals(AutoSleepActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+
+        // back in the menu, its sleep switch turns the unit's own (auto) sleep on
+        choose.finish();
+        menu.findViewById(R.id.iv_sleep_curve_power).performClick();
+        stubs.cloud.Device standIn = env.cloud.store.device(ac.getDeviceId());
+        AcMenu.idle(() -> standIn.state.get("property_0_17") instanceof byte[]);
+        assertEquals(1, ((byte[]) standIn.state.get("property_0_17"))[0]);
     }
 
     @Test
     public void doNotDisturbIsKeptInTheCustomCurvesSettings() throws Exception {
-        Device ac = signedInSwitchedOn("max@example.com");
+        Device ac = signedInSwitchedOn("max@example.com", false);
         CustomSleepActivity custom = AcMenu.follow(AcMenu.openMenu(), R.id.new_rl_sleep, CustomSleepActivity.class);
         SleepCurveSettingsActivity settings = AcMenu.follow(custom, R.id.layout_top_right_icon, SleepCurveSettingsActivity.class);
         AcMenu.idle(() -> !received(CURVE + "query/setting").isEmpty());
@@ -99,11 +107,16 @@ public class SleepCurveJobsTest {
         assertTrue(sent.getAsJsonObject("disturb").get("checked").getAsBoolean());
     }
 
-    /** Signs in with the air conditioner's stand-in switched on (as the AC screen leaves it). */
-    private Device signedInSwitchedOn(String email) throws Exception {
+    /**
+     * Signs in with the air conditioner's stand-in switched on (as the AC screen leaves it), as a
+     * unit that sleeps soundly (its capabilities say so) or not.
+     */
+    private Device signedInSwitchedOn(String email, boolean sleepsSoundly) throws Exception {
         for (stubs.cloud.Device d : env.cloud.store.devices.values()) {
             if ("0xAC".equals(d.type)) {
                 d.state.put("power", 1);
+                d.state.put("sleepSoundly", sleepsSoundly ? 1 : 0);
+                B5CacheHelper.removeRecord(B5CacheHelper.TYPE_AC, d.id); // the app's statics outlive a test
             }
         }
         Device ac = AcMenu.signedIn(email, "0xAC");
