@@ -17,7 +17,8 @@ import java.util.Map;
  * delete, rename, sharing and device data. Every request is checked as the server would: its
  * signature (MD5 of path + sorted params + the app's key) and, where the API needs one, its
  * session. Answers are {"errorCode": "0", "msg": ..., "result": ...}; errors carry the server's
- * codes (3101 wrong password, 3102 no such account, 3103 not activated, 3106 session invalid,
+ * codes (3101 wrong password, 3102 no such account, 6000 not activated (the sign-in screen's
+ * code for an account whose activation link wasn't followed), 3106 session invalid,
  * 3123 device offline, 3124 email registered, 3201 not a user of the device, 3301 bad signature).
  *
  * <p>Device data: a frame sent to a device is handed to the device's stand-in through
@@ -33,6 +34,8 @@ public class SdkEndpoints implements CloudServer.Endpoints {
     private final SecureRandom random = new SecureRandom();
     /** Password resets asked for by email (account -> count), as the server would mail them. */
     public final Map<String, Integer> passwordResetMails = new LinkedHashMap<>();
+    /** Activation mails sent (account -> count): one at sign-up, one for each sign-up sent again before activation. */
+    public final Map<String, Integer> activationMails = new java.util.concurrent.ConcurrentHashMap<>();
     /** The SDK's error reports as uploaded (sdk/log/upload), decrypted and unzipped, oldest first. */
     public final List<JsonObject> sdkLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Uploaded profile pictures by path. */
@@ -232,7 +235,7 @@ public class SdkEndpoints implements CloudServer.Endpoints {
             throw new Refused(3101, "Account or password error");
         }
         if (!a.active) {
-            throw new Refused(3103, "The user is not activated");
+            throw new Refused(6000, "The user is not activated");
         }
         if (c.p("pushToken") != null && !"false".equals(c.p("pushToken"))) {
             a.pushToken = c.p("pushToken");
@@ -255,7 +258,12 @@ public class SdkEndpoints implements CloudServer.Endpoints {
 
     private Object registerEmail(Call c) throws Refused {
         String email = c.need("email");
-        if (store.accountByLogin(email) != null) {
+        Store.Account known = store.accountByLogin(email);
+        if (known != null && !known.active && known.passwordDigest.equals(c.need("password"))) {
+            activationMails.merge(email, 1, Integer::sum); // not activated yet: the mail goes out again
+            return null;
+        }
+        if (known != null) {
             throw new Refused(3124, "Email is already registered");
         }
         Store.Account a = new Store.Account();
@@ -266,6 +274,9 @@ public class SdkEndpoints implements CloudServer.Endpoints {
         a.iampwd = c.p("iampwd");
         a.regionCode = c.p("regionCode");
         a.active = !"true".equals(c.p("needActive"));
+        if (!a.active) {
+            activationMails.merge(email, 1, Integer::sum);
+        }
         store.accounts.put(a.uid, a);
         for (Device d : store.seeded) {
             d.users.put(a.uid, "0");
@@ -385,14 +396,28 @@ public class SdkEndpoints implements CloudServer.Endpoints {
                 : new CloudServer.Response(200, "application/octet-stream", bytes);
     }
 
-    /** A third-party sign-in: thirdUID (encrypted with the app key) names the account at that party. */
+    /**
+     * A third-party sign-in: thirdUID (encrypted with the app key) names the account at that party, and
+     * the party's access token must be one it issued to that user: Facebook (src 32) a token of the
+     * Graph stand-in ({@link FacebookEndpoints}); Twitter (src 89) "<user id>-<40 hex>" with thirdUID
+     * "<user id>&<token secret>" (the Twitter Kit stand-in's tokens). A new account gets a login
+     * name (its e-mail field) from the party and the user id there.
+     */
     private Object thirdLogin(Call c) throws Refused {
-        c.need("tAccessToken");
+        String token = c.need("tAccessToken");
         String thirdUid;
         try {
             thirdUid = Crypto.decrypt(c.need("thirdUID"), c.app.appKey);
         } catch (IllegalArgumentException e) {
             throw new Refused(3208, "Current third party user is not bind");
+        }
+        String partyUser = thirdUid.split("&")[0];
+        FacebookEndpoints facebook = server.part("FacebookEndpoints");
+        boolean issued = "32".equals(c.p("src"))
+                ? facebook.user(token) != null && facebook.user(token).id.equals(thirdUid)
+                : "89".equals(c.p("src")) && token.matches(java.util.regex.Pattern.quote(partyUser) + "-[0-9a-f]{40}");
+        if (!issued) {
+            throw new Refused(3208, "Third party access token invalid");
         }
         String login = c.p("src") + ":" + thirdUid;
         Store.Account a = null;
@@ -405,7 +430,8 @@ public class SdkEndpoints implements CloudServer.Endpoints {
             a = new Store.Account();
             a.uid = store.nextId();
             a.thirdLogin = login;
-            a.nickname = thirdUid;
+            a.email = partyUser + ("32".equals(c.p("src")) ? "@facebook.stand-in" : "@twitter.stand-in");
+            a.nickname = c.p("thirdNickName") != null ? c.p("thirdNickName") : partyUser;
             store.accounts.put(a.uid, a);
             for (Device d : store.seeded) {
                 d.users.put(a.uid, "0");

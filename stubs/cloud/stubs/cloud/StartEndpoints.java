@@ -17,7 +17,9 @@ import java.util.List;
  * <li>GET /privacy/page/{privacy|terms|gdpr}?lang=..: the page itself, plain HTML;</li>
  * <li>POST /deviceinfo/oversea/app/region/set {appId, regionCode, timeStamp, userEmail} and
  * .../region/remove {appId, timeStamp, userEmail}: set or clear the account's region (the region list's
- * codes; the account's region is what user/info/get then reports).</li>
+ * codes; the account's region is what user/info/get then reports);</li>
+ * <li>POST /orac-check/user/info/set/lang {userId, appId, lang}: the language the user picked in the app,
+ * kept per account ({@link #languages}); an unknown user is refused ("1003").</li>
  * </ul>
  * The privacy-link and region calls carry the header "signature" = SHA-256 (hex) of the body, as the
  * app signs them; a wrong signature is refused (errCode "1001"), as is an unknown app id ("1002"),
@@ -28,6 +30,8 @@ public class StartEndpoints implements CloudServer.Endpoints {
     private CloudServer server;
     /** The page paths served so far, in order (what a web view opened). */
     public final List<String> pagesServed = new ArrayList<>();
+    /** The app language of each account (user id -> language), as last set. */
+    public final java.util.Map<String, String> languages = new java.util.concurrent.ConcurrentHashMap<>();
 
     @Override
     public void register(CloudServer server) {
@@ -56,6 +60,16 @@ public class StartEndpoints implements CloudServer.Endpoints {
                 throw new Refused("1004", "Unknown region " + code);
             }
             account.regionCode = code;
+            return null;
+        }));
+        server.route("/orac-check/user/info/set/lang", r -> answer(() -> {
+            JsonObject body = r.json();
+            app(body);
+            String uid = body.has("userId") ? body.get("userId").getAsString() : "";
+            if (!server.store.accounts.containsKey(uid) || !body.has("lang")) {
+                throw new Refused("1003", "Unknown account");
+            }
+            languages.put(uid, body.get("lang").getAsString());
             return null;
         }));
         server.route("/deviceinfo/oversea/app/region/remove", r -> signed(r, body -> {

@@ -98,7 +98,7 @@ public class UserAccountTest {
         }
         SdkWithCloud.Outcome<Void> inactive = new SdkWithCloud.Outcome<>();
         users().loginWithAccount("cid@example.com", "Pw-12345", null, inactive);
-        assertEquals(3103, inactive.await().error.getSubErrorCode());
+        assertEquals(6000, inactive.await().error.getSubErrorCode());
     }
 
     @Test

@@ -11,16 +11,24 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.component.web.WebActivity;
 import com.branoro.air.ui.guide.GuideActivity;
+import com.branoro.air.ui.region.RegionListActivity;
 import com.branoro.air.ui.tools.SharedPreferencesTool;
+import com.branoro.basic.utils.ClickUtil;
 import com.branoro.iot.sdk.SdkConfig;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -77,6 +86,7 @@ public class AccountJobsTest {
         MSmartSDK.getInstance().mInitialized = false;
         MSmartSDK.getInstance().mManagerCache.clear();
         SdkConfig.getInstance().clearLogin();
+        ClickUtil.isFastDoubleClick(0); // the app's static double-tap guard forgets the last test's tap
     }
 
     @Test
@@ -101,6 +111,23 @@ public class AccountJobsTest {
 
         Activity again = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
         assertTrue("the guide is read: sign-in stays", again.findViewById(R.id.sign_in_btn).isShown());
+    }
+
+    @Test
+    public void termsPromptsPermissionLinkShowsThePermissionTipsThenSignIn() throws Exception {
+        SharedPreferencesTool.putObj(app, "GUIDE_READ_RECORD", "GUIDE_CURRENT_VERSION_V1"); // terms not agreed yet
+        Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        TextView terms = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        Spanned text = (Spanned) terms.getText();
+        int at = text.toString().indexOf(app.getString(R.string.permission_and_privacy));
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(terms);
+
+        Activity tips = Robolectric.buildActivity(PermissionTipsActivity.class, opened(PermissionTipsActivity.class)).setup().get();
+        tap(tips, R.id.tv_agree);
+        idleUntil(() -> MSmartSDK.getInstance().mInitialized);
+        opened(LoginActivity.class);
+        assertTrue(tips.isFinishing());
     }
 
     @Test
@@ -132,6 +159,84 @@ public class AccountJobsTest {
         idleUntil(screen::isFinishing);
     }
 
+    @Test
+    public void signUpWithARegionFromThePickerThenActivateAndSignIn() throws Exception {
+        consented();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login, R.id.create_account);
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        idleUntil(() -> MSmartSDK.getInstance().mInitialized);
+
+        tap(signUp, R.id.regionLayout);
+        ShadowActivity.IntentForResult pick = shadowOf(signUp).getNextStartedActivityForResult();
+        RegionListActivity regions = Robolectric.buildActivity(RegionListActivity.class, pick.intent).setup().get();
+        RecyclerView list = regions.findViewById(R.id.recycler_view_list);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        View brazil = row(list, "Brazil");
+        brazil.performClick();
+        assertTrue(regions.isFinishing());
+        shadowOf(signUp).receiveResult(pick.intent, shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
+        assertEquals("Brazil", ((TextView) signUp.findViewById(R.id.regionName)).getText().toString());
+
+        type(signUp, R.id.email, "eve@example.com");
+        type(signUp, R.id.password, "Secret123");
+        type(signUp, R.id.check_password, "Secret123");
+        tap(signUp, R.id.layout_agree);
+        tap(signUp, R.id.registration_bt);
+        SdkEndpoints sdk = cloud.part("SdkEndpoints");
+        idleUntil(() -> sdk.activationMails.containsKey("eve@example.com"));
+        Store.Account eve = cloud.store.accountByLogin("eve@example.com");
+        assertEquals("07600000", eve.regionCode);
+        assertFalse(eve.active);
+
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnOk);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, shadowOf(signUp).getNextStartedActivity())
+                .setup().get();
+        assertEquals("eve@example.com", ((EditText) again.findViewById(R.id.etmail1)).getText().toString());
+        tickPolicy(again);
+        tap(again, R.id.sign_in_btn);
+        Activity verify = Robolectric.buildActivity(AccountVerifyActivity.class, opened(AccountVerifyActivity.class))
+                .setup().get();
+        assertEquals("eve@example.com", ((TextView) verify.findViewById(R.id.email_txt)).getText().toString());
+        tap(verify, R.id.send_again);
+        idleUntil(() -> sdk.activationMails.get("eve@example.com") == 2);
+        idleUntil(() -> app.getString(R.string.account_verify_try_send_success).equals(toastText()));
+
+        follow(cloud.url() + "/v1/user/activate?email=eve@example.com"); // the link in the mail
+        tap(again, R.id.sign_in_btn);
+        opened(HomeActivity.class);
+    }
+
+    @Test
+    public void signInWithAWrongPasswordShowsTheServersMessage() throws Exception {
+        account("dee@example.com", "Secret123");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tickPolicy(login);
+        type(login, R.id.etmail1, "dee@example.com");
+        type(login, R.id.password_et, "Wrong1234");
+        tap(login, R.id.sign_in_btn);
+        idleUntil(() -> "[3101]:Account or password error".equals(toastText()));
+        assertTrue(login.findViewById(R.id.rl_login_page).isShown());
+    }
+
+    @Test
+    public void signInScreensPrivacyLinkOpensThePolicyPage() throws Exception {
+        consented();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tickPolicy(login);
+        TextView policy = login.findViewById(R.id.tv_policy);
+        Spanned text = (Spanned) policy.getText();
+        int at = text.toString().indexOf(app.getString(R.string.login_privacy_policy));
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(policy);
+
+        Activity web = Robolectric.buildActivity(WebActivity.class, opened(WebActivity.class)).setup().get();
+        idleUntil(() -> shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl()
+                .startsWith(cloud.url() + "/privacy/page/privacy"));
+    }
+
     // ---- the user's steps
 
     /** The guide was read and the terms agreed on an earlier start. */
@@ -154,6 +259,41 @@ public class AccountJobsTest {
         idleUntil(() -> cloud.store.accountByLogin(email) != null);
         Store.Account a = cloud.store.accountByLogin(email);
         a.active = true;
+    }
+
+    /** The screen of that class the app opens next (screens opened before it are passed over). */
+    private Intent opened(Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] hit = new Intent[1];
+        idleUntil(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (screen.getName().equals(i.getComponent().getClassName())) {
+                    hit[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return hit[0];
+    }
+
+    /** The user opens a link of a mail in the browser. */
+    private static void follow(String link) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(link).openConnection();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    /** The list's row showing the text (the list laid out on a phone-sized screen). */
+    private static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(firstText(list.getChildAt(i)))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** A tap; the app drops a second tap on the same view within its double-click window. */
@@ -200,13 +340,13 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the app's main thread, its clock moving 100 ms a turn, until the condition holds (at most 300 turns). */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached within 15 s; last message: " + toastText());
+        for (int turn = 0; !condition.getAsBoolean(); turn++) {
+            if (turn == 300) {
+                throw new AssertionError("not reached within 300 turns; last message: " + toastText());
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }

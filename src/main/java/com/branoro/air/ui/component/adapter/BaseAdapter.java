@@ -15,7 +15,8 @@ import java.util.List;
  */
 public abstract class BaseAdapter<T, VH extends BaseViewHolder<T>> extends RecyclerView.Adapter<VH> {
 
-    private List<T> mList;
+    /** Starts empty: screens fill it in place (submitList().addAll) before anything was submitted. */
+    private List<T> mList = new java.util.ArrayList<>();
 
     /**
      * 当前数据列表（与 submitList 传入的是同一个对象）
