@@ -537,7 +537,7 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
     }
 
     /**
-     * Status body as WHStatusModel reads it: 01 01, then the status bytes; with the state's
+     * Status body as WHStatusModel reads it: 01 01, then the status bytes (the fault code in 20); with the state's
      * "features" byte (boost, silent, remaining water, electric, automatic disinfection, forced
      * electric heating, time of use) the longer form that carries it.
      */
@@ -554,6 +554,7 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
         b[6] = (byte) get(s, "tankTemp", 42);
         b[10] = (byte) get(s, "maxTempSet", 75);
         b[11] = 35;
+        b[20] = (byte) get(s, "errorCode", 0);
         b[28] = (byte) (get(s, "disinfect", 0) == 1 ? 0x80 : 0);
         b[29] = (byte) get(s, "modelInfo", 0);
         b[34] = 80;

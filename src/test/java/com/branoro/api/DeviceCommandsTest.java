@@ -286,6 +286,10 @@ public class DeviceCommandsTest {
 
         before.humidity_set = 65;
         before.powerMode = before.powerMode == 1 ? 0 : 1;
+        // the pump switched on (its flag marks the setting as meant) and the tank's warning level
+        before.pumbMode = 1;
+        before.pumb_flag = 1;
+        before.tankWaringLevel = 2;
         DataBodyDeHumiRequest control = (DataBodyDeHumiRequest) FactoryDataBody.cmdRequest((byte) 0xA1);
         control.setDataBodyStatus(before);
         DeHumidification echoed = dehumidifier(control);
@@ -294,5 +298,7 @@ public class DeviceCommandsTest {
         DeHumidification after = dehumidifier(FactoryDataBody.queryRequest((byte) 0xA1));
         assertEquals(65, after.humidity_set);
         assertEquals(before.powerMode, after.powerMode);
+        assertEquals(1, after.pumbMode);
+        assertEquals(2, after.tankWaringLevel);
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.activity.dehu.SignedIn;
 import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.api.command.waterheater.WHStatusModel;
 import com.branoro.iot.sdk.SdkWithCloud;
 
 import org.junit.Rule;
@@ -28,7 +29,7 @@ import java.time.Duration;
 /**
  * The water heater's main screen as home opens it (current device with its status,
  * DEVICE_INDEX_KEY): power, the target temperature and the mode reach the device stand-in, and the
- * screen shows what it reports.
+ * screen shows what it reports, a fault code too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WHMainControlTest {
@@ -53,6 +54,7 @@ public class WHMainControlTest {
         screen.findViewById(R.id.power_btn_close).performClick();
         SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("power")));
         SdkWithCloud.waitFor(() -> screen.findViewById(R.id.power_btn_open).isShown());
+        SdkWithCloud.waitFor(() -> ((WHStatusModel) device.getStatus()).getPower()); // the device's answer
         TextView current = screen.findViewById(R.id.currentTemp);
         SdkWithCloud.waitFor(() -> "42".equals(current.getText().toString()));
 
@@ -62,8 +64,12 @@ public class WHMainControlTest {
         SdkWithCloud.waitFor(() -> Integer.valueOf(51).equals(standIn.state.get("tempSet")));
         TextView set = screen.findViewById(R.id.tempSet);
         SdkWithCloud.waitFor(() -> "51".equals(set.getText().toString()));
+        // the device's answer came back (the screen shows its own change before that)
+        SdkWithCloud.waitFor(() -> ((WHStatusModel) device.getStatus()).getPower()
+                && ((WHStatusModel) device.getStatus()).getTempSet() == 51);
 
         // mode: from hybrid (2) to electric heating (3), from the mode row
+        standIn.state.put("errorCode", 5);
         RecyclerView modes = screen.findViewById(R.id.modeRecyclerView);
         String electric = screen.getString(R.string.wh_label_eheating_mode);
         SdkWithCloud.waitFor(() -> modes.getChildCount() > 0);
@@ -75,6 +81,8 @@ public class WHMainControlTest {
         }
         assertTrue(tapped);
         SdkWithCloud.waitFor(() -> Integer.valueOf(3).equals(standIn.state.get("mode")));
+        // meanwhile the device reported a fault: it shows in place of the tank temperature
+        SdkWithCloud.waitFor(() -> "E5".equals(current.getText().toString()));
         screen.finish();
     }
 
