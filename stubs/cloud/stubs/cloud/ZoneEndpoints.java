@@ -36,7 +36,7 @@ import java.util.List;
  * <li>/orac-airapp/us-north/thermostat/get|save/device/cityno: the thermostat's weather city;</li>
  * <li>/orac-check/icheck/...: iCheck. A check (check/hand) runs at once on the device's fault flags
  * (a zone-bus device's own, none for other types) and is kept as history (history/list,
- * history/detail, checkSummary).</li>
+ * history/detail; an air conditioner's checkSummary is in AcFunctionEndpoints).</li>
  * </ul>
  * The devices (type "0x44"; modelNumber "thermostat" is the thermostat, any other the zone
  * controller) keep their state in {@link Device#state}: every command changes it, and later
@@ -69,7 +69,6 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
         server.route("/orac-check/icheck/check/hand/cancel", this::iCheckCancel);
         server.route("/orac-check/icheck/history/list", this::iCheckList);
         server.route("/orac-check/icheck/history/detail", this::iCheckDetail);
-        server.route("/orac-check/icheck/checkSummary", this::iCheckDetail);
         server.answerFrames("0x44", this::answer);
     }
 
@@ -625,7 +624,8 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
                 "quick_change_scene", 0, "current_quick_change_scene", 0, "quick_change_new_function_tag", 1,
                 "current_execute_weekly_time_index", 255, "wait_execute_weekly_time_index", 255,
                 "current_execute_vacation_index", 255, "refrigerant_leakage_alarm_status", 0,
-                "display_ota_status", 0, "device_type", 0x25, "communication_type_tag", 0);
+                "display_ota_status", 0, "device_type", 0x25, "communication_type_tag", 0,
+                "support_0.01_precision_follow_sense", 0);
         JsonArray presets = new JsonArray();
         presets.add(CloudServer.obj("index", 0, "mode", 1, "heatTemper", 68, "coolTemper", 76, "name", "Home"));
         presets.add(CloudServer.obj("index", 1, "mode", 1, "heatTemper", 62, "coolTemper", 82, "name", "Away"));
