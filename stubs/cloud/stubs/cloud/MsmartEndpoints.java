@@ -20,7 +20,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>POST /v1/iot/secure/privatekey/get {bizGroup}: the module private keys (msmartAP,
  * msmartBLE) of the caller, each AES-128/CBC encrypted with the data key and IV the app derives
  * from its access token (SHA-256 of the token without "Bearer ": key = bytes 0-15, IV = 8-23), as
- * hex. The keys are made once per token.</li>
+ * hex. The keys are the vendor's, one pair for every caller (a module stand-in is made with them:
+ * {@link #apKey}, {@link #bleKey}).</li>
  * <li>POST /v1/appliance/config/online {sn, randomCode?}: whether a device that was just set up is
  * online (a ModuleStandIn that joined the router puts it in the store), with its id, type, subtype
  * and verification code; a given random code must match the one the device was configured with.</li>
@@ -36,7 +37,9 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class MsmartEndpoints implements CloudServer.Endpoints {
 
-    private final Map<String, String[]> keysByToken = new ConcurrentHashMap<>();
+    /** The module private keys (msmartAP, msmartBLE) the vendor's modules hold (the same in every run). */
+    public final String apKey = "5f1e0c7a9b3d24e68c0f1a2b3c4d5e6f";
+    public final String bleKey = "a7c3e9115b2d48f0936e7d1c2b4a5f80";
     /** The OEM clients: client id -> secret (the app's own credentials). */
     public final Map<String, String> oemClients = new ConcurrentHashMap<>();
     /** OEM access token -> the account's uid. */
@@ -78,7 +81,7 @@ public class MsmartEndpoints implements CloudServer.Endpoints {
         if (uid == null || !server.store.accounts.containsKey(uid)) {
             return CloudServer.Response.json(CloudServer.obj("code", 1002, "msg", "unknown user"));
         }
-        String token = randomHex(24);
+        String token = randomHex(random, 24);
         oemTokens.put(token, uid);
         JsonObject body = CloudServer.obj("code", 0, "msg", "ok");
         body.add("data", CloudServer.obj("access_token", token, "expires_in", 7200));
@@ -133,7 +136,7 @@ public class MsmartEndpoints implements CloudServer.Endpoints {
         if (token == null || token.isEmpty()) {
             return CloudServer.Response.json(CloudServer.obj("code", 401, "msg", "no access token"));
         }
-        String[] keys = keysByToken.computeIfAbsent(token, t -> new String[]{randomHex(16), randomHex(16)});
+        String[] keys = {apKey, bleKey};
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(token.getBytes(StandardCharsets.UTF_8));
         byte[] key = java.util.Arrays.copyOfRange(digest, 0, 16);
         byte[] iv = java.util.Arrays.copyOfRange(digest, 8, 24);
@@ -168,7 +171,7 @@ public class MsmartEndpoints implements CloudServer.Endpoints {
         return CloudServer.Response.json(body);
     }
 
-    private String randomHex(int bytes) {
+    private static String randomHex(SecureRandom random, int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
         return Crypto.hex(b);

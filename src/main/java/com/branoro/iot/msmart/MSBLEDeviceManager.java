@@ -47,6 +47,7 @@ public class MSBLEDeviceManager implements BleModule {
     @Override
     public void release() {
         delegate.release();
+        instance = null;
     }
 
     /**

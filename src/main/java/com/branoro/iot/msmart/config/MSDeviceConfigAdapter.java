@@ -4,6 +4,7 @@ import com.branoro.iot.msmart.MSContext;
 import com.branoro.iot.msmart.common.utils.Logger;
 import com.branoro.iot.msmart.common.utils.MSErrorCode;
 import com.branoro.iot.msmart.config.ap.ApConfigTask;
+import com.branoro.iot.msmart.config.ble.steps.BleConfigHandler;
 import com.branoro.iot.msmart.entity.MSDevice;
 import com.branoro.iot.msmart.entity.MSErrorInfo;
 import com.branoro.iot.msmart.entity.MSErrorMessage;
@@ -57,6 +58,9 @@ public final class MSDeviceConfigAdapter {
     private static ConfigTask createTask(MSDeviceConfigType type) {
         if (MSDeviceConfigType.MSDeviceConfigAP.equals(type)) {
             return new ApConfigTask();
+        }
+        if (MSDeviceConfigType.MSDeviceConfigBluetooth.equals(type)) {
+            return new BleConfigHandler();
         }
         return null;
     }

@@ -46,6 +46,21 @@ public class DeviceDiscoveryTask implements Runnable {
         void onProgress(int elapsedMs, int timeoutMs);
     }
 
+    /** Says whether an online device of the given SN is the one searched for. */
+    public interface DeviceFilter {
+        boolean accept(String deviceSN);
+    }
+
+    /** Hears the device found online. */
+    public interface SuccessCallback {
+        void onSuccess(MSDevice device);
+    }
+
+    /** Hears the end of a search that found nothing in its time. */
+    public interface ErrorCallback {
+        void onError(MSErrorMessage errorMessage);
+    }
+
     private Context context;
     private String deviceSn;
     private String randomCode;
@@ -55,6 +70,10 @@ public class DeviceDiscoveryTask implements Runnable {
     private StatusListener statusListener;
     private ActiveListener<Object> activeTimeCallback;
     private MSDataCallback resultCallback;
+    private volatile boolean enabled = true;
+    private DeviceFilter deviceFilter;
+    private SuccessCallback successCallback;
+    private ErrorCallback errorCallback;
     private final CountDownLatch stopped = new CountDownLatch(1);
 
     public DeviceDiscoveryTask setContext(Context context) {
@@ -102,6 +121,27 @@ public class DeviceDiscoveryTask implements Runnable {
         return this;
     }
 
+    /** While disabled the search asks the cloud nothing (its time still runs). */
+    public DeviceDiscoveryTask setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    public DeviceDiscoveryTask setDeviceFilter(DeviceFilter deviceFilter) {
+        this.deviceFilter = deviceFilter;
+        return this;
+    }
+
+    public DeviceDiscoveryTask setSuccessCallback(SuccessCallback successCallback) {
+        this.successCallback = successCallback;
+        return this;
+    }
+
+    public DeviceDiscoveryTask setErrorCallback(ErrorCallback errorCallback) {
+        this.errorCallback = errorCallback;
+        return this;
+    }
+
     public void stop() {
         stopped.countDown();
     }
@@ -117,10 +157,13 @@ public class DeviceDiscoveryTask implements Runnable {
             if (progressCallback != null) {
                 progressCallback.onProgress(elapsed, timeout);
             }
-            MSDevice device = ask();
+            MSDevice device = enabled ? ask() : null;
             if (device != null) {
                 if (resultCallback != null) {
                     resultCallback.onComplete(device);
+                }
+                if (successCallback != null) {
+                    successCallback.onSuccess(device);
                 }
                 return;
             }
@@ -131,8 +174,14 @@ public class DeviceDiscoveryTask implements Runnable {
                 return;
             }
         }
-        if (stopped.getCount() > 0 && resultCallback != null) {
-            resultCallback.onError(new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_FIND_DEVICE_IN_STAMODE_TIMEOUT, "Find device in cloud timeout"));
+        if (stopped.getCount() > 0) {
+            MSErrorMessage timedOut = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_FIND_DEVICE_IN_STAMODE_TIMEOUT, "Find device in cloud timeout");
+            if (resultCallback != null) {
+                resultCallback.onError(timedOut);
+            }
+            if (errorCallback != null) {
+                errorCallback.onError(timedOut);
+            }
         }
     }
 
@@ -165,6 +214,9 @@ public class DeviceDiscoveryTask implements Runnable {
             }
             JSONObject data = response.getJson();
             if (data == null || !data.optBoolean("online")) {
+                return null;
+            }
+            if (deviceFilter != null && !deviceFilter.accept(data.optString("sn", deviceSn))) {
                 return null;
             }
             if (statusListener != null) {

@@ -25,6 +25,7 @@ import com.branoro.api.model.User;
 import com.branoro.api.model.UserInfo;
 import com.branoro.cons.Content;
 import com.branoro.cons.UserInfoHelper;
+import com.branoro.iot.msmart.config.PhoneBluetooth;
 import com.branoro.iot.msmart.config.PhoneRadio;
 import com.branoro.iot.msmart.local.broadcast.BroadcastScanner;
 import com.branoro.iot.sdk.SdkWithCloud;
@@ -41,7 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubs.cloud.BleModuleStandIn;
 import stubs.cloud.Device;
+import stubs.cloud.MsmartEndpoints;
 import stubs.cloud.ModuleStandIn;
 
 /**
@@ -50,7 +53,7 @@ import stubs.cloud.ModuleStandIn;
  * device hotspot.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PhoneRadio.Wifi.class, PhoneRadio.Connectivity.class})
+@Config(shadows = {PhoneRadio.Wifi.class, PhoneRadio.Connectivity.class, PhoneBluetooth.Gatt.class})
 public class AddDeviceJobsTest {
 
     private static final String SN = "000000P0000000Q1AC00000000001A2B";
@@ -67,19 +70,26 @@ public class AddDeviceJobsTest {
         module = new ModuleStandIn(env.cloud, SN, "0xAC", HOTSPOT, 1, (short) 1).router("Home", "secret12").start();
         System.setProperty(BroadcastScanner.DEVICE_PROPERTY, module.address());
         PhoneRadio.reset();
+        // what an earlier test left in the process: the Bluetooth manager (it keeps the adapter it
+        // was made with), the set-up screens' listeners and the OEM token of another cloud
+        com.branoro.iot.msmart.MSBLEDeviceManager.getInstance().release();
+        com.branoro.air.ui.activity.net.ble.ConfigManger.getInstance().removeAllCallbacks();
+        com.branoro.air.ui.oemserver.OemServerApiHelper.setCacheAccessToken(null);
         PhoneRadio.IN_RANGE.put(HOTSPOT, null);
         PhoneRadio.IN_RANGE.put("Home", "secret12");
         PhoneRadio.connectTo("Home", 1);
         uid = signIn("ann@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT);
     }
 
     @After
     public void tearDown() {
         System.clearProperty(BroadcastScanner.DEVICE_PROPERTY);
         module.stop();
+        PhoneBluetooth.IN_RANGE.clear();
     }
 
     /** Signs a new account up and in, and keeps the user as the sign-in screen does. */
@@ -128,15 +138,18 @@ public class AddDeviceJobsTest {
         return intent;
     }
 
-    /** Runs the main looper until the condition holds (at most the given seconds). */
+    /** Runs the main looper, its clock going with the wall clock, until the condition holds (at most the given seconds). */
     private static void waitFor(int seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
+        long last = System.currentTimeMillis();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in " + seconds + " s; last toast: "
                         + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
             Thread.sleep(10);
         }
     }
@@ -189,6 +202,61 @@ public class AddDeviceJobsTest {
         started(naming, HomeActivity.class);
         assertEquals("Bedroom", device.name);
         // home's list (refreshed when the bind was done) holds the new device
+        boolean listed = false;
+        for (com.branoro.air.ui.version4.beans.Device each : App.getInstance().getDeviceList()) {
+            listed |= device.id.equals(each.getDeviceId());
+        }
+        assertTrue(listed);
+    }
+
+    /** The page of the set-up dialog's pager that holds the view. */
+    private static View page(android.app.Dialog dialog, int id) {
+        androidx.viewpager.widget.ViewPager pager = dialog.findViewById(R.id.vp);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(id) != null) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shows " + id);
+    }
+
+    @Test
+    public void addByBleBindsAndNamesTheDevice() throws Exception {
+        String sn = "000000P0000000Q1AC00000000003C4D";
+        MsmartEndpoints msmart = env.cloud.part("MsmartEndpoints");
+        BleModuleStandIn ble = new BleModuleStandIn(env.cloud, msmart.bleKey, sn, "0xAC", 2, (short) 1).router("Home", "secret12");
+        PhoneBluetooth.IN_RANGE.put("02:00:00:00:3C:4D", ble);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        com.branoro.air.ui.config.fragment.DataBase.getInstance().getDeviceConfigBean().setRouterSSID("Home");
+
+        ChooseMethodActivityV2 choose = Robolectric.buildActivity(ChooseMethodActivityV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseMethodActivityV2.class)).setup().get();
+        // the module advertises while the screen scans
+        waitFor(10, () -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice("02:00:00:00:3C:4D"), -50, ble.advertisement());
+        waitFor(10, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.branoro.air.ui.activity.net.ble.ConfigNetDialog);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+
+        // the user picks the module, types the router's password and starts
+        android.widget.AdapterView<?> modules = page(dialog, R.id.device_list).findViewById(R.id.device_list);
+        modules.performItemClick(null, 0, 0);
+        waitFor(5, () -> page(dialog, R.id.wifi_name) != null);
+        View wifiPage = page(dialog, R.id.wifi_name);
+        assertEquals("Home", ((TextView) wifiPage.findViewById(R.id.wifi_name)).getText().toString());
+        ((EditText) wifiPage.findViewById(R.id.edit_password)).setText("secret12");
+        wifiPage.findViewById(R.id.btn_next).performClick();
+
+        // the module joined the router and the cloud; the set-up bound it; the user keeps the name
+        androidx.viewpager.widget.ViewPager pages = dialog.findViewById(R.id.vp);
+        waitFor(60, () -> pages.getCurrentItem() == 3);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_ok).getVisibility());
+        Device device = env.cloud.store.deviceBySn(sn);
+        assertNotNull(device);
+        assertEquals("0", device.users.get(uid));
+        assertEquals("Home", ble.routerSsid);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        started(choose, HomeActivity.class);
         boolean listed = false;
         for (com.branoro.air.ui.version4.beans.Device each : App.getInstance().getDeviceList()) {
             listed |= device.id.equals(each.getDeviceId());

@@ -14,7 +14,7 @@ import com.branoro.iot.msmart.config.MSConfigStepName;
 import com.branoro.iot.msmart.config.MSCountryChannel;
 import com.branoro.iot.msmart.config.MSDeviceConfigStep;
 import com.branoro.iot.msmart.config.RandomCodeGenerator;
-import com.branoro.iot.msmart.config.discovery.DeviceDiscoveryTask;
+import com.branoro.iot.msmart.config.task.DeviceDiscoveryTask;
 import com.branoro.iot.msmart.config.ble.params.BleStepParams;
 import com.branoro.iot.msmart.entity.MSDevice;
 import com.branoro.iot.msmart.entity.MSErrorInfo;
@@ -247,7 +247,7 @@ public final class BleConfigHandler extends BleConfigStep {
         if (TextUtils.isEmpty(sn)) {
             sn = "00000000000000000000000000000001";
         }
-        reportError(sn, CommonBase.ErrorLogConfig.getInstance(), errorInfo, map);
+        reportLastError(sn, CommonBase.ErrorLogConfig.getInstance(), errorInfo, map);
         Logger.info("xxxx", "存储错误日志");
 
         // Module-reported errors never take the reconnect retry.
@@ -433,8 +433,8 @@ public final class BleConfigHandler extends BleConfigStep {
         mDiscoveryTask
                 .setTimeout(90000 - searchOffset)
                 .setRandomCode(deviceConfig.getRandomCodeStr())
-                .setDeviceSN(device.getDeviceSN())
-                .setDiscoveryCallback(discoveryCallback)
+                .setDeviceSn(device.getDeviceSN())
+                .setProgressCallback(discoveryCallback)
                 .setDeviceFilter(deviceSN -> {
                     // Matches the SN case-insensitively. The device must already have an SN,
                     // because the SN is also read when the task is built.
@@ -662,7 +662,7 @@ public final class BleConfigHandler extends BleConfigStep {
 
         // Cancelled and cleared, so a later stop does not cancel the same task again.
         if (mDiscoveryTask != null) {
-            mDiscoveryTask.cancel();
+            mDiscoveryTask.stop();
             mDiscoveryTask = null;
         }
     }
