@@ -47,7 +47,7 @@ public class DeviceDiscoveryTask implements Runnable {
     }
 
     /** Says whether an online device of the given SN is the one searched for. */
-    public interface DeviceFilter {
+    public interface SnFilter {
         boolean accept(String deviceSN);
     }
 
@@ -71,7 +71,7 @@ public class DeviceDiscoveryTask implements Runnable {
     private ActiveListener<Object> activeTimeCallback;
     private MSDataCallback resultCallback;
     private volatile boolean enabled = true;
-    private DeviceFilter deviceFilter;
+    private SnFilter deviceFilter;
     private SuccessCallback successCallback;
     private ErrorCallback errorCallback;
     private final CountDownLatch stopped = new CountDownLatch(1);
@@ -127,7 +127,7 @@ public class DeviceDiscoveryTask implements Runnable {
         return this;
     }
 
-    public DeviceDiscoveryTask setDeviceFilter(DeviceFilter deviceFilter) {
+    public DeviceDiscoveryTask setDeviceFilter(SnFilter deviceFilter) {
         this.deviceFilter = deviceFilter;
         return this;
     }
