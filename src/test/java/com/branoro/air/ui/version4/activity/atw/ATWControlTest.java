@@ -6,20 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.ShareDeviceQRCodeDetailsActivity;
 import com.branoro.air.ui.tools.JumpUtils;
 import com.branoro.air.ui.version4.fragment.atw.ATWMenuFragment;
+import com.branoro.air.ui.version4.fragment.atw.Air2WaterFragment;
 import com.branoro.air.ui.version4.activity.dehu.SignedIn;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.bean.command.CmdB5;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.SdkWithCloud;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The heat pump's screen as home opens it (B5 code 0, then JumpUtils.goToC3ControlPage): it shows
  * the heating and hot-water set temperatures the device stand-in reports; power and the mode
- * chosen from the menu reach it; its settings page leads to the information page and sharing.
+ * chosen from the menu and the heating temperature dragged on its dial reach it and the dial shows it;
+ * its settings page leads to the information page and sharing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ATWControlTest {
@@ -85,7 +94,45 @@ public class ATWControlTest {
         menu.myGridView.getChildAt(position).findViewById(R.id.ll_parent).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mode_heat).performClick();
         SdkWithCloud.waitFor(() -> Integer.valueOf(2).equals(standIn.state.get("mode")));
+
+        // heating temperature: the finger takes the dial's pointer at 45 (range 25..60 over the 240° arc
+        // from 150°) and drags it clockwise to 52
+        Air2WaterFragment heating = (Air2WaterFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page.getClass() == Air2WaterFragment.class).findFirst().get();
+        View dial = heating.getView().findViewById(R.id.circular_seek_bar);
+        ViewPager pages = screen.findViewById(R.id.center_control_viewPager);
+        SdkWithCloud.waitFor(() -> pages.getCurrentItem() == 0);
+        // the pager slides to the heating page over the frames the display draws
+        View window = screen.getWindow().getDecorView();
+        Canvas display = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60 && heating.getView().getLeft() != pages.getScrollX(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(display);
+        }
+        drag(screen, dial, 150 + 20 * 240 / 35.0, 310, 335.5);
+        SdkWithCloud.waitFor(() -> Integer.valueOf(52).equals(standIn.state.get("temperature")));
+        TextView shown = heating.getView().findViewById(R.id.tv_set_temp);
+        SdkWithCloud.waitFor(() -> heat.getText().toString().startsWith("HEAT: 52"));
+        assertEquals("52", shown.getText().toString());
         screen.finish();
+    }
+
+    /** A finger down on the dial's pointer ring at the first angle, moved through the others, lifted. */
+    private static void drag(Activity screen, View dial, double... degrees) {
+        int[] at = new int[2];
+        dial.getLocationInWindow(at);
+        float radius = dial.getWidth() / 2f - 25 * dial.getResources().getDisplayMetrics().density;
+        for (int i = 0; i <= degrees.length; i++) {
+            double angle = Math.toRadians(degrees[Math.min(i, degrees.length - 1)]);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == degrees.length ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(0, 10 * i, action,
+                    at[0] + dial.getWidth() / 2f + (float) (Math.cos(angle) * radius),
+                    at[1] + dial.getHeight() / 2f + (float) (Math.sin(angle) * radius), 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
