@@ -30,6 +30,8 @@ import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.MSmartUserManager;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
+import com.branoro.iot.sdk.openapi.event.MSmartEvent;
+import com.branoro.iot.sdk.openapi.event.MSmartEventListener;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.cloud.Device;
@@ -63,9 +66,24 @@ public class DeviceCommandsTest {
         SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
         users.registerWithEmail("dee@example.com", "Secret123", "dee@example.com", "84000000", signUp);
         assertNull(String.valueOf(signUp.await().error), signUp.error);
-        SdkWithCloud.Outcome<Void> login = new SdkWithCloud.Outcome<>();
-        users.loginWithAccount("dee@example.com", "Secret123", new Bundle(), login);
-        assertNull(String.valueOf(login.await().error), login.error);
+        // event 4096 comes twice with a login: the session keys are set, and the SDK's own login
+        // sync (event 4097, after the login's answer: device stores cleared, then refilled) ended
+        final List<MSmartEvent> keysAndSync = new ArrayList<>();
+        MSmartEventListener listener = event -> {
+            if (event.eventCode == 4096) {
+                keysAndSync.add(event);
+            }
+        };
+        MSmartSDK.getInstance().registerSDKEventListener(listener);
+        try {
+            SdkWithCloud.Outcome<Void> login = new SdkWithCloud.Outcome<>();
+            users.loginWithAccount("dee@example.com", "Secret123", new Bundle(), login);
+            assertNull(String.valueOf(login.await().error), login.error);
+            SdkWithCloud.waitFor(() -> keysAndSync.size() == 2);
+        } finally {
+            MSmartSDK.getInstance().removeSDKEventListener(listener);
+        }
+        assertEquals("Success", keysAndSync.get(1).getEventMessage());
         SdkWithCloud.Outcome<Void> sync = new SdkWithCloud.Outcome<>();
         devices().syncCloudData(sync);
         assertNull(String.valueOf(sync.await().error), sync.error);

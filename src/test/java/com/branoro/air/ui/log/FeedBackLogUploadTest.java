@@ -84,8 +84,10 @@ public class FeedBackLogUploadTest {
         JsonObject report = logs.reports().get(0);
         assertEquals("1017" + Content.userInfo.getId(), report.get("guid").getAsString());
         assertEquals(Content.userInfo.getId(), home.feedback.get(0).get("userId").getAsString());
-        assertTrue(SignedIn.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                feedback.getString(R.string.thank_you_for_your_feedback_we_will_follow_up_and_contact_you_via_email)));
+        String thanks = feedback.getString(R.string.thank_you_for_your_feedback_we_will_follow_up_and_contact_you_via_email);
+        // the stand-in records the feedback before its reply reaches the screen
+        SignedIn.waitFor("the thank-you dialog", () -> ShadowDialog.getLatestDialog() != null
+                && SignedIn.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), thanks));
     }
 
     private static String unzipNames(byte[] zip) throws Exception {
