@@ -21,7 +21,7 @@ import java.util.List;
  * then the UTF-8 JSON of the command ({"query":{...}} or {"control":{...},"status":{...}}), then one
  * checksum byte (two's complement of the sum of the bytes after AA). Reply: the same 10-byte head,
  * 12 result bytes (byte 16 = result: 0x00 done, 0x12 zone-controller schedule conflict, 0x10
- * thermostat schedule conflict; bytes 19 and 20 = the conflicting day of a thermostat copy), the
+ * thermostat schedule conflict; bytes 19 and 20 = the conflicting days of a thermostat schedule or copy, one bit a day, bit 0 Monday), the
  * UTF-8 JSON of the device's answer, and the checksum.
  *
  * <p>Endpoints (replies are the cloud's envelope {"errCode","errMsg","result"}):
@@ -37,6 +37,9 @@ import java.util.List;
  * <li>/orac-check/icheck/...: iCheck. A check (check/hand) runs at once on the device's fault flags
  * (a zone-bus device's own, none for other types) and is kept as history (history/list,
  * history/detail, checkSummary).</li>
+ * <li>/midea/open/v1/user/screen/auth/authByScanQrCode (GET, OEM-signed, accessToken = the app
+ * session): binds the zone-bus device whose screen shows the QR code {@code sessionId}
+ * ({@link #screenCode}) to the session's account -> {"code":0,"data":{"isAuth","deviceId","sn"}}.</li>
  * </ul>
  * The devices (type "0x44"; modelNumber "thermostat" is the thermostat, any other the zone
  * controller) keep their state in {@link Device#state}: every command changes it, and later
@@ -70,6 +73,7 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
         server.route("/orac-check/icheck/history/list", this::iCheckList);
         server.route("/orac-check/icheck/history/detail", this::iCheckDetail);
         server.route("/orac-check/icheck/checkSummary", this::iCheckDetail);
+        server.route("/midea/open/v1/user/screen/auth/authByScanQrCode", this::screenAuth);
         server.answerFrames("0x44", this::answer);
     }
 
@@ -596,7 +600,7 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
     // ---------------------------------------------------------------- thermostat
 
     /** The thermostat's state: status, schedule/preset/vacation lists, faults, city. */
-    static JsonObject thermostat(Device device) {
+    public static JsonObject thermostat(Device device) {
         synchronized (device) {
             Object s = device.state.get("thermostat");
             if (s == null) {
@@ -678,18 +682,18 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
     private static void thermostatControl(JsonObject state, JsonObject control, Answer answer) {
         JsonObject status = state.getAsJsonObject("status");
         if (control.has("temperature_control_weekly_timing_id")) {
-            int conflictDay = saveThermostatSchedule(state, control);
-            if (conflictDay >= 0) {
+            int conflictDays = saveThermostatSchedule(state, control);
+            if (conflictDays != 0) {
                 answer.result = RESULT_THERMOSTAT_SCHEDULE_CONFLICT;
-                answer.detail = (byte) conflictDay;
+                answer.detail = (byte) conflictDays;
             }
         } else if (control.has("weekly_timing_id_delete")) {
             removeByIndex(state.getAsJsonArray("schedules"), intOf(control, "weekly_timing_id_delete", -1));
         } else if (control.has("copy_week")) {
-            int conflictDay = copyDay(state, control);
-            if (conflictDay >= 0) {
+            int conflictDays = copyDay(state, control);
+            if (conflictDays != 0) {
                 answer.result = RESULT_THERMOSTAT_SCHEDULE_CONFLICT;
-                answer.detail = (byte) conflictDay;
+                answer.detail = (byte) conflictDays;
             }
         } else if (control.has("sense_id")) {
             savePreset(state, control);
@@ -733,7 +737,7 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
     /**
      * Adds (id 255) or changes a schedule period on each day flagged day1 (Monday) .. day7; an
      * existing period of another index at the same day and time is a conflict unless is_covered.
-     * Returns the conflicting day or -1.
+     * Returns the conflicting days as bits (bit 0 = Monday), 0 when it was saved.
      */
     private static int saveThermostatSchedule(JsonObject state, JsonObject control) {
         JsonArray schedules = state.getAsJsonArray("schedules");
@@ -754,14 +758,18 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
                 }
             }
         }
+        int conflicts = 0;
         for (int day : days) {
             for (JsonElement e : schedules) {
                 JsonObject s = e.getAsJsonObject();
                 if (s.get("index").getAsInt() != id && s.get("day").getAsInt() == day
                         && s.get("hour").getAsInt() == hour && s.get("min").getAsInt() == min && !cover) {
-                    return day;
+                    conflicts |= 1 << day;
                 }
             }
+        }
+        if (conflicts != 0) {
+            return conflicts;
         }
         for (int day : days) {
             for (int i = schedules.size() - 1; i >= 0; i--) {
@@ -778,10 +786,14 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
                     "coolTemper", intOf(control, "weekly_timing_setting_double_zone_lower", 76),
                     "name", stringOf(control, "temperature_control_weekly_timing_name", "")));
         }
-        return -1;
+        return 0;
     }
 
-    /** Copies all periods of copy_week (0 = Monday) to the flagged target days. */
+    /**
+     * Copies all periods of copy_week (0 = Monday) to the flagged target days; a target day that
+     * holds periods is a conflict unless whether_cover. Returns the conflicting days as bits
+     * (bit 0 = Monday), 0 when it was copied.
+     */
     private static int copyDay(JsonObject state, JsonObject control) {
         JsonArray schedules = state.getAsJsonArray("schedules");
         int from = intOf(control, "copy_week", 0);
@@ -798,14 +810,18 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
                 targets.add(d - 1);
             }
         }
+        int conflicts = 0;
         if (!cover) {
             for (int day : targets) {
                 for (JsonElement e : schedules) {
                     if (e.getAsJsonObject().get("day").getAsInt() == day) {
-                        return day;
+                        conflicts |= 1 << day;
                     }
                 }
             }
+        }
+        if (conflicts != 0) {
+            return conflicts;
         }
         for (int day : targets) {
             for (int i = schedules.size() - 1; i >= 0; i--) {
@@ -820,7 +836,7 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
                 schedules.add(copy);
             }
         }
-        return -1;
+        return 0;
     }
 
     private static void savePreset(JsonObject state, JsonObject control) {
@@ -895,6 +911,53 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
             }
         }
         return ok(result);
+    }
+
+    // ---------------------------------------------------------------- bind by scanning the screen
+
+    /** The code the device's screen shows in its bind QR code (a new one each time it is shown). */
+    public static String screenCode(Device device) {
+        String code = Long.toHexString(Double.doubleToLongBits(Math.random()));
+        synchronized (device) {
+            device.state.put("screenCode", code);
+        }
+        return code;
+    }
+
+    private CloudServer.Response screenAuth(CloudServer.Request request) throws Exception {
+        Store.Session session = server.store.session(request.header("accesstoken"));
+        if (session == null) {
+            return CloudServer.Response.json(CloudServer.obj("code", 401, "msg", "invalid access token"));
+        }
+        MsmartEndpoints oem = server.part("MsmartEndpoints");
+        String secret = request.header("clientid") == null ? null : oem.oemClients.get(request.header("clientid"));
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        if (secret == null || request.header("signature") == null) {
+            return CloudServer.Response.json(CloudServer.obj("code", 1001, "msg", "signature error"));
+        }
+        mac.init(new javax.crypto.spec.SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        byte[] signed = mac.doFinal((request.method + request.path + (request.query == null ? "" : request.query))
+                .getBytes(StandardCharsets.UTF_8));
+        if (!Crypto.hex(signed).equalsIgnoreCase(request.header("signature"))) {
+            return CloudServer.Response.json(CloudServer.obj("code", 1001, "msg", "signature error"));
+        }
+        String code = request.param("sessionId");
+        synchronized (server.store) {
+            for (Device device : server.store.devices.values()) {
+                if (code != null && code.equals(device.state.get("screenCode"))) {
+                    String owner = device.ownerUid();
+                    if (owner != null && !owner.equals(session.uid)) {
+                        return CloudServer.Response.json(CloudServer.obj("code", 1303, "msg", "the appliance has an owner"));
+                    }
+                    device.users.put(session.uid, "0");
+                    device.state.remove("screenCode");
+                    JsonObject body = CloudServer.obj("code", 0, "msg", "ok");
+                    body.add("data", CloudServer.obj("isAuth", true, "deviceId", device.id, "sn", device.sn));
+                    return CloudServer.Response.json(body);
+                }
+            }
+        }
+        return CloudServer.Response.json(CloudServer.obj("code", 1304, "msg", "no screen shows this code"));
     }
 
     private CloudServer.Response getCity(CloudServer.Request request) {

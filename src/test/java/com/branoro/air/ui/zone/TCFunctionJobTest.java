@@ -15,8 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The zone controller's function page, opened from its main screen: ECO switched on reaches the device. */
+/** The zone controller's function page, opened from its main screen: ECO switched on and a self-clean started reach the device. */
 @RunWith(RobolectricTestRunner.class)
 public class TCFunctionJobTest {
 
@@ -24,7 +25,7 @@ public class TCFunctionJobTest {
     public SdkWithCloud env = new SdkWithCloud();
 
     @Test
-    public void ecoReachesTheDevice() throws Exception {
+    public void ecoAndSelfCleanReachTheDevice() throws Exception {
         Device device = ZoneAccount.signedInZoneDevice("eve@example.com", "ZC01", ZoneControllerModel.class);
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
@@ -36,5 +37,12 @@ public class TCFunctionJobTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         functions.findViewById(R.id.iv_eco).performClick();
         SdkWithCloud.waitFor(() -> "on".equals(TCMainJobTest.status(standIn, "zone").get("eco").getAsString()));
+
+        functions.findViewById(R.id.ll_self_clean).performClick();
+        TCSelfCleanActivity clean = Robolectric.buildActivity(TCSelfCleanActivity.class,
+                shadowOf(functions).getNextStartedActivity()).setup().get();
+        clean.findViewById(R.id.get_start).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        SdkWithCloud.waitFor(() -> "on".equals(TCMainJobTest.status(standIn, "zone").get("self_clean").getAsString()));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The zone controller's screen as home opens it: power, set temperature and mode reach the device stand-in. */
+/** The zone controller's screen as home opens it: power, set temperature (buttons and ring), mode and fan reach the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TCMainJobTest {
 
@@ -40,7 +41,7 @@ public class TCMainJobTest {
     public SdkWithCloud env = new SdkWithCloud();
 
     @Test
-    public void powerTemperatureAndModeReachTheDevice() throws Exception {
+    public void powerTemperatureModeAndFanReachTheDevice() throws Exception {
         Device device = ZoneAccount.signedInZoneDevice("zed@example.com", "ZC01", ZoneControllerModel.class);
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
@@ -61,5 +62,49 @@ public class TCMainJobTest {
         modes.layout(0, 0, 1080, 400);
         modes.getChildAt(2).performClick(); // auto, cool, heat, ...: heat (4)
         SdkWithCloud.waitFor(() -> status(standIn, "zone").get("mode").getAsInt() == 4);
+
+        screen.findViewById(R.id.fanMaskFrameLayout).performClick();
+        RecyclerView fans = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        fans.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        fans.layout(0, 0, 1080, 400);
+        fans.getChildAt(0).performClick(); // low, med, high, turbo: low (40) instead of high (80)
+        SdkWithCloud.waitFor(() -> status(standIn, "zone").get("wind_speed").getAsInt() == 40);
+    }
+
+    @Test
+    public void aSetPointDraggedOnTheRingReachesTheDevice() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("rin@example.com", "ZC01", ZoneControllerModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity screen = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+        View ring = screen.findViewById(R.id.circularView);
+        ring.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        ring.layout(0, 0, 600, 600);
+        // the finger finds the thumb on the arc (from its low end, clockwise), then drags it on by 60 degrees
+        int found = -1;
+        int radius = 0;
+        for (int angle = 150; angle <= 390 && found < 0; angle += 2) {
+            for (int r = 290; r > 200 && found < 0; r -= 10) {
+                if (ring.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, angle, r))) {
+                    found = angle;
+                    radius = r;
+                }
+            }
+        }
+        assertTrue(found > 0);
+        for (int step = 1; step <= 30; step++) {
+            ring.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, found + 2 * step, radius));
+        }
+        ring.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, found + 60, radius));
+        SdkWithCloud.waitFor(() -> status(standIn, "zone").get("temperature").getAsFloat() > 24f);
+    }
+
+    /** A touch on the 600 px ring at the given angle (degrees, clockwise from 3 o'clock) and distance from its centre. */
+    private static MotionEvent touch(int action, double angle, int radius) {
+        double a = Math.toRadians(angle);
+        return MotionEvent.obtain(0, 0, action, (float) (300 + radius * Math.cos(a)), (float) (300 + radius * Math.sin(a)), 0);
     }
 }

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,10 +16,10 @@ import java.util.List;
  */
 public abstract class BaseAdapter<T, VH extends BaseViewHolder<T>> extends RecyclerView.Adapter<VH> {
 
-    private List<T> mList;
+    private List<T> mList = new ArrayList<>();
 
     /**
-     * 当前数据列表（与 submitList 传入的是同一个对象）
+     * 当前数据列表（与 submitList 传入的是同一个对象；未传入前为空列表）
      */
     public List<T> submitList() {
         return mList;

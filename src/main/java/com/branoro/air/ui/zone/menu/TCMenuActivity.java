@@ -121,8 +121,8 @@ public class TCMenuActivity extends JBaseActivity implements OnStatusChangeListe
         mTempUnitCb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A CheckBox toggles itself before this listener runs, so !isChecked() is the
-                // state before the tap.
+                // The switch (QCheckBox) does not toggle itself, so !isChecked() is the state the
+                // tap asks for: checked means Fahrenheit.
                 switchTempUnit(!mTempUnitCb.isChecked());
             }
         });
@@ -238,8 +238,7 @@ public class TCMenuActivity extends JBaseActivity implements OnStatusChangeListe
                 refresh();
             }
         });
-        // Puts the box back to its pre-tap state. It shows the new unit only once refresh() reads
-        // it from the model.
+        // Shows the asked-for unit at once; refresh() later sets it from the model again.
         mTempUnitCb.setChecked(checked);
     }
 

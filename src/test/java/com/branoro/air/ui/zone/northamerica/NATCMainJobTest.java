@@ -1,9 +1,11 @@
 package com.branoro.air.ui.zone.northamerica;
 
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,8 @@ import com.branoro.iot.sdk.SdkWithCloud;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The thermostat's screen as home opens it: a mode picked in the mode sheet reaches the device stand-in. */
+/** The thermostat's screen as home opens it: a set point lowered and a mode picked in the mode sheet reach the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NATCMainJobTest {
 
@@ -36,13 +40,19 @@ public class NATCMainJobTest {
     }
 
     @Test
-    public void modeReachesTheDevice() throws Exception {
+    public void setPointAndModeReachTheDevice() throws Exception {
         Device device = ZoneAccount.signedInZoneDevice("tess@example.com", "TH01", NATCModel.class);
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NATCMainActivity.class);
         intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
         NATCMainActivity screen = Robolectric.buildActivity(NATCMainActivity.class, intent).setup().get();
         assertFalse(screen.isFinishing());
+
+        View cool = screen.findViewById(R.id.leftTempView); // cooling: the left set point
+        cool.findViewById(R.id.tempValue).performClick(); // opens its -/+ buttons
+        cool.findViewById(R.id.reduce).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        SdkWithCloud.waitFor(() -> status(standIn).get("temperature").getAsInt() == 75); // was 76 (°F)
 
         screen.findViewById(R.id.modeMaskFrameLayout).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -3,8 +3,10 @@ package com.branoro.air.ui.zone.scenes;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A zone-controller scene run from the scene list sets the device to the scene's mode and temperature. */
+/** Zone-controller scenes from the scene list: one run sets the device to its mode and temperature; one added is kept by the device. */
 @RunWith(RobolectricTestRunner.class)
 public class TCScenesJobTest {
 
@@ -55,5 +58,28 @@ public class TCScenesJobTest {
         SdkWithCloud.waitFor(() -> status(standIn).get("temperature").getAsFloat() == 28f);
         SdkWithCloud.waitFor(scenes::isFinishing);
         assertTrue("on".equals(status(standIn).get("power").getAsString()));
+    }
+
+    @Test
+    public void anAddedSceneIsKeptByTheDevice() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("ada@example.com", "ZC01", ZoneControllerModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+        main.findViewById(R.id.sceneLayout).performClick();
+        TCScenesListActivity scenes = Robolectric.buildActivity(TCScenesListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        scenes.findViewById(R.id.tv_add).performClick();
+        TCAddScenesActivity add = Robolectric.buildActivity(TCAddScenesActivity.class,
+                shadowOf(scenes).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.ll_name).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.message)).setText("Movie");
+        name.findViewById(R.id.confirm_btn).performClick();
+        add.findViewById(R.id.tv_mode_heat).performClick();
+        add.findViewById(R.id.tv_save).performClick();
+        SdkWithCloud.waitFor(() -> JsonParser.parseString(String.valueOf(standIn.state.get("zone"))).getAsJsonObject()
+                .getAsJsonArray("scenes").toString().contains("\"name\":\"Movie\",\"mode\":4"));
     }
 }

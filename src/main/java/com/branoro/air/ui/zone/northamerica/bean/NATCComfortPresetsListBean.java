@@ -4,7 +4,9 @@ import android.os.Bundle;
 
 import com.branoro.air.ui.component.adapter.IBaseDiffData;
 
-public class NATCComfortPresetsListBean implements IBaseDiffData {
+import java.io.Serializable;
+
+public class NATCComfortPresetsListBean implements IBaseDiffData, Serializable {
     /**
      * mode : 1
      * heatTemper : 66

@@ -248,8 +248,8 @@ public class NATCMenuActivity extends JBaseActivity implements OnStatusChangeLis
 
     private void switchTempUnit(boolean isCelsius) {
         showLoad();
-        // The value sent is the checkbox's state after the click. For example, a click that checks
-        // the box gives isCelsius false and sends true.
+        // isCelsius is the unit before the tap (the switch does not toggle itself): a tap on an
+        // unchecked box (Celsius) sends Fahrenheit and then checks the box.
         mNATCModel.controlTempUnit(!isCelsius, new ZoneLuaParseHelper.RequestListener() {
             @Override
             public void onSuccess(long result) {
