@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,10 +15,11 @@ import java.util.List;
  */
 public abstract class BaseAdapter<T, VH extends BaseViewHolder<T>> extends RecyclerView.Adapter<VH> {
 
-    private List<T> mList = new ArrayList<>();
+    /** Starts empty: screens fill it in place (submitList().addAll) before anything was submitted. */
+    private List<T> mList = new java.util.ArrayList<>();
 
     /**
-     * 当前数据列表（与 submitList 传入的是同一个对象；未传入前为空列表）
+     * 当前数据列表（与 submitList 传入的是同一个对象）
      */
     public List<T> submitList() {
         return mList;
