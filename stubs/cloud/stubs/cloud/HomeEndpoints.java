@@ -188,6 +188,14 @@ public class HomeEndpoints implements CloudServer.Endpoints {
             alexaLinked.put(uid(b), false);
             return null;
         });
+        // the OEM server's device set-up data (DeviceConfigHelper): module server, city, channels
+        oem("/midea/open/business/v1/ads", this::ads);
+        oem("/midea/open/business/v1/area/city", this::city);
+        oem("/midea/open/business/v1/country/channel/retrieve", this::channels);
+        // the OEM server's IoT OTA service: it keeps none of this cloud's devices (their firmware
+        // is the app server's /ota/* above), so it reports them as not its own
+        oem("/v1/ota/oem/query", this::oemOtaQuery);
+        oem("/v1/ota/oem/detail", this::oemOtaDetail);
     }
 
     private void api(String path, Api api) {
@@ -208,6 +216,109 @@ public class HomeEndpoints implements CloudServer.Endpoints {
                 return CloudServer.Response.json(CloudServer.obj("errCode", r.code, "errMsg", r.getMessage()));
             }
         });
+    }
+
+    /**
+     * An OEM open-API path: the access token (MsmartEndpoints issued it) and the client's HMAC-SHA256
+     * signature over method, path and body are checked; answers are {code, msg, data}.
+     */
+    private void oem(String path, Api api) {
+        server.route(path, request -> {
+            MsmartEndpoints oem = server.part("MsmartEndpoints");
+            String token = request.header("accesstoken");
+            String uid = token == null ? null : oem.oemTokens.get(token);
+            if (uid == null) {
+                return CloudServer.Response.json(CloudServer.obj("code", 401, "msg", "invalid access token"));
+            }
+            String secret = request.header("clientId") == null ? null : oem.oemClients.get(request.header("clientId"));
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec((secret == null ? "" : secret).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            mac.update(request.method.getBytes(StandardCharsets.UTF_8));
+            mac.update(request.path.getBytes(StandardCharsets.UTF_8));
+            mac.update(request.body);
+            if (secret == null || !Crypto.hex(mac.doFinal()).equalsIgnoreCase(request.header("Signature"))) {
+                return CloudServer.Response.json(CloudServer.obj("code", 1001, "msg", "signature error"));
+            }
+            JsonObject body = request.json();
+            body.addProperty("userId", uid);
+            try {
+                Object result;
+                synchronized (this) {
+                    result = api.handle(request, body);
+                }
+                JsonObject reply = CloudServer.obj("code", 0, "msg", "ok");
+                reply.add("data", result instanceof JsonElement ? (JsonElement) result : CloudServer.GSON.toJsonTree(result));
+                return CloudServer.Response.json(reply);
+            } catch (Refused e) {
+                return CloudServer.Response.json(CloudServer.obj("code", Integer.parseInt(e.code), "msg", e.getMessage()));
+            }
+        });
+    }
+
+    // ---- device set-up data
+
+    /** The module server of the signed-in account's region (the session must be the token's user's). */
+    private Object ads(CloudServer.Request r, JsonObject b) throws Refused {
+        Store.Session session = store.session(str(b, "sessionId"));
+        if (session == null || !session.uid.equals(uid(b))) {
+            throw new Refused("3106", "Session expired");
+        }
+        String region = store.accounts.get(session.uid).regionCode;
+        for (JsonElement e : seed.getAsJsonObject("deviceConfig").getAsJsonArray("ads")) {
+            JsonObject ads = e.getAsJsonObject();
+            if (str(ads, "regionCode").equals(region)) {
+                return CloudServer.obj("adsId", str(ads, "adsId"), "adsDomain", str(ads, "adsDomain"), "adsPort", ads.get("adsPort"));
+            }
+        }
+        throw new Refused("1004", "No module server for region " + region);
+    }
+
+    /** The city (and its region) of a time zone id. */
+    private Object city(CloudServer.Request r, JsonObject b) throws Refused {
+        String cityCode = need(b, "cityCode");
+        for (JsonElement e : seed.getAsJsonObject("deviceConfig").getAsJsonArray("cities")) {
+            JsonObject city = e.getAsJsonObject();
+            if (str(city, "cityCode").equals(cityCode)) {
+                return CloudServer.obj("cityId", city.get("cityId"), "regionCode", str(city, "regionCode"), "name", str(city, "name"));
+            }
+        }
+        throw new Refused("1004", "Unknown city " + cityCode);
+    }
+
+    /** The Wi-Fi channels allowed in a country; a country without its own list gets the common one. */
+    private Object channels(CloudServer.Request r, JsonObject b) throws Refused {
+        JsonObject all = seed.getAsJsonObject("deviceConfig").getAsJsonObject("channels");
+        String country = str(b, "countryCode") == null ? "" : str(b, "countryCode").toUpperCase(java.util.Locale.ROOT);
+        return all.has(country) ? all.get(country) : all.get("*");
+    }
+
+    // ---- the OEM IoT OTA service
+
+    /** Each asked device of the user with the IoT modules the service updates for it: none. */
+    private Object oemOtaQuery(CloudServer.Request r, JsonObject b) throws Refused {
+        JsonArray out = new JsonArray();
+        for (JsonElement code : b.getAsJsonArray("applianceCodes")) {
+            Device d = usersDevice(b, code.getAsString());
+            JsonObject entry = CloudServer.obj("applianceCode", d.id);
+            entry.add("versions", new JsonArray());
+            out.add(entry);
+        }
+        return out;
+    }
+
+    /** The IoT OTA state of a device of the user: no version known to the service, nothing to update. */
+    private Object oemOtaDetail(CloudServer.Request r, JsonObject b) throws Refused {
+        Device d = usersDevice(b, need(b, "applianceCode"));
+        return CloudServer.obj("thingName", d.sn, "curVersion", "", "newVersion", "", "needUpdate", false,
+                "upgradeStatus", 0, "upgrading", false);
+    }
+
+    private Device usersDevice(JsonObject b, String id) throws Refused {
+        Device d = store.device(id);
+        if (d == null || !d.users.containsKey(uid(b))) {
+            throw new Refused("1301", "No such appliance of the user");
+        }
+        return d;
     }
 
     // ---- scenes
@@ -250,7 +361,7 @@ public class HomeEndpoints implements CloudServer.Endpoints {
         return null;
     }
 
-    /** Runs a user's scene: each device gets its command; the result tells each device's outcome. */
+    /** Runs a user's scene: each device gets its command; the result is each entry with its device's outcome. */
     private Object sceneRun(CloudServer.Request r, JsonObject b) throws Refused {
         String uid = uid(b);
         JsonArray out = new JsonArray();
@@ -258,8 +369,9 @@ public class HomeEndpoints implements CloudServer.Endpoints {
             JsonObject item = e.getAsJsonObject();
             String id = str(item, "applianceId");
             Device d = store.device(id);
-            JsonObject res = CloudServer.obj("applianceId", id, "applianceName", d == null ? str(item, "applianceName") : d.name,
-                    "applianceType", str(item, "applianceType"));
+            // the scene's entry as stored (type, command), with the device's name and the outcome
+            JsonObject res = item.deepCopy();
+            res.addProperty("applianceName", d == null ? str(item, "applianceName") : d.name);
             String[] outcome = run(uid, d, item.has("cmd") && item.get("cmd").isJsonObject() ? item.getAsJsonObject("cmd") : new JsonObject());
             res.addProperty("errorCode", outcome[0]);
             res.addProperty("errMsg", outcome[1]);
@@ -532,7 +644,7 @@ public class HomeEndpoints implements CloudServer.Endpoints {
 
     /**
      * The open weather service's reply ({"code", "msg", "data"}) for the seeded place nearest to
-     * "longitude,latitude"; 401 without a bearer token that the token service (BaseEndpoints) issued, 400 for a location it cannot read.
+     * "latitude,longitude" (the order the app's location fix gives it); 401 without a bearer token that the token service (BaseEndpoints) issued, 400 for a location it cannot read.
      */
     private CloudServer.Response weather(CloudServer.Request r) {
         String auth = r.header("authorization");
@@ -544,8 +656,8 @@ public class HomeEndpoints implements CloudServer.Endpoints {
         double lat;
         try {
             String[] p = r.param("location").split(",");
-            lon = Double.parseDouble(p[0].trim());
-            lat = Double.parseDouble(p[1].trim());
+            lat = Double.parseDouble(p[0].trim());
+            lon = Double.parseDouble(p[1].trim());
         } catch (RuntimeException e) {
             return CloudServer.Response.json(CloudServer.obj("code", 400, "msg", "bad location"));
         }

@@ -1,5 +1,6 @@
 package com.branoro.air.ui.version4.fragment.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,27 +22,151 @@ import stubs.cloud.Device;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    @BeforeClass
-    public static void cloud() throws Exception {
+    @Before
+    public void cloud() throws Exception {
         SignedIn.startCloud();
     }
 
-    @AfterClass
-    public static void stop() {
+    @After
+    public void stop() {
         SignedIn.stopCloud();
     }
 
     @Test
     public void homeListsTheAccountsDevices() {
         HomeActivity home = SignedIn.home("ann@example.com");
-        RecyclerView list = home.findViewById(R.id.layout_container);
-        SignedIn.waitFor("the device list", () -> list.getAdapter() != null
-                && list.getAdapter().getItemCount() >= SignedIn.cloud.store.seeded.size());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
+        RecyclerView list = SignedIn.deviceTiles(home);
         for (Device d : SignedIn.cloud.store.seeded) {
             assertTrue(d.name, SignedIn.shows(list, d.name));
         }
+    }
+
+    @Test
+    public void eachTileOpensItsDevicesScreen() {
+        HomeActivity home = SignedIn.home("tiles@example.com");
+        java.util.Map<String, String> opened = new java.util.LinkedHashMap<>();
+        for (Device d : SignedIn.cloud.store.seeded) {
+            SignedIn.waitFor(d.name + "'s status", () -> {
+                com.branoro.air.ui.version4.beans.Device device = com.branoro.air.ui.activity.App.getInstance().getDeviceById(d.id);
+                return device != null && device.getStatus() != null;
+            });
+            SignedIn.tile(home, d.name).performClick();
+            SignedIn.waitFor(d.name + "'s screen", () -> {
+                android.content.Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+                if (next != null) {
+                    opened.put(d.name, next.getComponent().getShortClassName());
+                }
+                return opened.containsKey(d.name);
+            });
+        }
+        java.util.Map<String, String> screens = new java.util.LinkedHashMap<>();
+        screens.put("Air conditioner", ".version4.activity.air.AirConditionActivity");
+        screens.put("Dehumidifier", ".version4.activity.dehu.DehumidifierActivity");
+        screens.put("Water heater", ".version4.activity.waterheater.WHMainActivity");
+        screens.put("Heat pump", ".version4.activity.atw.ATWActivity");
+        screens.put("Zone controller", ".zone.TCMainActivity");
+        screens.put("Thermostat", ".zone.northamerica.NATCMainActivity");
+        assertEquals(screens, opened);
+    }
+
+    @Test
+    public void renameThenDeleteADeviceFromItsTile() {
+        HomeActivity home = SignedIn.home("rename@example.com");
+        Device ac = SignedIn.cloud.store.seeded.get(0);
+        SignedIn.tile(home, ac.name).performLongClick();
+        SignedIn.action(home, R.drawable.icon_action_edit);
+        android.app.Dialog nameDialog = SignedIn.dialogWith(R.id.message, android.widget.EditText.class);
+        ((android.widget.EditText) nameDialog.findViewById(R.id.message)).setText("Study AC");
+        nameDialog.findViewById(R.id.confirm_btn).performClick();
+        SignedIn.waitFor("the new name", () -> "Study AC".equals(ac.name));
+        SignedIn.waitFor("the tile renamed", () -> SignedIn.shows(SignedIn.deviceTiles(home), "Study AC"));
+
+        SignedIn.tile(home, "Study AC").performLongClick();
+        SignedIn.action(home, R.drawable.icon_action_delete);
+        SignedIn.dialogWith(R.id.positiveButton, View.class).findViewById(R.id.positiveButton).performClick();
+        SignedIn.waitFor("the device deleted", () -> !ac.users.containsKey(SignedIn.cloud.store.accountByLogin("rename@example.com").uid));
+        SignedIn.waitFor("the tile gone", () -> !SignedIn.shows(SignedIn.deviceTiles(home), "Study AC"));
+    }
+
+    @Test
+    public void weatherCardShowsTheWeatherWhereThePhoneIs() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE,
+                android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        HomeActivity home = SignedIn.home("weather@example.com");
+        android.location.Location berlin = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        berlin.setLatitude(52.5);
+        berlin.setLongitude(13.4);
+        berlin.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.location.LocationManager.class)).simulateLocation(berlin);
+        View card = home.findViewById(R.id.weather_window_view);
+        android.widget.TextView city = card.findViewById(R.id.tv_city);
+        android.widget.TextView temperature = card.findViewById(R.id.tv_temp);
+        SignedIn.waitFor("the weather of Berlin", () -> "Berlin".contentEquals(city.getText())
+                && "2".contentEquals(temperature.getText()));
+    }
+
+    @Test
+    public void offlineTileShowsTheDialogWhoseFeedbackReachesTheCloud() {
+        Device dehumidifier = SignedIn.cloud.store.seeded.get(1);
+        dehumidifier.online = false;
+        HomeActivity home = SignedIn.home("offline@example.com");
+        SignedIn.tile(home, dehumidifier.name).performClick();
+        SignedIn.dialogWith(R.id.llFeedback, View.class).findViewById(R.id.llFeedback).performClick();
+        com.branoro.air.ui.version4.activity.feedback.FeedBackActivity feedback = org.robolectric.Robolectric.buildActivity(
+                com.branoro.air.ui.version4.activity.feedback.FeedBackActivity.class,
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) feedback.findViewById(R.id.et_content)).setText("The dehumidifier stays offline since the storm.");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        stubs.cloud.HomeEndpoints cloud = SignedIn.cloud.part("HomeEndpoints");
+        SignedIn.waitFor("the feedback sent", () -> cloud.feedback.stream().anyMatch(f ->
+                "The dehumidifier stays offline since the storm.".equals(f.get("userDescription").getAsString())));
+    }
+
+    @Test
+    public void questionMarkOpensTheQandAArticles() {
+        HomeActivity home = SignedIn.home("qa@example.com");
+        home.findViewById(R.id.ivQMark).performClick();
+        com.branoro.air.ui.message.guides.GuidesSonMessageListActivity articles = org.robolectric.Robolectric.buildActivity(
+                com.branoro.air.ui.message.guides.GuidesSonMessageListActivity.class,
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView rows = articles.findViewById(R.id.recycler_view);
+        SignedIn.waitFor("the Q&A articles", () -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 3000);
+            return SignedIn.shows(rows, "The device does not connect") && SignedIn.shows(rows, "What a fault code means");
+        });
+        assertTrue(!SignedIn.shows(rows, "Adding a device")); // another category's
+        rows.getChildAt(0).findViewById(R.id.ll_root).performClick();
+        com.branoro.air.ui.message.guides.GuidesMessageDetailsActivity page = org.robolectric.Robolectric.buildActivity(
+                com.branoro.air.ui.message.guides.GuidesMessageDetailsActivity.class,
+                org.robolectric.Shadows.shadowOf(articles).getNextStartedActivity()).setup().get();
+        android.webkit.WebView web = page.findViewById(R.id.webview);
+        SignedIn.waitFor("the article's page", () -> org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl() != null
+                && org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().contains("kind=guide&id=76"));
+    }
+
+    @Test
+    public void reorderMovesATileToTheEndAndKeepsIt() {
+        HomeActivity home = SignedIn.home("order@example.com");
+        Device ac = SignedIn.cloud.store.seeded.get(0);
+        SignedIn.tile(home, ac.name).performLongClick();
+        SignedIn.action(home, R.drawable.icon_action_move_to_end);
+        home.findViewById(R.id.reorderBtn).performClick();
+        java.util.List<com.branoro.air.ui.version4.beans.Device> shown =
+                ((com.branoro.air.ui.adapter.MainRVAdapter) SignedIn.deviceTiles(home).getAdapter()).submitList();
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (com.branoro.air.ui.version4.beans.Device d : shown) {
+            if (!d.isAdd) {
+                ids.add(d.getDeviceId());
+            }
+        }
+        assertEquals(ac.id, ids.get(ids.size() - 1));
+        assertEquals(ac.id, com.branoro.air.ui.version4.drag.DeviceSortUtil.getDeviceSortedList(
+                com.branoro.air.ui.activity.App.getInstance().getDeviceList(), false, null).stream()
+                .filter(d -> !d.isAdd).reduce((a, b) -> b).get().getDeviceId());
     }
 }

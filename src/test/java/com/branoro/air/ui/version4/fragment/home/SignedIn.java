@@ -78,6 +78,8 @@ public final class SignedIn {
         // the log SDK's frame-rate sampler asks for every next frame: the paused looper would never idle
         PerformanceMonitor.Companion.getInstance().stopFpsSample();
         signUp(email, "Secret123");
+        // a sign-in click of an earlier test in this JVM (whose clock ran further) would read as a double click
+        com.branoro.basic.utils.ClickUtil.isFastDoubleClick(View.NO_ID);
         ((EditText) login.findViewById(R.id.etmail1)).setText(email);
         ((EditText) login.findViewById(R.id.password_et)).setText("Secret123");
         login.findViewById(R.id.sign_in_btn).performClick();
@@ -96,7 +98,8 @@ public final class SignedIn {
         return home.get();
     }
 
-    private static void signUp(String email, String password) {
+    /** Signs an account up at the stand-in (as its own phone would) and activates it. */
+    public static void signUp(String email, String password) {
         MSmartUserManager users = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
         boolean[] done = new boolean[1];
         String[] error = new String[1];
@@ -136,6 +139,59 @@ public final class SignedIn {
             }
         }
         return false;
+    }
+
+    /** Home's device grid, its device tiles laid out. */
+    public static androidx.recyclerview.widget.RecyclerView deviceTiles(HomeActivity home) {
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.layout_container);
+        waitFor("the device list", () -> list.getAdapter() != null
+                && list.getAdapter().getItemCount() >= cloud.store.seeded.size());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list;
+    }
+
+    /** The tile (its clickable root) that shows the device name, on the grid as it is laid out now. */
+    public static View tile(HomeActivity home, String name) {
+        ViewGroup list = deviceTiles(home);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (shows(item, name)) {
+                return item.findViewById(R.id.rl_root);
+            }
+        }
+        throw new AssertionError("no tile shows " + name);
+    }
+
+    /** Taps the drag mode's action (edit, share, delete, move to top/end) shown by its icon. */
+    public static void action(HomeActivity home, int icon) {
+        androidx.recyclerview.widget.RecyclerView actions = home.findViewById(R.id.actionRecyclerView);
+        actions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        actions.layout(0, 0, 1080, 300);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            View item = actions.getChildAt(i);
+            View container = item.findViewById(R.id.container);
+            if (((com.branoro.air.ui.version4.activity.air.adapter.ModeBean) container.getTag()).getFlagRes() == icon) {
+                container.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such action");
+    }
+
+    /** The latest showing dialog whose view of that id is of that type. */
+    public static android.app.Dialog dialogWith(int id, Class<? extends View> type) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = shown.get(i);
+            if (d.isShowing() && type.isInstance(d.findViewById(id))) {
+                return d;
+            }
+        }
+        throw new AssertionError("no dialog with that view");
     }
 
     public static View root(Activity a) {

@@ -1,0 +1,126 @@
+package com.branoro.air.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.net.ConfigNet3_1;
+import com.branoro.air.ui.version4.fragment.home.SignedIn;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+import stubs.cloud.Device;
+import stubs.cloud.Store;
+
+/** Device sharing: the owner's QR page and its approval of a request, and a user joining by the QR. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDeviceJobsTest {
+
+    @Before
+    public void cloud() throws Exception {
+        SignedIn.startCloud();
+    }
+
+    @After
+    public void stop() {
+        SignedIn.stopCloud();
+    }
+
+    @Test
+    public void ownerShowsTheQrAndApprovesARequest() throws Exception {
+        Activity home = SignedIn.home("owner@example.com");
+        SignedIn.signUp("friend@example.com", "Secret123");
+        Store.Account owner = SignedIn.cloud.store.accountByLogin("owner@example.com");
+        Store.Account friend = SignedIn.cloud.store.accountByLogin("friend@example.com");
+        Device ac = SignedIn.cloud.store.seeded.get(0);
+        ac.users.remove(friend.uid);
+
+        SignedIn.tile((HomeActivity) home, ac.name).performLongClick();
+        SignedIn.action((HomeActivity) home, R.drawable.icon_action_share);
+        ShareDeviceQRCodeDetailsActivity page = Robolectric.buildActivity(ShareDeviceQRCodeDetailsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertTrue(text.startsWith("MADEVICESHARE:"));
+        JSONObject payload = new JSONObject(new String(Base64.decode(text.substring(14), Base64.DEFAULT), StandardCharsets.UTF_8));
+        assertEquals(owner.uid, payload.getString("userId"));
+        assertEquals(ac.id, payload.getString("deviceId"));
+
+        // the friend's phone scanned it and asked the cloud to join
+        Store.ShareRequest asked = new Store.ShareRequest();
+        asked.id = SignedIn.cloud.store.nextId();
+        asked.deviceId = ac.id;
+        asked.fromUid = friend.uid;
+        asked.toUid = owner.uid;
+        asked.kind = "2";
+        synchronized (SignedIn.cloud.store) {
+            SignedIn.cloud.store.shareRequests.add(asked);
+        }
+        SignedIn.waitFor("the request on the owner's page", () -> {
+            try {
+                return SignedIn.shows(SignedIn.dialogWith(R.id.positiveButton, View.class).getWindow().getDecorView(),
+                        "friend@example.com " + page.getString(R.string.receive_share_request_content));
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        SignedIn.dialogWith(R.id.positiveButton, View.class).findViewById(R.id.positiveButton).performClick();
+        SignedIn.waitFor("the friend a user of the device", () -> "1".equals(ac.users.get(friend.uid)));
+    }
+
+    @Test
+    public void userJoinsByScanningTheOwnersQr() throws Exception {
+        Activity home = SignedIn.home("guest@example.com");
+        SignedIn.signUp("host@example.com", "Secret123");
+        Store.Account host = SignedIn.cloud.store.accountByLogin("host@example.com");
+        Store.Account guest = SignedIn.cloud.store.accountByLogin("guest@example.com");
+        Device ac = SignedIn.cloud.store.seeded.get(0);
+        ac.users.remove(guest.uid);
+        ac.users.keySet().retainAll(java.util.Collections.singleton(host.uid));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShareDeviceActivity share = Robolectric.buildActivity(ShareDeviceActivity.class, new Intent(home, ShareDeviceActivity.class)).setup().get();
+        share.findViewById(R.id.tv_member).performClick();
+        Intent toScan = shadowOf(share).getNextStartedActivity();
+        assertEquals(1, toScan.getIntExtra("SCALE_TYPE", 0));
+        // the phone plays the scan's beep
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        ConfigNet3_1 scanner = Robolectric.buildActivity(ConfigNet3_1.class, toScan).setup().get();
+        String json = new JSONObject().put("userId", host.uid).put("deviceId", ac.id).toString();
+        scanner.getQRCodeResult("MADEVICESHARE:" + Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),
+                BarcodeFormat.QR_CODE);
+        SignedIn.waitFor("the request at the cloud", () -> {
+            synchronized (SignedIn.cloud.store) {
+                return SignedIn.cloud.store.shareRequests.stream().anyMatch(r -> r.deviceId.equals(ac.id)
+                        && r.fromUid.equals(guest.uid) && r.toUid.equals(host.uid) && "0".equals(r.status));
+            }
+        });
+    }
+}

@@ -1,0 +1,72 @@
+package com.branoro.air.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.HomeActivity;
+import com.branoro.air.ui.message.notification.NotificationDetailActivity;
+import com.branoro.air.ui.message.notification.NotificationListActivity;
+import com.branoro.air.ui.version4.fragment.home.SignedIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+/** The message centre of a signed-in user against the cloud stand-in's notices. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+
+    @BeforeClass
+    public static void cloud() throws Exception {
+        SignedIn.startCloud();
+    }
+
+    @AfterClass
+    public static void stop() {
+        SignedIn.stopCloud();
+    }
+
+    @Test
+    public void listShowsTheNoticesAndOpeningOneReadsIt() {
+        HomeActivity home = SignedIn.home("notices@example.com");
+        NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class,
+                new Intent(home, NotificationListActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        SignedIn.waitFor("the notices", () -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 3000);
+        assertTrue(SignedIn.shows(rows, "Welcome"));
+        assertTrue(SignedIn.shows(rows, "Winter tips"));
+        assertEquals(2, com.branoro.cons.Content.mUnreadCount); // both unread: the badge count
+
+        View welcome = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (SignedIn.shows(rows.getChildAt(i), "Welcome")) {
+                welcome = rows.getChildAt(i).findViewById(R.id.itemLayout);
+            }
+        }
+        welcome.performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        NotificationDetailActivity page = Robolectric.buildActivity(NotificationDetailActivity.class, detail).setup().get();
+        String uid = SignedIn.cloud.store.accountByLogin("notices@example.com").uid;
+        stubs.cloud.HomeEndpoints notices = SignedIn.cloud.part("HomeEndpoints");
+        SignedIn.waitFor("the notice read", () -> notices.readNotices.getOrDefault(uid, Collections.emptySet()).contains("1"));
+        WebView web = page.findViewById(R.id.webview);
+        SignedIn.waitFor("the notice's page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("kind=notice&id=1"));
+    }
+}

@@ -1,0 +1,130 @@
+package com.branoro.air.ui.version4.fragment.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.HomeActivity;
+import com.branoro.air.ui.version4.activity.scene.EditSceneActivity;
+import com.branoro.air.ui.version4.activity.scene.EditSceneNameActivity;
+import com.branoro.air.ui.version4.activity.scene.SelectDeviceActivity;
+import com.branoro.air.ui.version4.activity.scene.SetSceneActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubs.cloud.Device;
+import stubs.cloud.HomeEndpoints;
+
+/** The Scene tab: run the Home scene, create a scene and run it, rename and delete it. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneJobsTest {
+
+    @Before
+    public void cloud() throws Exception {
+        SignedIn.startCloud();
+    }
+
+    @After
+    public void stop() {
+        SignedIn.stopCloud();
+    }
+
+    private static View sceneTab(HomeActivity home, String showing) {
+        home.findViewById(R.id.layout_scene).performClick();
+        SignedIn.waitFor("the scene " + showing, () -> home.sceneFragment.getView() != null
+                && item(home.sceneFragment.getView(), showing) != null);
+        return home.sceneFragment.getView();
+    }
+
+    /** The list entry (laid out now) that shows the text, or null. */
+    private static View item(View root, String text) {
+        RecyclerView list = root.findViewById(R.id.layout_container);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (SignedIn.shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void homeSceneTurnsEveryDeviceOn() {
+        for (Device d : SignedIn.cloud.store.seeded) {
+            d.state.put("power", 0);
+        }
+        HomeActivity home = SignedIn.home("scenes@example.com");
+        View tab = sceneTab(home, "Home");
+        item(tab, "Home").findViewById(R.id.rl_normal).performClick();
+        SignedIn.dialogWith(R.id.positiveButton, View.class).findViewById(R.id.positiveButton).performClick();
+        SignedIn.waitFor("every device on", () -> SignedIn.cloud.store.seeded.stream()
+                .allMatch(d -> Integer.valueOf(1).equals(d.state.get("power"))));
+    }
+
+    @Test
+    public void createRunRenameAndDeleteAScene() {
+        HomeActivity home = SignedIn.home("myscene@example.com");
+        View tab = sceneTab(home, "Away");
+        tab.findViewById(R.id.tv_create_scene).performClick();
+        SelectDeviceActivity select = next(home, SelectDeviceActivity.class);
+        Device ac = SignedIn.cloud.store.seeded.get(0);
+        item(SignedIn.root(select), ac.name).findViewById(R.id.rl_root).performClick();
+        select.findViewById(R.id.tv_next).performClick();
+        SetSceneActivity set = next(select, SetSceneActivity.class);
+        ((EditText) set.findViewById(R.id.et_name)).setText("Evening");
+        set.findViewById(R.id.tv_create).performClick();
+        HomeEndpoints cloud = SignedIn.cloud.part("HomeEndpoints");
+        String uid = SignedIn.cloud.store.accountByLogin("myscene@example.com").uid;
+        SignedIn.waitFor("the scene made", () -> cloud.scenes.containsKey(uid) && !cloud.scenes.get(uid).isEmpty());
+        HomeEndpoints.Scene made = cloud.scenes.get(uid).get(0);
+        assertEquals("Evening", made.scenarioName);
+        assertEquals(ac.id, made.deviceList.get(0).getAsJsonObject().get("applianceId").getAsString());
+
+        SignedIn.dialogWith(R.id.positiveButton, View.class).findViewById(R.id.positiveButton).performClick();
+        SignedIn.waitFor("the scene listed", () -> item(tab, "Evening") != null);
+        item(tab, "Evening").findViewById(R.id.tv_execute).performClick();
+        SignedIn.waitFor("the scene run", () -> SignedIn.cloud.lastRequest("/scenario/oversea/app/scenario/action") != null);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        item(tab, "Evening").findViewById(R.id.rl_normal).performClick();
+        EditSceneActivity edit = next(home, EditSceneActivity.class);
+        edit.findViewById(R.id.tv_name).performClick();
+        Intent askName = shadowOf(edit).getNextStartedActivity();
+        EditSceneNameActivity name = Robolectric.buildActivity(EditSceneNameActivity.class, askName).setup().get();
+        ((EditText) name.findViewById(R.id.et_name)).setText("Late evening");
+        name.findViewById(R.id.layout_top_right_text).performClick();
+        shadowOf(edit).receiveResult(askName, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        edit.findViewById(R.id.tv_save).performClick();
+        SignedIn.waitFor("the scene renamed", () -> "Late evening".equals(made.scenarioName));
+
+        edit.findViewById(R.id.layout_top_right_text).performClick();
+        SignedIn.dialogWith(R.id.positiveButton, View.class).findViewById(R.id.positiveButton).performClick();
+        SignedIn.waitFor("the scene deleted", () -> cloud.scenes.get(uid).isEmpty());
+        assertTrue(edit.isFinishing());
+    }
+}
