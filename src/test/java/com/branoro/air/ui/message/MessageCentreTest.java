@@ -68,5 +68,12 @@ public class MessageCentreTest {
         WebView web = page.findViewById(R.id.webview);
         SignedIn.waitFor("the notice's page", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("kind=notice&id=1"));
+
+        list.findViewById(R.id.layout_top_right_icon).performClick();
+        com.branoro.air.ui.message.notification.NotificationSettingActivity settings = Robolectric.buildActivity(
+                com.branoro.air.ui.message.notification.NotificationSettingActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ((android.widget.CompoundButton) settings.findViewById(R.id.checkbox)).setChecked(true);
+        SignedIn.waitFor("push turned on", () -> notices.pushEnabled.getOrDefault(uid, false));
     }
 }
