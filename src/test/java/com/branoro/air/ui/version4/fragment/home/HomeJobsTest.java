@@ -169,4 +169,25 @@ public class HomeJobsTest {
                 com.branoro.air.ui.activity.App.getInstance().getDeviceList(), false, null).stream()
                 .filter(d -> !d.isAdd).reduce((a, b) -> b).get().getDeviceId());
     }
+
+    @Test
+    public void networkBackRefreshesTheList() {
+        HomeActivity home = SignedIn.home("network@example.com");
+        Device heater = SignedIn.cloud.store.seeded.get(2);
+        SignedIn.tile(home, heater.name);
+        heater.name = "Boiler room heater"; // renamed on another phone meanwhile
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(
+                new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        // the looper's clock stands still meanwhile: home's timed list refresh cannot be what shows it
+        long end = System.currentTimeMillis() + 20000;
+        while (!SignedIn.shows(SignedIn.deviceTiles(home), "Boiler room heater")) {
+            assertTrue("the list refreshed", System.currentTimeMillis() < end);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 }
