@@ -67,6 +67,8 @@ public class HomeEndpoints implements CloudServer.Endpoints {
     public final Map<String, Boolean> pushEnabled = new LinkedHashMap<>();
     /** every feedback sent, in order */
     public final List<JsonObject> feedback = new ArrayList<>();
+    /** Profile exports sent, as {receiverEmail, profile}. */
+    public final List<JsonObject> profileExports = new ArrayList<>();
     /** applianceId -> firmware */
     public final Map<String, Firmware> firmware = new LinkedHashMap<>();
     /** uid -> (deviceId -> custom icon URL) */
@@ -187,6 +189,8 @@ public class HomeEndpoints implements CloudServer.Endpoints {
         // is the app server's /ota/* above), so it reports them as not its own
         oem("/v1/ota/oem/query", this::oemOtaQuery);
         oem("/v1/ota/oem/detail", this::oemOtaDetail);
+        // the OEM server's personal-data export: the token's account's profile, mailed to receiverEmail
+        oem("/midea/open/v1/user/profile/export", this::profileExport);
     }
 
     private void api(String path, CloudServer.Api api) {
@@ -197,7 +201,7 @@ public class HomeEndpoints implements CloudServer.Endpoints {
      * An OEM open-API path: the access token (MsmartEndpoints issued it) and the client's HMAC-SHA256
      * signature over method, path and body are checked; answers are {code, msg, data}.
      */
-    private void oem(String path, Api api) {
+    private void oem(String path, CloudServer.Api api) {
         server.route(path, request -> {
             MsmartEndpoints oem = server.part("MsmartEndpoints");
             String token = request.header("accesstoken");
@@ -265,6 +269,24 @@ public class HomeEndpoints implements CloudServer.Endpoints {
         JsonObject all = seed.getAsJsonObject("deviceConfig").getAsJsonObject("channels");
         String country = str(b, "countryCode") == null ? "" : str(b, "countryCode").toUpperCase(java.util.Locale.ROOT);
         return all.has(country) ? all.get(country) : all.get("*");
+    }
+
+    /** Mails the signed-in user's profile (the session must be the token's user's) to receiverEmail. */
+    private Object profileExport(CloudServer.Request r, JsonObject b) throws Refused {
+        Store.Session session = store.session(str(b, "sessionId"));
+        if (session == null || !session.uid.equals(uid(b))) {
+            throw new Refused("3106", "Session expired");
+        }
+        String mail = need(b, "receiverEmail");
+        if (!mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new Refused("1002", "Invalid email " + mail);
+        }
+        Store.Account a = store.accounts.get(session.uid);
+        JsonObject profile = CloudServer.obj("userId", a.uid, "email", a.email, "mobile", a.mobile,
+                "nickName", a.nickname, "sex", a.sex, "age", a.age, "address", a.address, "phone", a.phone,
+                "signature", a.signature, "headPic", a.headPic, "registerTime", a.registerTime);
+        profileExports.add(CloudServer.obj("receiverEmail", mail, "profile", profile));
+        return profile;
     }
 
     // ---- the OEM IoT OTA service
