@@ -190,7 +190,8 @@ public class AccountJobsTest {
         assertEquals("07600000", eve.regionCode);
         assertFalse(eve.active);
 
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnOk);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, shadowOf(signUp).getNextStartedActivity())
                 .setup().get();
