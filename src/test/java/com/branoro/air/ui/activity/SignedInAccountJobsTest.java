@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.branoro.cons.UserInfoHelper;
 import com.branoro.iot.sdk.SdkConfig;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -68,6 +70,15 @@ public class SignedInAccountJobsTest {
     @Before
     public void freshInstall() {
         fresh();
+    }
+
+    /** The last test's device replies still on their way reach the app while its SDK still stands. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     static void fresh() {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -105,6 +106,8 @@ public class SceneJobsTest {
         assertEquals("Evening", made.scenarioName);
         assertEquals(ac.id, made.deviceList.get(0).getAsJsonObject().get("applianceId").getAsString());
 
+        SignedIn.waitFor("the scene made dialog", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.positiveButton) != null));
         SignedIn.dialogWith(R.id.positiveButton, View.class).findViewById(R.id.positiveButton).performClick();
         SignedIn.waitFor("the scene listed", () -> item(tab, "Evening") != null);
         item(tab, "Evening").findViewById(R.id.tv_execute).performClick();
