@@ -84,8 +84,8 @@ public class MeTabTest {
         SignedIn.waitFor("the update screen", () -> (toUpdate[0] = shadowOf(list).getNextStartedActivity()) != null);
         com.branoro.air.ui.activity.FirmwareUpdateActivity update = org.robolectric.Robolectric
                 .buildActivity(com.branoro.air.ui.activity.FirmwareUpdateActivity.class, toUpdate[0]).setup().get();
-        assertTrue(SignedIn.shows(SignedIn.root(update), "V1.0.0"));
-        assertTrue(SignedIn.shows(SignedIn.root(update), "V1.0.1"));
+        SignedIn.waitFor("the versions", () -> SignedIn.shows(SignedIn.root(update), "V1.0.0")
+                && SignedIn.shows(SignedIn.root(update), "V1.0.1"));
         update.findViewById(R.id.button).performClick();
         stubs.cloud.HomeEndpoints cloud = SignedIn.cloud.part("HomeEndpoints");
         SignedIn.waitFor("the update asked for", () -> SignedIn.cloud.lastRequest("/ota/upgradeWifi") != null);

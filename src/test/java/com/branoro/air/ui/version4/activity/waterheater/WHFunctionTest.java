@@ -22,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -119,6 +121,7 @@ public class WHFunctionTest {
     }
 
     private static <T extends Activity> T next(Activity from, int view, Class<T> screen) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); // the app drops a tap within its double-click window
         from.findViewById(view).performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
