@@ -195,25 +195,7 @@ public final class BleModuleStandIn {
         if (cloud == null) {
             return;
         }
-        synchronized (cloud.store) {
-            Device device = cloud.store.deviceBySn(sn);
-            if (device == null) {
-                device = new Device();
-                device.id = cloud.store.nextId();
-                device.sn = sn;
-                device.type = type;
-                device.modelNumber = "0";
-                device.modelName = "Set-up module";
-                device.name = "";
-                device.des = "";
-                device.wifiVersion = "1";
-                cloud.store.devices.put(device.id, device);
-            }
-            device.online = true;
-            device.state.put("subType", String.valueOf(subType & 0xffff));
-            device.state.put("randomCode", Crypto.hex(randomCode));
-            device.state.put("verificationCode", device.id.substring(Math.max(0, device.id.length() - 6)));
-        }
+        ModuleStandIn.reportToCloud(cloud, sn, type, null, subType, randomCode);
     }
 
     private void send(byte command, byte[] payload, boolean encrypted) {

@@ -304,11 +304,20 @@ public final class ModuleStandIn {
         if (cloud == null || writtenId == null) {
             return;
         }
+        reportToCloud(cloud, sn, type, writtenId, subType, randomCode);
+    }
+
+    /**
+     * A set-up module on the router reports to the cloud: its device (made under the id, or the
+     * cloud's next id when null, if the cloud has none of its SN) goes online with the set-up's
+     * random code and a verification code.
+     */
+    static void reportToCloud(CloudServer cloud, String sn, String type, String id, short subType, byte[] randomCode) {
         synchronized (cloud.store) {
             Device device = cloud.store.deviceBySn(sn);
             if (device == null) {
                 device = new Device();
-                device.id = writtenId;
+                device.id = id != null ? id : cloud.store.nextId();
                 device.sn = sn;
                 device.type = type;
                 device.modelNumber = "0";
@@ -318,10 +327,11 @@ public final class ModuleStandIn {
                 device.wifiVersion = "1";
                 cloud.store.devices.put(device.id, device);
             }
+            String code = id != null ? id : device.id;
             device.online = true;
             device.state.put("subType", String.valueOf(subType & 0xffff));
             device.state.put("randomCode", Crypto.hex(randomCode));
-            device.state.put("verificationCode", writtenId.substring(Math.max(0, writtenId.length() - 6)));
+            device.state.put("verificationCode", code.substring(Math.max(0, code.length() - 6)));
         }
     }
 

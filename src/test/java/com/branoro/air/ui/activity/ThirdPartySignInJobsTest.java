@@ -19,9 +19,6 @@ import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.log.sdk.util.PerformanceMonitor;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
-import com.branoro.basic.utils.ClickUtil;
-import com.branoro.cons.UserInfoHelper;
-import com.branoro.iot.sdk.SdkConfig;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.identity.OAuthActivity;
 
@@ -65,11 +62,7 @@ public class ThirdPartySignInJobsTest {
     /** A fresh install each test: the SDK's singletons start again; the app's static double-tap guard forgets the last test's tap. */
     @Before
     public void freshInstall() {
-        MSmartSDK.getInstance().mInitialized = false;
-        MSmartSDK.getInstance().mManagerCache.clear();
-        SdkConfig.getInstance().clearLogin();
-        UserInfoHelper.deleteUserInfo();
-        ClickUtil.isFastDoubleClick(0); // a tap on no view in particular
+        SignedInAccountJobsTest.fresh();
     }
 
     @Test

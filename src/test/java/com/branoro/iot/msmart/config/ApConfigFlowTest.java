@@ -4,17 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
-
-import com.branoro.iot.msmart.MSConfig;
-import com.branoro.iot.msmart.MSInterface;
 import com.branoro.iot.msmart.common.utils.MSErrorCode;
 import com.branoro.iot.msmart.config.ap.MSDeviceApConfigParams;
-import com.branoro.iot.msmart.entity.MSDevice;
-import com.branoro.iot.msmart.entity.MSErrorMessage;
 import com.branoro.iot.msmart.local.broadcast.BroadcastScanner;
 
 import org.junit.After;
@@ -24,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.cloud.CloudServer;
 import stubs.cloud.Device;
@@ -46,10 +35,6 @@ public class ApConfigFlowTest {
     private CloudServer cloud;
     private ModuleStandIn module;
 
-    private final List<String> steps = new ArrayList<>();
-    private MSDevice result;
-    private MSErrorMessage error;
-
     @Before
     public void setUp() throws Exception {
         cloud = new CloudServer().start(0);
@@ -60,14 +45,7 @@ public class ApConfigFlowTest {
         PhoneRadio.IN_RANGE.put("Home", "secret12");
         PhoneRadio.connectTo("Home", 1);
 
-        Application app = RuntimeEnvironment.getApplication();
-        MSConfig config = new MSConfig();
-        config.serverHost = cloud.url();
-        config.clientId = "client";
-        config.clientSecret = "client-secret";
-        MSInterface.getInstance().initSDK(app, MSInterface.WorkMode.OVERSEAS_OEM, config);
-        MSInterface.getInstance().setAccessToken("Bearer user-token-1");
-        MSInterface.getInstance().setMSmartPrivateInfo("", "");
+        ConfigRun.initSdk(cloud);
     }
 
     @After
@@ -79,49 +57,23 @@ public class ApConfigFlowTest {
         cloud.stop();
     }
 
-    private void configure(String routerPassword) {
+    private static ConfigRun configure(String routerPassword) {
         MSDeviceApConfigParams params = new MSDeviceApConfigParams(RuntimeEnvironment.getApplication(), HOTSPOT,
                 "Home", "[WPA2-PSK-CCMP][ESS]", routerPassword);
-        MSDeviceConfigManager.getInstance().startConfigureDevice(params, MSDeviceConfigType.MSDeviceConfigAP,
-                new MSProgressCallback<MSDevice, MSDeviceConfigStep>() {
-                    @Override
-                    public void onComplete(MSDevice device) {
-                        result = device;
-                    }
-
-                    @Override
-                    public void onError(MSErrorMessage errorMessage) {
-                        error = errorMessage;
-                    }
-
-                    @Override
-                    public void onProgressUpdate(MSDeviceConfigStep step) {
-                        steps.add(step.getStepName().name());
-                    }
-                });
-        long end = System.currentTimeMillis() + 60000;
-        while (result == null && error == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
+        return ConfigRun.configure(params, MSDeviceConfigType.MSDeviceConfigAP);
     }
 
     @Test
     public void deviceJoinsTheRouterAndTurnsUpInTheCloud() {
-        configure("secret12");
+        ConfigRun run = configure("secret12");
 
-        assertNull(String.valueOf(error), error);
-        assertNotNull("no result; steps " + steps, result);
-        assertEquals(SN, result.getDeviceSN());
-        assertEquals(module.writtenId, result.getDeviceID());
+        assertNull(String.valueOf(run.error), run.error);
+        assertNotNull("no result; steps " + run.steps, run.result);
+        assertEquals(SN, run.result.getDeviceSN());
+        assertEquals(module.writtenId, run.result.getDeviceID());
         assertEquals("Home", module.routerSsid);
         assertEquals("secret12", module.routerPassword);
-        assertTrue(steps.toString(), steps.contains("WRITE_WIFI_CONFIGURATION"));
+        assertTrue(run.steps.toString(), run.steps.contains("WRITE_WIFI_CONFIGURATION"));
         Device inCloud = cloud.store.deviceBySn(SN);
         assertTrue(inCloud != null && inCloud.online);
         assertEquals(module.writtenId, inCloud.id);
@@ -129,12 +81,12 @@ public class ApConfigFlowTest {
 
     @Test
     public void moduleRefusingTheRouterPasswordEndsWithTheWriteError() {
-        configure("wrong-password");
+        ConfigRun run = configure("wrong-password");
 
-        assertNull(result);
-        assertNotNull("no error; steps " + steps, error);
+        assertNull(run.result);
+        assertNotNull("no error; steps " + run.steps, run.error);
         assertEquals(MSErrorCode.getErrCode(MSErrorCode.BusinessCode.CONFIG_NET, MSErrorCode.SrcCode.SRC_SDK,
-                MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_FAILED), error.getErrorCode());
+                MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_FAILED), run.error.getErrorCode());
         assertNull(cloud.store.deviceBySn(SN));
     }
 
@@ -142,13 +94,13 @@ public class ApConfigFlowTest {
     public void hotspotOutOfReachStopsAtTheDeviceHotspotStep() {
         PhoneRadio.IN_RANGE.remove(HOTSPOT);
 
-        configure("secret12");
+        ConfigRun run = configure("secret12");
 
-        assertNull(result);
-        assertNotNull("no error; steps " + steps, error);
+        assertNull(run.result);
+        assertNotNull("no error; steps " + run.steps, run.error);
         assertEquals(MSErrorCode.getErrCode(MSErrorCode.BusinessCode.CONFIG_NET, MSErrorCode.SrcCode.SRC_SDK,
-                MSErrorCode.ApConfigErroCode.CODE_CONNECT_AP_FAILED), error.getErrorCode());
-        assertEquals("CONNECT_DEVICE_AP", steps.get(steps.size() - 1));
+                MSErrorCode.ApConfigErroCode.CODE_CONNECT_AP_FAILED), run.error.getErrorCode());
+        assertEquals("CONNECT_DEVICE_AP", run.steps.get(run.steps.size() - 1));
         assertTrue(module.received.isEmpty());
     }
 }

@@ -2,14 +2,12 @@ package com.branoro.air.ui.activity.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,16 +19,13 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.activity.DeviceNameListActivity;
 import com.branoro.air.ui.activity.HomeActivity;
-import com.branoro.api.model.User;
-import com.branoro.api.model.UserInfo;
+import com.branoro.air.ui.version4.activity.dehu.SignedIn;
 import com.branoro.cons.Content;
 import com.branoro.cons.UserInfoHelper;
 import com.branoro.iot.msmart.config.PhoneBluetooth;
 import com.branoro.iot.msmart.config.PhoneRadio;
 import com.branoro.iot.msmart.local.broadcast.BroadcastScanner;
 import com.branoro.iot.sdk.SdkWithCloud;
-import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.branoro.iot.sdk.openapi.MSmartUserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +73,9 @@ public class AddDeviceJobsTest {
         PhoneRadio.IN_RANGE.put(HOTSPOT, null);
         PhoneRadio.IN_RANGE.put("Home", "secret12");
         PhoneRadio.connectTo("Home", 1);
-        uid = signIn("ann@example.com");
+        SignedIn.deviceList("ann@example.com");
+        UserInfoHelper.setUserInfo(Content.userInfo); // kept as the sign-in screen keeps it
+        uid = Content.userInfo.getId();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN,
@@ -90,29 +87,6 @@ public class AddDeviceJobsTest {
         System.clearProperty(BroadcastScanner.DEVICE_PROPERTY);
         module.stop();
         PhoneBluetooth.IN_RANGE.clear();
-    }
-
-    /** Signs a new account up and in, and keeps the user as the sign-in screen does. */
-    private static String signIn(String email) throws Exception {
-        MSmartUserManager users = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
-        SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
-        users.registerWithEmail(email, "Pass-word1", email, "84000000", signUp);
-        assertNull(signUp.await().error);
-        SdkWithCloud.Outcome<Void> login = new SdkWithCloud.Outcome<>();
-        users.loginWithAccount(email, "Pass-word1", null, login);
-        assertNull(login.await().error);
-        SdkWithCloud.Outcome<Bundle> info = new SdkWithCloud.Outcome<>();
-        users.getUserInfo(info);
-        assertNull(info.await().error);
-        UserInfo user = new UserInfo();
-        user.setId(info.data.getString("userID"));
-        user.setEmail(email);
-        Content.userInfo = user;
-        UserInfoHelper.setUserInfo(user);
-        User current = new User();
-        current.setUserId(users.getUserID());
-        Content.currUser = current;
-        return user.getId();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {

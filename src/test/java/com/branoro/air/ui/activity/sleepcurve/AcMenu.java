@@ -1,31 +1,23 @@
 package com.branoro.air.ui.activity.sleepcurve;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
-import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.activity.FunctionActivity;
+import com.branoro.air.ui.version4.activity.dehu.SignedIn;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.api.command.DeviceStatus;
-import com.branoro.api.model.User;
-import com.branoro.api.model.UserInfo;
 import com.branoro.cons.Content;
 import com.branoro.cons.UserInfoHelper;
 import com.branoro.iot.sdk.SdkWithCloud;
-import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.branoro.iot.sdk.openapi.MSmartUserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,35 +33,8 @@ public final class AcMenu {
 
     /** Signs a new account up and in and makes its device of this type the current one. */
     public static Device signedIn(String email, String type) throws Exception {
-        MSmartUserManager users = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
-        SdkWithCloud.Outcome<Void> signUp = new SdkWithCloud.Outcome<>();
-        users.registerWithEmail(email, "Pass-word1", email, "84000000", signUp);
-        assertNull(signUp.await().error);
-        SdkWithCloud.Outcome<Void> login = new SdkWithCloud.Outcome<>();
-        users.loginWithAccount(email, "Pass-word1", null, login);
-        assertNull(login.await().error);
-        User user = new User();
-        user.setUserId(users.getUserID());
-        Content.currUser = user;
-        UserInfo info = new UserInfo();
-        info.setId(users.getUserID());
-        info.setEmail(email);
-        UserInfoHelper.setUserInfo(info);
-        Content.userInfo = info;
-
-        SdkWithCloud.Outcome<List<Bundle>> list = new SdkWithCloud.Outcome<>();
-        App.getInstance().updateSDKDeviceList(list);
-        assertNull(list.await().error);
-        Device found = null;
-        for (Device each : App.getInstance().getDeviceList()) {
-            if (type.equalsIgnoreCase(each.getType())) {
-                found = each;
-            }
-        }
-        assertNotNull(found);
-        final Device device = found;
-        App.getInstance().setCurrentDevice(device);
-        Content.mCurrentDevice = device;
+        final Device device = SignedIn.device(email, type);
+        UserInfoHelper.setUserInfo(Content.userInfo);
         device.queryB5Data();
         SdkWithCloud.waitFor(() -> device.getB5() != null && device.getB5().getCode() == 0);
         device.queryStatusData();

@@ -1,7 +1,5 @@
 package com.branoro.air.ui.version4.activity.air;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.content.Intent;
 
 import com.branoro.air.ui.activity.App;
@@ -25,17 +23,7 @@ public final class AcAccount {
      * Content.userInfo), loads home's device list and makes its air conditioner the current device.
      */
     public static Device signedInAirConditioner(String email) throws Exception {
-        SignedIn.deviceList(email);
-        Device ac = null;
-        for (Device each : App.getInstance().getDeviceList()) {
-            if ("0xAC".equalsIgnoreCase(each.getType())) {
-                ac = each;
-            }
-        }
-        assertNotNull(ac);
-        App.getInstance().setCurrentDevice(ac);
-        Content.currDevice = ac.getApplianceInfo();
-        return ac;
+        return SignedIn.device(email, "0xAC");
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.version4.activity.dehu.SignedIn;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.api.command.waterheater.WHStatusModel;
 import com.branoro.iot.sdk.SdkWithCloud;
@@ -39,10 +38,8 @@ public class WHMainControlTest {
 
     @Test
     public void powerAndTemperatureReachTheDeviceAndTheScreenShowsItsStatus() throws Exception {
-        Device device = SignedIn.device("wendy@example.com", "0xCD");
+        Device device = WHScreens.withStatus("wendy@example.com");
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
-        device.queryStatusData(); // home opens the screen once the status came
-        SdkWithCloud.waitFor(() -> device.getStatus() != null);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WHMainActivity.class);
         intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());

@@ -1,18 +1,14 @@
 package com.branoro.air.ui.version4.activity.waterheater;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.version4.activity.dehu.SignedIn;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.iot.sdk.SdkWithCloud;
-import com.branoro.widget.WheelView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The water heater's weekly schedule: a day's list (as the week screen opens it), an entry added
@@ -34,23 +29,14 @@ public class WHScheduleTest {
 
     @Test
     public void anEntryAddedToADayReachesTheDeviceAndIsListed() throws Exception {
-        Device device = SignedIn.device("sue@example.com", "0xCD");
+        Device device = WHScreens.withStatus("sue@example.com");
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
-        device.queryStatusData();
-        SdkWithCloud.waitFor(() -> device.getStatus() != null);
         Intent day = new Intent(RuntimeEnvironment.getApplication(), WHScheduleListActivity.class);
         day.putExtra(WHScheduleListActivity.INDEX_KEY, 4);
         WHScheduleListActivity list = Robolectric.buildActivity(WHScheduleListActivity.class, day).setup().get();
         SdkWithCloud.waitFor(() -> standIn.state.containsKey("whSchedule"));
 
-        list.findViewById(R.id.layout_top_right_icon).performClick();
-        Intent add = shadowOf(list).getNextStartedActivity();
-        WHScheduleEditActivity edit = Robolectric.buildActivity(WHScheduleEditActivity.class, add).setup().get();
-        edit.findViewById(R.id.shutdownTimeLayout).performClick();
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        ((WheelView) wheels.findViewById(R.id.hourWheelView)).setCurrentItem(2);
-        wheels.findViewById(R.id.confirmBtn).performClick();
-        edit.findViewById(R.id.layout_top_right_text).performClick();
+        WHScreens.addEntry(list);
 
         RecyclerView entries = list.findViewById(R.id.recyclerView);
         SdkWithCloud.waitFor(() -> entries.getAdapter().getItemCount() == 1);
