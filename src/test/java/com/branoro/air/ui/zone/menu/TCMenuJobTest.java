@@ -61,6 +61,9 @@ public class TCMenuJobTest {
         SdkWithCloud.waitFor(() -> zoneState(standIn).getAsJsonObject("status").get("temperature_unit").getAsInt() == 1);
         assertTrue(fahrenheit.isChecked());
 
+        menu.findViewById(R.id.cbMotion).performClick(); // the screen lights up when someone comes near
+        SdkWithCloud.waitFor(() -> zoneState(standIn).getAsJsonObject("status").get("near_bright_screen_switch").getAsInt() == 1);
+
         menu.findViewById(R.id.ll_zone_name).performClick();
         TCZoneNameActivity names = Robolectric.buildActivity(TCZoneNameActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView rows = names.findViewById(R.id.recycler_view);
@@ -99,5 +102,11 @@ public class TCMenuJobTest {
         ((EditText) rename.findViewById(R.id.message)).setText("Hall zones");
         rename.findViewById(R.id.confirm_btn).performClick();
         SdkWithCloud.waitFor(() -> "Hall zones".equals(standIn.name));
+
+        // Delete: the zone controller leaves the account
+        String uid = env.cloud.store.accountByLogin("mel@example.com").uid;
+        menu.findViewById(R.id.llDel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        SdkWithCloud.waitFor(() -> !standIn.users.containsKey(uid));
     }
 }

@@ -1,11 +1,13 @@
 package com.branoro.air.ui.zone.northamerica;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.ZoneAccount;
 import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
+import com.branoro.air.ui.zone.northamerica.view.NATCTemperatureView;
 import com.branoro.iot.sdk.SdkWithCloud;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -62,5 +65,34 @@ public class NATCMainJobTest {
         options.layout(0, 0, 1080, 400);
         options.getChildAt(1).performClick(); // auto, heat, cool, ...: heat (4)
         SdkWithCloud.waitFor(() -> status(standIn).get("mode").getAsInt() == 4);
+    }
+
+    @Test
+    public void aTapOnTheDialOpensTheSetPointForDragging() throws Exception {
+        NATCMainActivity screen = NATCScreens.main("dia@example.com", t -> { }, env);
+        View dial = screen.findViewById(R.id.circularView);
+        dial.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        dial.layout(0, 0, 600, 600);
+        NATCTemperatureView cool = screen.findViewById(R.id.leftTempView);
+        // a tap on the dial's mark (at the arc's low end, 150 degrees, while no set point is open) opens the set point
+        dial.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 150, 288));
+        dial.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 150, 288));
+        assertEquals(View.VISIBLE, cool.findViewById(R.id.reduce).getVisibility());
+        // its mark now stands at the set point on the 240-degree arc; dragged back by 30 degrees it lowers it
+        int mark = 150 + Math.round((cool.getCurrentTemp() - cool.getMinTemp()) * 240f / (cool.getMaxTemp() - cool.getMinTemp()));
+        dial.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, mark, 288));
+        for (int step = 1; step <= 15; step++) {
+            dial.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, mark - 2 * step, 288));
+        }
+        dial.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, mark - 30, 288));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        SdkWithCloud.waitFor(() -> NATCScreens.status(env).get("temperature").getAsInt() < 76);
+    }
+
+    /** A touch on the 600 px dial at the given angle (degrees, clockwise from 3 o'clock) and distance from its centre. */
+    private static MotionEvent touch(int action, double angle, int radius) {
+        double a = Math.toRadians(angle);
+        return MotionEvent.obtain(0, 0, action, (float) (300 + radius * Math.cos(a)), (float) (300 + radius * Math.sin(a)), 0);
     }
 }

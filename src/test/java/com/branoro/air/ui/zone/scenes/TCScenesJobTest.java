@@ -25,9 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Zone-controller scenes from the scene list: one run sets the device to its mode and temperature; one added is kept by the device. */
+/** Zone-controller scenes from the scene list: one run sets the device to its mode and temperature; one added is kept by the device, then deleted; one edited is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class TCScenesJobTest {
 
@@ -50,11 +51,7 @@ public class TCScenesJobTest {
         main.findViewById(R.id.sceneLayout).performClick();
         TCScenesListActivity scenes = Robolectric.buildActivity(TCScenesListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView list = scenes.findViewById(R.id.SlideRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(1).findViewById(R.id.tv_enable).performClick(); // Away: 28 degrees
+        laidOut(scenes).getChildAt(1).findViewById(R.id.tv_enable).performClick(); // Away: 28 degrees
         SdkWithCloud.waitFor(() -> status(standIn).get("temperature").getAsFloat() == 28f);
         SdkWithCloud.waitFor(scenes::isFinishing);
         assertTrue("on".equals(status(standIn).get("power").getAsString()));
@@ -68,8 +65,9 @@ public class TCScenesJobTest {
         intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
         TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
         main.findViewById(R.id.sceneLayout).performClick();
-        TCScenesListActivity scenes = Robolectric.buildActivity(TCScenesListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<TCScenesListActivity> list = Robolectric.buildActivity(TCScenesListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        TCScenesListActivity scenes = list.get();
         scenes.findViewById(R.id.tv_add).performClick();
         TCAddScenesActivity add = Robolectric.buildActivity(TCAddScenesActivity.class,
                 shadowOf(scenes).getNextStartedActivity()).setup().get();
@@ -79,7 +77,46 @@ public class TCScenesJobTest {
         name.findViewById(R.id.confirm_btn).performClick();
         add.findViewById(R.id.tv_mode_heat).performClick();
         add.findViewById(R.id.tv_save).performClick();
-        SdkWithCloud.waitFor(() -> JsonParser.parseString(String.valueOf(standIn.state.get("zone"))).getAsJsonObject()
-                .getAsJsonArray("scenes").toString().contains("\"name\":\"Movie\",\"mode\":4"));
+        SdkWithCloud.waitFor(() -> scenes(standIn).contains("\"name\":\"Movie\",\"mode\":4"));
+
+        // after the success note, back on the list, the user's own scene (the fourth row) is deleted from its slide-out button
+        SdkWithCloud.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.neutralButton) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.neutralButton).performClick();
+        SdkWithCloud.waitFor(() -> add.isFinishing() && ((ZoneControllerModel) device.getStatus()).getTcSceneList().size() == 4);
+        list.pause().resume();
+        laidOut(scenes).getChildAt(3).findViewById(R.id.deleteBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        SdkWithCloud.waitFor(() -> !scenes(standIn).contains("Movie"));
+    }
+
+    @Test
+    public void anEditedSceneIsKeptByTheDevice() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("eda@example.com", "ZC01", ZoneControllerModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+        SdkWithCloud.waitFor(() -> ((ZoneControllerModel) device.getStatus()).getTcSceneList().size() >= 3);
+        main.findViewById(R.id.sceneLayout).performClick();
+        TCScenesListActivity scenes = Robolectric.buildActivity(TCScenesListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        laidOut(scenes).getChildAt(2).findViewById(R.id.ll_root).performClick(); // Sleep: cool
+        TCAddScenesActivity edit = Robolectric.buildActivity(TCAddScenesActivity.class,
+                shadowOf(scenes).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.tv_mode_heat).performClick();
+        edit.findViewById(R.id.tv_save).performClick();
+        SdkWithCloud.waitFor(() -> scenes(standIn).contains("\"name\":\"Sleep\",\"mode\":4"));
+    }
+
+    private static String scenes(stubs.cloud.Device standIn) {
+        return JsonParser.parseString(String.valueOf(standIn.state.get("zone"))).getAsJsonObject().getAsJsonArray("scenes").toString();
+    }
+
+    private static RecyclerView laidOut(TCScenesListActivity scenes) {
+        RecyclerView list = scenes.findViewById(R.id.SlideRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 }

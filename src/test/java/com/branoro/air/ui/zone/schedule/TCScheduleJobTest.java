@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.Device;
@@ -29,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A zone-controller schedule added from the schedule list, repeating every day, reaches the device. */
+/**
+ * Zone-controller schedules: one added from the schedule list, repeating every day, and one edited reach the device;
+ * one is switched off and deleted from the list; the running one is turned off from the main screen's tip.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TCScheduleJobTest {
 
@@ -101,9 +109,18 @@ public class TCScheduleJobTest {
         repeat.findViewById(R.id.tv_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         shadowOf(edit).receiveResult(repeatIntent, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
+        edit.findViewById(R.id.rl_select_zone).performClick(); // the bedroom joins the living room and kitchen
+        Dialog zones = ShadowDialog.getLatestDialog();
+        RecyclerView rows = zones.findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 2000);
+        rows.getChildAt(3).findViewById(R.id.selectorCb).performClick(); // all, Living room, Kitchen, Bedroom, Study
+        zones.findViewById(R.id.tv_ok).performClick();
 
         edit.findViewById(R.id.tv_save).performClick();
         SdkWithCloud.waitFor(() -> schedules(standIn).get(0).getAsJsonObject().get("beginHour").getAsInt() == 10);
+        assertEquals(JsonParser.parseString("[1,2,3]"), schedules(standIn).get(0).getAsJsonObject().get("rooms"));
         JsonObject saved = schedules(standIn).get(0).getAsJsonObject();
         assertEquals(1, schedules(standIn).size());
         assertEquals(11, saved.get("endHour").getAsInt());
@@ -112,5 +129,54 @@ public class TCScheduleJobTest {
         listController.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("10:00-11:00", ((TextView) list.findViewById(R.id.time)).getText().toString());
+    }
+
+    @Test
+    public void aScheduleSwitchedOffThenDeleted() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("sol@example.com", "ZC01", ZoneControllerModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        ((JsonObject) standIn.state.get("zone")).getAsJsonArray("schedules").add(JsonParser.parseString(
+                "{id:'7',name:'Morning',whetherOpen:1,mode:2,temperature:24.0,windSpeed:80,beginHour:8,beginMin:0,"
+                        + "endHour:9,endMin:0,whetherRepeat:1,repeatDays:[1],rooms:[1,2]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+        main.findViewById(R.id.scheduleLayout).performClick();
+        TCScheduleListActivity list = Robolectric.buildActivity(TCScheduleListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        SdkWithCloud.waitFor(() -> list.findViewById(R.id.checkbox) != null);
+
+        list.findViewById(R.id.checkbox).performClick(); // on -> off
+        SdkWithCloud.waitFor(() -> schedules(standIn).get(0).getAsJsonObject().get("whetherOpen").getAsInt() != 1);
+
+        // the row's slide-out delete button, confirmed
+        ViewGroup row = (ViewGroup) ((ViewGroup) list.findViewById(R.id.ll_item).getParent()).getParent();
+        ((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        SdkWithCloud.waitFor(() -> schedules(standIn).size() == 0);
+    }
+
+    @Test
+    public void theRunningScheduleIsTurnedOffFromTheMainScreensTip() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("tia@example.com", "ZC01", ZoneControllerModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        synchronized (standIn) { // the device is on, running its schedule 7
+            JsonObject zone = (JsonObject) standIn.state.get("zone");
+            zone.getAsJsonObject("status").addProperty("power", "on");
+            zone.getAsJsonArray("schedules").add(JsonParser.parseString(
+                    "{id:'7',name:'Morning',whetherOpen:1,mode:2,temperature:24.0,windSpeed:80,beginHour:8,beginMin:0,"
+                            + "endHour:9,endMin:0,whetherRepeat:1,repeatDays:[1,2,3,4,5,6,7],rooms:[1,2]}"));
+            zone.getAsJsonObject("status").addProperty("execution_weekly_timing_id", "7");
+        }
+        device.queryStatusData(); // home's refresh: the status, then the device's lists
+        SdkWithCloud.waitFor(() -> ((ZoneControllerModel) device.getStatus()).generateScheduleTipData() != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.scheduleTipLayout).getVisibility());
+        assertEquals("Morning", ((TextView) main.findViewById(R.id.scheduleTipName)).getText().toString());
+
+        main.findViewById(R.id.scheduleTipCloseBtn).performClick();
+        SdkWithCloud.waitFor(() -> "".equals(((JsonObject) standIn.state.get("zone")).getAsJsonObject("status").get("execution_weekly_timing_id").getAsString()));
     }
 }

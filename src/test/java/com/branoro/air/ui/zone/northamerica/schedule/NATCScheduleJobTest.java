@@ -2,6 +2,7 @@ package com.branoro.air.ui.zone.northamerica.schedule;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,11 +14,15 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.ZoneAccount;
 import com.branoro.air.ui.zone.northamerica.NATCMainActivity;
+import com.branoro.air.ui.zone.northamerica.NATCScreens;
 import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
 import com.branoro.air.ui.zone.northamerica.presets.NATCComfortPresetsListActivity;
+import com.branoro.air.ui.zone.northamerica.presets.NATCEditComfortPresetsTimeActivity;
 import com.branoro.iot.sdk.SdkWithCloud;
+import com.branoro.widget.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Rule;
@@ -26,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A custom thermostat schedule added from the schedule list (through the presets' Custom row) reaches the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +85,46 @@ public class NATCScheduleJobTest {
                 shadowOf(add).getNextStartedActivity()).setup().get();
         time.findViewById(R.id.tv_apply).performClick();
         SdkWithCloud.waitFor(() -> hasSchedule(standIn, "Gym"));
+    }
+
+    @Test
+    public void aListedScheduleRetimedThenAnotherDeleted() throws Exception {
+        NATCMainActivity main = NATCScreens.main("ted@example.com", t -> { }, env);
+        main.findViewById(R.id.scheduleLayout).performClick();
+        ActivityController<NATCScheduleListActivity> controller = Robolectric.buildActivity(NATCScheduleListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        NATCScheduleListActivity list = controller.get();
+        list.findViewById(R.id.ll_mon).performClick();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        SdkWithCloud.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2); // Home 6:00, Sleep 22:00
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+
+        rows.getChildAt(0).findViewById(R.id.rl_root).performClick();
+        NATCEditComfortPresetsTimeActivity time = Robolectric.buildActivity(NATCEditComfortPresetsTimeActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        time.findViewById(R.id.tv_time).performClick();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((WheelView) wheel.findViewById(R.id.hourWheel)).setCurrentItem(7); // the user turns the hour to 7
+        wheel.findViewById(R.id.confirmBtn).performClick();
+        time.findViewById(R.id.tv_apply).performClick();
+        SdkWithCloud.waitFor(() -> monday().contains("Home 7;"));
+
+        rows.getChildAt(1).findViewById(R.id.rl_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        SdkWithCloud.waitFor(() -> !monday().contains("Sleep"));
+    }
+
+    /** Monday's schedules on the stand-in: "name hour;" each. */
+    private String monday() {
+        StringBuilder names = new StringBuilder();
+        for (JsonElement e : NATCScreens.thermostat(env).getAsJsonArray("schedules")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("day").getAsInt() == 0) {
+                names.append(s.get("name").getAsString()).append(' ').append(s.get("hour").getAsInt()).append(';');
+            }
+        }
+        return names.toString();
     }
 }

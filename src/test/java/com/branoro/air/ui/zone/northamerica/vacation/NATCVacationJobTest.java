@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.Device;
@@ -20,8 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A vacation added from the thermostat's vacation list reaches the device and is listed. */
+/** A vacation added from the thermostat's vacation list reaches the device and is listed; opened from the list it is changed, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NATCVacationJobTest {
 
@@ -55,5 +57,21 @@ public class NATCVacationJobTest {
         androidx.recyclerview.widget.RecyclerView shown = again.findViewById(R.id.recyclerView);
         SdkWithCloud.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1);
         assertEquals(1, vacations(standIn).size());
+
+        // the listed vacation opened and changed to cooling, then deleted from its slide-out button
+        int mode = vacations(standIn).get(0).getAsJsonObject().get("mode").getAsInt();
+        shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        shown.layout(0, 0, 1080, 1920);
+        shown.getChildAt(0).findViewById(R.id.container).performClick();
+        NATCVacationEditActivity change = Robolectric.buildActivity(NATCVacationEditActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        change.findViewById(R.id.coolModeLayout).performClick();
+        change.findViewById(R.id.confirm).performClick();
+        SdkWithCloud.waitFor(() -> vacations(standIn).size() == 1 && vacations(standIn).get(0).getAsJsonObject().get("mode").getAsInt() != mode);
+
+        shown.getChildAt(0).findViewById(R.id.deleteBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        SdkWithCloud.waitFor(() -> vacations(standIn).size() == 0);
     }
 }
