@@ -85,6 +85,8 @@ public class HomeEndpoints implements CloudServer.Endpoints {
     public static final String PRIVACY_VERSION = "2";
     /** uid -> linked with Alexa */
     public final Map<String, Boolean> alexaLinked = new LinkedHashMap<>();
+    /** The image service's uploads (a device's custom icon, feedback pictures): served path -> bytes. */
+    public final Map<String, byte[]> images = new java.util.concurrent.ConcurrentHashMap<>();
 
     @Override
     public void register(CloudServer server) {
@@ -113,6 +115,10 @@ public class HomeEndpoints implements CloudServer.Endpoints {
         api("/orac-appmsg/v1/client/guide/message/detail", this::guideArticle);
         api("/orac-appmsg/v1/client/version/latest", (r, b) -> seed.getAsJsonObject("latestVersion"));
         api("/orac-appmsg/v1/client/feedback/add", this::feedbackAdd);
+        server.route("/upload/image", this::imageUpload);
+        server.route("/upload/images/*", r -> images.containsKey(r.path)
+                ? new CloudServer.Response(200, "application/octet-stream", images.get(r.path))
+                : CloudServer.Response.text(404, "no such image"));
         // pages
         api("/faq/getPage", (r, b) -> CloudServer.obj("url", page(r, "faq", "")));
         api("/appliance/aboutDeviceDescription", (r, b) -> CloudServer.obj("url", page(r, "manual", str(b, "type"))));
@@ -530,6 +536,21 @@ public class HomeEndpoints implements CloudServer.Endpoints {
             }
         }
         throw new Refused("1002", "No such article");
+    }
+
+    /** Keeps the multipart form's "image" and answers where it is served, as [{url}]. */
+    private synchronized CloudServer.Response imageUpload(CloudServer.Request r) {
+        byte[] bytes = r.files.get("image");
+        if (bytes == null) {
+            return CloudServer.Response.json(CloudServer.obj("errCode", "1001", "errMsg", "image is required"));
+        }
+        String path = "/upload/images/" + (images.size() + 1) + "-" + r.param("image");
+        images.put(path, bytes);
+        JsonArray result = new JsonArray();
+        result.add(CloudServer.obj("url", server.url() + path));
+        JsonObject reply = CloudServer.obj("errCode", "0", "errMsg", "ok");
+        reply.add("result", result);
+        return CloudServer.Response.json(reply);
     }
 
     private Object feedbackAdd(CloudServer.Request r, JsonObject b) throws Refused {

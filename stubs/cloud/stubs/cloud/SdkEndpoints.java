@@ -168,7 +168,9 @@ public class SdkEndpoints implements CloudServer.Endpoints {
             throw new Refused(3301, "Unknown app");
         }
         String sign = params.get("sign");
-        if (sign == null || !sign.equals(expectedSign(call.request.path, params, call.app.appKey))) {
+        Map<String, String> signed = new java.util.HashMap<>(params);
+        signed.keySet().removeAll(call.request.files.keySet()); // a file part is not signed
+        if (sign == null || !sign.equals(expectedSign(call.request.path, signed, call.app.appKey))) {
             throw new Refused(3301, "Sign illegal");
         }
         if (needsSession) {
@@ -377,14 +379,14 @@ public class SdkEndpoints implements CloudServer.Endpoints {
         return null;
     }
 
-    /** Keeps the picture and answers where it is served (GET /pic/{uid}/{file}). */
+    /** Keeps the picture and answers where it is served (GET /pic/{uid}/{n}-{file}: each upload its own address). */
     private Object uploadPic(Call c) throws Refused {
         String file = c.need("pic");
         byte[] bytes = c.request.files.get("pic");
         if (bytes == null) {
             throw new Refused(3314, "Missing parameter pic");
         }
-        String path = "/pic/" + c.account.uid + "/" + file;
+        String path = "/pic/" + c.account.uid + "/" + (pictures.size() + 1) + "-" + file;
         pictures.put(path, bytes);
         c.account.headPic = server.url() + path;
         return CloudServer.obj("url", c.account.headPic);

@@ -422,6 +422,7 @@ public class MeFragment extends JBaseFragment {
                 try {
                     Uri img_uri = data.getData();
                     String path = PhotoBitmapUtils.amendRotatePhoto(img_uri, imgPath, getContext());
+                    bm = BitmapFactory.decodeFile(path); // the picture kept as test.jpg once uploaded
                     showLoad();
                     ((MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager")).uploadUserProfilePhoto(path
                             , new MSmartDataCallback<Bundle>() {
@@ -490,6 +491,7 @@ public class MeFragment extends JBaseFragment {
                 // upload reads a different file.
                 String path = path_sd + "/" + file_name + "/takePhoto.jpg";
                 path = PhotoBitmapUtils.amendRotatePhoto(path, getContext());
+                bm = BitmapFactory.decodeFile(path);
 
                 try {
                     showLoad();

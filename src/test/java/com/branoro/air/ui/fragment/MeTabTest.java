@@ -111,6 +111,78 @@ public class MeTabTest {
                 && shadowOf(web).getLastLoadedUrl().contains("kind=faq"));
     }
 
+    @Test
+    public void avatarFromThePhotosThenTheCameraThenRemovedIsUploadedAndShown() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA);
+        HomeActivity home = SignedIn.home("ava@example.com");
+        View me = meTab(home);
+        Store.Account account = SignedIn.cloud.store.accountByLogin("ava@example.com");
+        java.io.File png = new java.io.File(app.getFilesDir(), "picked.png");
+        writePng(png);
+        me.findViewById(R.id.head_icon).performClick();
+        sheetRow(home.getString(R.string.from_Photo)).performClick();
+        android.content.Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_PICK,
+                ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getAction());
+        shadowOf(home).receiveResult(chooser, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(png)));
+        String picked = shown(me, account, "");
+
+        me.findViewById(R.id.head_icon).performClick();
+        sheetRow(home.getString(R.string.take_photo)).performClick();
+        android.content.Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        try (java.io.OutputStream photo = app.getContentResolver().openOutputStream(
+                camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            java.nio.file.Files.copy(png.toPath(), photo);
+        }
+        shadowOf(home).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        String taken = shown(me, account, picked);
+
+        me.findViewById(R.id.head_icon).performClick();
+        sheetRow(home.getString(R.string.remove)).performClick(); // the default picture replaces it
+        shown(me, account, taken);
+    }
+
+    /** Waits for a new avatar at the cloud (other than before) and for the Me tab to show it; returns its URL. */
+    private static String shown(View me, Store.Account account, String before) {
+        android.widget.ImageView head = me.findViewById(R.id.head_icon);
+        android.graphics.drawable.Drawable old = head.getDrawable();
+        SignedIn.waitFor("the avatar uploaded", () -> account.headPic != null && !account.headPic.isEmpty()
+                && !before.equals(account.headPic));
+        String url = account.headPic;
+        SignedIn.waitFor("the avatar shown", () -> head.getDrawable() != old
+                && head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && SignedIn.cloud.received().stream().anyMatch(r -> url.endsWith(r.path)));
+        return url;
+    }
+
+    private static void writePng(java.io.File png) throws java.io.IOException {
+        try (java.io.OutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The row of the showing action sheet that reads text. */
+    private static View sheetRow(String text) {
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(sheet.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+                return v;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     /** The row of the firmware list that holds the device, or -1. */
     private static int position(android.widget.ListView rows, String deviceId) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {

@@ -190,4 +190,46 @@ public class HomeJobsTest {
             }
         }
     }
+
+    @Test
+    public void customIconFromThePhotosShowsOnTheTileUntilRemoved() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        HomeActivity home = SignedIn.home("icon@example.com");
+        Device ac = SignedIn.cloud.store.seeded.get(0);
+        tileIcon(home, ac.name).performClick();
+        SignedIn.dialogWith(R.id.chooseAlbum, View.class).findViewById(R.id.chooseAlbum).performClick();
+        android.content.Intent picker = org.robolectric.Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_PICK_IMAGES, picker.getAction());
+        java.io.File png = new java.io.File(app.getFilesDir(), "red.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(home).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(png)));
+        stubs.cloud.HomeEndpoints cloud = SignedIn.cloud.part("HomeEndpoints");
+        java.util.Map<String, String> icons = cloud.icons.computeIfAbsent(
+                SignedIn.cloud.store.accountByLogin("icon@example.com").uid, k -> new java.util.LinkedHashMap<>());
+        SignedIn.waitFor("the icon kept for the device", () -> icons.containsKey(ac.id));
+        String path = java.net.URI.create(icons.get(ac.id)).getPath();
+        assertTrue(cloud.images.containsKey(path));
+        // the tile's type shape gives way to the picture loaded from where the cloud keeps it
+        SignedIn.waitFor("the picture on the tile", () -> tileIcon(home, ac.name).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && SignedIn.cloud.received().stream().anyMatch(r -> r.path.equals(path)));
+        tileIcon(home, ac.name).performClick();
+        SignedIn.dialogWith(R.id.remove, View.class).findViewById(R.id.remove).performClick();
+        SignedIn.waitFor("the icon removed", () -> !icons.containsKey(ac.id)
+                && tileIcon(home, ac.name).getDrawable() instanceof android.graphics.drawable.GradientDrawable);
+    }
+
+    private static android.widget.ImageView tileIcon(HomeActivity home, String name) {
+        android.view.ViewGroup list = SignedIn.deviceTiles(home);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (SignedIn.shows(list.getChildAt(i), name)) {
+                return list.getChildAt(i).findViewById(R.id.icon);
+            }
+        }
+        throw new AssertionError("no tile shows " + name);
+    }
 }
