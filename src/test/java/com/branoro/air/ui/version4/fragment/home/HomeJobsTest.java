@@ -192,7 +192,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void customIconFromThePhotosShowsOnTheTileUntilRemoved() throws Exception {
+    public void customIconFromThePhotosOrCameraShowsOnTheTileUntilRemoved() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         HomeActivity home = SignedIn.home("icon@example.com");
@@ -217,6 +217,18 @@ public class HomeJobsTest {
         // the tile's type shape gives way to the picture loaded from where the cloud keeps it
         SignedIn.waitFor("the picture on the tile", () -> tileIcon(home, ac.name).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && SignedIn.cloud.received().stream().anyMatch(r -> r.path.equals(path)));
+
+        tileIcon(home, ac.name).performClick();
+        SignedIn.dialogWith(R.id.takePhoto, View.class).findViewById(R.id.takePhoto).performClick();
+        android.content.Intent camera = org.robolectric.Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
+        try (java.io.OutputStream photo = app.getContentResolver().openOutputStream(
+                camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            java.nio.file.Files.copy(png.toPath(), photo);
+        }
+        org.robolectric.Shadows.shadowOf(home).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        SignedIn.waitFor("the photo kept for the device", () -> cloud.images.containsKey(
+                java.net.URI.create(icons.getOrDefault(ac.id, path)).getPath()) && !icons.get(ac.id).endsWith(path));
+
         tileIcon(home, ac.name).performClick();
         SignedIn.dialogWith(R.id.remove, View.class).findViewById(R.id.remove).performClick();
         SignedIn.waitFor("the icon removed", () -> !icons.containsKey(ac.id)
