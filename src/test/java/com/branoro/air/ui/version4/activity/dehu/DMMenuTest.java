@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.AboutDHActivity;
 import com.branoro.air.ui.activity.DeviceCheckActivityV2;
@@ -20,6 +22,7 @@ import com.branoro.air.ui.timezonelist.TimeZoneListActivity;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.view.CylinderView;
 import com.branoro.iot.sdk.SdkWithCloud;
+import com.branoro.widget.searchbar.SearchEditText;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,10 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.cloud.HomeEndpoints;
+
 /**
  * A DM dehumidifier (its B5 reports the water-full adjustment): its screen, the tank's water and
- * the warning level picked on it, the DM menu from the screen's "more" button, and the basic
- * information chosen there, kept by the app server.
+ * the warning level picked on it, the DM menu from the screen's "more" button, the basic
+ * information chosen there, kept by the app server, and the menu's rows (the time zone picked).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DMMenuTest {
@@ -61,11 +66,14 @@ public class DMMenuTest {
         return screen;
     }
 
+    private ActivityController<DMMoreActivity> menuController;
+
     private DMMoreActivity menu(DMActivity screen) {
         screen.findViewById(R.id.right_part).performClick();
         Intent more = shadowOf(screen).getNextStartedActivity();
         assertEquals(DMMoreActivity.class.getName(), more.getComponent().getClassName());
-        return Robolectric.buildActivity(DMMoreActivity.class, more).setup().get();
+        menuController = Robolectric.buildActivity(DMMoreActivity.class, more).setup();
+        return menuController.get();
     }
 
     @Test
@@ -124,9 +132,29 @@ public class DMMenuTest {
                 "/orac-airapp/os/schedule/list".equals(r.path) && r.bodyText().contains(id)));
         list.finish();
 
-        assertEquals(id, follow(menu, R.id.rl_timezone, TimeZoneListActivity.class).getStringExtra("KEY_DEVICE_ID"));
+        // the time zone: one picked from the list (searched by name) and confirmed is kept by the cloud and shown on return
+        Intent zoneList = follow(menu, R.id.rl_timezone, TimeZoneListActivity.class);
+        assertEquals(id, zoneList.getStringExtra("KEY_DEVICE_ID"));
+        TimeZoneListActivity zones = Robolectric.buildActivity(TimeZoneListActivity.class, zoneList).setup().get();
+        ((SearchEditText) zones.findViewById(R.id.search_bar)).getSearchEditText().setText("Asia/Tokyo");
+        RecyclerView rows = zones.findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        SdkWithCloud.waitFor(zones::isFinishing);
+        assertEquals("Asia/Tokyo", ((HomeEndpoints) env.cloud.part("HomeEndpoints")).timeZones.get(id));
+        menuController.pause().resume();
+        TextView zone = menu.findViewById(R.id.timezoneTxt);
+        SdkWithCloud.waitFor(() -> "Asia/Tokyo".equals(zone.getText().toString()));
+
         follow(menu, R.id.check_function, DeviceCheckActivityV2.class);
-        follow(menu, R.id.rl_share_device, ShareDeviceQRCodeDetailsActivity.class);
+        // the share page's code is the current device's, the dehumidifier
+        ShareDeviceQRCodeDetailsActivity share = Robolectric.buildActivity(ShareDeviceQRCodeDetailsActivity.class,
+                follow(menu, R.id.rl_share_device, ShareDeviceQRCodeDetailsActivity.class)).setup().get();
+        assertEquals(standIn.name, ((TextView) share.findViewById(R.id.tv_name)).getText().toString());
+        share.finish();
         follow(menu, R.id.rl_about, AboutDHActivity.class);
         menu.finish();
         screen.finish();

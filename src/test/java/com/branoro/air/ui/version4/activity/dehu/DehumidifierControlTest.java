@@ -1,6 +1,9 @@
 package com.branoro.air.ui.version4.activity.dehu;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -11,10 +14,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.HomeActivity;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.fragment.dehu.DehuMenuFragment;
 import com.branoro.air.ui.view.dehumidifiercircularseekbar.CircularSeekBar;
 import com.branoro.api.command.DeHumiFunctions;
+import com.branoro.cons.B5CacheHelper;
 import com.branoro.api.command.dehumidificator.DeHumidification;
 import com.branoro.iot.sdk.SdkWithCloud;
 
@@ -24,12 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The dehumidifier's control screen as home opens it for a dehumidifier that is not a DM unit
  * (DeHumiFunctions_KEY and DEVICE_INDEX_KEY): the screen shows the device stand-in's status;
  * power, mode, fan speed and the functions from the button grid and the target humidity from the
- * dial reach the device; a tank warning the device reports shows.
+ * dial reach the device; a tank warning the device reports shows; a fan motor that takes its speed
+ * from a list gets it from the list's dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DehumidifierControlTest {
@@ -37,12 +45,17 @@ public class DehumidifierControlTest {
     @Rule
     public SdkWithCloud env = new SdkWithCloud();
 
-    @Test
-    public void powerReachesTheDeviceAndTheScreenShowsItsStatus() throws Exception {
-        Device device = SignedIn.device("dee@example.com", "0xA1");
+    private stubs.cloud.Device standIn;
+
+    /** The screen as home opens it for the dehumidifier, whose fan motor is of this type (B5), switched on. */
+    private DehumidifierActivity open(String email, int motorType) throws Exception {
+        standIn = env.cloud.store.seeded.stream().filter(d -> "0xA1".equals(d.type)).findFirst().get();
+        standIn.state.put("motorType", motorType);
+        // the app process keeps capabilities it read; a new one (as on a phone) has none of an earlier test's
+        B5CacheHelper.removeRecord(B5CacheHelper.TYPE_DEHUMI, standIn.id);
+        Device device = SignedIn.device(email, "0xA1");
         device.queryB5Data();
         SdkWithCloud.waitFor(() -> device.getB5() instanceof DeHumiFunctions);
-        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DehumidifierActivity.class);
         intent.putExtra("DeHumiFunctions_KEY", (DeHumiFunctions) device.getB5());
@@ -56,6 +69,13 @@ public class DehumidifierControlTest {
         tap(screen, R.id.iv_power);
         SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("power")));
         SdkWithCloud.waitFor(() -> screen.getString(R.string.Running).equals(running.getText().toString()));
+        return screen;
+    }
+
+    @Test
+    public void powerReachesTheDeviceAndTheScreenShowsItsStatus() throws Exception {
+        DehumidifierActivity screen = open("dee@example.com", 5);
+        TextView running = screen.findViewById(R.id.tv_running);
         // the measured humidity the device reports (the label follows one status behind)
         assertEquals("62%", ((TextView) screen.findViewById(R.id.tv_Indoor_value)).getText().toString());
 
@@ -89,6 +109,47 @@ public class DehumidifierControlTest {
         TextView warning = screen.findViewById(R.id.tv_water_reminder);
         SdkWithCloud.waitFor(() -> warning.getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.bucket_removed), warning.getText().toString());
+        screen.finish();
+    }
+
+    @Test
+    public void continuousAndDryClothesModesThePumpAndAFullTankShowAndBackGoesHome() throws Exception {
+        DehumidifierActivity screen = open("dev@example.com", 5);
+        TextView running = screen.findViewById(R.id.tv_running);
+
+        tap(screen, R.id.iv_continued);
+        SdkWithCloud.waitFor(() -> Integer.valueOf(2).equals(standIn.state.get("mode")));
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.Continuous_Mode).equals(running.getText().toString()));
+        tap(screen, R.id.iv_dry_clothes);
+        SdkWithCloud.waitFor(() -> Integer.valueOf(4).equals(standIn.state.get("mode")));
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.dry_clothes_Mode).equals(running.getText().toString()));
+        // drying clothes keeps the fan where it is
+        tap(screen, R.id.iv_wind);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(screen.getString(R.string.windspeed_is_not_adjustable_under_dryer_mode), toast.getText().toString());
+
+        // the pump (this unit's B5 has one), then the tank full: a unit with a pump keeps running and says so
+        tap(screen, R.id.iv_display);
+        SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("pumpOn")));
+        SdkWithCloud.waitFor(() -> screen.getDeviceStatus().pumbMode == 1);
+        standIn.state.put("errCode", 0x26);
+        tap(screen, R.id.iv_continued);
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.bucket_full).equals(running.getText().toString()));
+
+        screen.findViewById(R.id.layout_top_left).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFanSpeedPickedFromTheListReachesTheDevice() throws Exception {
+        // a fan motor of type 7 takes its speed from a list
+        DehumidifierActivity screen = open("dex@example.com", 7);
+        tap(screen, R.id.iv_wind);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).findFirst().get();
+        shadowOf(picker).clickOnItem(0);
+        SdkWithCloud.waitFor(() -> Integer.valueOf(80).equals(standIn.state.get("fan")));
+        TextView fan = screen.findViewById(R.id.tv_Wind_speed_value);
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.High).equals(fan.getText().toString()));
         screen.finish();
     }
 
