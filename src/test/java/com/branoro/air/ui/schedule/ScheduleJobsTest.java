@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -51,6 +52,8 @@ public class ScheduleJobsTest {
 
     @Test
     public void aScheduleIsAddedSwitchedOffAndDeletedFromTheList() throws Exception {
+        // a phone set to 24-hour time: the row shows the stored hour as it is, at any time of day
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
         Device ac = signedInAirConditioner("sam@example.com");
         ScheduleEndpoints cloud = env.cloud.part("ScheduleEndpoints");
         ScheduleListActivity list = openList();
