@@ -632,11 +632,7 @@ public class SdkEndpoints implements CloudServer.Endpoints {
         for (Store.ShareRequest r : store.shareRequests) {
             if (r.deviceId.equals(deviceId) && "0".equals(r.status) && r.toUid.equals(c.account.uid)
                     && r.fromUid.equals(other)) {
-                r.status = accept ? "1" : "2";
-                if (accept) {
-                    Device d = store.device(deviceId);
-                    d.users.put("1".equals(r.kind) ? r.toUid : r.fromUid, "1");
-                }
+                store.answer(r, accept);
                 return null;
             }
         }

@@ -79,6 +79,13 @@ public final class Store {
         public String remark;
     }
 
+    /** A push the cloud would send to a user's phone through the push service (not run here). */
+    public static final class Push {
+        public String toUid;
+        /** the data message's "message": "n;/msg/push;{json}" */
+        public String message;
+    }
+
     /** A region the user can pick (region/list). */
     public static final class Region {
         public String name;
@@ -93,6 +100,8 @@ public final class Store {
     public final List<Device> seeded = new ArrayList<>();
     public final List<ShareRequest> shareRequests = new ArrayList<>();
     public final List<Region> regions = new ArrayList<>();
+    /** What the cloud pushed, in order. */
+    public final List<Push> pushes = new ArrayList<>();
     private final AtomicLong ids = new AtomicLong(100000);
 
     public String nextId() {
@@ -161,5 +170,25 @@ public final class Store {
             }
         }
         return out;
+    }
+
+    /**
+     * Answers a waiting share request: accepted, the invited user or the applicant becomes a user
+     * of the device; the one who asked is pushed a notice of the answer.
+     */
+    public synchronized void answer(ShareRequest r, boolean accept) {
+        r.status = accept ? "1" : "2";
+        Device d = devices.get(r.deviceId);
+        if (accept) {
+            d.users.put("1".equals(r.kind) ? r.toUid : r.fromUid, "1");
+        }
+        JsonArray tips = new JsonArray();
+        tips.add(accounts.get(r.toUid).account() + (accept ? " accepted" : " refused") + " sharing " + d.name);
+        JsonObject content = new JsonObject();
+        content.addProperty("tips", tips.toString());
+        Push p = new Push();
+        p.toUid = r.fromUid;
+        p.message = (pushes.size() + 1) + ";/msg/push;" + content;
+        pushes.add(p);
     }
 }

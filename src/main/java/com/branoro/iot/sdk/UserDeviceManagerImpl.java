@@ -1,5 +1,8 @@
 package com.branoro.iot.sdk;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import android.net.wifi.ScanResult;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -2019,6 +2022,17 @@ public class UserDeviceManagerImpl extends BaseUserManager implements MSmartUser
             case 16386:
                 SlkLogger.logDebug("Handle internal active event!");
                 errorMessage = activeDeviceBySn((DeviceInfo) event.getExtraData().getSerializable("device"));
+                break;
+            case 16387:
+                // a push the app handed in ({"message": ...}): a notice ("n;/msg/push;{json}") goes on to the app as push content
+                try {
+                    if (new JSONObject(event.getEventMessage()).optString("message").contains("/msg/push")) {
+                        EventDispatcher.getInstance().notifyEvent(new MSmartEvent(4103, event.getEventMessage()));
+                    }
+                } catch (JSONException e) {
+                    SlkLogger.logError("Push message not JSON: " + event.getEventMessage());
+                }
+                errorMessage = null;
                 break;
             default:
                 errorMessage = super.handleEvent(event);

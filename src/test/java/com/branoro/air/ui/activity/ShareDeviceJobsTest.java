@@ -12,10 +12,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
+import android.app.NotificationManager;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.net.ConfigNet3_1;
 import com.branoro.air.ui.version4.fragment.home.SignedIn;
+import com.branoro.fcm.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -122,5 +126,31 @@ public class ShareDeviceJobsTest {
                         && r.fromUid.equals(guest.uid) && r.toUid.equals(host.uid) && "0".equals(r.status));
             }
         });
+        View[] waiting = new View[1];
+        SignedIn.waitFor("the waiting dialog", () -> {
+            try {
+                return (waiting[0] = SignedIn.dialogWith(R.id.text, TextView.class).findViewById(R.id.text)) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+
+        HomeActivity before = Robolectric.buildActivity(HomeActivity.class, new Intent(home, HomeActivity.class)).setup().get();
+        SignedIn.waitFor("home without it yet", () -> !SignedIn.shows(SignedIn.deviceTiles(before), ac.name));
+
+        // the host approves on their phone (the test above runs that through the app): the cloud pushes the guest
+        Store.ShareRequest asked = SignedIn.cloud.store.shareRequests.stream().filter(r -> r.fromUid.equals(guest.uid)).findFirst().get();
+        SignedIn.cloud.store.answer(asked, true);
+        Store.Push push = SignedIn.cloud.store.pushes.stream().filter(p -> p.toUid.equals(guest.uid)).findFirst().get();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
+                new RemoteMessage.Builder("app@fcm.example").addData("message", push.message).build());
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        SignedIn.waitFor("the approval notified", () -> !shadowOf(notifications).getAllNotifications().isEmpty()
+                && ("host@example.com accepted sharing " + ac.name).contentEquals(
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText()));
+
+        waiting[0].performClick(); // the waiting dialog's way home
+        HomeActivity back = Robolectric.buildActivity(HomeActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
+        SignedIn.waitFor("the shared device at home", () -> SignedIn.shows(SignedIn.deviceTiles(back), ac.name));
     }
 }
