@@ -56,7 +56,7 @@ public class HomeEndpoints implements CloudServer.Endpoints {
 
     private CloudServer server;
     private Store store;
-    private JsonObject seed;
+    public JsonObject seed;
     private int nextSceneId = 1;
 
     /** uid -> scenes */
@@ -117,6 +117,8 @@ public class HomeEndpoints implements CloudServer.Endpoints {
         api("/faq/getPage", (r, b) -> CloudServer.obj("url", page(r, "faq", "")));
         api("/appliance/aboutDeviceDescription", (r, b) -> CloudServer.obj("url", page(r, "manual", str(b, "type"))));
         server.route("/orac-appmsg-web/static/*", this::staticPage);
+        // a guide article at the guides web's own address (the offline dialog's Q&A)
+        server.route("/static/appView.html", r -> staticPage("guide", r.param("id") == null ? "" : r.param("id")));
         // firmware
         api("/ota/queryOtaStaus", (r, b) -> firmwareOf(b));
         api("/ota/version", (r, b) -> firmwareOf(b));
@@ -177,6 +179,12 @@ public class HomeEndpoints implements CloudServer.Endpoints {
                 "enableStatus", alexaLinked.getOrDefault(uid(b), false),
                 "linkingStatus", alexaLinked.getOrDefault(uid(b), false)));
         api("/orac-alexa/a2a/enable", this::alexaEnable);
+        // the voice assistants' help pages (WebUrlConstant: /static/<workspace>/<language>/<alexa|google|IFTTT>.html)
+        for (String workspace : new String[]{"1105", "1106", "1108"}) {
+            server.route("/static/" + workspace + "/*", r -> new CloudServer.Response(200, "text/html;charset=UTF-8",
+                    ("<html><body><h1>" + r.path.substring(r.path.lastIndexOf('/') + 1).replace(".html", "")
+                            + "</h1><p>Link your account in the assistant's app.</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+        }
         api("/orac-alexa/a2a/disable", (r, b) -> {
             alexaLinked.put(uid(b), false);
             return null;
@@ -551,8 +559,10 @@ public class HomeEndpoints implements CloudServer.Endpoints {
 
     /** The page a link of this stand-in shows: the notice's or article's title and summary. */
     private CloudServer.Response staticPage(CloudServer.Request r) {
-        String kind = r.param("kind") == null ? "" : r.param("kind");
-        String id = r.param("id") == null ? "" : r.param("id");
+        return staticPage(r.param("kind") == null ? "" : r.param("kind"), r.param("id") == null ? "" : r.param("id"));
+    }
+
+    private CloudServer.Response staticPage(String kind, String id) {
         String title = kind + " " + id;
         String text = "";
         String list = "notice".equals(kind) ? "notices" : "guide".equals(kind) ? "guideArticles" : null;

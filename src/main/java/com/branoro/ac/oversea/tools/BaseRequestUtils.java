@@ -167,7 +167,7 @@ public class BaseRequestUtils {
     /**
      * url with its scheme://host[:port] replaced by the "branoro.cloud" setting when it is set.
      */
-    static String cloudUrl(String url) {
+    public static String cloudUrl(String url) {
         String cloud = System.getProperty("branoro.cloud");
         int hostStart = url == null ? -1 : url.indexOf("://");
         if (cloud == null || cloud.isEmpty() || hostStart < 0) {

@@ -62,6 +62,6 @@ public class WebUrlConstant {
                 break;
         }
         url = String.format(url, workspace, language, type);
-        return url;
+        return com.branoro.ac.oversea.tools.BaseRequestUtils.cloudUrl(url);
     }
 }

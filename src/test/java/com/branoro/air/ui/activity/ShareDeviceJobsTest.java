@@ -97,6 +97,8 @@ public class ShareDeviceJobsTest {
         });
         SignedIn.dialogWith(R.id.positiveButton, View.class).findViewById(R.id.positiveButton).performClick();
         SignedIn.waitFor("the friend a user of the device", () -> "1".equals(ac.users.get(friend.uid)));
+        assertTrue(SignedIn.cloud.store.pushes.stream().anyMatch(p -> p.toUid.equals(friend.uid)
+                && p.message.contains("owner@example.com accepted sharing " + ac.name)));
     }
 
     @Test

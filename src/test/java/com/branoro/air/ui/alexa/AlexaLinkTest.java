@@ -64,6 +64,14 @@ public class AlexaLinkTest {
         Intent[] done = new Intent[1];
         SignedIn.waitFor("the success page", () -> (done[0] = shadowOf(progress).getNextStartedActivity()) != null);
         assertEquals(AlexaSuccessActivity.class.getName(), done[0].getComponent().getClassName());
+
+        // and unlinked again from the success page's link
+        AlexaSuccessActivity linked = Robolectric.buildActivity(AlexaSuccessActivity.class, done[0]).setup().get();
+        android.widget.TextView unlink = linked.findViewById(R.id.tipLinkTip);
+        ((android.text.Spanned) unlink.getText()).getSpans(0, unlink.length(), android.text.style.ClickableSpan.class)[0].onClick(unlink);
+        SignedIn.dialogWith(R.id.positiveButton, android.view.View.class).findViewById(R.id.positiveButton).performClick();
+        SignedIn.waitFor("the link undone", () -> !cloud.alexaLinked.get(uid) && linked.isFinishing());
+        assertEquals(AlexaWizardActivity.class.getName(), shadowOf(linked).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -97,5 +105,25 @@ public class AlexaLinkTest {
         String answer = back[0].getData().toString();
         assertTrue(answer, answer.startsWith("https://alexa.example/link?state=st-1&source=app&code="));
         assertTrue(answer.length() > "https://alexa.example/link?state=st-1&source=app&code=".length());
+    }
+
+    @Test
+    public void theWizardsHelpLinkShowsTheHelpPageAndOffersTheAlexaApp() {
+        HomeActivity home = SignedIn.home("alexahelp@example.com");
+        home.findViewById(R.id.layout_voice).performClick();
+        AlexaWizardActivity wizard = Robolectric.buildActivity(AlexaWizardActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        android.widget.TextView tip = wizard.findViewById(R.id.tipLink);
+        ((android.text.Spanned) tip.getText()).getSpans(0, tip.length(), android.text.style.ClickableSpan.class)[0].onClick(tip);
+        com.branoro.air.ui.thirdpartyweb.ThirdPartyWebActivity help = Robolectric.buildActivity(
+                com.branoro.air.ui.thirdpartyweb.ThirdPartyWebActivity.class,
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        String page = shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(SignedIn.cloud.url() + "/static/") && page.endsWith("/alexa.html"));
+
+        help.findViewById(R.id.btn).performClick();
+        SignedIn.dialogWith(R.id.positiveButton, android.view.View.class).findViewById(R.id.positiveButton).performClick();
+        assertEquals("market://details?id=com.amazon.dee.app",
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }

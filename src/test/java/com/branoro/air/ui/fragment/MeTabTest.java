@@ -111,6 +111,23 @@ public class MeTabTest {
                 && shadowOf(web).getLastLoadedUrl().contains("kind=faq"));
     }
 
+    @Test
+    public void aboutsRowsOpenTheirPages() {
+        HomeActivity home = SignedIn.home("rows@example.com");
+        meTab(home).findViewById(R.id.about_parent).performClick();
+        com.branoro.air.ui.activity.AboutActivity about = org.robolectric.Robolectric.buildActivity(
+                com.branoro.air.ui.activity.AboutActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        for (int row : new int[]{R.id.layout_introduction, R.id.rl_descriptionNetwork, R.id.agreement, R.id.terms_and_privacy, R.id.bot_txt_parent}) {
+            about.findViewById(row).performClick();
+            android.content.Intent next = shadowOf(about).getNextStartedActivity();
+            opened.add(next.getComponent() == null ? next.getDataString() : next.hasExtra("KEY_URL")
+                    ? android.net.Uri.parse(next.getStringExtra("KEY_URL")).getPath() : next.getComponent().getShortClassName());
+        }
+        assertEquals(java.util.Arrays.asList(".activity.IntroductionActivity", ".activity.AboutDescriptionActivity",
+                "/privacy/page/terms", "/privacy/page/privacy", "mailto:" + about.getString(R.string.contact_us_email)), opened);
+    }
+
     /** The row of the firmware list that holds the device, or -1. */
     private static int position(android.widget.ListView rows, String deviceId) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {

@@ -76,4 +76,36 @@ public class MessageCentreTest {
         ((android.widget.CompoundButton) settings.findViewById(R.id.checkbox)).setChecked(true);
         SignedIn.waitFor("push turned on", () -> notices.pushEnabled.getOrDefault(uid, false));
     }
+
+    @Test
+    public void guidesListTheCategoriesAndACategoryItsArticles() {
+        HomeActivity home = SignedIn.home("guides@example.com");
+        com.branoro.air.ui.message.guides.GuidesMainMessageListActivity guides = Robolectric.buildActivity(
+                com.branoro.air.ui.message.guides.GuidesMainMessageListActivity.class,
+                new Intent(home, com.branoro.air.ui.message.guides.GuidesMainMessageListActivity.class)).setup().get();
+        RecyclerView rows = guides.findViewById(R.id.recycler_view);
+        View[] start = new View[1];
+        SignedIn.waitFor("the categories", () -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 3000);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (SignedIn.shows(rows.getChildAt(i), "Getting started")) {
+                    start[0] = rows.getChildAt(i).findViewById(R.id.ll_root);
+                }
+            }
+            return start[0] != null && SignedIn.shows(rows, "Q&A");
+        });
+        start[0].performClick();
+        com.branoro.air.ui.message.guides.GuidesSonMessageListActivity articles = Robolectric.buildActivity(
+                com.branoro.air.ui.message.guides.GuidesSonMessageListActivity.class, shadowOf(guides).getNextStartedActivity()).setup().get();
+        RecyclerView list = articles.findViewById(R.id.recycler_view);
+        SignedIn.waitFor("the category's articles", () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 3000);
+            return SignedIn.shows(list, "Adding a device");
+        });
+        assertTrue(!SignedIn.shows(list, "What a fault code means")); // the Q&A's
+    }
 }

@@ -48,4 +48,22 @@ public class PersonalDataExportJobTest {
         assertEquals("box@example.org", sent.get("receiverEmail").getAsString());
         assertEquals("pia@example.com", sent.getAsJsonObject("profile").get("email").getAsString());
     }
+
+    @Test
+    public void permissionSettingsShowWhatIsAllowedAndOpenTheSystemPages() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        PermissionSettingActivity page = AcMenu.follow(security, R.id.layout_permission, PermissionSettingActivity.class);
+        assertEquals(page.getString(R.string.allow), ((android.widget.TextView) page.findViewById(R.id.camera_tip)).getText().toString());
+        assertEquals(page.getString(R.string.donot_allow), ((android.widget.TextView) page.findViewById(R.id.location_tip)).getText().toString());
+
+        page.findViewById(R.id.layout_camera).performClick();
+        android.content.Intent settings = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + page.getPackageName(), settings.getDataString());
+        page.findViewById(R.id.layout_bluetooth).performClick();
+        assertEquals(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS,
+                org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getAction());
+    }
 }

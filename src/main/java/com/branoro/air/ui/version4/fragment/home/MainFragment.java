@@ -1709,7 +1709,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 
 		if (v.getId() == R.id.ivQ){
 			GuidesMessageDetailsBean guidesMessageDetailsBean = new GuidesMessageDetailsBean();
-			guidesMessageDetailsBean.urlViewDetail = "https://appmsg.example/static/appView.html?id=76";
+			guidesMessageDetailsBean.urlViewDetail = com.branoro.ac.oversea.tools.BaseRequestUtils.cloudUrl("https://appmsg.example/static/appView.html?id=76");
 			guidesMessageDetailsBean.mainTitle = "Q&A";
 			GuidesMessageDetailsActivity.startAct(requireActivity(), guidesMessageDetailsBean);
 		}

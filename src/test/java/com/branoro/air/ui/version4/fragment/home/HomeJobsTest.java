@@ -39,6 +39,53 @@ public class HomeJobsTest {
         for (Device d : SignedIn.cloud.store.seeded) {
             assertTrue(d.name, SignedIn.shows(list, d.name));
         }
+        // the Discover tab only where R.bool.isDiscoverPageEnable says so (not in this build)
+        assertEquals(View.GONE, home.findViewById(R.id.layout_discover).getVisibility());
+    }
+
+    @Test
+    public void pullingTheListDownRefreshesIt() {
+        HomeActivity home = SignedIn.home("pull@example.com");
+        Device heater = SignedIn.cloud.store.seeded.get(2);
+        SignedIn.tile(home, heater.name);
+        heater.name = "Loft heater"; // renamed on another phone meanwhile
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = home.findViewById(R.id.refresh_root_layout);
+        SignedIn.waitFor("the first load's spinner gone", () -> !pull.isRefreshing());
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 500, 100, 0));
+        for (int y = 150; y <= 1500; y += 50) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1600, android.view.MotionEvent.ACTION_UP, 500, 1500, 0));
+        assertTrue(pull.isRefreshing());
+        // the spinner's settling animation, as the screen draws it, hands the pull on
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 40; frame++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            home.getWindow().getDecorView().draw(screen);
+        }
+        SignedIn.waitFor("the answer to the pull", () -> !pull.isRefreshing());
+        SignedIn.waitFor("the list refreshed", () -> SignedIn.shows(SignedIn.deviceTiles(home), "Loft heater"));
+    }
+
+    @Test
+    public void aNewerAppVersionIsOfferedOnArrival() {
+        stubs.cloud.HomeEndpoints cloud = SignedIn.cloud.part("HomeEndpoints");
+        cloud.seed.getAsJsonObject("latestVersion").addProperty("version", "5.39.0");
+        cloud.seed.getAsJsonObject("latestVersion").addProperty("versionCode", 20260301);
+        HomeActivity home = SignedIn.home("update@example.com");
+        android.app.Dialog[] offer = new android.app.Dialog[1];
+        SignedIn.waitFor("the update offered", () -> {
+            try {
+                return (offer[0] = SignedIn.dialogWith(R.id.tv_go, View.class)) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        assertTrue(SignedIn.shows(offer[0].getWindow().getDecorView(), "5.39.0"));
+        offer[0].findViewById(R.id.tv_go).performClick();
+        assertEquals("market://details?id=" + home.getPackageName(), org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -126,6 +173,20 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void offlineDialogsQuestionMarkOpensItsQandAPage() {
+        Device dehumidifier = SignedIn.cloud.store.seeded.get(1);
+        dehumidifier.online = false;
+        HomeActivity home = SignedIn.home("offlineqa@example.com");
+        SignedIn.tile(home, dehumidifier.name).performClick();
+        SignedIn.dialogWith(R.id.ivQ, View.class).findViewById(R.id.ivQ).performClick();
+        com.branoro.air.ui.message.guides.GuidesMessageDetailsActivity page = org.robolectric.Robolectric.buildActivity(
+                com.branoro.air.ui.message.guides.GuidesMessageDetailsActivity.class,
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(SignedIn.cloud.url() + "/static/appView.html?id=76",
+                org.robolectric.Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void questionMarkOpensTheQandAArticles() {
         HomeActivity home = SignedIn.home("qa@example.com");
         home.findViewById(R.id.ivQMark).performClick();
@@ -168,6 +229,40 @@ public class HomeJobsTest {
         assertEquals(ac.id, com.branoro.air.ui.version4.drag.DeviceSortUtil.getDeviceSortedList(
                 com.branoro.air.ui.activity.App.getInstance().getDeviceList(), false, null).stream()
                 .filter(d -> !d.isAdd).reduce((a, b) -> b).get().getDeviceId());
+    }
+
+    @Test
+    public void closingTheReorderKeepsTheOrderBefore() {
+        HomeActivity home = SignedIn.home("noorder@example.com");
+        Device ac = SignedIn.cloud.store.seeded.get(0);
+        SignedIn.tile(home, ac.name).performLongClick();
+        SignedIn.action(home, R.drawable.icon_action_move_to_end);
+        home.findViewById(R.id.reorderCloseBtn).performClick();
+        assertEquals(ac.id, ((com.branoro.air.ui.adapter.MainRVAdapter) SignedIn.deviceTiles(home).getAdapter())
+                .submitList().get(0).getDeviceId());
+    }
+
+    @Test
+    public void theFirstHomeShowsItsGuideOnce() {
+        HomeActivity home = SignedIn.home("newbie@example.com");
+        assertTrue(home.getWindow().getDecorView().findViewById(R.id.tv_ok).isShown());
+        for (int page = 0; page < 2 && home.getWindow().getDecorView().findViewById(R.id.tv_ok) != null; page++) {
+            home.getWindow().getDecorView().findViewById(R.id.tv_ok).performClick(); // the weather card's page, then the list's
+        }
+        assertEquals(null, home.getWindow().getDecorView().findViewById(R.id.tv_ok));
+        HomeActivity again = org.robolectric.Robolectric.buildActivity(HomeActivity.class,
+                new android.content.Intent(home, HomeActivity.class)).setup().get();
+        assertEquals(null, again.getWindow().getDecorView().findViewById(R.id.tv_ok));
+    }
+
+    @Test
+    public void theListRefreshesItselfEvery31Seconds() {
+        HomeActivity home = SignedIn.home("loop@example.com");
+        Device heater = SignedIn.cloud.store.seeded.get(2);
+        SignedIn.tile(home, heater.name);
+        heater.name = "Cellar heater"; // renamed on another phone meanwhile
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        SignedIn.waitFor("the list refreshed", () -> SignedIn.shows(SignedIn.deviceTiles(home), "Cellar heater"));
     }
 
     @Test
