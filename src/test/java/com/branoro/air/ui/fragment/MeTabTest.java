@@ -126,6 +126,11 @@ public class MeTabTest {
         }
         assertEquals(java.util.Arrays.asList(".activity.IntroductionActivity", ".activity.AboutDescriptionActivity",
                 "/privacy/page/terms", "/privacy/page/privacy", "mailto:" + about.getString(R.string.contact_us_email)), opened);
+        android.widget.TextView version = about.findViewById(R.id.version);
+        for (int tap = 0; tap < 5; tap++) {
+            version.performClick(); // five quick taps show the build
+        }
+        assertTrue(version.getText().toString().endsWith("_" + com.branoro.air.ui.BuildConfig.BuildDateAndBuildNum));
     }
 
     /** The row of the firmware list that holds the device, or -1. */

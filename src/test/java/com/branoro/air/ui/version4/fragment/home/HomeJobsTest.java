@@ -117,6 +117,37 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aTilesSwitchTurnsTheDeviceOn() {
+        Device ac = SignedIn.cloud.store.seeded.get(0);
+        ac.state.put("power", 0);
+        HomeActivity home = SignedIn.home("switch@example.com");
+        SignedIn.waitFor("its status", () -> com.branoro.air.ui.activity.App.getInstance().getDeviceById(ac.id) != null
+                && com.branoro.air.ui.activity.App.getInstance().getDeviceById(ac.id).getStatus() != null);
+        SignedIn.tile(home, ac.name).findViewById(R.id.switcher).performClick();
+        SignedIn.waitFor("the device on", () -> Integer.valueOf(1).equals(ac.state.get("power")));
+    }
+
+    @Test
+    public void aDmDehumidifiersFirstOpeningAsksItsBasicInformation() {
+        Device dehumidifier = SignedIn.cloud.store.seeded.get(1);
+        dehumidifier.state.put("waterFullAdjust", 1); // a DM unit
+        HomeActivity home = SignedIn.home("dmfirst@example.com");
+        SignedIn.waitFor("its status", () -> {
+            com.branoro.air.ui.version4.beans.Device d = com.branoro.air.ui.activity.App.getInstance().getDeviceById(dehumidifier.id);
+            return d != null && d.getStatus() != null && d.isDM();
+        });
+        SignedIn.tile(home, dehumidifier.name).performClick();
+        android.app.Dialog ask = SignedIn.dialogWith(R.id.btn_ok, View.class);
+        ask.findViewById(R.id.area_us).performClick();
+        ask.findViewById(R.id.capacity_35).performClick();
+        ask.findViewById(R.id.btn_ok).performClick();
+        SignedIn.waitFor("the basic information kept", () -> "2".equals(dehumidifier.state.get("dmModel"))
+                && "us".equals(dehumidifier.state.get("dmLocation")));
+        assertEquals(".version4.activity.dehu.DMActivity",
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
+    }
+
+    @Test
     public void renameThenDeleteADeviceFromItsTile() {
         HomeActivity home = SignedIn.home("rename@example.com");
         Device ac = SignedIn.cloud.store.seeded.get(0);

@@ -130,4 +130,37 @@ public class SceneJobsTest {
         SignedIn.waitFor("the scene deleted", () -> cloud.scenes.get(uid).isEmpty());
         assertTrue(edit.isFinishing());
     }
+
+    @Test
+    public void editingASceneSwitchesADeviceOffInIt() {
+        HomeActivity home = SignedIn.home("editscene@example.com");
+        Device ac = SignedIn.cloud.store.seeded.get(0);
+        HomeEndpoints cloud = SignedIn.cloud.part("HomeEndpoints");
+        HomeEndpoints.Scene night = new HomeEndpoints.Scene(); // made on this account before
+        night.scenarioId = "77";
+        night.scenarioName = "Night";
+        night.deviceList.add(stubs.cloud.CloudServer.obj("applianceId", ac.id, "applianceName", ac.name, "applianceType", "AC",
+                "isOnline", true, "cmd", stubs.cloud.CloudServer.obj("run", "1", "mode", "2", "tempSet", "24", "wind", "102")));
+        synchronized (cloud) {
+            cloud.scenes.put(SignedIn.cloud.store.accountByLogin("editscene@example.com").uid, new java.util.ArrayList<>(java.util.List.of(night)));
+        }
+        View tab = sceneTab(home, "Away");
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) tab.findViewById(R.id.refresh_root_layout)).autoRefresh(); // the list pulled down
+        SignedIn.waitFor("the scene listed", () -> item(tab, "Night") != null);
+        item(tab, "Night").findViewById(R.id.rl_normal).performClick();
+        EditSceneActivity edit = next(home, EditSceneActivity.class);
+        item(SignedIn.root(edit), ac.name).findViewById(R.id.rl_root).performClick();
+        android.app.Dialog device = SignedIn.dialogWith(R.id.ll_power, View.class);
+        device.findViewById(R.id.ll_power).performClick();
+        android.app.Dialog power = SignedIn.dialogWith(R.id.power, com.branoro.widget.WheelView.class);
+        ((com.branoro.widget.WheelView) power.findViewById(R.id.power)).setCurrentItem(0); // off
+        power.findViewById(R.id.confirm_btn).performClick();
+        device.findViewById(R.id.tv_next).performClick();
+        edit.findViewById(R.id.tv_save).performClick();
+        SignedIn.waitFor("the scene saved with the device off", () -> {
+            synchronized (cloud) {
+                return "0".equals(night.deviceList.get(0).getAsJsonObject().getAsJsonObject("cmd").get("run").getAsString());
+            }
+        });
+    }
 }
