@@ -112,6 +112,28 @@ public class MeTabTest {
     }
 
     @Test
+    public void aboutsRowsOpenTheirPages() {
+        HomeActivity home = SignedIn.home("rows@example.com");
+        meTab(home).findViewById(R.id.about_parent).performClick();
+        com.branoro.air.ui.activity.AboutActivity about = org.robolectric.Robolectric.buildActivity(
+                com.branoro.air.ui.activity.AboutActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        for (int row : new int[]{R.id.layout_introduction, R.id.rl_descriptionNetwork, R.id.agreement, R.id.terms_and_privacy, R.id.bot_txt_parent}) {
+            about.findViewById(row).performClick();
+            android.content.Intent next = shadowOf(about).getNextStartedActivity();
+            opened.add(next.getComponent() == null ? next.getDataString() : next.hasExtra("KEY_URL")
+                    ? android.net.Uri.parse(next.getStringExtra("KEY_URL")).getPath() : next.getComponent().getShortClassName());
+        }
+        assertEquals(java.util.Arrays.asList(".activity.IntroductionActivity", ".activity.AboutDescriptionActivity",
+                "/privacy/page/terms", "/privacy/page/privacy", "mailto:" + about.getString(R.string.contact_us_email)), opened);
+        android.widget.TextView version = about.findViewById(R.id.version);
+        for (int tap = 0; tap < 5; tap++) {
+            version.performClick(); // five quick taps show the build
+        }
+        assertTrue(version.getText().toString().endsWith("_" + com.branoro.air.ui.BuildConfig.BuildDateAndBuildNum));
+    }
+
+    @Test
     public void avatarFromThePhotosThenTheCameraThenRemovedIsUploadedAndShown() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA);
