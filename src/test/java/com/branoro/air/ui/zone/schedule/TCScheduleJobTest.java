@@ -18,12 +18,15 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.TCMainActivity;
 import com.branoro.air.ui.zone.ZoneAccount;
+import com.branoro.air.ui.zone.bean.TCScheduleBean;
 import com.branoro.air.ui.zone.bean.ZoneControllerModel;
 import com.branoro.iot.sdk.SdkWithCloud;
 import com.branoro.widget.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Zone-controller schedules: one added from the schedule list, repeating every day, and one edited reach the device;
- * one is switched off and deleted from the list; the running one is turned off from the main screen's tip.
+ * one is switched off and deleted from the list, another from its edit screen; the running one is turned off from the main screen's tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TCScheduleJobTest {
@@ -46,6 +49,15 @@ public class TCScheduleJobTest {
 
     private static JsonArray schedules(stubs.cloud.Device standIn) {
         return JsonParser.parseString(String.valueOf(standIn.state.get("zone"))).getAsJsonObject().getAsJsonArray("schedules");
+    }
+
+    /** How many of the stand-in's schedules are switched on. */
+    private static int open(stubs.cloud.Device standIn) {
+        int open = 0;
+        for (com.google.gson.JsonElement e : schedules(standIn)) {
+            open += e.getAsJsonObject().get("whetherOpen").getAsInt() == 1 ? 1 : 0;
+        }
+        return open;
     }
 
     @Test
@@ -135,9 +147,11 @@ public class TCScheduleJobTest {
     public void aScheduleSwitchedOffThenDeleted() throws Exception {
         Device device = ZoneAccount.signedInZoneDevice("sol@example.com", "ZC01", ZoneControllerModel.class);
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
-        ((JsonObject) standIn.state.get("zone")).getAsJsonArray("schedules").add(JsonParser.parseString(
-                "{id:'7',name:'Morning',whetherOpen:1,mode:2,temperature:24.0,windSpeed:80,beginHour:8,beginMin:0,"
-                        + "endHour:9,endMin:0,whetherRepeat:1,repeatDays:[1],rooms:[1,2]}"));
+        for (String id : new String[]{"7", "8"}) {
+            ((JsonObject) standIn.state.get("zone")).getAsJsonArray("schedules").add(JsonParser.parseString(
+                    "{id:'" + id + "',name:'Morning" + id + "',whetherOpen:1,mode:2,temperature:24.0,windSpeed:80,beginHour:" + id
+                            + ",beginMin:0,endHour:" + id + ",endMin:30,whetherRepeat:1,repeatDays:[1],rooms:[1,2]}"));
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
         intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
         TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
@@ -147,13 +161,27 @@ public class TCScheduleJobTest {
         SdkWithCloud.waitFor(() -> list.findViewById(R.id.checkbox) != null);
 
         list.findViewById(R.id.checkbox).performClick(); // on -> off
-        SdkWithCloud.waitFor(() -> schedules(standIn).get(0).getAsJsonObject().get("whetherOpen").getAsInt() != 1);
+        SdkWithCloud.waitFor(() -> open(standIn) == 1);
 
-        // the row's slide-out delete button, confirmed
+        // the first row's slide-out delete button, confirmed
         ViewGroup row = (ViewGroup) ((ViewGroup) list.findViewById(R.id.ll_item).getParent()).getParent();
         ((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        SdkWithCloud.waitFor(() -> schedules(standIn).size() == 1);
+
+        // the other, opened, deleted from its edit screen
+        String left = schedules(standIn).get(0).getAsJsonObject().get("id").getAsString();
+        SdkWithCloud.waitFor(() -> { // the list drawn again, on the next frame
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return left.equals(((TCScheduleBean) list.findViewById(R.id.ll_item).getTag()).getId());
+        });
+        list.findViewById(R.id.ll_item).performClick();
+        EditTCScheduleActivity edit = Robolectric.buildActivity(EditTCScheduleActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.layout_top_right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         SdkWithCloud.waitFor(() -> schedules(standIn).size() == 0);
+        SdkWithCloud.waitFor(edit::isFinishing);
     }
 
     @Test

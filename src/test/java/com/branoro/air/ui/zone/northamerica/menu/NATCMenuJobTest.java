@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.activity.HomeActivity;
+import com.branoro.air.ui.activity.ShareDeviceQRCodeDetailsActivity;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.ZoneAccount;
 import com.branoro.air.ui.zone.northamerica.NATCMainActivity;
@@ -43,6 +44,8 @@ public class NATCMenuJobTest {
 
         main.findViewById(R.id.layout_top_right_icon).performClick();
         NATCMenuActivity menu = Robolectric.buildActivity(NATCMenuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        menu.findViewById(R.id.shareLayout).performClick(); // the share page (the home part's, run by ShareDeviceJobsTest)
+        assertEquals(ShareDeviceQRCodeDetailsActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         menu.findViewById(R.id.aboutLayout).performClick();
         NATCAboutActivity about = Robolectric.buildActivity(NATCAboutActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         about.findViewById(R.id.tvSn).performLongClick(); // the serial number copied
