@@ -71,7 +71,10 @@ public class SleepCurveJobsTest {
         // a unit that sleeps soundly gets the choose page
         FunctionActivity menu = AcMenu.openMenu();
         ChooseSleepCurveActivity choose = AcMenu.follow(menu, R.id.new_rl_sleep, ChooseSleepCurveActivity.class);
-        AcMenu.idle(() -> "custom".equals(AirConditionActivity.sleepCurveType)); // the cloud's type at first
+        // the cloud's type at first, as both the menu and the page asked it (the page's answer closes its loading dialog)
+        AcMenu.idle(() -> received(CURVE + "query/type").size() == 2
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && "custom".equals(AirConditionActivity.sleepCurveType));
 
         choose.findViewById(R.id.rl_auto).performClick();
         AcMenu.idle(() -> !received(CURVE + "choose/type").isEmpty());

@@ -100,7 +100,7 @@ public class HomeJobsTest {
             SignedIn.tile(home, d.name).performClick();
             SignedIn.waitFor(d.name + "'s screen", () -> {
                 android.content.Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
-                if (next != null) {
+                if (next != null && next.getComponent() != null) { // not home's permission requests
                     opened.put(d.name, next.getComponent().getShortClassName());
                 }
                 return opened.containsKey(d.name);
