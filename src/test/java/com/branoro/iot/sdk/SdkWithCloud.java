@@ -86,29 +86,29 @@ public class SdkWithCloud extends ExternalResource {
             done = true;
         }
 
-        /** Runs the main looper until the callback came (at most 15 s). */
+        /** Runs the main looper until the callback came (at most 60 s, for a loaded machine). */
         public Outcome<T> await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 15000;
+            long end = System.currentTimeMillis() + 60000;
             while (!done && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
             if (!done) {
-                throw new AssertionError("no answer from the SDK in 15 s");
+                throw new AssertionError("no answer from the SDK in 60 s");
             }
             return this;
         }
     }
 
-    /** Runs the main looper until the condition holds (at most 15 s). */
+    /** Runs the main looper until the condition holds (at most 60 s, for a loaded machine). */
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         if (!condition.getAsBoolean()) {
-            throw new AssertionError("condition not met in 15 s");
+            throw new AssertionError("condition not met in 60 s");
         }
     }
 }

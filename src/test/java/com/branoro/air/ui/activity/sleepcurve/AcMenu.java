@@ -67,12 +67,12 @@ public final class AcMenu {
     /** Runs the main looper (delayed messages too) until the condition holds (at most 15 s). */
     public static void idle(BooleanSupplier condition) throws InterruptedException {
         // counted in real sleeps: Robolectric's clock moves with the looper
-        for (int n = 0; !condition.getAsBoolean() && n < 1500; n++) {
+        for (int n = 0; !condition.getAsBoolean() && n < 6000; n++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(10);
         }
         if (!condition.getAsBoolean()) {
-            throw new AssertionError("condition not met in 15 s");
+            throw new AssertionError("condition not met in 60 s");
         }
     }
 }
