@@ -51,7 +51,7 @@ public class WHFunctionTest {
         standIn = env.cloud.store.device(device.getDeviceId());
         standIn.state.put("power", 1);
         device.queryStatusData();
-        SdkWithCloud.waitFor(() -> device.getStatus() != null);
+        SdkWithCloud.waitFor(() -> device.getStatus() != null && ((WHStatusModel) device.getStatus()).getPower()); // not an earlier answer
         device.queryStatusDataB1();
         SdkWithCloud.waitFor(() -> ((WHStatusModel) device.getStatus()).getWHB1Model() != null);
 
