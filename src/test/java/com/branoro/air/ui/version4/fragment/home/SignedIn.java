@@ -39,14 +39,6 @@ public final class SignedIn {
     public static CloudServer cloud;
 
     public static void startCloud() throws java.io.IOException {
-        // Retrofit answers on the main thread on a phone (java.vm.name "Dalvik"), on OkHttp's threads on a
-        // JVM: there the weather card's texts were set while home was laid out (a TextView lost its layout)
-        String vm = System.setProperty("java.vm.name", "Dalvik");
-        try {
-            new retrofit2.Retrofit.Builder(); // its platform is picked once, here
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
         cloud = new CloudServer().start(0);
         System.setProperty("branoro.cloud", cloud.url());
     }
