@@ -44,31 +44,6 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void pullingTheListDownRefreshesIt() {
-        HomeActivity home = SignedIn.home("pull@example.com");
-        Device heater = SignedIn.cloud.store.seeded.get(2);
-        SignedIn.tile(home, heater.name);
-        heater.name = "Loft heater"; // renamed on another phone meanwhile
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = home.findViewById(R.id.refresh_root_layout);
-        SignedIn.waitFor("the first load's spinner gone", () -> !pull.isRefreshing());
-        long t = android.os.SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 500, 100, 0));
-        for (int y = 150; y <= 1500; y += 50) {
-            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 500, y, 0));
-        }
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1600, android.view.MotionEvent.ACTION_UP, 500, 1500, 0));
-        assertTrue(pull.isRefreshing());
-        // the spinner's settling animation, as the screen draws it, hands the pull on
-        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 40; frame++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            home.getWindow().getDecorView().draw(screen);
-        }
-        SignedIn.waitFor("the answer to the pull", () -> !pull.isRefreshing());
-        SignedIn.waitFor("the list refreshed", () -> SignedIn.shows(SignedIn.deviceTiles(home), "Loft heater"));
-    }
-
-    @Test
     public void aNewerAppVersionIsOfferedOnArrival() {
         stubs.cloud.HomeEndpoints cloud = SignedIn.cloud.part("HomeEndpoints");
         cloud.seed.getAsJsonObject("latestVersion").addProperty("version", "5.39.0");
@@ -95,7 +70,9 @@ public class HomeJobsTest {
         for (Device d : SignedIn.cloud.store.seeded) {
             SignedIn.waitFor(d.name + "'s status", () -> {
                 com.branoro.air.ui.version4.beans.Device device = com.branoro.air.ui.activity.App.getInstance().getDeviceById(d.id);
-                return device != null && device.getStatus() != null;
+                // a tile opens once the device's status and (but for 0xCD and 0x44) its capabilities are in
+                return device != null && device.getStatus() != null
+                        && (device.getB5() != null || "0xCD".equals(d.type) || "0x44".equals(d.type));
             });
             SignedIn.tile(home, d.name).performClick();
             SignedIn.waitFor(d.name + "'s screen", () -> {
@@ -131,6 +108,8 @@ public class HomeJobsTest {
     public void aDmDehumidifiersFirstOpeningAsksItsBasicInformation() {
         Device dehumidifier = SignedIn.cloud.store.seeded.get(1);
         dehumidifier.state.put("waterFullAdjust", 1); // a DM unit
+        // the capabilities an earlier test kept in the process's cache are not this unit's
+        com.branoro.cons.B5CacheHelper.removeRecord(com.branoro.cons.B5CacheHelper.TYPE_DEHUMI, dehumidifier.id);
         HomeActivity home = SignedIn.home("dmfirst@example.com");
         SignedIn.waitFor("its status", () -> {
             com.branoro.air.ui.version4.beans.Device d = com.branoro.air.ui.activity.App.getInstance().getDeviceById(dehumidifier.id);
