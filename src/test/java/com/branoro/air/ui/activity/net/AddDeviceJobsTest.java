@@ -2,6 +2,7 @@ package com.branoro.air.ui.activity.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,15 +145,15 @@ public class AddDeviceJobsTest {
         throw new AssertionError("no category " + name);
     }
 
-    @Test
-    public void addByApBindsAndNamesTheDevice() throws Exception {
+    /** From the add-device screen through the AP set-up's steps, with the router password typed, to its progress screen. */
+    private static com.branoro.air.ui.activity.net.config.ApConfigNetConnect apSetUp(String password) throws Exception {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), ChooseMethodActivityV2.class);
         ChooseMethodActivityV2 choose = Robolectric.buildActivity(ChooseMethodActivityV2.class, add).setup().get();
         tapCategory(choose, choose.getString(R.string.air_device_split_type_ac));
 
         com.branoro.air.ui.activity.net.config.ApConfigNet1 wifi = next(choose, com.branoro.air.ui.activity.net.config.ApConfigNet1.class);
         assertEquals("Home", ((TextView) wifi.findViewById(R.id.wifiName)).getText().toString());
-        ((EditText) wifi.findViewById(R.id.password)).setText("secret12");
+        ((EditText) wifi.findViewById(R.id.password)).setText(password);
         wifi.findViewById(R.id.button).performClick();
 
         com.branoro.air.ui.activity.net.config.ApConfigNet2 hint = next(wifi, com.branoro.air.ui.activity.net.config.ApConfigNet2.class);
@@ -164,7 +165,12 @@ public class AddDeviceJobsTest {
         PhoneRadio.connectTo(HOTSPOT, 2);
         hotspot.findViewById(R.id.button).performClick();
 
-        com.branoro.air.ui.activity.net.config.ApConfigNetConnect connect = next(hotspot, com.branoro.air.ui.activity.net.config.ApConfigNetConnect.class);
+        return next(hotspot, com.branoro.air.ui.activity.net.config.ApConfigNetConnect.class);
+    }
+
+    @Test
+    public void addByApBindsAndNamesTheDevice() throws Exception {
+        com.branoro.air.ui.activity.net.config.ApConfigNetConnect connect = apSetUp("secret12");
         // set up, bound in the cloud under the name the set-up gives; then the user names it
         DeviceNameListActivity naming = next(connect, DeviceNameListActivity.class);
         Device device = env.cloud.store.deviceBySn(SN);
@@ -181,6 +187,16 @@ public class AddDeviceJobsTest {
             listed |= device.id.equals(each.getDeviceId());
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void apSetUpWithAWrongRouterPasswordShowsWhyItFailed() throws Exception {
+        com.branoro.air.ui.activity.net.config.ApConfigNetConnect connect = apSetUp("secret13");
+        // the module refuses the router settings; the failure page names the error by its code
+        com.branoro.air.ui.activity.net.config.ApConfigNetFail fail = next(connect, com.branoro.air.ui.activity.net.config.ApConfigNetFail.class);
+        assertEquals("14592 : Write wifi cfg:Data transmission request failed",
+                ((TextView) fail.findViewById(R.id.errMsgTip)).getText().toString());
+        assertNull(env.cloud.store.deviceBySn(SN));
     }
 
     /** The page of the set-up dialog's pager that holds the view. */

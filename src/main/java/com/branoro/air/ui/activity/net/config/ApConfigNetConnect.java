@@ -415,7 +415,7 @@ public class ApConfigNetConnect extends JBaseActivity {
                     public void onError(MSErrorMessage msErrorMessage) {
                         stopConfigure();
                         MSmartErrorMessage msmartErrorMessage = new MSmartErrorMessage();
-                        msmartErrorMessage.setErrorCode(msErrorMessage.getErrorCode());
+                        msmartErrorMessage.setErrorCode(msErrorMessage.getErrorCode() % 100000); // the set-up code, without the msmart layer's business and source
                         msmartErrorMessage.setErrorMessage(msErrorMessage.getErrorMessage());
                         onErrorAction(msmartErrorMessage);
                     }
