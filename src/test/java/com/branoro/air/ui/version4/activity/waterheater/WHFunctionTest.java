@@ -1,6 +1,7 @@
 package com.branoro.air.ui.version4.activity.waterheater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,6 +86,10 @@ public class WHFunctionTest {
     @Test
     public void disinfectionRunsNowAndIsSetForAWeekday() throws Exception {
         WHFunctionActivity screen = functions("finn@example.com");
+        // an older heater: the rows it lacks hide their boxes too
+        for (int box : new int[]{R.id.cbMaintenance, R.id.cbHotWaterPriority, R.id.cbNewTimer, R.id.cbNewSchedule}) {
+            assertFalse(screen.findViewById(box).isShown());
+        }
         WHDisinfectionActivity disinfection = next(screen, R.id.disinfection_item, WHDisinfectionActivity.class);
 
         disinfection.findViewById(R.id.cbDisinfectionImmediate).performClick();
