@@ -1,9 +1,12 @@
 package com.branoro.air.ui.zone.bind;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.net.config.ApConfigNetSuccess;
@@ -14,6 +17,7 @@ import com.branoro.iot.sdk.openapi.MSmartRequestManager;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.SdkWithCloud;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +57,11 @@ public class TCScanToBindJobTest {
         String shown = stubs.cloud.ZoneEndpoints.screenCode(zone);
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the beep
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA); // the camera is allowed
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCScanToBindActivity.class);
         intent.putExtra("SCALE_TYPE", TCScanToBindActivity.TYPE_SCAN_TO_BIND_ZONE_CONTROLLER);
         TCScanToBindActivity scan = Robolectric.buildActivity(TCScanToBindActivity.class, intent).setup().get();
+        assertTrue(((ViewGroup) scan.findViewById(R.id.cameraPreview)).getChildAt(0) instanceof CaptureView); // the camera shows
         scan.getQRCodeResult(shown, BarcodeFormat.QR_CODE); // the camera reads the screen's code
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // agree
         stubs.cloud.Device bound = zone;
