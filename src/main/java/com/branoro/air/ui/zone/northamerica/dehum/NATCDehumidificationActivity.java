@@ -273,9 +273,9 @@ public class NATCDehumidificationActivity extends JBaseActivity implements OnSta
     }
 
     private void enableDehumiMode() {
-        // The cool-humidity flag is cleared before the mode change is sent, so both go out with
-        // the same control call.
+        // The cool-humidity flag is cleared and sent to the device before the mode change is sent.
         mNATCModel.setCoolHumidityFunctionEnable(false);
+        mNATCModel.controlCoolHumidityFunctionStatus();
         mNATCModel.setModeIndex(3);
         mNATCModel.controlMode();
         refresh();

@@ -49,6 +49,7 @@ public class NATCDehumJobTest {
         SdkWithCloud.waitFor(() -> NATCScreens.status(env).get("dry_time_interval").getAsInt() == 60);
         dry.findViewById(R.id.confirm).performClick(); // start dry mode, confirmed (Cool & Dry goes off)
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        SdkWithCloud.waitFor(() -> NATCScreens.status(env).get("mode").getAsInt() == 3);
+        SdkWithCloud.waitFor(() -> NATCScreens.status(env).get("mode").getAsInt() == 3
+                && NATCScreens.status(env).get("cool_humidity_function").getAsInt() == 0);
     }
 }
