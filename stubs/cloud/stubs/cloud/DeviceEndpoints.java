@@ -247,11 +247,13 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0xB5);
         if (page == 0) {
-            out.write(4);
+            out.write(6);
             record(out, 0x14, 0x02, 1);   // cool, heat, dry and auto modes
             record(out, 0x10, 0x02, 1);   // fan speeds
             record(out, 0x12, 0x02, 1);   // eco
             record(out, 0x15, 0x02, 1);   // up-down and left-right swing
+            record(out, 0x16, 0x02, 3);   // power metering (BCD, as the C1 reading) with a settable limit
+            record(out, 0x9C, 0x00, 1);   // capacity
             out.write(1);                  // next page
         } else {
             boolean sleepSoundly = get(s, "sleepSoundly", 1) != 0;

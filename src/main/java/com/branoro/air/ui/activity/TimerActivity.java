@@ -360,7 +360,7 @@ public class TimerActivity extends BaseActivity{
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.tv_hours_24) {
+        if (id == R.id.tv_hours_24 && !is24Hours) {
             is24Hours = true;
             mAmPmWheelView.setVisibility(View.GONE);
             tvHours24.setSelected(!tvHours24.isSelected());

@@ -334,7 +334,7 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == R.id.tv_hours_24) {
+		if (v.getId() == R.id.tv_hours_24 && !this.is24Hours) {
 			this.is24Hours = true;
 			this.mAmPmWheelView.setVisibility(View.GONE);
 			// The 12-hour label always takes the opposite of the 24-hour label, so they stay

@@ -356,9 +356,11 @@ public class RangeControlActivity extends JBaseActivity {
             @Override
             public void notifyData(DeviceBean deviceBean) {
                 try {
-                    // The flag is set locally before re-querying, so it reads as enabled even
-                    // before the query returns.
+                    // The flag and the saved limits are set locally before re-querying, so they
+                    // read as in force even before the query returns.
                     mDevice.getB1().enableRangeControl = true;
+                    mDevice.getB1().rangeControlDownLimit = data[1];
+                    mDevice.getB1().rangeControlUpLimit = data[2];
                     mDevice.queryStatusDataB1();
                 } catch (Exception e) {
                     e.printStackTrace();

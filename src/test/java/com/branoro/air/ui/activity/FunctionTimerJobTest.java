@@ -48,7 +48,8 @@ public class FunctionTimerJobTest {
         TimerActivity timer = Robolectric.buildActivity(TimerActivity.class, next).setup().get();
         // weekly repeat: Monday and Wednesday
         timer.findViewById(R.id.time_rl).performClick();
-        Intent repeatIntent = shadowOf(timer).getNextStartedActivityForResult().intent;
+        Intent repeatIntent = shadowOf(timer).getNextStartedActivity();
+        assertEquals(TimerRepeatActivity.class.getName(), repeatIntent.getComponent().getClassName());
         TimerRepeatActivity repeat = Robolectric.buildActivity(TimerRepeatActivity.class, repeatIntent).setup().get();
         repeat.findViewById(R.id.email_layout).performClick();
         repeat.findViewById(R.id.layout3).performClick();

@@ -1,26 +1,28 @@
 package com.branoro.air.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.widget.Button;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.sleepcurve.AcMenu;
 import com.branoro.air.ui.version4.beans.Device;
-import com.branoro.air.ui.version4.activity.air.AcAccount;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.SdkWithCloud;
+import com.branoro.widget.WheelView;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Job 6: the power limit from the function menu: starting it reaches the cloud, which reports it
- * running, and the button turns into Cancel; cancelling stops it.
+ * Job 6: the power limit from the row the function menu shows for a unit that meters power:
+ * starting it with the picked hours and power reaches the cloud, which reports it running, and
+ * the button turns into Cancel; cancelling stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LimitPowerJobTest {
@@ -30,20 +32,30 @@ public class LimitPowerJobTest {
 
     @Test
     public void startingTheLimitReachesTheCloudAndCancelStopsIt() throws Exception {
-        Device device = AcAccount.signedInAirConditioner("lima@example.com");
+        Device device = AcMenu.signedIn("lima@example.com", "0xAC");
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
         synchronized (standIn) {
             standIn.state.put("power", 1);
         }
         Content.currstatus = null;
 
-        LimitPowerActivity screen = Robolectric.buildActivity(LimitPowerActivity.class).setup().get();
+        FunctionActivity menu = AcMenu.openMenu();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.rl_limit).getVisibility());
+        LimitPowerActivity screen = AcMenu.follow(menu, R.id.rl_limit, LimitPowerActivity.class);
         Button action = screen.findViewById(R.id.btn_action);
-        SdkWithCloud.waitFor(() -> screen.getString(R.string.start).equals(action.getText().toString()));
+        WheelView hours = screen.findViewById(R.id.wv_hour);
+        WheelView power = screen.findViewById(R.id.wv_power);
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.start).equals(action.getText().toString())
+                && power.getViewAdapter().getItemsCount() > 1);
 
+        hours.setCurrentItem(2);  // 3 h: 1 to 5 kWh in half steps
+        power.setCurrentItem(3);
         action.performClick();
         SdkWithCloud.waitFor(() -> screen.getString(R.string.Cancel).equals(action.getText().toString()));
         assertEquals("2", lastLimitStatus());
+        JsonObject sent = env.cloud.lastRequest("/electricityLimit/startLimit").json();
+        assertEquals(3, sent.get("time").getAsInt());
+        assertEquals(2.5, sent.get("limitValue").getAsDouble(), 0.001);
 
         action.performClick();
         SdkWithCloud.waitFor(() -> screen.getString(R.string.start).equals(action.getText().toString()));

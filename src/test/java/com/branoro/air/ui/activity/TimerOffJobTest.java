@@ -18,8 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: from the function menu, the timer-off row opens the off-timer screen; its switch stores
- * an "off" timer in the cloud, and a second tap stops that timer.
+ * Job 2: from the function menu, the timer-off row opens the off-timer screen, whose repeat row
+ * opens the day picker; its switch stores an "off" timer in the cloud, and a second tap stops
+ * that timer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimerOffJobTest {
@@ -38,6 +39,8 @@ public class TimerOffJobTest {
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(TimerOffActivity.class.getName(), next.getComponent().getClassName());
         TimerOffActivity timer = Robolectric.buildActivity(TimerOffActivity.class, next).setup().get();
+        timer.findViewById(R.id.time_rl).performClick();
+        assertEquals(TimerRepeatOffActivity.class.getName(), shadowOf(timer).getNextStartedActivity().getComponent().getClassName());
 
         timer.findViewById(R.id.iv_timer_check).performClick();
         SdkWithCloud.waitFor(() -> Content.off_appoint != null && Content.off_appoint.getApplianceAppointId() != null);

@@ -2,11 +2,13 @@ package com.branoro.air.ui.energy;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.FunctionActivity;
 import com.branoro.air.ui.activity.sleepcurve.AcMenu;
 import com.branoro.air.ui.capacity.CapacityMainActivity;
 import com.branoro.air.ui.version4.beans.Device;
@@ -24,8 +26,8 @@ import java.time.ZoneId;
 import stubs.cloud.AcChartEndpoints;
 
 /**
- * Job 5: energy use and capacity of the air conditioner, opened from its function menu: the
- * screens show what the cloud's meter booked for the unit.
+ * Job 5: energy use and capacity of the air conditioner, opened from the rows its function menu
+ * shows for a unit that meters them: the screens show what the cloud's meter booked for the unit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // a phone tall enough to show the month list below the chart
@@ -42,7 +44,9 @@ public class EnergyCapacityJobsTest {
         meter.run(ac.getDeviceId(), today.atStartOfDay().plusHours(1), 60, 2, 24);            // 1 kWh today
         meter.run(ac.getDeviceId(), today.minusDays(1).atStartOfDay().plusHours(20), 120, 2, 24); // 2 kWh yesterday
 
-        EnergyActivity screen = AcMenu.follow(AcMenu.openMenu(), R.id.relativeLayout5, EnergyActivity.class);
+        FunctionActivity menu = AcMenu.openMenu();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.relativeLayout5).getVisibility());
+        EnergyActivity screen = AcMenu.follow(menu, R.id.relativeLayout5, EnergyActivity.class);
         TextView yesterday = screen.findViewById(R.id.yesterdayCumulativeValue);
         TextView month = screen.findViewById(R.id.monthlyCumulativeValue);
         AcMenu.idle(() -> "2.00".equals(yesterday.getText().toString()));
@@ -56,7 +60,9 @@ public class EnergyCapacityJobsTest {
         LocalDate today = LocalDate.now(ZoneId.systemDefault());
         meter.run(ac.getDeviceId(), today.atStartOfDay().plusHours(1), 60, 2, 24); // 3.2 kWh of cooling
 
-        CapacityMainActivity screen = AcMenu.follow(AcMenu.openMenu(), R.id.rl_capacity, CapacityMainActivity.class);
+        FunctionActivity menu = AcMenu.openMenu();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.rl_capacity).getVisibility());
+        CapacityMainActivity screen = AcMenu.follow(menu, R.id.rl_capacity, CapacityMainActivity.class);
         TextView cooling = screen.findViewById(R.id.leftValue);
         AcMenu.idle(() -> "3.2".equals(cooling.getText().toString()));
         assertEquals(screen.getString(R.string.cool_), ((TextView) screen.findViewById(R.id.leftLabel)).getText().toString());

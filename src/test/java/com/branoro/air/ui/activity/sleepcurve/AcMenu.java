@@ -10,6 +10,7 @@ import com.branoro.air.ui.activity.FunctionActivity;
 import com.branoro.air.ui.version4.activity.dehu.SignedIn;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.api.command.DeviceStatus;
+import com.branoro.bean.command.CmdB5;
 import com.branoro.cons.Content;
 import com.branoro.cons.UserInfoHelper;
 import com.branoro.iot.sdk.SdkWithCloud;
@@ -37,6 +38,9 @@ public final class AcMenu {
         UserInfoHelper.setUserInfo(Content.userInfo);
         device.queryB5Data();
         SdkWithCloud.waitFor(() -> device.getB5() != null && device.getB5().getCode() == 0);
+        if (device.getB5() instanceof CmdB5) {
+            Content.funcs = (CmdB5) device.getB5();
+        }
         device.queryStatusData();
         SdkWithCloud.waitFor(() -> device.getStatus() != null);
         if (device.getStatus() instanceof DeviceStatus) {

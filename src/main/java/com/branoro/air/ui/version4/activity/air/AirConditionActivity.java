@@ -296,6 +296,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
             case 300:
             case GET_DEVICE_STATE:
                 Content.currstatus = (DeviceStatus) msg.obj;
+                Content.mCurrentDevice.setStatus(Content.currstatus);
                 set_DeviceStatus = Content.currstatus;
                 // The clean-filter prompt appears only when the device reports nestCheck and
                 // dusFull is 1. Since the status is polled every 10 s, the prompt would keep
