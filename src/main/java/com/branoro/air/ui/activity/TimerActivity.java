@@ -371,7 +371,7 @@ public class TimerActivity extends BaseActivity{
             curHours = mAmPmWheelView.getCurrentItem() == 0 ? mHourWheelView.getCurrentItem() : mHourWheelView.getCurrentItem() + 12;
             mHourWheelView.setViewAdapter(new NumericWheelAdapter(this, 0, 23, "%02d"));
             mHourWheelView.setCurrentItem(curHours);
-        } else if (id == R.id.tv_hours_12) {
+        } else if (id == R.id.tv_hours_12 && is24Hours) {
             is24Hours = false;
             mAmPmWheelView.setVisibility(View.VISIBLE);
             tvHours12.setSelected(!tvHours12.isSelected());

@@ -348,7 +348,7 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 			mHourWheelView.setViewAdapter(new NumericWheelAdapter(this, 0, 23, "%02d"));
 			mHourWheelView.setCurrentItem(curHours);
 		}
-		else if (v.getId() == R.id.tv_hours_12) {
+		else if (v.getId() == R.id.tv_hours_12 && this.is24Hours) {
 			this.is24Hours = false;
 			this.mAmPmWheelView.setVisibility(View.VISIBLE);
 			tvHours12.setSelected(!tvHours12.isSelected());
