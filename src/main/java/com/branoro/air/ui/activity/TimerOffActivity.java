@@ -334,7 +334,7 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == R.id.tv_hours_24) {
+		if (v.getId() == R.id.tv_hours_24 && !this.is24Hours) {
 			this.is24Hours = true;
 			this.mAmPmWheelView.setVisibility(View.GONE);
 			// The 12-hour label always takes the opposite of the 24-hour label, so they stay
@@ -348,7 +348,7 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 			mHourWheelView.setViewAdapter(new NumericWheelAdapter(this, 0, 23, "%02d"));
 			mHourWheelView.setCurrentItem(curHours);
 		}
-		else if (v.getId() == R.id.tv_hours_12) {
+		else if (v.getId() == R.id.tv_hours_12 && this.is24Hours) {
 			this.is24Hours = false;
 			this.mAmPmWheelView.setVisibility(View.VISIBLE);
 			tvHours12.setSelected(!tvHours12.isSelected());
