@@ -18,7 +18,7 @@ import java.util.Map;
  * <li>dehumidifier (0xA1): 0x41 query and 0x48 control -> C8 status; 0xB5 one page.</li>
  * <li>water heater (0xCD): 01 01 status inquiry and basic control -> status; B1 / B0 -> properties;
  * 06 01 disinfection (now, weekly) -> kept and reported in the status; the empty energy query -> energy body; 02 01 timers, 03 01 weekly schedule (ask / set),
- * 07 01 / 08 01 time of use (ask / set) -> the kept setting.</li>
+ * 07 01 / 08 01 time of use (ask / set) -> the kept setting; another type's 0x41 status query -> status.</li>
  * </ul>
  * A control changes the state the next query reports. A frame that breaks the frame rules
  * (header, length, checksum, body CRC) gets no answer.
@@ -529,6 +529,11 @@ public class DeviceEndpoints implements CloudServer.Endpoints {
                 s.put("whTou", Arrays.copyOf(body, WH_TOU_LENGTH));
             }
             return reply(frame, withFunction((byte[]) s.get("whTou"), body[0]));
+        }
+        if (body[0] == 0x41 && frame[9] == 0x03) {
+            // the air conditioner's and dehumidifier's status query (their screens ask the device home
+            // made current): answered with the heater's own status, which those screens leave unread
+            return reply(frame, waterHeaterStatusBody(s));
         }
         return null;
     }

@@ -25,13 +25,13 @@ import stubs.cloud.CloudServer.Refused;
 /**
  * STAND-IN for the app server's home & me services (not the real service): scenes, the message
  * centre and guides, the latest app version, feedback, firmware (OTA), device custom icons, time
- * zones and reported capabilities (B5), the user's temperature unit and the weather, the FAQ and manual pages, and Alexa account linking. Requests are the app's JSON
+ * zones and reported capabilities (B5), the user's temperature unit and the weather, the FAQ and manual pages, Alexa account linking and the names offered for a device. Requests are the app's JSON
  * bodies by path (RequestUtils' serviceUrl paths); answers are the app server's envelope
  * {"errCode": "0", "errMsg": ..., "result": ...}. Seed content (notices, guides, versions,
  * firmware) comes from the data file {@code stubs/cloud/home.json}; everything a user changes is
  * kept per user (scenes, read notices, icons, time zones, Alexa link) or per device (firmware).
  *
- * <p>Scenes run on the devices: a scene sets the devices' state (power, mode, temperature) that a
+ * <p>Scenes run on the devices: a scene sets the devices' state (power, mode, temperature or target humidity, fan) that a
  * later device query reports; an offline device or one that is not the user's fails.
  */
 public class HomeEndpoints implements CloudServer.Endpoints {
@@ -191,6 +191,9 @@ public class HomeEndpoints implements CloudServer.Endpoints {
                     ("<html><body><h1>" + r.path.substring(r.path.lastIndexOf('/') + 1).replace(".html", "")
                             + "</h1><p>Link your account in the assistant's app.</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         }
+        // the names offered for a device (the naming page: rename, after adding a device), by the app's language
+        api("/alexa/deviceNameList", (r, b) -> seed.getAsJsonObject("deviceNames").has(str(b, "lang"))
+                ? seed.getAsJsonObject("deviceNames").get(str(b, "lang")) : seed.getAsJsonObject("deviceNames").get("english"));
         api("/orac-alexa/a2a/disable", (r, b) -> {
             alexaLinked.put(uid(b), false);
             return null;
@@ -412,7 +415,11 @@ public class HomeEndpoints implements CloudServer.Endpoints {
         return out;
     }
 
-    /** Sets a device's power, mode and temperature from a scene command; {errorCode, errMsg}. */
+    /**
+     * Sets a device's power, mode, temperature and fan from a scene command; {errorCode, errMsg}.
+     * An air conditioner's or dehumidifier's entry carries run ("1"/"0"), tempSet (the
+     * dehumidifier's target humidity) and wind; a zone-bus entry, Home and Away carry power ("on"/"off").
+     */
     private String[] run(String uid, Device d, JsonObject cmd) {
         if (d == null || !d.users.containsKey(uid)) {
             return new String[]{"3201", "Not a user of the device"};
@@ -424,16 +431,21 @@ public class HomeEndpoints implements CloudServer.Endpoints {
             if (cmd.has("power")) {
                 d.state.put("power", "on".equals(str(cmd, "power")) ? 1 : 0);
             }
-            putInt(d, "mode", cmd);
-            putInt(d, "temperature", cmd);
+            if (cmd.has("run")) {
+                d.state.put("power", "1".equals(str(cmd, "run")) ? 1 : 0);
+            }
+            putInt(d, "mode", cmd, "mode");
+            putInt(d, "temperature", cmd, "temperature");
+            putInt(d, "0xA1".equals(d.type) ? "humiditySet" : "temperature", cmd, "tempSet");
+            putInt(d, "fan", cmd, "wind");
         }
         return new String[]{"0", "ok"};
     }
 
-    private static void putInt(Device d, String key, JsonObject cmd) {
+    private static void putInt(Device d, String key, JsonObject cmd, String from) {
         try {
-            if (cmd.has(key)) {
-                d.state.put(key, (int) Double.parseDouble(str(cmd, key)));
+            if (cmd.has(from)) {
+                d.state.put(key, (int) Double.parseDouble(str(cmd, from)));
             }
         } catch (NumberFormatException ignored) {
             // a value the device does not take leaves its state as it is

@@ -170,10 +170,13 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
     }
 
     private byte[] answer(Device device, byte[] frame) {
-        if (frame.length < HEAD + 2 || (frame[0] & 0xFF) != 0xAA || frame[2] != 0x44 || !checksumOk(frame)) {
+        // the air conditioner's and dehumidifier's status query (0x41: their screens ask the device home
+        // made current) is answered with the status, which those screens leave unread
+        boolean statusQuery = frame.length > HEAD && frame[HEAD - 1] == MSG_QUERY && frame[HEAD] == 0x41;
+        if (frame.length < HEAD + 2 || (frame[0] & 0xFF) != 0xAA || frame[2] != 0x44 && !statusQuery || !checksumOk(frame)) {
             return null;
         }
-        JsonObject command = JsonParser.parseString(
+        JsonObject command = statusQuery ? CloudServer.obj("query", CloudServer.obj("query_type", "query_all")) : JsonParser.parseString(
                 new String(frame, HEAD, frame.length - HEAD - 1, StandardCharsets.UTF_8)).getAsJsonObject();
         Answer answer = new Answer();
         if (isThermostat(device)) {

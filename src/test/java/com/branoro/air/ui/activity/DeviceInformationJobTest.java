@@ -32,6 +32,18 @@ public class DeviceInformationJobTest {
         InformationActivity info = AcMenu.follow(menu, R.id.rl_about, InformationActivity.class);
         assertEquals(ac.getApplianceInfo().getName(), ((TextView) info.findViewById(R.id.tv_device_name)).getText().toString());
         assertEquals(ac.getApplianceInfo().getApplianceSN(), ((TextView) info.findViewById(R.id.tv_device_num)).getText().toString());
+        assertEquals(info.getString(R.string.dm_refresh_function),
+                ((TextView) ((android.view.ViewGroup) info.findViewById(R.id.ll_refresh_function)).getChildAt(0)).getText().toString());
+
+        // the name row: the naming page offers the names the cloud suggests
+        DeviceNameListActivity names = AcMenu.follow(info, R.id.tv_device_name, DeviceNameListActivity.class);
+        android.widget.ListView list = names.findViewById(R.id.device_name_list_view);
+        AcMenu.idle(() -> {
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return com.branoro.air.ui.version4.fragment.home.SignedIn.shows(list, "Kitchen");
+        });
 
         DeviceDesWebActivity manual = AcMenu.follow(info, R.id.device_description, DeviceDesWebActivity.class);
         WebView web = findWebView(manual.getWindow().getDecorView());

@@ -114,6 +114,7 @@ public class AlexaLinkTest {
         AlexaWizardActivity wizard = Robolectric.buildActivity(AlexaWizardActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         android.widget.TextView tip = wizard.findViewById(R.id.tipLink);
+        assertEquals(wizard.getString(R.string.alexa_link_tip), tip.getText().toString()); // the text the link is laid over
         ((android.text.Spanned) tip.getText()).getSpans(0, tip.length(), android.text.style.ClickableSpan.class)[0].onClick(tip);
         com.branoro.air.ui.thirdpartyweb.ThirdPartyWebActivity help = Robolectric.buildActivity(
                 com.branoro.air.ui.thirdpartyweb.ThirdPartyWebActivity.class,

@@ -1,7 +1,6 @@
 package com.branoro.air.ui.version4.fragment.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,12 +88,17 @@ public class SceneJobsTest {
 
     @Test
     public void createRunRenameAndDeleteAScene() {
+        Device ac = SignedIn.cloud.store.seeded.get(0);
+        Device dehumidifier = SignedIn.cloud.store.seeded.get(1);
+        ac.state.put("power", 1); // the scene takes the devices as they are: the air conditioner on, the dehumidifier off
         HomeActivity home = SignedIn.home("myscene@example.com");
+        SignedIn.waitFor("the devices' status", () -> List.of(ac, dehumidifier).stream().allMatch(d ->
+                com.branoro.air.ui.activity.App.getInstance().getDeviceById(d.id).getStatus() != null));
         View tab = sceneTab(home, "Away");
         tab.findViewById(R.id.tv_create_scene).performClick();
         SelectDeviceActivity select = next(home, SelectDeviceActivity.class);
-        Device ac = SignedIn.cloud.store.seeded.get(0);
         item(SignedIn.root(select), ac.name).findViewById(R.id.rl_root).performClick();
+        item(SignedIn.root(select), dehumidifier.name).findViewById(R.id.rl_root).performClick();
         select.findViewById(R.id.tv_next).performClick();
         SetSceneActivity set = next(select, SetSceneActivity.class);
         ((EditText) set.findViewById(R.id.et_name)).setText("Evening");
@@ -105,13 +109,19 @@ public class SceneJobsTest {
         HomeEndpoints.Scene made = cloud.scenes.get(uid).get(0);
         assertEquals("Evening", made.scenarioName);
         assertEquals(ac.id, made.deviceList.get(0).getAsJsonObject().get("applianceId").getAsString());
+        assertEquals(dehumidifier.id, made.deviceList.get(1).getAsJsonObject().get("applianceId").getAsString());
 
         SignedIn.waitFor("the scene made dialog", () -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.isShowing() && d.findViewById(R.id.positiveButton) != null));
         SignedIn.dialogWith(R.id.positiveButton, View.class).findViewById(R.id.positiveButton).performClick();
         SignedIn.waitFor("the scene listed", () -> item(tab, "Evening") != null);
+        Integer temperature = Float.valueOf(made.deviceList.get(0).getAsJsonObject().getAsJsonObject("cmd").get("tempSet").getAsString()).intValue();
+        ac.state.put("power", 0); // switched since
+        ac.state.put("temperature", temperature + 1);
+        dehumidifier.state.put("power", 1);
         item(tab, "Evening").findViewById(R.id.tv_execute).performClick();
-        SignedIn.waitFor("the scene run", () -> SignedIn.cloud.lastRequest("/scenario/oversea/app/scenario/action") != null);
+        SignedIn.waitFor("the devices as the scene holds them", () -> Integer.valueOf(1).equals(ac.state.get("power"))
+                && temperature.equals(ac.state.get("temperature")) && Integer.valueOf(0).equals(dehumidifier.state.get("power")));
 
         shadowOf(Looper.getMainLooper()).idle();
         item(tab, "Evening").findViewById(R.id.rl_normal).performClick();
@@ -127,8 +137,7 @@ public class SceneJobsTest {
 
         edit.findViewById(R.id.layout_top_right_text).performClick();
         SignedIn.dialogWith(R.id.positiveButton, View.class).findViewById(R.id.positiveButton).performClick();
-        SignedIn.waitFor("the scene deleted", () -> cloud.scenes.get(uid).isEmpty());
-        assertTrue(edit.isFinishing());
+        SignedIn.waitFor("the scene deleted", () -> cloud.scenes.get(uid).isEmpty() && edit.isFinishing()); // the answer reached the app
     }
 
     @Test
