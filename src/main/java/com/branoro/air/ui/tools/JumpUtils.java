@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import com.branoro.air.ui.R;
 import com.branoro.api.model.ApplianceInfo;
+import com.branoro.basic.BaseApplication;
 
 /**
  * 页面跳转。目标页面按类名打开，这里不直接引用各业务页面的类，
@@ -96,6 +97,10 @@ public class JumpUtils {
      * 应用内网页
      */
     public static void gotoWebPage(Context context, String url) {
+        // 首次启动时（同意隐私提示前）App 还没有记录 Activity 栈，拿到的栈顶页面为 null：由应用打开
+        if (context == null) {
+            context = BaseApplication.getBaseInstance();
+        }
         Intent intent = pageIntent(context, WEB_PAGE);
         intent.putExtra(KEY_WEB_URL, url);
         start(context, intent);

@@ -131,6 +131,26 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void termsPromptsPrivacyLinkOpensThePolicyPageOnAFirstStart() throws Exception {
+        java.lang.reflect.Field links = com.branoro.cons.PrivacyAndTermsLinkHelper.class.getDeclaredField("sPrivacyLinkBean");
+        links.setAccessible(true);
+        links.set(null, null); // a fresh install: no links fetched, no screens left by an earlier test of this JVM
+        com.branoro.basic.BaseApplication.getActivityStack().clear();
+        SharedPreferencesTool.putObj(app, "GUIDE_READ_RECORD", "GUIDE_CURRENT_VERSION_V1"); // terms not agreed yet
+        Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        TextView terms = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        Spanned text = (Spanned) terms.getText();
+        int at = text.toString().indexOf(app.getString(R.string.login_privacy_policy));
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(terms);
+
+        Activity web = Robolectric.buildActivity(WebActivity.class, opened(WebActivity.class)).setup().get();
+        idleUntil(() -> shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl()
+                .startsWith(cloud.url() + "/privacy/page/privacy"));
+    }
+
+    @Test
     public void signInWithAnEmptyFieldShowsTheCodesMessage() throws Exception {
         consented();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
