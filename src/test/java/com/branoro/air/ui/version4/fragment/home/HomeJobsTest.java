@@ -2,19 +2,27 @@ package com.branoro.air.ui.version4.fragment.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.HomeActivity;
+import com.branoro.air.ui.zone.northamerica.menu.ShadowPlayServicesCheck;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.FirebaseApp;
+import com.qiyukf.unicorn.api.Unicorn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.cloud.Device;
 
@@ -33,12 +41,20 @@ public class HomeJobsTest {
     }
 
     @Test
+    @Config(shadows = ShadowPlayServicesCheck.class)
     public void homeListsTheAccountsDevices() {
+        // the phone has Google Play services, as any phone with the Play store
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
         HomeActivity home = SignedIn.home("ann@example.com");
         RecyclerView list = SignedIn.deviceTiles(home);
         for (Device d : SignedIn.cloud.store.seeded) {
             assertTrue(d.name, SignedIn.shows(list, d.name));
         }
+        SignedIn.waitFor("the start's SDKs", Unicorn::isInit);
+        assertEquals(1, FirebaseApp.getApps(home).size());
         // the Discover tab only where R.bool.isDiscoverPageEnable says so (not in this build)
         assertEquals(View.GONE, home.findViewById(R.id.layout_discover).getVisibility());
     }
