@@ -192,8 +192,8 @@ public class HomeEndpoints implements CloudServer.Endpoints {
                             + "</h1><p>Link your account in the assistant's app.</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         }
         // the names offered for a device (the naming page: rename, after adding a device), by the app's language
-        api("/alexa/deviceNameList", (r, b) -> seed.getAsJsonObject("deviceNames").has(str(b, "lang"))
-                ? seed.getAsJsonObject("deviceNames").get(str(b, "lang")) : seed.getAsJsonObject("deviceNames").get("english"));
+        JsonObject deviceNames = seed.getAsJsonObject("deviceNames");
+        api("/alexa/deviceNameList", (r, b) -> deviceNames.get(deviceNames.has(str(b, "lang")) ? str(b, "lang") : "english"));
         api("/orac-alexa/a2a/disable", (r, b) -> {
             alexaLinked.put(uid(b), false);
             return null;
