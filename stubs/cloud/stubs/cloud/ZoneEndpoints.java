@@ -43,7 +43,7 @@ import java.util.List;
  * </ul>
  * The devices (type "0x44"; modelNumber "thermostat" is the thermostat, any other the zone
  * controller) keep their state in {@link Device#state}: every command changes it, and later
- * queries and list fetches report it.
+ * queries and list fetches report it. The thermostat counts dry mode's interval down (dry_remain_time).
  */
 public class ZoneEndpoints implements CloudServer.Endpoints {
 
@@ -626,7 +626,7 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
                 "support_mode_off", 1, "support_mode_ptc", 0, "support_mode_urgency_heat", 1,
                 "ptc", "off", "ptc_tag", 0, "separate_ptc_mode_switch", 0, "temperature8_heat", 0,
                 "cool_humidity_function", 0, "has_cool_humidity_function", 1, "dry_time_interval", 30,
-                "dry_remain_time", 0, "smart_dry_switch", 0, "smart_dry_tag", 1,
+                "dry_remain_time", 30, "smart_dry_switch", 0, "smart_dry_tag", 1,
                 "reach_temp_stop_fan", 0, "reach_temperature_stop_wind_tag", 1,
                 "quick_change_scene", 0, "current_quick_change_scene", 0, "quick_change_new_function_tag", 1,
                 "current_execute_weekly_time_index", 255, "wait_execute_weekly_time_index", 255,
@@ -665,7 +665,7 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
     private static void thermostatQuery(JsonObject state, JsonObject query, Answer answer) {
         String type = queryType(query);
         if (type.contains("query_all")) {
-            answer.json = statusAnswer(state.getAsJsonObject("status"));
+            answer.json = statusAnswer(thermostatStatus(state));
         } else if (type.contains("end_ability_information")) {
             answer.json = statusAnswer(state.getAsJsonObject("abilities"));
         } else if (type.contains("fault_status")) {
@@ -709,6 +709,9 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
         } else {
             for (String key : control.keySet()) {
                 JsonElement value = control.get(key);
+                if ("mode".equals(key) && intOf(control, key, 0) == 3 && intOf(status, key, 0) != 3) {
+                    state.addProperty("dryBegan", System.currentTimeMillis());
+                }
                 status.add(key, value);
                 if ("mode".equals(key)) {
                     status.add("history_setting_mode", value);
@@ -718,7 +721,16 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
                 }
             }
         }
-        answer.json = statusAnswer(status);
+        answer.json = statusAnswer(thermostatStatus(state));
+    }
+
+    /** The status as reported: in dry mode (3) the minutes left of dry_time_interval since it began, else the whole interval. */
+    private static JsonObject thermostatStatus(JsonObject state) {
+        JsonObject status = state.getAsJsonObject("status");
+        long elapsed = intOf(status, "mode", 0) == 3 && state.has("dryBegan")
+                ? (System.currentTimeMillis() - state.get("dryBegan").getAsLong()) / 60000 : 0;
+        status.addProperty("dry_remain_time", Math.max(0, intOf(status, "dry_time_interval", 0) - elapsed));
+        return status;
     }
 
     private static void removeByIndex(JsonArray list, int index) {

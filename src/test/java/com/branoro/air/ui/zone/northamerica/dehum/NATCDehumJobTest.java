@@ -1,10 +1,12 @@
 package com.branoro.air.ui.zone.northamerica.dehum;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The thermostat's dehumidification from its screen: the Cool & Dry switch (in cool mode), the dry mode's interval and its start. */
+/**
+ * The thermostat's dehumidification from its screen: the Cool & Dry switch (in cool mode), the dry mode's interval and its
+ * start; back on the main screen, the minutes left of it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NATCDehumJobTest {
 
@@ -51,5 +56,11 @@ public class NATCDehumJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         SdkWithCloud.waitFor(() -> NATCScreens.status(env).get("mode").getAsInt() == 3
                 && NATCScreens.status(env).get("cool_humidity_function").getAsInt() == 0);
+
+        dry.onBackPressed();
+        setting.onBackPressed(); // back on the thermostat's main screen
+        TextView tip = main.findViewById(R.id.tipTxt);
+        SdkWithCloud.waitFor(() -> tip.getText().toString().startsWith("Dry |"));
+        assertEquals("Dry | 60 min remaining", tip.getText().toString());
     }
 }
