@@ -168,6 +168,7 @@ public class AboutMeActivity extends JBaseActivity {
         } else {
             regionLayoutView.setVisibility(View.GONE);
         }
+        regionLayoutView.setOnClickListener(this);
 
         ((RelativeLayout) findViewById(R.id.layout_pwd)).setOnClickListener(this);
 

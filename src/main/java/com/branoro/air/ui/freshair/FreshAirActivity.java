@@ -200,7 +200,7 @@ public class FreshAirActivity extends JBaseActivity {
             tv_mode.setText("Pressure -");
         }else if (freshAirBean.mode == 4){
             iv_mode.setBackgroundResource(R.drawable.fresh_air_device_control_mode_auto_nor);
-            tv_mode.setText("Pressure -");
+            tv_mode.setText(getResources().getString(R.string.auto_));
         }else {
             iv_mode.setBackgroundResource(R.drawable.fresh_air_device_control_mode_normal_nor);
             tv_mode.setText("Normal");

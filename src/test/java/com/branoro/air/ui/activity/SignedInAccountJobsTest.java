@@ -24,6 +24,7 @@ import com.branoro.air.ui.activity.gdpr.GdprNoticeActivity;
 import com.branoro.air.ui.activity.gdpr.GdprServiceActivity;
 import com.branoro.air.ui.alexa.AppAlexaActivity;
 import com.branoro.air.ui.language.LanguageActivity;
+import com.branoro.air.ui.region.RegionListActivity;
 import com.branoro.air.ui.service.PollingService;
 import com.branoro.air.ui.version4.fragment.home.SignedIn;
 import com.branoro.basic.utils.ClickUtil;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -173,6 +175,25 @@ public class SignedInAccountJobsTest {
         Activity notice = Robolectric.buildActivity(GdprNoticeActivity.class, opened(GdprNoticeActivity.class)).setup().get();
         assertTrue(SignedIn.shows(SignedIn.root(service), gdpr.getString(R.string.privacy_service)));
         assertTrue(SignedIn.shows(SignedIn.root(notice), gdpr.getString(R.string.privacy_notice)));
+    }
+
+    @Test
+    public void changeRegionFromTheAccountPage() {
+        SignedIn.home("rey@example.com");
+        AboutMeActivity page = Robolectric.buildActivity(AboutMeActivity.class).setup().get(); // nothing in the app opens it
+        page.findViewById(R.id.regionLayout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(RegionListActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Activity regions = Robolectric.buildActivity(RegionListActivity.class, pick.intent).setup().get();
+        RecyclerView rows = regions.findViewById(R.id.recycler_view_list);
+        SignedIn.waitFor("the regions", () -> rows.getAdapter().getItemCount() > 0);
+        layOut(rows);
+        rowShowing(rows, "Brazil").performClick();
+
+        SignedIn.waitFor("the region saved", regions::isFinishing);
+        assertEquals("07600000", account("rey@example.com").regionCode);
+        shadowOf(page).receiveResult(pick.intent, shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
+        assertEquals("Brazil", ((TextView) page.findViewById(R.id.regionContent)).getText().toString());
     }
 
     // ---- the user's steps

@@ -55,6 +55,16 @@ public class FreshAirScreensTest {
     }
 
     @Test
+    public void freshAirScreenShowsAutoMode() {
+        ActivityController<FreshAirActivity> controller = Robolectric.buildActivity(FreshAirActivity.class);
+        ReflectionHelpers.setField(controller.get(), "freshAirBean", new FreshAirBean(
+                Collections.singletonList("Clean the filter"), "", 2, 450, 12, 40, 4, false, false, false, true));
+        FreshAirActivity air = controller.setup().get();
+
+        assertEquals("Auto", text(air.findViewById(R.id.tv_mode)));
+    }
+
+    @Test
     public void daySchedulesOpenWithTheirList() {
         ScheduleDayListActivity day = Robolectric.buildActivity(ScheduleDayListActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
