@@ -37,9 +37,10 @@ public class FreshAirScreensTest {
         ActivityController<FreshAirActivity> controller = Robolectric.buildActivity(FreshAirActivity.class);
         // the unit's state, as a caller would hand it on (nothing sets it in the app)
         ReflectionHelpers.setField(controller.get(), "freshAirBean", new FreshAirBean(
-                Collections.singletonList("Clean the filter"), "", 2, 450, 12, 40, 1, false, false, false, true));
+                Collections.singletonList("Clean the filter"), "", 2, 450, 12, 40, 4, false, false, false, true));
         FreshAirActivity air = controller.setup().get();
 
+        assertEquals("Auto", text(air.findViewById(R.id.tv_mode)));
         assertEquals("450.0", text(air.findViewById(R.id.tv_co2)));
         assertEquals("40", text(air.findViewById(R.id.tv_fan_speed_values)));
         assertEquals(air.getString(R.string.open), text(air.findViewById(R.id.tv_switch_btn)));
@@ -52,16 +53,6 @@ public class FreshAirScreensTest {
         RecyclerView rows = modes.findViewById(R.id.recycler_view);
         assertEquals(4, rows.getChildCount());
         assertEquals(air.getString(R.string.pressure_add), text(rows.getChildAt(1).findViewById(R.id.tv_name)));
-    }
-
-    @Test
-    public void freshAirScreenShowsAutoMode() {
-        ActivityController<FreshAirActivity> controller = Robolectric.buildActivity(FreshAirActivity.class);
-        ReflectionHelpers.setField(controller.get(), "freshAirBean", new FreshAirBean(
-                Collections.singletonList("Clean the filter"), "", 2, 450, 12, 40, 4, false, false, false, true));
-        FreshAirActivity air = controller.setup().get();
-
-        assertEquals("Auto", text(air.findViewById(R.id.tv_mode)));
     }
 
     @Test
