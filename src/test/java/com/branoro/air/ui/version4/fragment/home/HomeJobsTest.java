@@ -177,8 +177,9 @@ public class HomeJobsTest {
         View card = home.findViewById(R.id.weather_window_view);
         android.widget.TextView city = card.findViewById(R.id.tv_city);
         android.widget.TextView temperature = card.findViewById(R.id.tv_temp);
+        View icon = card.findViewById(R.id.img_weather);
         SignedIn.waitFor("the weather of Berlin", () -> "Berlin".contentEquals(city.getText())
-                && "2".contentEquals(temperature.getText()));
+                && "2".contentEquals(temperature.getText()) && icon.getBackground() != null);
     }
 
     @Test
