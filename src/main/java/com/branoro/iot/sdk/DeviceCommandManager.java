@@ -37,19 +37,28 @@ public final class DeviceCommandManager {
         SlkLogger.logDebug("Device commands through the cloud" + (lanEnabled ? " (LAN asked for, not available)" : ""));
     }
 
-    /** Sends a frame to the device and answers the device's reply frame. */
+    /**
+     * Sends a frame to the device and answers the device's reply frame. A device's frames go out one
+     * at a time, in the order sent, each after the previous one was answered or failed; with no
+     * session the frame is not sent and is answered with the cloud's session error.
+     */
     public void sendData(final DeviceInfo device, final byte[] frame, final MSmartDataCallback<byte[]> callback) {
-        ExecutorHolder.getNetworkExecutor().execute(new Runnable() {
+        ExecutorHolder.getDeviceExecutor(device.getBindId()).execute(new Runnable() {
             @Override
             public void run() {
                 SdkConfig config = SdkConfig.getInstance();
+                String key = config.getDataKey();
+                String iv = config.getDataIV();
+                if (key == null || iv == null) {
+                    deliver(callback, null, ErrorFormatter.format(new HttpResult2<>(3106, "Session invalid", null)));
+                    return;
+                }
                 HttpRequest request = new ApiRequestFactory().buildSessionRequest("appliance/transparent/send");
                 request.addParam("applianceId", device.getBindId());
-                request.addParam("order", CryptoUtils.encrypt(ByteUtils2.bytesToHex(frame),
-                        config.getDataKey(), config.getDataIV()));
+                request.addParam("order", CryptoUtils.encrypt(ByteUtils2.bytesToHex(frame), key, iv));
                 HttpResult2<TransparentSendResult> result = post(request, TransparentSendResult.class);
                 if (result.isSuccess()) {
-                    String replyHex = CryptoUtils.decrypt(result.getData().reply, config.getDataKey(), config.getDataIV());
+                    String replyHex = CryptoUtils.decrypt(result.getData().reply, key, iv);
                     deliver(callback, ByteUtils2.hexToBytes(replyHex), null);
                 } else {
                     deliver(callback, null, ErrorFormatter.format(result));

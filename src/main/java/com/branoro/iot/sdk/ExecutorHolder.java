@@ -1,5 +1,7 @@
 package com.branoro.iot.sdk;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -19,6 +21,7 @@ public final class ExecutorHolder {
     private static final ExecutorService DISCOVERY = Executors.newCachedThreadPool(factory("sdk-discovery"));
     private static final ExecutorService BIND = Executors.newSingleThreadExecutor(factory("sdk-bind"));
     private static final ScheduledExecutorService DELAY = Executors.newScheduledThreadPool(1, factory("sdk-delay"));
+    private static final Map<String, ExecutorService> DEVICES = new HashMap<>();
 
     private ExecutorHolder() {
     }
@@ -55,6 +58,16 @@ public final class ExecutorHolder {
     /** HTTP requests. */
     public static ExecutorService getNetworkExecutor() {
         return NETWORK;
+    }
+
+    /** One device's frames: one at a time, in the order given (a device answers one frame after another). */
+    public static synchronized ExecutorService getDeviceExecutor(String deviceId) {
+        ExecutorService device = DEVICES.get(deviceId);
+        if (device == null) {
+            device = Executors.newSingleThreadExecutor(factory("sdk-device"));
+            DEVICES.put(deviceId, device);
+        }
+        return device;
     }
 
     public static ExecutorService getBackgroundExecutor() {

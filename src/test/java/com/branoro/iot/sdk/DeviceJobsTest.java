@@ -10,6 +10,8 @@ import android.os.Bundle;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.MSmartUserManager;
+import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.event.MSmartEventListener;
 
 import org.junit.Before;
@@ -174,6 +176,38 @@ public class DeviceJobsTest {
         Device device = env.cloud.store.device(heater.getString("deviceID"));
         assertArrayEquals(frame, device.lastFrame());
         assertArrayEquals(reply, sent.data);
+    }
+
+    @Test
+    public void aDevicesFramesReachItAndAreAnsweredInTheOrderSent() throws Exception {
+        signIn("ned@example.com");
+        Bundle heater = ofType(deviceList(), "0xCD");
+        env.cloud.answerFrames("0xCD", (device, frame) -> frame);
+        List<Byte> sent = new ArrayList<>();
+        List<Byte> answered = new ArrayList<>();
+        for (byte i = 0; i < 10; i++) {
+            sent.add(i);
+            byte[] frame = {(byte) 0xAA, 0x0B, (byte) 0xCD, 0, 0, 0, 0, 0, 0, 0x03, 0x01, i};
+            devices().sendDeviceData(heater.getString("deviceID"), frame, new MSmartDataCallback<byte[]>() {
+                @Override
+                public void onComplete(byte[] reply) {
+                    answered.add(reply[11]);
+                }
+
+                @Override
+                public void onError(MSmartErrorMessage errMsg) {
+                    answered.add(null);
+                }
+            });
+        }
+        SdkWithCloud.waitFor(() -> answered.size() == sent.size());
+
+        List<Byte> received = new ArrayList<>();
+        for (byte[] frame : env.cloud.store.device(heater.getString("deviceID")).frames) {
+            received.add(frame[11]);
+        }
+        assertEquals(sent, received);
+        assertEquals(sent, answered);
     }
 
     @Test

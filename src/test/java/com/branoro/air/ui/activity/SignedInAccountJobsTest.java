@@ -45,6 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.cloud.StartEndpoints;
 import stubs.cloud.Store;
@@ -106,14 +109,21 @@ public class SignedInAccountJobsTest {
     }
 
     @Test
-    public void signOutFromTheMeTab() {
+    public void signOutFromTheMeTab() throws InterruptedException {
         HomeActivity home = SignedIn.home("sol@example.com");
         String uid = account("sol@example.com").uid;
+        List<String> thrown = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(thread.getName() + ": " + e));
         meTab(home).findViewById(R.id.sign_out_parent).performClick();
 
         opened(LoginActivity.class);
         SignedIn.waitFor("the session ended", () -> SignedIn.cloud.store.sessions.values().stream()
                 .noneMatch(s -> s.uid.equals(uid)));
+        for (int i = 0; i < 300; i++) { // the 30 s after: the device queries home had started come back
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("thrown on any thread", Collections.emptyList(), thrown);
     }
 
     @Test
