@@ -168,6 +168,8 @@ public class ScheduleJobsTest {
                 R.id.tv_mode_4, R.id.tv_mode_5).performClick();
         slotWithText(setting, edit.getString(R.string.Med), R.id.tv_fan_1, R.id.tv_fan_2, R.id.tv_fan_3,
                 R.id.tv_fan_4, R.id.tv_fan_5).performClick();
+        // the box masked in the modes without a fan speed holds the fan speed's word with its buttons
+        assertTrue(holdsText(setting.findViewById(R.id.mfl_fan), edit.getString(R.string.wind_speed)));
         ((SeekBar) setting.findViewById(R.id.progressBar)).setProgress(5);
         setting.findViewById(R.id.tv_confirm).performClick();
         assertEquals(edit.getString(R.string.schedule_dh_dehumidify) + " " + edit.getString(R.string.Med) + " 60%",
@@ -192,6 +194,18 @@ public class ScheduleJobsTest {
             }
         }
         throw new AssertionError("no " + text + " in the dialog");
+    }
+
+    private static boolean holdsText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (holdsText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The showing dialog (the latest first) that holds a view with this id, or null. */

@@ -1,6 +1,7 @@
 package com.branoro.air.ui.zone.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,6 +112,10 @@ public class TCScheduleJobTest {
         list.findViewById(R.id.ll_item).performClick();
         EditTCScheduleActivity edit = Robolectric.buildActivity(EditTCScheduleActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
+        // the box the temperature's mask covers (fan mode) holds the temperature and its slider
+        View temperatureMask = edit.findViewById(R.id.tc_view).findViewById(R.id.fl_mask);
+        assertTrue(inside(edit.findViewById(R.id.tv_temp), temperatureMask));
+        assertTrue(inside(edit.findViewById(R.id.tempProgressViewGroup), temperatureMask));
 
         ((WheelView) edit.findViewById(R.id.endHour)).setCurrentItem(11);
         ((WheelView) edit.findViewById(R.id.startHour)).setCurrentItem(10);
@@ -206,5 +211,14 @@ public class TCScheduleJobTest {
 
         main.findViewById(R.id.scheduleTipCloseBtn).performClick();
         SdkWithCloud.waitFor(() -> "".equals(((JsonObject) standIn.state.get("zone")).getAsJsonObject("status").get("execution_weekly_timing_id").getAsString()));
+    }
+
+    private static boolean inside(View v, View box) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p == box) {
+                return true;
+            }
+        }
+        return false;
     }
 }
