@@ -1,14 +1,19 @@
 package com.branoro.air.ui.zone.northamerica.dehum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.zone.northamerica.NATCMainActivity;
@@ -62,5 +67,28 @@ public class NATCDehumJobTest {
         TextView tip = main.findViewById(R.id.tipTxt);
         SdkWithCloud.waitFor(() -> tip.getText().toString().startsWith("Dry |"));
         assertEquals("Dry | 60 min remaining", tip.getText().toString());
+
+        tapOn(main, tip); // the notice's text opens the dry-mode page
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(NATCDehumidificationActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+        NATCDehumidificationActivity again = Robolectric.buildActivity(NATCDehumidificationActivity.class, opened).setup().get();
+        again.findViewById(R.id.cancel).performClick(); // dry mode cancelled
+        SdkWithCloud.waitFor(() -> NATCScreens.status(env).get("mode").getAsInt() == 2);
+        again.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("no notice text once dry mode is cancelled", tip.isShown());
+    }
+
+    /** A finger's tap at the middle of the view, as the screen's window gets it. */
+    private static void tapOn(NATCMainActivity screen, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
