@@ -1,5 +1,7 @@
 package com.branoro.air.ui.zone;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.bean.ZoneControllerModel;
+import com.branoro.air.ui.zone.component.TCModeBottomDialog;
 import com.branoro.iot.sdk.SdkWithCloud;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,7 +59,8 @@ public class TCMainJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         SdkWithCloud.waitFor(() -> status(standIn, "zone").get("temperature").getAsFloat() > before);
 
-        screen.findViewById(R.id.modeMaskFrameLayout).performClick();
+        finger(screen, screen.findViewById(R.id.mode)); // a tap on the mode's word reaches its box
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TCModeBottomDialog);
         RecyclerView modes = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         modes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -70,6 +75,39 @@ public class TCMainJobTest {
         fans.layout(0, 0, 1080, 400);
         fans.getChildAt(0).performClick(); // low, med, high, turbo: low (40) instead of high (80)
         SdkWithCloud.waitFor(() -> status(standIn, "zone").get("wind_speed").getAsInt() == 40);
+    }
+
+    @Test
+    public void aFaultShowsItsWarningAndNoWarningIsLeftOnceItClears() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("fay@example.com", "ZC01", ZoneControllerModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity screen = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+        screen.findViewById(R.id.powerBtn).performClick();
+        SdkWithCloud.waitFor(() -> "on".equals(status(standIn, "zone").get("power").getAsString()));
+        TextView warning = screen.findViewById(R.id.warningText);
+        JsonObject faults = ((JsonObject) standIn.state.get("zone")).getAsJsonObject("faults");
+
+        synchronized (standIn) {
+            faults.addProperty("indoor_T1_temperature_sensor_failure", 1);
+        }
+        SdkWithCloud.waitFor(() -> {
+            device.queryStatusData(); // the status query asks the faults too; the next one shows them
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return warning.isShown() && warning.getText().length() > 0;
+        });
+        assertEquals(screen.getString(R.string.indoor_T1_temperature_sensor_failure), warning.getText().toString());
+
+        synchronized (standIn) {
+            faults.addProperty("indoor_T1_temperature_sensor_failure", 0);
+        }
+        SdkWithCloud.waitFor(() -> {
+            device.queryStatusData();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return screen.findViewById(R.id.warningLayout).getVisibility() == View.GONE;
+        });
+        assertFalse(warning.isShown()); // the warning's text goes with its box
     }
 
     @Test
@@ -100,6 +138,25 @@ public class TCMainJobTest {
         }
         ring.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, found + 60, radius));
         SdkWithCloud.waitFor(() -> status(standIn, "zone").get("temperature").getAsFloat() > 24f);
+    }
+
+    /** A finger's tap on the view's middle, the screen scrolled to show it. */
+    private static void finger(TCMainActivity screen, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof android.widget.ScrollView) {
+                ((View) p).scrollBy(0, at[1] - ((View) p).getHeight() / 2);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        View root = screen.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A touch on the 600 px ring at the given angle (degrees, clockwise from 3 o'clock) and distance from its centre. */
