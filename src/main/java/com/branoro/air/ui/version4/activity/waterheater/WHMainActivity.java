@@ -201,6 +201,7 @@ public class WHMainActivity extends JBaseFragmentActivity implements OnStatusCha
             ImageView settingImg = (ImageView) findViewById(R.id.layout_top_right_icon);
             settingImg.setImageResource(R.drawable.icon_more);
             findViewById(R.id.layout_top_right_icon).setOnClickListener(this);
+            findViewById(R.id.right_part).setVisibility(View.VISIBLE);
         }
         findViewById(R.id.action_bar).setBackgroundColor(Color.TRANSPARENT);
     }

@@ -2,6 +2,7 @@ package com.branoro.air.ui.version4.activity.waterheater;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,7 @@ public class WHFunctionTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WHMainActivity.class);
         intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
         WHMainActivity main = Robolectric.buildActivity(WHMainActivity.class, intent).setup().get();
+        assertTrue("the title bar shows the menu button", main.findViewById(R.id.layout_top_right_icon).isShown());
         return next(main, R.id.layout_top_right_icon, WHFunctionActivity.class);
     }
 
