@@ -230,6 +230,7 @@ public class CarrierWHMainActivity extends JBaseFragmentActivity implements OnSt
             rightIconIV.setImageResource(R.drawable.icon_more);
             //更多
             findViewById(R.id.layout_top_right_icon).setOnClickListener(this);
+            findViewById(R.id.right_part).setVisibility(View.VISIBLE);
         }
         findViewById(R.id.action_bar).setBackgroundColor(Color.TRANSPARENT);
     }
