@@ -1,9 +1,13 @@
 package com.branoro.air.ui.zone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.branoro.air.ui.R;
@@ -19,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 /** The zone controller's function page, opened from its main screen: the shown functions switched on and a self-clean started, then stopped, reach the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +54,10 @@ public class TCFunctionJobTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         // the rows the device's capabilities show (ECO is not among them once they are known)
         assertEquals(View.GONE, functions.findViewById(R.id.ecoMaskFrameLayout).getVisibility());
+        assertFalse(functions.findViewById(R.id.iv_eco).isShown()); // hidden with its row
         functions.findViewById(R.id.iv_auxiliary_heat).performClick();
         SdkWithCloud.waitFor(() -> "on".equals(TCMainJobTest.status(standIn, "zone").get("ptc").getAsString()));
-        functions.findViewById(R.id.iv_uv_light).performClick();
+        tap(functions.findViewById(R.id.iv_uv_light)); // a finger on its switch
         SdkWithCloud.waitFor(() -> "on".equals(TCMainJobTest.status(standIn, "zone").get("disinfect").getAsString()));
         functions.findViewById(R.id.iv_8_degree_heating).performClick();
         SdkWithCloud.waitFor(() -> TCMainJobTest.status(standIn, "zone").get("temperature8_heat").getAsInt() == 1);
@@ -59,12 +67,40 @@ public class TCFunctionJobTest {
         functions.findViewById(R.id.ll_self_clean).performClick();
         TCSelfCleanActivity clean = Robolectric.buildActivity(TCSelfCleanActivity.class,
                 shadowOf(functions).getNextStartedActivity()).setup().get();
-        clean.findViewById(R.id.get_start).performClick();
+        tap(word(clean.findViewById(R.id.get_start), "Get started"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         SdkWithCloud.waitFor(() -> "on".equals(TCMainJobTest.status(standIn, "zone").get("self_clean").getAsString()));
         SdkWithCloud.waitFor(() -> clean.findViewById(R.id.stopBtn).isShown()); // the running clean, and its stop
-        clean.findViewById(R.id.stopBtn).performClick();
+        tap(word(clean.findViewById(R.id.stopBtn), "Stop"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         SdkWithCloud.waitFor(() -> "off".equals(TCMainJobTest.status(standIn, "zone").get("self_clean").getAsString()));
+
+        // the unit off: UV light's mask covers its switch, so a finger on the switch does not turn UV light off
+        synchronized (standIn) {
+            ((JsonObject) standIn.state.get("zone")).getAsJsonObject("status").addProperty("power", "off");
+        }
+        device.queryStatusData();
+        SdkWithCloud.waitFor(() -> !((ZoneControllerModel) device.getStatus()).getPower());
+        tap(functions.findViewById(R.id.iv_uv_light));
+        assertTrue(((ZoneControllerModel) device.getStatus()).getTCFunctionBean().isUvLightSwitch());
+    }
+
+    /** The word the box shows. */
+    private static View word(View box, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        box.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("the box shows no \"" + text + "\"", found.isEmpty());
+        return found.get(0);
+    }
+
+    /** A finger on the middle of the view: the touch goes to whatever the window shows on top there. */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the window out
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,12 +1,15 @@
 package com.branoro.air.ui.zone.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /**
  * The zone controller's menu from its screen: the unit switch (Celsius to Fahrenheit), a zone's new
@@ -77,13 +82,13 @@ public class TCMenuJobTest {
         SdkWithCloud.waitFor(() -> "Office".equals(zoneState(standIn).getAsJsonArray("zones").get(3).getAsJsonObject().get("name").getAsString()));
 
         // the morning's room temperature from the living room's own sensor (indoor unit, zone controller, then the zones)
-        menu.findViewById(R.id.ll_temperature_sensors).performClick();
+        tapWord(menu.findViewById(R.id.ll_temperature_sensors), "Temperature sensors");
         TCTemperatureSensorsActivity sensors = Robolectric.buildActivity(TCTemperatureSensorsActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
-        sensors.findViewById(R.id.ll_morning).performClick();
+        tapWord(sensors.findViewById(R.id.ll_morning), "Morning"); // the period's word opens its wheel
         Dialog wheel = ShadowDialog.getLatestDialog();
         ((WheelView) wheel.findViewById(R.id.wv)).setCurrentItem(2); // the user turns the wheel to it
-        wheel.findViewById(R.id.tvOk).performClick();
+        tapWord(wheel.findViewById(R.id.tvOk), "OK");
         SdkWithCloud.waitFor(() -> zoneState(standIn).getAsJsonObject("status").get("display_room_temperature_source_morning").getAsInt() == 3
                 && zoneState(standIn).getAsJsonObject("status").get("room_temperature_source_num_morning").getAsInt() == 1);
 
@@ -108,5 +113,19 @@ public class TCMenuJobTest {
         menu.findViewById(R.id.llDel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         SdkWithCloud.waitFor(() -> !standIn.users.containsKey(uid));
+    }
+
+    /** A finger on the word the box shows (the touch goes to whatever the window has on top there). */
+    private static void tapWord(View box, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        box.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("the box shows no \"" + text + "\"", found.isEmpty() || !found.get(0).isShown());
+        View word = found.get(0);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+        word.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        word.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
