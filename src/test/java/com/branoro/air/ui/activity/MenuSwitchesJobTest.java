@@ -46,6 +46,15 @@ public class MenuSwitchesJobTest {
         screen.onClick(unitButton);
         SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("unit")) && Content.currstatus.tempUnit == 1);
         FunctionActivity menu = AcMenu.openMenu();
+        // the rows that open a screen or a dialog show its word
+        int[][] rows = {{R.id.relativeLayout5, R.string.energy}, {R.id.rl_limit, R.string.limit_power},
+                {R.id.relativeLayout4, R.string.check}, {R.id.rl_technical, R.string.technical_assistance},
+                {R.id.rl_about, R.string.about_device}, {R.id.rl_delete, R.string.Delete_device}};
+        for (int[] row : rows) {
+            android.view.ViewGroup box = menu.findViewById(row[0]);
+            assertTrue(menu.getString(row[1]), box.getChildCount() == 1
+                    && menu.getString(row[1]).equals(((android.widget.TextView) box.getChildAt(0)).getText().toString()));
+        }
 
         CompoundButton unit = menu.findViewById(R.id.switch_temp);
         unit.performClick();

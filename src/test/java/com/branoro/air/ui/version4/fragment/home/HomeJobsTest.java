@@ -60,6 +60,27 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void theMeTabIsSeenAndATapAtItsPlaceOpensTheMePage() {
+        HomeActivity home = SignedIn.home("me.tab@example.com");
+        for (int page = 0; page < 2 && home.getWindow().getDecorView().findViewById(R.id.tv_ok) != null; page++) {
+            home.getWindow().getDecorView().findViewById(R.id.tv_ok).performClick(); // the first home's guide
+        }
+        View me = home.findViewById(R.id.layout_me);
+        assertTrue("Me tab " + me.getWidth() + "x" + me.getHeight(), me.getWidth() > 0 && me.getHeight() > 0);
+        int[] at = new int[2];
+        me.getLocationInWindow(at);
+        float x = at[0] + me.getWidth() / 2f;
+        float y = at[1] + me.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = home.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        androidx.viewpager.widget.ViewPager pages = home.findViewById(R.id.vp);
+        SignedIn.waitFor("the Me page", () -> home.meFragment.getView() != null
+                && pages.getCurrentItem() == pages.getAdapter().getCount() - 1);
+    }
+
+    @Test
     public void aNewerAppVersionIsOfferedOnArrival() {
         stubs.cloud.HomeEndpoints cloud = SignedIn.cloud.part("HomeEndpoints");
         cloud.seed.getAsJsonObject("latestVersion").addProperty("version", "5.39.0");
