@@ -1,12 +1,15 @@
 package com.branoro.air.ui.zone.scenes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +18,7 @@ import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.TCMainActivity;
 import com.branoro.air.ui.zone.ZoneAccount;
 import com.branoro.air.ui.zone.bean.ZoneControllerModel;
+import com.branoro.air.ui.zone.schedule.TCScheduleJobTest;
 import com.branoro.iot.sdk.SdkWithCloud;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Zone-controller scenes from the scene list: one run sets the device to its mode and temperature; one added is kept by the device, then deleted; one edited is kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,11 @@ public class TCScenesJobTest {
         main.findViewById(R.id.sceneLayout).performClick();
         TCScenesListActivity scenes = Robolectric.buildActivity(TCScenesListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        // the controller is off: a tap on a scene's Execute lands on its mask, which says to turn the controller on
+        shadowOf(Looper.getMainLooper()).idle(); // the list laid out in the window
+        TCScheduleJobTest.tapOnScreen(scenes, ((RecyclerView) scenes.findViewById(R.id.SlideRecyclerView)).getChildAt(1).findViewById(R.id.tv_enable));
+        assertEquals(scenes.getString(R.string.scene_enable_tip),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
         laidOut(scenes).getChildAt(1).findViewById(R.id.tv_enable).performClick(); // Away: 28 degrees
         SdkWithCloud.waitFor(() -> status(standIn).get("temperature").getAsFloat() == 28f);
         SdkWithCloud.waitFor(scenes::isFinishing);
