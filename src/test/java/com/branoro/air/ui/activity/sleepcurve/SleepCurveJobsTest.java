@@ -77,7 +77,8 @@ public class SleepCurveJobsTest {
                 && "custom".equals(AirConditionActivity.sleepCurveType));
 
         choose.findViewById(R.id.rl_auto).performClick();
-        AcMenu.idle(() -> !received(CURVE + "choose/type").isEmpty());
+        // the type changes once the cloud's answer is in, after the request reached it
+        AcMenu.idle(() -> !received(CURVE + "choose/type").isEmpty() && "auto".equals(AirConditionActivity.sleepCurveType));
         JsonObject chosen = received(CURVE + "choose/type").get(0);
         assertEquals(ac.getDeviceId(), chosen.get("applianceId").getAsString());
         assertEquals("auto", chosen.get("type").getAsString());
