@@ -33,21 +33,6 @@ public class NATCPresetsJobTest {
     @Rule
     public SdkWithCloud env = new SdkWithCloud();
 
-    /** A finger's tap at the middle of the view, dispatched from its window's root as a touch goes. */
-    private static void tapOn(View v) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action,
-                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-            v.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void anEditedPresetIsKeptByTheDevice() throws Exception {
         NATCMainActivity main = NATCScreens.main("pia@example.com", state -> { }, env);
@@ -60,7 +45,7 @@ public class NATCPresetsJobTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 4000);
         assertEquals("Away", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
-        tapOn(rows.getChildAt(1).findViewById(R.id.tv_name)); // a tap on the preset's name opens it
+        NATCScreens.tapOn(rows.getChildAt(1).findViewById(R.id.tv_name)); // a tap on the preset's name opens it
 
         NATCEditComfortPresetsActivity edit = Robolectric.buildActivity(NATCEditComfortPresetsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();

@@ -67,23 +67,8 @@ public class NATCScheduleCopyJobTest {
         days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         days.layout(0, 0, 1080, 4000);
-        tapOn(days.getChildAt(0).findViewById(R.id.tv_name)); // a tap on the day's word picks it
+        NATCScreens.tapOn(days.getChildAt(0).findViewById(R.id.tv_name)); // a tap on the day's word picks it
         copy.findViewById(R.id.tv_apply).performClick();
-    }
-
-    /** A finger's tap at the middle of the view, dispatched from its window's root as a touch goes. */
-    private static void tapOn(View v) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action,
-                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-            v.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private String tuesday() {

@@ -64,7 +64,7 @@ public class NATCScheduleJobTest {
         main.findViewById(R.id.scheduleLayout).performClick();
         NATCScheduleListActivity list = Robolectric.buildActivity(NATCScheduleListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        tapOn(((android.view.ViewGroup) list.findViewById(R.id.bottomLayout)).getChildAt(0)); // its word: Add schedule
+        NATCScreens.tapOn(((android.view.ViewGroup) list.findViewById(R.id.bottomLayout)).getChildAt(0)); // its word: Add schedule
         NATCComfortPresetsListActivity presets = Robolectric.buildActivity(NATCComfortPresetsListActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView rows = presets.findViewById(R.id.recycler_view);
@@ -85,7 +85,7 @@ public class NATCScheduleJobTest {
         add.findViewById(R.id.tv_continue).performClick();
         NATCAddCustomScheduleTimeActivity time = Robolectric.buildActivity(NATCAddCustomScheduleTimeActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();
-        tapOn(((android.view.ViewGroup) time.findViewById(R.id.tv_apply)).getChildAt(0)); // its word: Save
+        NATCScreens.tapOn(((android.view.ViewGroup) time.findViewById(R.id.tv_apply)).getChildAt(0)); // its word: Save
         SdkWithCloud.waitFor(() -> hasSchedule(standIn, "Gym"));
     }
 
@@ -96,9 +96,9 @@ public class NATCScheduleJobTest {
         ActivityController<NATCScheduleListActivity> controller = Robolectric.buildActivity(NATCScheduleListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         NATCScheduleListActivity list = controller.get();
-        tapOn(list.findViewById(R.id.tv_tue)); // a tap on a day's word picks that day
+        NATCScreens.tapOn(list.findViewById(R.id.tv_tue)); // a tap on a day's word picks that day
         assertEquals(View.VISIBLE, list.findViewById(R.id.v_tue).getVisibility());
-        tapOn(list.findViewById(R.id.tv_mon));
+        NATCScreens.tapOn(list.findViewById(R.id.tv_mon));
         assertEquals(View.VISIBLE, list.findViewById(R.id.v_mon).getVisibility());
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         SdkWithCloud.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2); // Home 6:00, Sleep 22:00
@@ -110,33 +110,18 @@ public class NATCScheduleJobTest {
         NATCEditComfortPresetsTimeActivity time = Robolectric.buildActivity(NATCEditComfortPresetsTimeActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         int toasts = ShadowToast.shownToastCount();
-        tapOn(time.findViewById(R.id.tv_heat)); // Home's set points lie under the mask: change them at the comfort presets
+        NATCScreens.tapOn(time.findViewById(R.id.tv_heat)); // Home's set points lie under the mask: change them at the comfort presets
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         time.findViewById(R.id.tv_time).performClick();
         Dialog wheel = ShadowDialog.getLatestDialog();
         ((WheelView) wheel.findViewById(R.id.hourWheel)).setCurrentItem(7); // the user turns the hour to 7
-        tapOn(((android.view.ViewGroup) wheel.findViewById(R.id.confirmBtn)).getChildAt(0)); // its word: Confirm
+        NATCScreens.tapOn(((android.view.ViewGroup) wheel.findViewById(R.id.confirmBtn)).getChildAt(0)); // its word: Confirm
         time.findViewById(R.id.tv_apply).performClick();
         SdkWithCloud.waitFor(() -> monday().contains("Home 7;"));
 
         rows.getChildAt(1).findViewById(R.id.rl_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         SdkWithCloud.waitFor(() -> !monday().contains("Sleep"));
-    }
-
-    /** A finger's tap at the middle of the view, dispatched from its window's root as a touch goes. */
-    private static void tapOn(View v) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action,
-                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-            v.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Monday's schedules on the stand-in: "name hour;" each. */

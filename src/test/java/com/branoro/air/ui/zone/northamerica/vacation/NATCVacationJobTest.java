@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.zone.northamerica.NATCScreens;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.ZoneAccount;
 import com.branoro.air.ui.zone.northamerica.NATCMainActivity;
@@ -34,21 +35,6 @@ public class NATCVacationJobTest {
         return JsonParser.parseString(String.valueOf(standIn.state.get("thermostat"))).getAsJsonObject().getAsJsonArray("vacations");
     }
 
-    /** A finger's tap at the middle of the view, dispatched from its window's root as a touch goes. */
-    private static void tapOn(View v) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action,
-                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-            v.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void anAddedVacationIsListed() throws Exception {
         Device device = ZoneAccount.signedInZoneDevice("val@example.com", "TH01", NATCModel.class);
@@ -60,7 +46,7 @@ public class NATCVacationJobTest {
         main.findViewById(R.id.vacationLayout).performClick();
         NATCVacationListActivity list = Robolectric.buildActivity(NATCVacationListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        tapOn(((android.view.ViewGroup) list.findViewById(R.id.addImg)).getChildAt(0)); // its word: Add a vacation
+        NATCScreens.tapOn(((android.view.ViewGroup) list.findViewById(R.id.addImg)).getChildAt(0)); // its word: Add a vacation
         NATCVacationEditActivity edit = Robolectric.buildActivity(NATCVacationEditActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         edit.findViewById(R.id.confirm).performClick();
@@ -78,10 +64,10 @@ public class NATCVacationJobTest {
         shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         shown.layout(0, 0, 1080, 1920);
-        tapOn(shown.getChildAt(0).findViewById(R.id.startDate)); // a tap on the vacation's date opens it
+        NATCScreens.tapOn(shown.getChildAt(0).findViewById(R.id.startDate)); // a tap on the vacation's date opens it
         NATCVacationEditActivity change = Robolectric.buildActivity(NATCVacationEditActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
-        tapOn(((android.view.ViewGroup) change.findViewById(R.id.coolModeLayout)).getChildAt(0)); // its word: Cool
+        NATCScreens.tapOn(((android.view.ViewGroup) change.findViewById(R.id.coolModeLayout)).getChildAt(0)); // its word: Cool
         change.findViewById(R.id.confirm).performClick();
         SdkWithCloud.waitFor(() -> vacations(standIn).size() == 1 && vacations(standIn).get(0).getAsJsonObject().get("mode").getAsInt() != mode);
 
