@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.branoro.air.ui.R;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** The zone controller's function page, opened from its main screen: the shown functions switched on and a self-clean started, then stopped, reach the device. */
@@ -57,7 +54,7 @@ public class TCFunctionJobTest {
         assertFalse(functions.findViewById(R.id.iv_eco).isShown()); // hidden with its row
         functions.findViewById(R.id.iv_auxiliary_heat).performClick();
         SdkWithCloud.waitFor(() -> "on".equals(TCMainJobTest.status(standIn, "zone").get("ptc").getAsString()));
-        tap(functions.findViewById(R.id.iv_uv_light)); // a finger on its switch
+        ZoneAccount.tapOn(functions.findViewById(R.id.iv_uv_light)); // a finger on its switch
         SdkWithCloud.waitFor(() -> "on".equals(TCMainJobTest.status(standIn, "zone").get("disinfect").getAsString()));
         functions.findViewById(R.id.iv_8_degree_heating).performClick();
         SdkWithCloud.waitFor(() -> TCMainJobTest.status(standIn, "zone").get("temperature8_heat").getAsInt() == 1);
@@ -67,11 +64,11 @@ public class TCFunctionJobTest {
         functions.findViewById(R.id.ll_self_clean).performClick();
         TCSelfCleanActivity clean = Robolectric.buildActivity(TCSelfCleanActivity.class,
                 shadowOf(functions).getNextStartedActivity()).setup().get();
-        tap(word(clean.findViewById(R.id.get_start), "Get started"));
+        ZoneAccount.tapOn(word(clean.findViewById(R.id.get_start), "Get started"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         SdkWithCloud.waitFor(() -> "on".equals(TCMainJobTest.status(standIn, "zone").get("self_clean").getAsString()));
         SdkWithCloud.waitFor(() -> clean.findViewById(R.id.stopBtn).isShown()); // the running clean, and its stop
-        tap(word(clean.findViewById(R.id.stopBtn), "Stop"));
+        ZoneAccount.tapOn(word(clean.findViewById(R.id.stopBtn), "Stop"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         SdkWithCloud.waitFor(() -> "off".equals(TCMainJobTest.status(standIn, "zone").get("self_clean").getAsString()));
 
@@ -81,7 +78,7 @@ public class TCFunctionJobTest {
         }
         device.queryStatusData();
         SdkWithCloud.waitFor(() -> !((ZoneControllerModel) device.getStatus()).getPower());
-        tap(functions.findViewById(R.id.iv_uv_light));
+        ZoneAccount.tapOn(functions.findViewById(R.id.iv_uv_light));
         assertTrue(((ZoneControllerModel) device.getStatus()).getTCFunctionBean().isUvLightSwitch());
     }
 
@@ -91,16 +88,5 @@ public class TCFunctionJobTest {
         box.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertFalse("the box shows no \"" + text + "\"", found.isEmpty());
         return found.get(0);
-    }
-
-    /** A finger on the middle of the view: the touch goes to whatever the window shows on top there. */
-    private static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the window out
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -59,7 +59,7 @@ public class TCMainJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         SdkWithCloud.waitFor(() -> status(standIn, "zone").get("temperature").getAsFloat() > before);
 
-        finger(screen, screen.findViewById(R.id.mode)); // a tap on the mode's word reaches its box
+        ZoneAccount.tapOn(screen.findViewById(R.id.mode)); // a tap on the mode's word reaches its box
         assertTrue(ShadowDialog.getLatestDialog() instanceof TCModeBottomDialog);
         RecyclerView modes = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         modes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -138,25 +138,6 @@ public class TCMainJobTest {
         }
         ring.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, found + 60, radius));
         SdkWithCloud.waitFor(() -> status(standIn, "zone").get("temperature").getAsFloat() > 24f);
-    }
-
-    /** A finger's tap on the view's middle, the screen scrolled to show it. */
-    private static void finger(TCMainActivity screen, View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
-            if (p instanceof android.widget.ScrollView) {
-                ((View) p).scrollBy(0, at[1] - ((View) p).getHeight() / 2);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        View root = screen.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A touch on the 600 px ring at the given angle (degrees, clockwise from 3 o'clock) and distance from its centre. */

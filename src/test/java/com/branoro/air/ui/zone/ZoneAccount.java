@@ -40,4 +40,27 @@ public final class ZoneAccount {
         SdkWithCloud.waitFor(() -> device.getB5() != null);
         return device;
     }
+
+    /**
+     * A finger's tap at the middle of the view, its screen scrolled to show it: the touch goes to
+     * whatever the window shows on top there.
+     */
+    public static void tapOn(android.view.View v) {
+        org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        looper.idleFor(java.time.Duration.ofMillis(100)); // the next frame lays the window out
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        for (Object p = v.getParent(); p instanceof android.view.View; p = ((android.view.View) p).getParent()) {
+            if (p instanceof android.widget.ScrollView) {
+                ((android.view.View) p).scrollBy(0, at[1] - ((android.view.View) p).getHeight() / 2);
+            }
+        }
+        looper.idle();
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        looper.idle();
+    }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -120,12 +118,6 @@ public class TCMenuJobTest {
         ArrayList<View> found = new ArrayList<>();
         box.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertFalse("the box shows no \"" + text + "\"", found.isEmpty() || !found.get(0).isShown());
-        View word = found.get(0);
-        int[] at = new int[2];
-        word.getLocationInWindow(at);
-        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
-        word.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        word.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        ZoneAccount.tapOn(found.get(0));
     }
 }

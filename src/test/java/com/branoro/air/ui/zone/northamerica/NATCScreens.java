@@ -51,19 +51,4 @@ public final class NATCScreens {
             return stubs.cloud.ZoneEndpoints.thermostat(standIn).deepCopy();
         }
     }
-
-    /** A finger's tap at the middle of the view, dispatched from its window's root as a touch goes. */
-    public static void tapOn(android.view.View v) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action,
-                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-            v.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 }

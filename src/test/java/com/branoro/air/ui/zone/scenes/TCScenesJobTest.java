@@ -18,7 +18,6 @@ import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.TCMainActivity;
 import com.branoro.air.ui.zone.ZoneAccount;
 import com.branoro.air.ui.zone.bean.ZoneControllerModel;
-import com.branoro.air.ui.zone.schedule.TCScheduleJobTest;
 import com.branoro.iot.sdk.SdkWithCloud;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -58,7 +57,7 @@ public class TCScenesJobTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         // the controller is off: a tap on a scene's Execute lands on its mask, which says to turn the controller on
         shadowOf(Looper.getMainLooper()).idle(); // the list laid out in the window
-        TCScheduleJobTest.tapOnScreen(scenes, ((RecyclerView) scenes.findViewById(R.id.SlideRecyclerView)).getChildAt(1).findViewById(R.id.tv_enable));
+        ZoneAccount.tapOn(((RecyclerView) scenes.findViewById(R.id.SlideRecyclerView)).getChildAt(1).findViewById(R.id.tv_enable));
         assertEquals(scenes.getString(R.string.scene_enable_tip),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
         laidOut(scenes).getChildAt(1).findViewById(R.id.tv_enable).performClick(); // Away: 28 degrees

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,20 +62,6 @@ public class TCScheduleJobTest {
         return open;
     }
 
-    /** A finger's tap at the middle of the view, through the window (so whatever lies over the view gets it). */
-    public static void tapOnScreen(Activity a, View v) {
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View root = a.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void addedScheduleRepeatsEveryDay() throws Exception {
         Device device = ZoneAccount.signedInZoneDevice("sam@example.com", "ZC01", ZoneControllerModel.class);
@@ -95,7 +79,7 @@ public class TCScheduleJobTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         // a new schedule is in auto mode: the fan is auto, so a tap on the fan row lands on its mask and opens no fan picker
         Dialog shown = ShadowDialog.getLatestDialog();
-        tapOnScreen(edit, edit.findViewById(R.id.rl_fan));
+        ZoneAccount.tapOn(edit.findViewById(R.id.rl_fan));
         assertSame(shown, ShadowDialog.getLatestDialog());
 
         edit.findViewById(R.id.week_layout).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.zone.ZoneAccount;
 import com.branoro.air.ui.zone.northamerica.NATCMainActivity;
 import com.branoro.air.ui.zone.northamerica.NATCScreens;
 import com.branoro.iot.sdk.SdkWithCloud;
@@ -68,7 +68,7 @@ public class NATCDehumJobTest {
         SdkWithCloud.waitFor(() -> tip.getText().toString().startsWith("Dry |"));
         assertEquals("Dry | 60 min remaining", tip.getText().toString());
 
-        tapOn(main, tip); // the notice's text opens the dry-mode page
+        ZoneAccount.tapOn(tip); // the notice's text opens the dry-mode page
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(NATCDehumidificationActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
         NATCDehumidificationActivity again = Robolectric.buildActivity(NATCDehumidificationActivity.class, opened).setup().get();
@@ -78,17 +78,5 @@ public class NATCDehumJobTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("no notice text once dry mode is cancelled", tip.isShown());
-    }
-
-    /** A finger's tap at the middle of the view, as the screen's window gets it. */
-    private static void tapOn(NATCMainActivity screen, View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View window = screen.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.zone.northamerica.NATCMainActivity;
+import com.branoro.air.ui.zone.ZoneAccount;
 import com.branoro.air.ui.zone.northamerica.NATCScreens;
 import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
 import com.branoro.iot.sdk.SdkWithCloud;
@@ -45,7 +46,7 @@ public class NATCPresetsJobTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 4000);
         assertEquals("Away", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
-        NATCScreens.tapOn(rows.getChildAt(1).findViewById(R.id.tv_name)); // a tap on the preset's name opens it
+        ZoneAccount.tapOn(rows.getChildAt(1).findViewById(R.id.tv_name)); // a tap on the preset's name opens it
 
         NATCEditComfortPresetsActivity edit = Robolectric.buildActivity(NATCEditComfortPresetsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.zone.northamerica.NATCMainActivity;
+import com.branoro.air.ui.zone.ZoneAccount;
 import com.branoro.air.ui.zone.northamerica.NATCScreens;
 import com.branoro.iot.sdk.SdkWithCloud;
 import com.google.gson.JsonArray;
@@ -67,7 +68,7 @@ public class NATCScheduleCopyJobTest {
         days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         days.layout(0, 0, 1080, 4000);
-        NATCScreens.tapOn(days.getChildAt(0).findViewById(R.id.tv_name)); // a tap on the day's word picks it
+        ZoneAccount.tapOn(days.getChildAt(0).findViewById(R.id.tv_name)); // a tap on the day's word picks it
         copy.findViewById(R.id.tv_apply).performClick();
     }
 

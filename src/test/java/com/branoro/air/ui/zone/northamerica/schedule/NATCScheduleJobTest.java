@@ -64,7 +64,7 @@ public class NATCScheduleJobTest {
         main.findViewById(R.id.scheduleLayout).performClick();
         NATCScheduleListActivity list = Robolectric.buildActivity(NATCScheduleListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        NATCScreens.tapOn(((android.view.ViewGroup) list.findViewById(R.id.bottomLayout)).getChildAt(0)); // its word: Add schedule
+        ZoneAccount.tapOn(((android.view.ViewGroup) list.findViewById(R.id.bottomLayout)).getChildAt(0)); // its word: Add schedule
         NATCComfortPresetsListActivity presets = Robolectric.buildActivity(NATCComfortPresetsListActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView rows = presets.findViewById(R.id.recycler_view);
@@ -85,7 +85,7 @@ public class NATCScheduleJobTest {
         add.findViewById(R.id.tv_continue).performClick();
         NATCAddCustomScheduleTimeActivity time = Robolectric.buildActivity(NATCAddCustomScheduleTimeActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();
-        NATCScreens.tapOn(((android.view.ViewGroup) time.findViewById(R.id.tv_apply)).getChildAt(0)); // its word: Save
+        ZoneAccount.tapOn(((android.view.ViewGroup) time.findViewById(R.id.tv_apply)).getChildAt(0)); // its word: Save
         SdkWithCloud.waitFor(() -> hasSchedule(standIn, "Gym"));
     }
 
@@ -96,9 +96,9 @@ public class NATCScheduleJobTest {
         ActivityController<NATCScheduleListActivity> controller = Robolectric.buildActivity(NATCScheduleListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         NATCScheduleListActivity list = controller.get();
-        NATCScreens.tapOn(list.findViewById(R.id.tv_tue)); // a tap on a day's word picks that day
+        ZoneAccount.tapOn(list.findViewById(R.id.tv_tue)); // a tap on a day's word picks that day
         assertEquals(View.VISIBLE, list.findViewById(R.id.v_tue).getVisibility());
-        NATCScreens.tapOn(list.findViewById(R.id.tv_mon));
+        ZoneAccount.tapOn(list.findViewById(R.id.tv_mon));
         assertEquals(View.VISIBLE, list.findViewById(R.id.v_mon).getVisibility());
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         SdkWithCloud.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2); // Home 6:00, Sleep 22:00
@@ -110,12 +110,12 @@ public class NATCScheduleJobTest {
         NATCEditComfortPresetsTimeActivity time = Robolectric.buildActivity(NATCEditComfortPresetsTimeActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         int toasts = ShadowToast.shownToastCount();
-        NATCScreens.tapOn(time.findViewById(R.id.tv_heat)); // Home's set points lie under the mask: change them at the comfort presets
+        ZoneAccount.tapOn(time.findViewById(R.id.tv_heat)); // Home's set points lie under the mask: change them at the comfort presets
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         time.findViewById(R.id.tv_time).performClick();
         Dialog wheel = ShadowDialog.getLatestDialog();
         ((WheelView) wheel.findViewById(R.id.hourWheel)).setCurrentItem(7); // the user turns the hour to 7
-        NATCScreens.tapOn(((android.view.ViewGroup) wheel.findViewById(R.id.confirmBtn)).getChildAt(0)); // its word: Confirm
+        ZoneAccount.tapOn(((android.view.ViewGroup) wheel.findViewById(R.id.confirmBtn)).getChildAt(0)); // its word: Confirm
         time.findViewById(R.id.tv_apply).performClick();
         SdkWithCloud.waitFor(() -> monday().contains("Home 7;"));
 

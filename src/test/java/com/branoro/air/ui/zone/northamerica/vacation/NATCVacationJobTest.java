@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.zone.northamerica.NATCScreens;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.ZoneAccount;
 import com.branoro.air.ui.zone.northamerica.NATCMainActivity;
@@ -46,7 +45,7 @@ public class NATCVacationJobTest {
         main.findViewById(R.id.vacationLayout).performClick();
         NATCVacationListActivity list = Robolectric.buildActivity(NATCVacationListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        NATCScreens.tapOn(((android.view.ViewGroup) list.findViewById(R.id.addImg)).getChildAt(0)); // its word: Add a vacation
+        ZoneAccount.tapOn(((android.view.ViewGroup) list.findViewById(R.id.addImg)).getChildAt(0)); // its word: Add a vacation
         NATCVacationEditActivity edit = Robolectric.buildActivity(NATCVacationEditActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         edit.findViewById(R.id.confirm).performClick();
@@ -64,10 +63,10 @@ public class NATCVacationJobTest {
         shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         shown.layout(0, 0, 1080, 1920);
-        NATCScreens.tapOn(shown.getChildAt(0).findViewById(R.id.startDate)); // a tap on the vacation's date opens it
+        ZoneAccount.tapOn(shown.getChildAt(0).findViewById(R.id.startDate)); // a tap on the vacation's date opens it
         NATCVacationEditActivity change = Robolectric.buildActivity(NATCVacationEditActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
-        NATCScreens.tapOn(((android.view.ViewGroup) change.findViewById(R.id.coolModeLayout)).getChildAt(0)); // its word: Cool
+        ZoneAccount.tapOn(((android.view.ViewGroup) change.findViewById(R.id.coolModeLayout)).getChildAt(0)); // its word: Cool
         change.findViewById(R.id.confirm).performClick();
         SdkWithCloud.waitFor(() -> vacations(standIn).size() == 1 && vacations(standIn).get(0).getAsJsonObject().get("mode").getAsInt() != mode);
 
