@@ -36,7 +36,7 @@ public class HomePullToRefreshTest {
         Device heater = SignedIn.cloud.store.seeded.get(2);
         SignedIn.tile(home, heater.name);
         heater.name = "Loft heater"; // renamed on another phone meanwhile
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = home.findViewById(R.id.refresh_root_layout);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = home.mainFragmentNew.getView().findViewById(R.id.refresh_root_layout); // not the scene tab's
         SignedIn.waitFor("the first load's spinner gone", () -> !pull.isRefreshing());
         long t = android.os.SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 500, 100, 0));
