@@ -49,7 +49,7 @@ public class HomePullToRefreshTest {
         android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 40; frame++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            home.getWindow().getDecorView().draw(screen);
+            pull.draw(screen); // the pull itself, whichever tab the window shows
         }
         SignedIn.waitFor("the answer to the pull", () -> !pull.isRefreshing());
         SignedIn.waitFor("the list refreshed", () -> SignedIn.shows(SignedIn.deviceTiles(home), "Loft heater"));
