@@ -12,13 +12,19 @@ import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.util.L;
 import com.branoro.util.ResponseCallback;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.nio.charset.StandardCharsets;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * The app's cloud requests: JSON requests by path through the SDK's base-server call (path sent
@@ -42,7 +48,17 @@ public class BaseRequestUtils {
 
     private static synchronized AsyncHttpClient httpClient() {
         if (sHttpClient == null) {
-            sHttpClient = new AsyncHttpClient();
+            sHttpClient = new AsyncHttpClient() {
+                @Override
+                protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                        HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                        Context context) {
+                    // A context of its own per request: in the shared one, one request's connection was read by
+                    // another's interceptors after its release ("Connection has been shut down").
+                    return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+                            contentType, responseHandler, context);
+                }
+            };
         }
         return sHttpClient;
     }
