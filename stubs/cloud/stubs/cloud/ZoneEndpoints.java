@@ -617,7 +617,8 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
         JsonObject status = CloudServer.obj(
                 "power", "on", "mode", 2, "history_setting_mode", 2, "temperature", 76,
                 "control_function_set_temperature_lower_limit", 68, "control_function_set_temperature_upper_limit", 76,
-                "set_temperature_lower_limit", 50, "set_temperature_upper_limit", 90,
+                // firmware past 1.2.26 (the menu's 3.2.0) flags its set point limits, in the unit it reports (°F)
+                "temp_limit_function_tag", 1, "set_temperature_lower_limit", 50, "set_temperature_upper_limit", 90,
                 "min_cool_value", 60, "max_heat_value", 86, "deadband_range", 3,
                 "wind_speed", 30, "wind_speed_tag", 1, "temperature_unit", 1, "hour_clock", 0,
                 "screen_temperature_sensor_value", 74, "high_precision_temp_sensor_value", 7400,

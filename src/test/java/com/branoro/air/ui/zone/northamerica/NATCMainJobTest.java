@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The thermostat's screen as home opens it: a set point lowered and a mode picked in the mode sheet reach the device stand-in. */
+/** The thermostat's screen as home opens it: a set point lowered and a mode picked in the mode sheet reach the device stand-in; +/- stop at its limits. */
 @RunWith(RobolectricTestRunner.class)
 public class NATCMainJobTest {
 
@@ -63,8 +63,32 @@ public class NATCMainJobTest {
         options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         options.layout(0, 0, 1080, 400);
-        options.getChildAt(1).performClick(); // auto, heat, cool, ...: heat (4)
-        SdkWithCloud.waitFor(() -> status(standIn).get("mode").getAsInt() == 4);
+        options.getChildAt(3).performClick(); // auto, heat, cool, fan, off, emergency heat: fan (5)
+        SdkWithCloud.waitFor(() -> status(standIn).get("mode").getAsInt() == 5);
+    }
+
+    @Test
+    public void plusAndMinusStopAtTheReportedLimits() throws Exception {
+        // auto, its set points a step inside the limits the stand-in reports (50..90 °F)
+        NATCMainActivity screen = NATCScreens.main("lim@example.com", state -> {
+            state.getAsJsonObject("status").addProperty("mode", 1);
+            state.getAsJsonObject("status").addProperty("control_function_set_temperature_upper_limit", 89);
+            state.getAsJsonObject("status").addProperty("control_function_set_temperature_lower_limit", 51);
+        }, env);
+        NATCTemperatureView cool = screen.findViewById(R.id.leftTempView);
+        cool.findViewById(R.id.tempValue).performClick();
+        cool.findViewById(R.id.add).performClick();
+        cool.findViewById(R.id.add).performClick(); // refused at 90
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(90, cool.getCurrentTemp(), 0);
+        NATCTemperatureView heat = screen.findViewById(R.id.rightTempView);
+        heat.findViewById(R.id.tempValue).performClick();
+        heat.findViewById(R.id.reduce).performClick();
+        heat.findViewById(R.id.reduce).performClick(); // refused at 50
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(50, heat.getCurrentTemp(), 0);
+        SdkWithCloud.waitFor(() -> NATCScreens.status(env).get("control_function_set_temperature_upper_limit").getAsInt() == 90
+                && NATCScreens.status(env).get("control_function_set_temperature_lower_limit").getAsInt() == 50);
     }
 
     @Test

@@ -40,7 +40,9 @@ public class NATCDehumJobTest {
     @Test
     public void switchAndDryIntervalReachTheDevice() throws Exception {
         NATCMainActivity main = NATCScreens.main("dee@example.com", state -> { }, env);
-        main.findViewById(R.id.dehumidificationLayout).performClick();
+        View row = main.findViewById(R.id.dehumidificationLayout);
+        ZoneAccount.tapOn(row); // a finger on the main screen's Dehumidification row
+        assertTrue(row.isShown() && row.getHeight() > 0);
         NATCDehumSettingActivity setting = Robolectric.buildActivity(NATCDehumSettingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         CheckBox coolAndDry = setting.findViewById(R.id.DehumCheckBox);
