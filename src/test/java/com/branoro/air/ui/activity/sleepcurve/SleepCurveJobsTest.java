@@ -73,9 +73,10 @@ public class SleepCurveJobsTest {
         // the menu's own answer first: a late one would set the type back after the choice
         AcMenu.idle(() -> "custom".equals(AirConditionActivity.sleepCurveType));
         ChooseSleepCurveActivity choose = AcMenu.follow(menu, R.id.new_rl_sleep, ChooseSleepCurveActivity.class);
-        // the cloud's type at first, as both the menu and the page asked it (the page's answer closes its loading dialog)
+        // the cloud's type at first, as both the menu and the page asked it; the page ticks it once its own
+        // answer is in (the loading dialog tells nothing: the curve's answer, at times the first in, closes it)
         AcMenu.idle(() -> received(CURVE + "query/type").size() == 2
-                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && choose.findViewById(R.id.iv_custom).getBackground() != null
                 && "custom".equals(AirConditionActivity.sleepCurveType));
 
         choose.findViewById(R.id.rl_auto).performClick();
