@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -51,7 +52,10 @@ public class LimitPowerJobTest {
         hours.setCurrentItem(2);  // 3 h: 1 to 5 kWh in half steps
         power.setCurrentItem(3);
         action.performClick();
-        SdkWithCloud.waitFor(() -> screen.getString(R.string.Cancel).equals(action.getText().toString()));
+        // once started the screen asks the cloud again: its answer first (it closes the loading dialog), as one
+        // that came in after the stop's would turn the button back to Cancel
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.Cancel).equals(action.getText().toString())
+                && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("2", lastLimitStatus());
         JsonObject sent = env.cloud.lastRequest("/electricityLimit/startLimit").json();
         assertEquals(3, sent.get("time").getAsInt());
