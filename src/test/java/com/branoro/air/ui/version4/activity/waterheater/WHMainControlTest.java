@@ -48,21 +48,25 @@ public class WHMainControlTest {
         // off at first: the closed power button shows; a tap powers the device on
         SdkWithCloud.waitFor(() -> screen.findViewById(R.id.power_btn_close) != null
                 && screen.findViewById(R.id.power_btn_close).isShown());
+        Object off = device.getStatus();
         screen.findViewById(R.id.power_btn_close).performClick();
         SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("power")));
         SdkWithCloud.waitFor(() -> screen.findViewById(R.id.power_btn_open).isShown());
-        SdkWithCloud.waitFor(() -> ((WHStatusModel) device.getStatus()).getPower()); // the device's answer
+        // the device's answer: a status of its own (the tap set power in the one the screen holds)
+        SdkWithCloud.waitFor(() -> device.getStatus() != off && ((WHStatusModel) device.getStatus()).getPower());
         TextView current = screen.findViewById(R.id.currentTemp);
         SdkWithCloud.waitFor(() -> "42".equals(current.getText().toString()));
 
         // one step up from the set 50 (the button drops taps within 0.8 s of the last)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Object fifty = device.getStatus();
         screen.findViewById(R.id.increaseTempBtn).performClick();
         SdkWithCloud.waitFor(() -> Integer.valueOf(51).equals(standIn.state.get("tempSet")));
         TextView set = screen.findViewById(R.id.tempSet);
         SdkWithCloud.waitFor(() -> "51".equals(set.getText().toString()));
-        // the device's answer came back (the screen shows its own change before that)
-        SdkWithCloud.waitFor(() -> ((WHStatusModel) device.getStatus()).getPower()
+        // the device's answer came back: a status of its own (the tap set 51 in the one the screen holds and
+        // redrew the mode row, which takes no tap until it is laid out again)
+        SdkWithCloud.waitFor(() -> device.getStatus() != fifty && ((WHStatusModel) device.getStatus()).getPower()
                 && ((WHStatusModel) device.getStatus()).getTempSet() == 51);
 
         // mode: from hybrid (2) to electric heating (3), from the mode row
