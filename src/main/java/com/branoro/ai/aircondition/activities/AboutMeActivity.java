@@ -163,9 +163,11 @@ public class AboutMeActivity extends JBaseActivity {
                     @Override
                     public void onComplete() {
                         AboutMeActivity.this.hideLoad();
-                        // Content.userInfo is used here without a null check. The stored name is
+                        // Content.userInfo is updated only when it is set. The stored name is
                         // whatever the field holds when the callback runs.
-                        Content.userInfo.setNickName(mNickName.getText().toString());
+                        if (Content.userInfo != null) {
+                            Content.userInfo.setNickName(mNickName.getText().toString());
+                        }
                         String string= getResources().getString(R.string.UpdateSuccess);
                         UIHandler.obtainMessage(0, string).sendToTarget();
                         SharedPreferencesTool.put(AboutMeActivity.this, "username", mNickName.getText().toString());
@@ -237,9 +239,15 @@ public class AboutMeActivity extends JBaseActivity {
                 final String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = MediaStore.Images.Media.query(resolver,
                         selectedImage, proj);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                path = cursor.getString(column_index);
+                try {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    path = cursor.getString(column_index);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
                 Log.d("June", "path1=" + path);
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // This first pass reads only the size and leaves bm null. The sample size is the
@@ -298,7 +306,7 @@ public class AboutMeActivity extends JBaseActivity {
                         Toast.makeText(getApplicationContext(), StringUtils.errorCodeToString(msmartErrorMessage.getSubErrorCode()), Toast.LENGTH_LONG).show();
                         // On failure, the photo last saved under this login's key is shown again.
                         String temp = SharedPreferencesTool.getStringBySharedPreferences(AboutMeActivity.this, "userLogin", "0");
-                        String imageUrlLocal = SharedPreferencesTool.getStringBySharedPreferences(AboutMeActivity.this, temp + "_photo", "0");
+                        String imageUrlLocal = SharedPreferencesTool.getStringBySharedPreferences(AboutMeActivity.this, temp + "_photo", "");
                         if (!imageUrlLocal.equals("")) {
                             Uri url = Uri.parse(imageUrlLocal);
                             user_photo.setImageURI(url);
@@ -365,7 +373,7 @@ public class AboutMeActivity extends JBaseActivity {
                         hideLoad();
                         Toast.makeText(getApplicationContext(), StringUtils.errorCodeToString(msmartErrorMessage.getSubErrorCode()), Toast.LENGTH_LONG).show();
                         String temp = SharedPreferencesTool.getStringBySharedPreferences(AboutMeActivity.this, "userLogin", "0");
-                        String imageUrlLocal = SharedPreferencesTool.getStringBySharedPreferences(AboutMeActivity.this, temp + "_photo", "0");
+                        String imageUrlLocal = SharedPreferencesTool.getStringBySharedPreferences(AboutMeActivity.this, temp + "_photo", "");
                         if (!imageUrlLocal.equals("")) {
                             Uri url = Uri.parse(imageUrlLocal);
                             user_photo.setImageURI(url);
