@@ -166,7 +166,7 @@ public class HomeActivity extends JBaseActivity {
 				mShareDeviceList);
 		mShareDeviceListView.setAdapter(mShareDeviceAdapter);
 
-		mOwnDeviceListView.setXListViewListener(new XListView.IXListViewListener() {
+		XListView.IXListViewListener listViewListener = new XListView.IXListViewListener() {
 
 			@Override
 			public void onRefresh() {
@@ -177,7 +177,9 @@ public class HomeActivity extends JBaseActivity {
 			public void onLoadMore() {
 			}
 
-		});
+		};
+		mOwnDeviceListView.setXListViewListener(listViewListener);
+		mShareDeviceListView.setXListViewListener(listViewListener);
 
 		AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
@@ -594,6 +596,8 @@ public class HomeActivity extends JBaseActivity {
 		mOwnDeviceListView.stopLoadMore();
 
 		mOwnDeviceListView.setRefreshTime("now");
+		mShareDeviceListView.stopRefresh();
+		mShareDeviceListView.setRefreshTime("now");
 
 	}
 
