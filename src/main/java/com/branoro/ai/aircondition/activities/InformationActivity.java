@@ -169,8 +169,10 @@ public class InformationActivity extends BaseActivity {
         tv_device_model = (TextView) findViewById(R.id.tv_device_model);
         tv_device_num = (TextView) findViewById(R.id.tv_device_num);
 
-        tv_device_name.setText(Content.currDevice.getName());
-        tv_device_num.setText(Content.currDevice.getApplianceSN());
+        if (Content.currDevice != null) {
+            tv_device_name.setText(Content.currDevice.getName());
+            tv_device_num.setText(Content.currDevice.getApplianceSN());
+        }
 
         findViewById(R.id.layout_actype).setOnClickListener(this);
 
