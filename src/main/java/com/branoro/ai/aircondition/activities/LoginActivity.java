@@ -618,6 +618,9 @@ public class LoginActivity extends JBaseActivity {
                                             org.json.JSONObject object,
                                             GraphResponse response) {
                                         if (object == null) {
+                                            hideLoad();
+                                            mLoginPage.setVisibility(View.VISIBLE);
+                                            mAutoLoginPage.setVisibility(View.GONE);
                                             return;
                                         }
                                         printLog(object.toString());
@@ -637,6 +640,8 @@ public class LoginActivity extends JBaseActivity {
                     @Override
                     public void onCancel() {
                         showToast("facebook account oauth Cancel");
+                        mLoginPage.setVisibility(View.VISIBLE);
+                        mAutoLoginPage.setVisibility(View.GONE);
                         hideLoad();
                     }
 
@@ -697,6 +702,9 @@ public class LoginActivity extends JBaseActivity {
                             org.json.JSONObject object,
                             GraphResponse response) {
                         if (object == null) {
+                            hideLoad();
+                            mLoginPage.setVisibility(View.VISIBLE);
+                            mAutoLoginPage.setVisibility(View.GONE);
                             return;
                         }
                         mThirdName = object.optString("name");
