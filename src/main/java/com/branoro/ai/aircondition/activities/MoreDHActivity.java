@@ -39,6 +39,9 @@ public class MoreDHActivity extends JBaseActivity {
 
     private List<Appoint> mAppoints = new ArrayList<>();
 
+    private Appoint mPendingAppoint;
+    private int mPendingStatus;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +63,9 @@ public class MoreDHActivity extends JBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        requestAppoint();
+        if (Content.currDevice != null) {
+            requestAppoint();
+        }
     }
 
     private void initViews() {
@@ -94,12 +99,14 @@ public class MoreDHActivity extends JBaseActivity {
                     // Flips status between 2 and 1; any value other than 2 becomes 2. sendRequest
                     // reads the new status to pick the start or close URL, so the flip must come
                     // first.
+                    mPendingStatus = mTimerOnAppoint.getStatus();
                     mTimerOnAppoint.setStatus(mTimerOnAppoint.getStatus() == 2 ? 1 : 2);
                     sendRequest(mTimerOnAppoint, true);
                 }
                 break;
             case R.id.imageView2:
                 if (mTimerOffAppoint != null) {
+                    mPendingStatus = mTimerOffAppoint.getStatus();
                     mTimerOffAppoint.setStatus(mTimerOffAppoint.getStatus() == 2 ? 1 : 2);
                     sendRequest(mTimerOffAppoint, true);
                 }
@@ -165,6 +172,7 @@ public class MoreDHActivity extends JBaseActivity {
             setUrl("/applianceappoint/closeApplianceAppoint");
         }
         // The response comes back through this activity's onSucceed or onError.
+        mPendingAppoint = appoint;
         RequestUtils.request(getUrl(), appoint, this);
     }
 
@@ -196,6 +204,7 @@ public class MoreDHActivity extends JBaseActivity {
     public void onSucceed(String url, ResultModel result) {
         super.onSucceed(url, result);
         hideLoad();
+        mPendingAppoint = null;
         // Matched by substring on the URL. Start and close replies do not reload the list. They
         // only redraw from the cached entries, whose status was already flipped locally.
         if (url.contains("/applianceappoint/getApplianceAppointList")) {
@@ -210,6 +219,11 @@ public class MoreDHActivity extends JBaseActivity {
     public void onError(MSmartErrorMessage errorMessage) {
         super.onError(errorMessage);
         hideLoad();
+        if (mPendingAppoint != null) {
+            mPendingAppoint.setStatus(mPendingStatus);
+            mPendingAppoint = null;
+            refresh();
+        }
     }
 
     @Override
