@@ -59,9 +59,9 @@ public class PowerRecordActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_record);
         initTopLeft(true, R.drawable.icon_back);
         initTitle(R.string.record);
+        utils = new Utils(this);
         initView();
         setHandler();
-        utils = new Utils(this);
 
         if (!Content.isVirtual) {
             query();
@@ -128,7 +128,7 @@ public class PowerRecordActivity extends BaseActivity implements View.OnClickLis
         }
         Calendar mycal = Calendar.getInstance();
         int year = mycal.get(Calendar.YEAR);
-        int nowMonth = mycal.get(Calendar.MONTH);
+        int nowMonth = mycal.get(Calendar.MONTH) + 1;
         if (month == 0)
             month = nowMonth;
         // Builds year-MM-lastDay with two-digit months. Month 3 with 31 days gives "<year>-03-31",
@@ -184,9 +184,12 @@ public class PowerRecordActivity extends BaseActivity implements View.OnClickLis
 
                         currQueryElecCelllist = cells;
                         if (!currQueryElecCelllist.isEmpty()) {
-                            // The Y range is taken from the first cell's value only. On an empty
+                            // The Y range is taken from the largest cell value. On an empty
                             // list it keeps its previous value.
                             maxYvalue = currQueryElecCelllist.get(0).getElecValue();
+                            for (QueryElecCell cell : currQueryElecCelllist) {
+                                maxYvalue = Math.max(maxYvalue, cell.getElecValue());
+                            }
                         }
                         initData();
                         if (currQueryElecCelllist.size() > 0) {
