@@ -94,6 +94,7 @@ public class ShareDeviceActivity extends BaseActivity{
         if(mReceiver != null) {
             // Registered in onResume and unregistered only in onDestroy, so share requests are
             // handled from the first resume until the activity is destroyed.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, makeIntentFilter());
         }
     }
