@@ -165,6 +165,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     isAgree = true;
                     iv_agree.setVisibility(View.VISIBLE);
                 }
+                changeBtnState(isAgree);
                 break;
             case R.id.textView1:
                 // In one branch the terms open in GdprActivity and the answer comes back through
@@ -240,6 +241,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
      * selected, the button is disabled and painted opaque gray (ARGB 0xFFDCDCDC).
      */
     private void changeBtnState(boolean hasAgree) {
+        isAgree = hasAgree;
+        iv_agree.setVisibility(hasAgree ? View.VISIBLE : View.INVISIBLE);
         iv_agree.setSelected(hasAgree);
         if(iv_agree.isSelected()){
             // 修改注册按钮背景色
