@@ -643,7 +643,7 @@ public class CircularSeekBar extends View {
                     Log.e("Touch", "C-----y=" + y);
                 } else if (Content.currstatus != null && (Content.currstatus.tempUnit == 1) && x > cx
                         && y > (cy - cy * Math.sin(Math.toRadians(18)) - 2)) {
-                    y = cy + 1;
+                    y = (float) (cy - cx * Math.sin(Math.toRadians(18)) - 2);
                     Log.e("Touch", "F-----y=" + y);
                 }
                 Log.e("Touch", "x=" + x + ", y=" + y);
