@@ -70,8 +70,13 @@ public class AboutMeActivity extends JBaseActivity {
     private final String IMAGE_TYPE = "image/*";
     private final int IMAGE_CODE = 0; // 这里的IMAGE_CODE是自己任意定义的
     private final int CAMERA_REQUEST = 1;
-    String path_sd = ContextUtil.getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
+    String path_sd = externalFilesPath();
     private static String file_name = "midea";
+
+    private static String externalFilesPath() {
+        File dir = ContextUtil.getApplicationContext().getExternalFilesDir(null);
+        return dir != null ? dir.getAbsolutePath() : "";
+    }
     private ImageView user_photo;
     private Bitmap bm = null;
     private TextView et_nicheng;
@@ -537,7 +542,9 @@ public class AboutMeActivity extends JBaseActivity {
                                 Log.i("JUNE", "Key=" + key + ", content=" + data.getString(key));
                             }
                             String url = data.getString("profilePicUrl");
-                            Content.userInfo.setProfilePicUrl(url);
+                            if (Content.userInfo != null) {
+                                Content.userInfo.setProfilePicUrl(url);
+                            }
                             SharedPreferencesTool.put(ContextUtil.getApplicationContext(), "USER_HEAD_ICON_PATH_CACHE", url);
                             hideLoad();
                             // uploadHeadIcon is private and called only from removeHeadIcon, so bm
