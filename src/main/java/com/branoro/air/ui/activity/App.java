@@ -262,6 +262,7 @@ public class App extends MethodCollection {
         super.onCreate();
         if (RootUtil.isDeviceRooted(this) || EmulatorUtil.isEmulator()) {
             exit();
+            System.exit(0);
             return;
         }
         L.d(TAG, "onCreate");
@@ -542,13 +543,13 @@ public class App extends MethodCollection {
             public void onError(MSmartErrorMessage mSmartErrorMessage) {
                  if (mSmartDataCallback != null) {
                      mSmartDataCallback.onError(mSmartErrorMessage);
-                     L.e(TAG, mSmartErrorMessage.toString());
-                     if (mSmartErrorMessage.getSubErrorCode() == 3106
-                             || mSmartErrorMessage.getSubErrorCode() == 3105
-                             || mSmartErrorMessage.getSubErrorCode() == 4353) {
-                         EventBus.getDefault().post(new LoginExpiredEvent());
-                     }
-                }
+                 }
+                 L.e(TAG, mSmartErrorMessage.toString());
+                 if (mSmartErrorMessage.getSubErrorCode() == 3106
+                         || mSmartErrorMessage.getSubErrorCode() == 3105
+                         || mSmartErrorMessage.getSubErrorCode() == 4353) {
+                     EventBus.getDefault().post(new LoginExpiredEvent());
+                 }
             }
 
             @Override
