@@ -374,8 +374,10 @@ public class BaseCaptureActivity extends JBaseActivity implements CaptureView.On
 
     @Override
     protected void regsReceiver() {
-        // This runs on every onResume but is undone only in onDestroy.
+        // This runs twice on every resume (BaseActivity.onResume and onResume here). Any earlier
+        // registration is removed first, so the receiver is held once until onPause removes it.
         if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, makeIntentFilter());
         }
     }
@@ -439,6 +441,11 @@ public class BaseCaptureActivity extends JBaseActivity implements CaptureView.On
         if (mScannerView != null) {
             mScannerView.stopScan();
             mScannerView = null;
+        }
+
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
