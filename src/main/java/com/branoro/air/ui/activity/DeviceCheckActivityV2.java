@@ -174,7 +174,7 @@ public class DeviceCheckActivityV2 extends JBaseActivity {
 						if (jsonObject.containsKey("result")) {
 							// A present but empty result is reported as an error rather than shown
 							// as zero counts.
-							if (!jsonObject.getString("result").equals("")) {
+							if (jsonObject.getString("result") != null && !jsonObject.getString("result").equals("")) {
 								JSONObject result = jsonObject.getJSONObject("result");
 
 								// A non-zero errCode that still comes with a result shows an
