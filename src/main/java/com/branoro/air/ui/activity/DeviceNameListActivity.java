@@ -197,10 +197,10 @@ public class DeviceNameListActivity extends BaseActivity {
                     L.d(DeviceNameListActivity.TAG, "data:" + responseData);
                     if (responseData != null && responseData.errCode == 0 && responseData.result != null) {
                         int mCheckedPos = -1;
-                        // With no appliance info, no server names are listed and position 0 is
-                        // passed as the default.
+                        // With no appliance info, no server names are listed and no row is
+                        // preselected.
                         if (mApplianceInfo == null) {
-                            mCheckedPos = 0;
+                            mCheckedPos = -1;
                         } else {
                             List<String> dataList = (ArrayList) responseData.result;
 
