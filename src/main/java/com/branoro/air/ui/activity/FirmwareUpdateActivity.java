@@ -79,6 +79,9 @@ public class FirmwareUpdateActivity extends JBaseActivity {
             countDownTimer = null;
         }
         this.hideFailDialog();
+        if (mMyUpdateLoadingDialog != null && mMyUpdateLoadingDialog.isShowing()) {
+            mMyUpdateLoadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -464,7 +467,10 @@ public class FirmwareUpdateActivity extends JBaseActivity {
 
                 @Override
                 public void onError(String errorMsg) {
-
+                    runOnUiThread(() -> {
+                        hideLoad();
+                        postShowToast(errorMsg);
+                    });
                 }
             });
         } else {
@@ -734,11 +740,10 @@ public class FirmwareUpdateActivity extends JBaseActivity {
 
     @Override
     public void onError(MSmartErrorMessage errorMessage) {
-        // Every request that passes the activity as its callback ends here on failure, and the
-        // screen is closed.
+        // Every request that passes the activity as its callback ends here on failure. The
+        // screen stays, and the next poll retries.
         super.onError(errorMessage);
         hideLoad();
-        finish();
     }
 
     //20 min
