@@ -869,10 +869,8 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
 
                     if (Content.newCurve.getStatus() == 0) {
                         startSleepCurve();
-                        iv_sleep_curve_power.setBackgroundResource(R.drawable.switch_on);
                     } else {
                         stopSleepCurve(true);
-                        iv_sleep_curve_power.setBackgroundResource(R.drawable.switch_off);
                     }
                 } else {
                     this.showToast(getString(R.string.error_tip));
@@ -1244,9 +1242,9 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
     public void startSleepCurve() {
 
         this.showLoad();
-        EventBus.getDefault().post(new StartOnSleepCurveEvent());
 
         if (Content.newCurve == null || TextUtils.isEmpty(Content.newCurve.getCurveId())) {
+            this.hideLoad();
             ToastUtil.show(this, R.string.error_tip);
             return;
         }
@@ -1260,6 +1258,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
                 if (resultModel != null && "0".equals(resultModel.getErrCode())) {
                     Content.newCurve.setStatus(1);
                     utils.saveSleepStatusTotal(true);
+                    iv_sleep_curve_power.setBackgroundResource(R.drawable.switch_on);
                     if (Content.newCurve != null) {
                         hideLoad();
                         SleepCurveHelper.setCurrentTempToSleepTemp(getDeviceStatus());
@@ -1309,6 +1308,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
         this.showLoad();
 
         if (Content.newCurve == null || TextUtils.isEmpty(Content.newCurve.getCurveId())) {
+            this.hideLoad();
             ToastUtil.show(this, R.string.error_tip);
             return;
         }
@@ -1322,6 +1322,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
                     Content.newCurve.setStatus(0);
                     Content.newCurve.setCurrentPoint(0);
                     utils.saveSleepStatusTotal(false);
+                    iv_sleep_curve_power.setBackgroundResource(R.drawable.switch_off);
                 } else {
                     if (resultModel != null) {
                         ToastUtil.show(FunctionActivity.this, StringUtils.errorCodeToString(Integer.parseInt(resultModel.getErrCode())));
