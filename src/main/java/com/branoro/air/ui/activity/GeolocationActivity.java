@@ -295,9 +295,9 @@ public class GeolocationActivity extends JBaseActivity {
             // values.
             mOriginGeoLocation = GeoCache.getInstance().getGeoLocation(getDevice().getApplianceInfo().getApplianceId());
             L.d(TAG, "mOriginGeoLocation: " + DynamicToStringUtil.basicTypeToString(mOriginGeoLocation));
-            L.d(TAG, "mOriginGeoLocation: " + DynamicToStringUtil.basicTypeToString(mOriginGeoLocation.getLeave()));
-            L.d(TAG, "mOriginGeoLocation: " + DynamicToStringUtil.basicTypeToString(mOriginGeoLocation.getEnter()));
             if (mOriginGeoLocation != null) {
+                L.d(TAG, "mOriginGeoLocation: " + DynamicToStringUtil.basicTypeToString(mOriginGeoLocation.getLeave()));
+                L.d(TAG, "mOriginGeoLocation: " + DynamicToStringUtil.basicTypeToString(mOriginGeoLocation.getEnter()));
                 geoUnit = mOriginGeoLocation.getRange_unit();
                 // Turns the stored range back into the count used by the picker. toLocationMapPage
                 // and submit convert it back to meters.
@@ -442,6 +442,9 @@ public class GeolocationActivity extends JBaseActivity {
                     }
                     tvSettingEnter.setText(settingText.toString());
                 }
+            } else {
+                setDefaultSettings(leaveSetting);
+                setDefaultSettings(enterSetting);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -457,6 +460,19 @@ public class GeolocationActivity extends JBaseActivity {
     private int getDefaultWindSpeed() {
         // Default fan speed used when a side has no stored settings or its power is off.
         return 40;
+    }
+
+    private void setDefaultSettings(GeoLocation.Settings settings) {
+        settings.setEnable(0);
+        settings.setPower("off");
+        settings.setTemperature(String.valueOf(getDefaultTemp()));
+        settings.setWind_speed(getDefaultWindSpeed());
+        settings.setMode(getDefaultMode());
+        settings.setControl_function_set_temperature_upper_limit(String.valueOf(getDefaultTemp()));
+        settings.setControl_function_set_temperature_lower_limit(String.valueOf(getDefaultTemp()));
+        settings.setPtc("off");
+        settings.setSeparate_ptc_mode_switch("0");
+        settings.setTemperature_unit(mIsCelsiusUnit ? "0" : "1");
     }
 
     /**
@@ -1029,6 +1045,8 @@ public class GeolocationActivity extends JBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             L.e(TAG, e.getMessage());
+            hideLoad();
+            return;
         }
         String url = jsonObject.toString();
         String request = paramsObject.toString();
