@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -150,15 +151,16 @@ public class LimitPowerActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The argument is treated as seconds: it is shifted back 8 hours and scaled by 1000 to epoch
-     * milliseconds, then formatted in the default time zone. The text equals the plain duration
-     * only in a UTC+8 zone. For example, 5400 reads as "01:30" there. Durations of 24 hours or
-     * more wrap around.
+     * The argument is treated as seconds: it is scaled by 1000 to epoch milliseconds, then
+     * formatted in UTC, so the text equals the plain duration. For example, 5400 reads as
+     * "01:30". Durations of 24 hours or more wrap around.
      */
     public static String second2date(long millisecond) {
         GregorianCalendar gc = new GregorianCalendar();
-        gc.setTimeInMillis((millisecond - 8 * 60 * 60) * 1000);
-        return new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(gc.getTime());
+        gc.setTimeInMillis(millisecond * 1000);
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(gc.getTime());
     }
 
     public void queryLimitRange() {
@@ -216,8 +218,8 @@ public class LimitPowerActivity extends BaseActivity implements View.OnClickList
         // index and parsed, so the value sent is the displayed power, not the index.
         CharSequence itemText = floatAdapter.getItemText((int) currentLimit);
         String value = itemText != null ? itemText.toString() : null;
-        // From this point currentLimit holds the power value rather than the wheel index.
-        currentLimit = 0;
+        // The power value is kept in limit, so currentLimit stays the wheel index.
+        float limit = 0;
         try {
             if (null != value) {
                 // The formatted label can carry a comma as decimal separator, which
@@ -226,10 +228,10 @@ public class LimitPowerActivity extends BaseActivity implements View.OnClickList
                     value = value.replace(",", ".");
                 }
                 try {
-                    currentLimit = Float.parseFloat(value);
+                    limit = Float.parseFloat(value);
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
-                    currentLimit = 0;
+                    limit = 0;
                 }
             }
         } catch (Exception e) {
@@ -240,7 +242,7 @@ public class LimitPowerActivity extends BaseActivity implements View.OnClickList
         }
 
         showLoadDialog();
-        BusinessApi.getInstance().energyLimitOpen(Content.currDevice.getApplianceId(), currentLimit, currentTime, (json) -> {
+        BusinessApi.getInstance().energyLimitOpen(Content.currDevice.getApplianceId(), limit, currentTime, (json) -> {
             dismissLoadDialog();
             L.i("li_y", "energyLimitOpen()  json == " + json);
             if (!TextUtils.isEmpty(json) && json.contains("errMsg")) {
@@ -402,7 +404,7 @@ public class LimitPowerActivity extends BaseActivity implements View.OnClickList
         wv_power.setViewAdapter(floatAdapter);
         wv_power.setCyclic(true);
 
-        currentTime = wv_hour.getCurrentItem();
+        currentTime = wv_hour.getCurrentItem() + 1;
         currentLimit = wv_power.getCurrentItem();
         floatAdapter.setItemValue(currentTime);
         // Changing the duration reloads the cached range for the newly chosen period and swaps in
@@ -410,7 +412,7 @@ public class LimitPowerActivity extends BaseActivity implements View.OnClickList
         wv_hour.addChangingListener((wheel, oldValue, newValue) -> {
             currentTime = newValue + 1;
             String tempRange = SpHelper.init(this).getStringValue(Content.currDevice.getApplianceId() + "_" + currentTime, "0,0");
-            String[] tempSize = tempRange.split(",");
+            String[] tempSize = tempRange.split(",", -1);
             String tempMax = tempSize[0];
             String tempMin = tempSize[1];
             if (TextUtils.isEmpty(tempMax)) {
