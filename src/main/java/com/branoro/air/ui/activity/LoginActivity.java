@@ -679,7 +679,7 @@ public class LoginActivity extends JBaseActivity {
         int id = v.getId();
         if (id == R.id.eye_iv_parent) {
             iv_eye.setImageResource(isEyeShut ? R.drawable.login_icon_eye_off : R.drawable.login_icon_eye_on);
-            et_pass.setInputType(isEyeShut ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
+            et_pass.setInputType(isEyeShut ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) : InputType.TYPE_CLASS_TEXT);
             et_pass.setTransformationMethod(!isEyeShut ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
             et_pass.setSelection(et_pass.getText().length());
             isEyeShut = !isEyeShut;
@@ -1071,6 +1071,11 @@ public class LoginActivity extends JBaseActivity {
                         if (null != object) {
                             mThirdName = object.optString("name");
                             loginWithThirdAccount();
+                        } else {
+                            hideLoad();
+                            showToast("auth fail");
+                            mLoginPage.setVisibility(View.VISIBLE);
+                            mAutoLoginPage.setVisibility(View.GONE);
                         }
                     }).executeAsync();
             return;
