@@ -104,13 +104,13 @@ public class PermissionTipsActivity extends JBaseActivity {
         spannableString.setSpan(fcsBlue, newStart, newEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         newStart = newEnd;
         newEnd = (policyAnd.length()+newStart);
-        spannableString.setSpan(fcsBlack, newStart, newEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), newStart, newEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         newStart = newEnd;
         newEnd = (tempPolicyTerms.length()+newStart);
-        spannableString.setSpan(fcsBlue, newStart, newEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#649AFF")), newStart, newEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         newStart = newEnd;
         newEnd = (policyCarefully.length()+newStart);
-        spannableString.setSpan(fcsBlack, newStart, newEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), newStart, newEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new TextPrivacyClick(PermissionTipsActivity.this), policyStart.length(),(policyStart.length() + policyPrivacy.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         //可点击协议
