@@ -129,6 +129,9 @@ public class PowerRecordActivity extends BaseActivity implements View.OnClickLis
         pointY.add(Double.valueOf(1));
         pointY.add(Double.valueOf(0));
         pointY.add(Double.valueOf(1.5));
+        for (int i = 1; i <= pointY.size(); i++) {
+            pointXX.add(i);
+        }
 
         lineView();
 
@@ -186,10 +189,12 @@ public class PowerRecordActivity extends BaseActivity implements View.OnClickLis
             month = mon + 1;
         }
         SimpleDateFormat monthformat = new SimpleDateFormat("yyyy-MM");
-        // The yyyy-MM part always comes from the current clock. Only the last day of the range
-        // follows month.
-        String start = monthformat.format(System.currentTimeMillis()) + "-" + "01";
-        String end = monthformat.format(System.currentTimeMillis()) + "-" + Utils.getLastDay(month);
+        // The year comes from the current clock; the month part and the last day of the range
+        // follow month.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.MONTH, month - 1);
+        String start = monthformat.format(calendar.getTime()) + "-" + "01";
+        String end = monthformat.format(calendar.getTime()) + "-" + Utils.getLastDay(month);
 
 
         showLoadDialog();
