@@ -206,6 +206,7 @@ public class TimerActivity extends BaseActivity{
         // add listeners
         addChangingListener(mMinsWheelView, "min");
         addChangingListener(mHourWheelView, "hour");
+        addChangingListener(mAmPmWheelView, "ampm");
 
         // Snapshot of the starting values that isChanged compares against.
         oHours = curHours;
@@ -345,7 +346,7 @@ public class TimerActivity extends BaseActivity{
      */
     private void addChangingListener(final WheelView wheel, final String label) {
         // newValue is the wheel index. In 12-hour mode the hour index runs 0–11, so curHours holds
-        // that index until save or the 24-hour click converts it using the AM/PM wheel.
+        // that index until save, the 24-hour click or an AM/PM change converts it using the AM/PM wheel.
         wheel.addChangingListener((changedWheel, oldValue, newValue) -> {
             if (label.equals("hour")) {
                 curHours = newValue;
@@ -353,6 +354,8 @@ public class TimerActivity extends BaseActivity{
             } else if (label.equals("min")) {
                 curMinutes = newValue;
                 L.i("tag", "curMinutes="+curMinutes);
+            } else if (label.equals("ampm")) {
+                curHours = mHourWheelView.getCurrentItem() % 12 + (newValue == 1 ? 12 : 0);
             }
         });
     }
@@ -567,6 +570,8 @@ public class TimerActivity extends BaseActivity{
                 // set_on_appoint points at the same object as Content.on_appoint, so these setters
                 // change the stored appointment in place, before the server answers.
                 set_on_appoint = Content.on_appoint;
+                final String oldTime = set_on_appoint.getTime();
+                final String oldWeek = set_on_appoint.getWeek();
                 set_on_appoint.setApplianceId(Content.currDevice.getApplianceId());
                 set_on_appoint.setApplianceAppointId(Content.on_appoint.getApplianceAppointId());
                 set_on_appoint.setWeek(week);
@@ -581,6 +586,8 @@ public class TimerActivity extends BaseActivity{
                         if (baseMessage.getCode() == 0) {
                             UIHandler.sendEmptyMessage(99);
                         } else {
+                            set_on_appoint.setTime(oldTime);
+                            set_on_appoint.setWeek(oldWeek);
                             UIHandler.obtainMessage(0, StringUtils.errorCodeToString(baseMessage.getCode())).sendToTarget();
                             if (baseMessage.getCode() == 3106 || baseMessage.getCode() == 3205) {
                                 LoginExpirationHelper.showExpiredDialog();
@@ -643,6 +650,7 @@ public class TimerActivity extends BaseActivity{
         // Content.set_on_week.
         if (requestCode == 100 && resultCode == 200) {
             if(Content.set_on_week != null) {
+                mCurWeekStr = Content.set_on_week;
                 if(Content.set_on_week.equals(MonTuesWedThurFriSatSun)){
                     tv_time_repeat_day.setText(Everyday);
                 }else {
