@@ -180,6 +180,7 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 		changeViewTimerType(is24);
 		addChangingListener(mMinsWheelView, "min");
 		addChangingListener(mHourWheelView, "hour");
+		addChangingListener(mAmPmWheelView, "ampm");
 		// Baseline for isChanged; taken after the wheels are positioned from the stored or current
 		// time.
 		oHours = curHours;
@@ -234,6 +235,7 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 							// Only entries whose switcher flag is false are off timers; if several
 							// match, the last one wins and becomes Content.off_appoint. A null
 							// list leaves the state unchanged.
+							Content.off_appoint = null;
 							for (DeviceAppoint tmp : currappointlist) {
 								if (!tmp.isSwitcher()) {
 									is_off_time = tmp.isStatus();
@@ -326,6 +328,10 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 				else if (label.equals("min")) {
 					curMinutes = newValue;
 					L.i("tag", "curMinutes=" + curMinutes);
+				}
+				else if (label.equals("ampm")) {
+					curHours = mHourWheelView.getCurrentItem() % 12 + (newValue == 0 ? 0 : 12);
+					L.i("tag", "curHours=" + curHours);
 				}
 			}
 		});
