@@ -589,6 +589,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // Pairs the register in onCreate.
         EventBus.getDefault().unregister(this);
         hideLoad();
+        // Closed here directly because hideLoad does nothing while the activity is finishing.
+        if (mMyLoadingDialog != null && mMyLoadingDialog.isShowing()) {
+            mMyLoadingDialog.dismiss();
+        }
         super.onDestroy();
     }
     
