@@ -67,6 +67,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     
     @Override
     public void onDestroy() {
+        dismissLoadDialog();
         super.onDestroy();
     }
     
