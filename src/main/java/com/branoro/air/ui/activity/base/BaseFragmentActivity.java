@@ -77,12 +77,12 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         //设置状态栏透明
         getWindow().setStatusBarColor(Color.TRANSPARENT);
+        setLanguage();
         mMyLoadingDialog = createLoadingDialog(this, getResources().getString(R.string.Loading));
         regsReceiver();
         // Registration works because this class declares an @Subscribe method. It is paired with
         // unregister in onDestroy.
         EventBus.getDefault().register(this);
-        setLanguage();
     }
 
     @Override
@@ -203,11 +203,13 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
             // visible.
             if (type == SHOW_TYPE_ICON) {
                 ImageView img = (ImageView) findViewById(R.id.layout_top_right_icon);
+                img.setVisibility(View.VISIBLE);
                 img.setImageResource(iconid);
                 img.setOnClickListener(this);
             }
             if (type == SHOW_TYPE_TEXT) {
                 TextView text = (TextView) findViewById(R.id.layout_top_right_text);
+                text.setVisibility(View.VISIBLE);
                 // In text mode, iconid is used as a string resource id.
                 text.setText(iconid);
                 text.setOnClickListener(this);
@@ -333,8 +335,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     protected void onDestroy() {
         // The receiver and EventBus are released here, matching the registrations in onCreate.
         unrestReceiver();
-        // Dialogs still showing are dismissed so they do not outlive the activity window.
-        if (mMyLoadingDialog != null && mMyLoadingDialog.isShowing()) {
+        // The loading dialog (even when hidden) and any OK dialog still showing are dismissed so
+        // they do not outlive the activity window.
+        cancelLoadingCountDown();
+        if (mMyLoadingDialog != null) {
             mMyLoadingDialog.dismiss();
         }
         if (mDialogOk != null && mDialogOk.isShowing()) {
