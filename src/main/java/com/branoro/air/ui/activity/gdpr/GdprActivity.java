@@ -226,6 +226,7 @@ public class GdprActivity extends JBaseActivity {
     public void onError(MSmartErrorMessage error) {
         super.onError(error);
         // The screen stays open so the user can press accept or reject again.
+        mHasAccept = getIntent().getBooleanExtra(HAS_ACCEPT_KEY, false);
         hideLoad();
     }
 }
