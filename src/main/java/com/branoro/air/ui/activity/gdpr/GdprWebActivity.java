@@ -66,6 +66,9 @@ public class GdprWebActivity extends JBaseActivity {
             case 0:
                 loadUrl();
                 break;
+            case 1:
+                hideLoad();
+                break;
         }
     }
 
@@ -196,12 +199,12 @@ public class GdprWebActivity extends JBaseActivity {
 
     @Override
     public void loadData() {
-        // When offline nothing is requested, and mHasLogin and mHasAccept keep their false
-        // defaults. Leaving then never redirects to sign-in.
+        // When offline nothing is requested, but mHasLogin and mHasAccept are still read from
+        // the intent.
+        mHasLogin = getIntent().getBooleanExtra(HAS_LOGIN_KEY, false);
+        mHasAccept = getIntent().getBooleanExtra(HAS_ACCEPT_KEY, false);
         if (NetUtils.isConnected(getApplicationContext())) {
             showLoad();
-            mHasLogin = getIntent().getBooleanExtra(HAS_LOGIN_KEY, false);
-            mHasAccept = getIntent().getBooleanExtra(HAS_ACCEPT_KEY, false);
 
             Map<String, String> params = new HashMap<>();
             params.put("appId", Constant.APPID);
@@ -213,6 +216,7 @@ public class GdprWebActivity extends JBaseActivity {
                 @Override
                 public void onError(String msg) {
                     postShowToast(msg);
+                    getUIHandler().sendEmptyMessage(1);
                 }
 
                 @Override
@@ -227,8 +231,10 @@ public class GdprWebActivity extends JBaseActivity {
                         if (gdprurl != null && StringUtils.isNotEmpty(gdprurl.getUrl())) {
                             web_url = gdprurl.getUrl();
                             getUIHandler().sendEmptyMessage(0);
+                            return;
                         }
                     }
+                    getUIHandler().sendEmptyMessage(1);
                 }
             });
 
@@ -359,6 +365,7 @@ public class GdprWebActivity extends JBaseActivity {
     public void onError(MSmartErrorMessage error) {
         super.onError(error);
         // The screen stays open on failure so the user can choose again.
+        mHasAccept = getIntent().getBooleanExtra(HAS_ACCEPT_KEY, false);
         hideLoad();
     }
 
