@@ -153,7 +153,7 @@ public class GeoConvertUtil {
             // Up to 10 results are requested but only the first is used. getLocality may return
             // null, so null can be returned despite the "" default.
             List<Address> results = geocoder.getFromLocation(latitude, longitude, 10);
-            if (results.size() > 0) {
+            if (results != null && results.size() > 0) {
                 Address first = results.get(0);
                 addressLine = first.getLocality();
             }
