@@ -35,7 +35,7 @@ public class GeoLocationSelectActivity extends JBaseActivity
 
     public static final String TAG = GeoLocationSelectActivity.class.getSimpleName();
     public static final String TYPE_KEY = "TYPE_KEY";
-    public static final String LOCATION_KEY = "TYPE_KEY";
+    public static final String LOCATION_KEY = "LOCATION_KEY";
     public static final String DEVICE_ID_KEY = "DEVICE_ID_KEY";
     private GoogleMap mMap;
     private Marker mMarker;
@@ -62,7 +62,7 @@ public class GeoLocationSelectActivity extends JBaseActivity
 
         if (getIntent() != null) {
             mPageRequestType = getIntent().getIntExtra(TYPE_KEY, REQUEST_TYPE_WEATHER);
-            mLocation = getIntent().getStringExtra(TYPE_KEY);
+            mLocation = getIntent().getStringExtra(LOCATION_KEY);
             mDeviceID = getIntent().getStringExtra(DEVICE_ID_KEY);
             L.d(TAG, "mPageRequestType: " + mPageRequestType);
         }
