@@ -62,6 +62,7 @@ public class GeoMapActivity extends JBaseActivity implements OnMapReadyCallback,
     private boolean mPermissionDenied = false;
 
     private FusedLocationProviderClient fusedLocationClient;
+    private LocationListener mLocationListener;
     private Location mCurrentLocation;
     private GeofenceInfo geofenceInfo;
     private String mLocationAddress;
@@ -188,8 +189,12 @@ public class GeoMapActivity extends JBaseActivity implements OnMapReadyCallback,
 
 
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         // Network location updates every 5 seconds or 10 meters
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 10, new LocationListener() {
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 10, mLocationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 mCurrentLocation = location;
@@ -329,6 +334,9 @@ public class GeoMapActivity extends JBaseActivity implements OnMapReadyCallback,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Enable the my location layer if the permission has been granted.
             enableMyLocation();
+            if (mMap != null && mLocationListener == null) {
+                onMapReady(mMap);
+            }
         } else {
             // Display the missing permission error dialog when the fragments resume.
             mPermissionDenied = true;
@@ -352,6 +360,17 @@ public class GeoMapActivity extends JBaseActivity implements OnMapReadyCallback,
      */
     private void showMissingPermissionError() {
         XPermission.showTipsDialog(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+        }
+        if (rootView != null) {
+            rootView.removeCallbacks(runnable);
+        }
+        super.onDestroy();
     }
 
     /**
