@@ -64,11 +64,11 @@ public class GeofenceIntentBroadcastReceiver extends BroadcastReceiver {
         for (int i = 0; i < requestIds.length; i++) {
             L.i(TAG, "Enter : " + requestIds[i]);
             // An ID marked in GeoCache as just added is consumed here: it is removed from the
-            // cache and no "enter" report is sent for this event.
+            // cache and no "enter" report is sent for that ID; the other IDs are still reported.
             if (GeoCache.getInstance().hasGeoLocationForAddGeofence(requestIds[i])) {
                 L.d(TAG, "hasGeoLocationForAddGeofence return");
                 GeoCache.getInstance().removeGeoLocationForAddGeofence(requestIds[i]);
-                return;
+                continue;
             }
             BusinessApi.getInstance().sendLbsExecute(requestIds[i], Content.userInfo.getId(), "enter",
                     new LbsResponse() {
@@ -85,11 +85,11 @@ public class GeofenceIntentBroadcastReceiver extends BroadcastReceiver {
             L.i(TAG, "Exit : " + requestIds[i]);
 
             // Same rule as on entry: a just-added ID is removed from GeoCache and no "leave"
-            // report is sent for this event.
+            // report is sent for that ID.
             if (GeoCache.getInstance().hasGeoLocationForAddGeofence(requestIds[i])) {
                 L.d(TAG, "hasGeoLocationForAddGeofence return");
                 GeoCache.getInstance().removeGeoLocationForAddGeofence(requestIds[i]);
-                return;
+                continue;
             }
             BusinessApi.getInstance().sendLbsExecute(requestIds[i],
                     Content.userInfo.getId(), "leave",
