@@ -48,6 +48,15 @@ public class GeofenceIntentService extends IntentService {
     }
 
     @Override
+    public void onDestroy() {
+        if (mConnection != null) {
+            unbindService(mConnection);
+            mConnection = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
 
         try {
@@ -85,11 +94,11 @@ public class GeofenceIntentService extends IntentService {
     public void onEnteredGeofences(String[] requestIds) {
         for (int i = 0; i < requestIds.length; i++) {
             L.i(TAG, "Enter : " + requestIds[i]);
-            // A just-added ID is removed from GeoCache and no report is sent for this event.
+            // A just-added ID is removed from GeoCache and no report is sent for that ID.
             if (GeoCache.getInstance().hasGeoLocationForAddGeofence(requestIds[i])) {
                 L.d(TAG, "hasGeoLocationForAddGeofence return");
                 GeoCache.getInstance().removeGeoLocationForAddGeofence(requestIds[i]);
-                return;
+                continue;
             }
             BusinessApi.getInstance().sendLbsExecute(requestIds[i], Content.userInfo.getId(), "enter",
                     new LbsResponse() {
@@ -107,7 +116,7 @@ public class GeofenceIntentService extends IntentService {
             if (GeoCache.getInstance().hasGeoLocationForAddGeofence(requestIds[i])) {
                 L.d(TAG, "hasGeoLocationForAddGeofence return");
                 GeoCache.getInstance().removeGeoLocationForAddGeofence(requestIds[i]);
-                return;
+                continue;
             }
             BusinessApi.getInstance().sendLbsExecute(requestIds[i],
                     Content.userInfo.getId(), "leave",
