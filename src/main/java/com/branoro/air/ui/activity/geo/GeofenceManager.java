@@ -211,7 +211,9 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
 
     public static boolean checkPermission() {
         int permissionState1 = ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionState2 = ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        int permissionState2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                : PackageManager.PERMISSION_GRANTED;
         return permissionState1 == PackageManager.PERMISSION_GRANTED && permissionState2 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -243,7 +245,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();
         try {
-            if (checkPermission()) {
+            if (checkPermission() && mGeofenceList != null && !mGeofenceList.isEmpty()) {
                 // The request is built from the whole list, not just one geofence. It returns null
                 // when the list is empty.
                 LocationServices.GeofencingApi.addGeofences(googleApiClient, getGeofencingRequest(), getGeofencePendingIntent()).setResultCallback(this);
