@@ -391,7 +391,7 @@ public class ChooseMethodActivity extends JBaseActivity implements CallBack {
                     // showNetDialog only posts a message, so on the first click the dialog usually
                     // does not exist yet. After 1500 ms this builds it if still missing
                     // (initNetDialog does nothing once it exists) and resets it to the first step.
-                    view.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             initNetDialog();
