@@ -195,8 +195,11 @@ public class ConfigNet1 extends JBaseActivity {
 
     private void initGestureDetector() {
         mGestureDetector = new GestureDetector(this, new GestureDetector.OnGestureListener() {
+            private boolean mSwipeHandled;
+
             @Override
             public boolean onDown(MotionEvent e) {
+                mSwipeHandled = false;
                 return false;
             }
 
@@ -213,7 +216,8 @@ public class ConfigNet1 extends JBaseActivity {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // a horizontal swipe moves on to the next step
-                if (distanceX > 20) {
+                if (distanceX > 20 && !mSwipeHandled) {
+                    mSwipeHandled = true;
                     doNextStepAction();
                 }
                 return true;
