@@ -57,6 +57,7 @@ public class ConfigNet2 extends JBaseActivity {
     CustomDialog mCustomDialog;
 
     private GestureDetector mGestureDetector;
+    private boolean mScrollHandled;
 
     private static final int ON_SCAN_FINISH = 101;
     private static final String TAG = ConfigNet2.class.getSimpleName();
@@ -116,9 +117,9 @@ public class ConfigNet2 extends JBaseActivity {
                     //首次进来并且有设备弹框
                     if (isFirstShowNetDialog) {
                         isFirstShowNetDialog = false;
-                        // countDownTime is only written by onTick. A value above 0 means the
-                        // dialog appears only if the scan finished before the user could leave
-                        // this screen. Either a BLE device or a Wi-Fi entry is enough.
+                        // countDownTime is written by onTick and set to 0 by onFinish. A value
+                        // above 0 means the dialog appears only if the scan finished before the
+                        // countdown ended. Either a BLE device or a Wi-Fi entry is enough.
                         if (countDownTime > 0 && !ConfigManger.getInstance().getBleInfoList().isEmpty()) {
                             showNetDialog();
                         } else if (countDownTime > 0 && !ConfigManger.getInstance().getWifiList().isEmpty()) {
@@ -368,6 +369,7 @@ public class ConfigNet2 extends JBaseActivity {
 
             @Override
             public void onFinish() {
+                countDownTime = 0;
                 if (mNextBtn != null) {
                     mNextBtn.setText(getResources().getString(R.string.next));
                     mNextBtn.setEnabled(true);
@@ -577,6 +579,7 @@ public class ConfigNet2 extends JBaseActivity {
                 new GestureDetector.OnGestureListener() {
                     @Override
                     public boolean onDown(MotionEvent event) {
+                        mScrollHandled = false;
                         return false;
                     }
 
@@ -592,12 +595,18 @@ public class ConfigNet2 extends JBaseActivity {
                     @Override
                     public boolean onScroll(MotionEvent startEvent, MotionEvent currentEvent, float distanceX, float distanceY) {
                         // distanceX is the previous X minus the current X, so a positive value is
-                        // a leftward drag. More than 20 px left goes to the next step, and more
-                        // than 20 px right goes back.
-                        if (distanceX > 20) {
+                        // a leftward drag. More than 20 px left goes to the next step once Next
+                        // is enabled, and more than 20 px right goes back; only the first of these
+                        // in a gesture acts.
+                        if (mScrollHandled) {
+                            return true;
+                        }
+                        if (distanceX > 20 && mNextBtn != null && mNextBtn.isEnabled()) {
+                            mScrollHandled = true;
                             doNextStepAction();
                         }
                         if (distanceX < -20) {
+                            mScrollHandled = true;
                             doPreStepAction();
                         }
                         // Always consumes the scroll, whether or not a threshold was crossed.
