@@ -30,6 +30,7 @@ public class ConfigNet3_2 extends JBaseActivity {
     int mSubType;
     View mRootLayout;
     private GestureDetector mGestureDetector;
+    private boolean mSwipeHandled;
 
     @Override
     public int setLayout() {
@@ -261,6 +262,7 @@ public class ConfigNet3_2 extends JBaseActivity {
         mGestureDetector = new GestureDetector(this, new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
+                mSwipeHandled = false;
                 return false;
             }
 
@@ -278,12 +280,17 @@ public class ConfigNet3_2 extends JBaseActivity {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // distanceX is the previous X minus the current X, so a positive value is a drag
                 // to the left. Left goes to the next step and right goes back. This runs on every
-                // move event of a drag, so each step past 20 px acts again; the 20 px is not
-                // measured against the total distance.
+                // move event of a drag, but only the first step past 20 px in a gesture acts; the
+                // 20 px is not measured against the total distance.
+                if (mSwipeHandled) {
+                    return true;
+                }
                 if(distanceX > 20) {
+                    mSwipeHandled = true;
                     doNextStepAction();
                 }
                 if (distanceX < -20) {
+                    mSwipeHandled = true;
                     doPreStepAction();
                 }
                 return true;
