@@ -714,9 +714,8 @@ public class ConfigManger {
     }
 
     /**
-     * Cancels only a run started through the user device manager. A run started through
-     * MSDeviceConfigManager is stopped at the start of the next startConfig. Returns early when no
-     * device is selected.
+     * Cancels a run started through MSDeviceConfigManager or the user device manager. Returns
+     * early when no device is selected.
      */
     public void stopConfig() {
         if (getConfigBean() == null || getBleInfo() == null) {
@@ -724,6 +723,9 @@ public class ConfigManger {
         }
         printLog("stopConfig");
         try {
+            if (MSInterfaceHelper.enableFunc()) {
+                MSDeviceConfigManager.getInstance().stopConfigureDevice();
+            }
             getDeviceManager().stopConfigureDevice();
         } catch (Exception e) {
             e.printStackTrace();
