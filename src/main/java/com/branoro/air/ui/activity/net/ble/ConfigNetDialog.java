@@ -227,7 +227,7 @@ public class ConfigNetDialog extends Dialog implements View.OnClickListener, Cal
         // reach onClick.
         mEyeIcon.setOnClickListener(v -> {
 
-            if (mShowPassword) {
+            if (!mShowPassword) {
                 mEyeIcon.setImageResource(R.drawable.dialog_ble_password_plain);
                 mWifiPasswordTxt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
