@@ -292,7 +292,7 @@ public class ApConfigNet1 extends JBaseActivity {
         super.refresh();
 
         String ssid = DataBase.getInstance().getDeviceConfigBean().getRouterSSID();
-        if (StringUtils.isNotEmpty(ssid)) {
+        if (StringUtils.isNotEmpty(ssid) && !ssid.equals(mSSIDTxt.getText().toString())) {
             // An empty stored SSID leaves the displayed name unchanged.
             mSSIDTxt.setText(ssid);
         }
@@ -309,9 +309,9 @@ public class ApConfigNet1 extends JBaseActivity {
             doQuitAction();
 
         } else if (id == R.id.password_visibility) {
-            // The branch uses the flag's value before it flips. True shows plain text with the
-            // open icon, and false masks it with the closed icon.
-            if (mShowPassword) {
+            // The branch uses the flag's value before it flips. False shows plain text with the
+            // open icon, and true masks it with the closed icon.
+            if (!mShowPassword) {
                 mEyeIcon.setImageResource(R.drawable.config_net_4_password_open_icon);
                 mPasswordTxt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
