@@ -186,6 +186,8 @@ public class ApConfigNet3 extends JBaseActivity {
                 type = "net_cd_";
             }else if(StringUtils.isNotEmpty(deviceType) && "0x4F".toUpperCase().equals(deviceType.toUpperCase())){
                 type = "net_4f_";
+            }else if(StringUtils.isNotEmpty(deviceType) && "0xFD".toUpperCase().equals(deviceType.toUpperCase())){
+                type = "net_fd_";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,6 +244,8 @@ public class ApConfigNet3 extends JBaseActivity {
                     type = "net_cd_";
                 } else if (StringUtils.isNotEmpty(deviceType) && "0x4F".toUpperCase().equals(deviceType.toUpperCase())) {
                     type = "net_4f_";
+                } else if (StringUtils.isNotEmpty(deviceType) && "0xFD".toUpperCase().equals(deviceType.toUpperCase())) {
+                    type = "net_fd_";
                 }
                 showWifiDialog(type);
             }
