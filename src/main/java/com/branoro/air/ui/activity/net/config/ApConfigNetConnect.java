@@ -502,8 +502,8 @@ public class ApConfigNetConnect extends JBaseActivity {
             StackTraceElement[] elements = e.getStackTrace();
             String errorMsg = e.toString();
             if (elements != null && elements.length > 1) {
-                String lastElementsString = elements[elements.length - 1].toString();
-                errorMsg = " " + lastElementsString;
+                String lastElementsString = elements[0].toString();
+                errorMsg = errorMsg + " " + lastElementsString;
             }
             EventBus.getDefault().post(new ReportEvent("startConfigureDevice", errorMsg));
             e.printStackTrace();
@@ -547,6 +547,8 @@ public class ApConfigNetConnect extends JBaseActivity {
                     gotoFailPage(String.format("%s : %s", errCode, getString(R.string.config_reminder_switch_to_ap, mDeviceConfigBean.getDeviceSSID())));
                 }else if(mCurrentStep > 8){
                     gotoFailPage(String.format("%s : %s", errCode, getString(R.string.config_reminder_switch_to_home_wifi, mDeviceConfigBean.getRouterSSID())));
+                }else{
+                    gotoFailPage(String.format("%s : %s", errCode, StringUtils.errorCodeToString(errCode)));
                 }
                 return;
             } else {
