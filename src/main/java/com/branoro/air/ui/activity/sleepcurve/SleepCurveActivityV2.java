@@ -415,6 +415,7 @@ public class SleepCurveActivityV2 extends BaseActivity implements View.OnClickLi
                     }
 
                     current_fanSpeed = value;
+                    break;
                 case 0:
                     if (checked) {
                         // 102 is the value stored and sent for Auto.
@@ -809,6 +810,9 @@ public class SleepCurveActivityV2 extends BaseActivity implements View.OnClickLi
         mRenderer.addSeriesRenderer(renderer);
 
         //创建图表
+        if (viewx != null) {
+            viewGroup.removeView(viewx);
+        }
         viewx = (GraphicalView) ChartFactory.getCubeLineChartView(this, mDataset, mRenderer, 0f);
         viewGroup.addView(viewx);
 
