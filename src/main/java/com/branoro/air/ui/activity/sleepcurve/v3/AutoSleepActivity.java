@@ -53,7 +53,8 @@ public class AutoSleepActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_auto_sleep);
-        // A failure in any setup step is only logged, so the screen may stay partly initialised.
+        // A failure in any setup step is logged and closes the screen, so no partly initialised
+        // screen stays open.
         try {
             loadData();
             initBar();
@@ -61,6 +62,7 @@ public class AutoSleepActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
             L.e(TAG, e.getMessage());
+            finish();
         }
     }
 
