@@ -72,9 +72,9 @@ public class ChooseSleepCurveActivity extends BaseActivity implements View.OnCli
         // left unset.
         try {
             utils = new Utils(this);
-            loadData();
             initBar();
             initView();
+            loadData();
         } catch (Exception e) {
             e.printStackTrace();
             L.e(TAG, e.getMessage());
@@ -353,8 +353,10 @@ public class ChooseSleepCurveActivity extends BaseActivity implements View.OnCli
     }
 
     private void showRunTipsDialog() {
-        // Returns without a dialog when the type is unknown or there is no device or B5 data.
-        if (AirConditionActivity.sleepCurveType == null || getB5() == null || getDevice() == null) return;
+        // Returns without a dialog when the type is unknown, there is no device, B5 or B1 data, or
+        // no cached curve.
+        if (AirConditionActivity.sleepCurveType == null || getB5() == null || getDevice() == null
+                || getB1() == null || Content.newCurve == null) return;
         AlertCenterDialog dialog = new AlertCenterDialog(this).builder().setCancelable(false);
         dialog.setMsg(getString(R.string.would_you_like_to_start_the_new_one))
                 .setPositiveButton(getString(R.string.yes), v -> {
