@@ -465,7 +465,7 @@ public class CustomSleepActivity extends BaseActivity implements View.OnClickLis
 
                         //计算当前运行温度与点的位置
                         int currentPointHour = currentPoint_hour + Content.newCurve.getCurrentPoint();
-                        if (currentPointHour > 24) {
+                        if (currentPointHour >= 24) {
                             currentPointHour = currentPointHour - 24;
                         }
                         String hour = currentPointHour + "";
@@ -677,7 +677,10 @@ public class CustomSleepActivity extends BaseActivity implements View.OnClickLis
         r.setLineWidth(5f);
         mRenderer.addSeriesRenderer(r);
 
-        // A new chart view is added to the container on each draw.
+        // Each draw replaces the previous chart view in the container with a new one.
+        if (viewx != null) {
+            viewGroup.removeView(viewx);
+        }
         viewx = ChartFactory.getCubeLineChartView(this, mDataset,
                 mRenderer, 0f);
         viewGroup.addView(viewx);
@@ -1262,6 +1265,7 @@ public class CustomSleepActivity extends BaseActivity implements View.OnClickLis
                                             getSleepCurveDetail(true, true);
                                         }
                                     } else {
+                                        hideLoad();
                                         if (resultModel != null) {
                                             L.e(TAG, resultModel.toString());
                                             ToastUtil.show(CustomSleepActivity.this, ResourseUtils.getString(ContextUtil.getApplicationContext(), R.string.opfailed_message));
