@@ -58,10 +58,12 @@ public class SleepCurveHelper {
      * finish() runs after 1000 ms on the Timer's background thread. Each call creates a new Timer.
      */
     public static void lasyFinish(final Activity activity) {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 activity.finish();
+                timer.cancel();
             }
         }, LASY_TIME);
     }
