@@ -55,6 +55,11 @@ public class DetailAdatperOfExpandablelistview extends BaseExpandableListAdapter
 			}
 		}
 		
+		// The normal group is listed only when it holds items; a caller that passes only faulty
+		// items gets the abnormal group alone.
+		if (!normalitem.isEmpty()) {
+			group.add(normal);
+		}
 		// Child list index follows group index: position 0 holds the abnormal items and position 1
 		// the normal ones.
 		child.add(abnormalitem);
