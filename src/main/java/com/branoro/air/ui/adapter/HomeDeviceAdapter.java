@@ -126,6 +126,8 @@ public class HomeDeviceAdapter extends BaseAdapter {
                     viewHolder.iv_device.setImageResource(R.drawable.ic_cm_zone_controller);
                 }
 
+            } else {
+                viewHolder.iv_device.setImageDrawable(null);
             }
 
         } else {
