@@ -324,6 +324,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
 
             Device device = itemData;
             if (device == null) return;
+            Glide.with(mContext).clear(mIcon);
             mNameTxt.setText(device.getName());
             // Offline devices get grey name text and a muted status colour.
             int textColor = mContext.getResources().getColor(device.isOnline() ? R.color.common_black : R.color.grey_color_FF9E9E9E);
@@ -718,6 +719,11 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                     }
                 }else{
                     mSpecialStatusTxt.setVisibility(View.GONE);
+                    mIcon.setImageDrawable(null);
+                    mTempLayout.setVisibility(View.INVISIBLE);
+                    mValueLayout.setVisibility(View.GONE);
+                    mStatusTxt.setVisibility(View.GONE);
+                    mSwitcher.setImageResource(Utils.isCarrier() ? R.drawable.carrier_switch_new_off : R.drawable.switch_off);
                 }
             } else {
                 // Offline cards hide the reading but keep its space, show the offline icon for the
