@@ -114,6 +114,8 @@ public class ShareDeviceRVAdapter extends BaseAdapter<Device, ShareDeviceRVAdapt
                     } else if ("0xCD".toUpperCase().equals(item.getType().toUpperCase())) {
                         iv_icon.setImageResource(R.drawable.main_icon_wh_on);
                     }
+                } else {
+                    iv_icon.setImageDrawable(null);
                 }
             } else {
                 // Offline rows grey the name and pick the icon by type alone, with no status or B5
