@@ -325,6 +325,10 @@ public class AlexaAuthHelper {
                                 callBack.onError("ErrorCode : " + resultModel.getErrCode());
                             }
                         }
+                    } else {
+                        if (null != callBack) {
+                            callBack.onError("Unknown Error ");
+                        }
                     }
                 }
             });
