@@ -53,7 +53,7 @@ public class AlexaSuccessActivity extends JBaseActivity {
         int addLinkLength = addTip.length();
         int startIndex = alexaLinkTip.indexOf(addTip);
         SpannableString spannableString = new SpannableString(alexaLinkTip);
-        if(startIndex>0) {
+        if(startIndex>=0) {
             ForegroundColorSpan spanGreen = new ForegroundColorSpan(getResources().getColor(R.color.theme_color));
             int endIndex = startIndex+addLinkLength;
             spannableString.setSpan(spanGreen, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
