@@ -89,6 +89,7 @@ public class AppAlexaActivity extends JBaseActivity {
             redirectUri = uri.getQueryParameter(QUERY_PARAMETER_KEY_REDIRECT_URI);
         }catch(Exception e){
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -101,6 +102,7 @@ public class AppAlexaActivity extends JBaseActivity {
     public void loadData() {
         if(!Utils.isNetHomePlus()){
             finish();
+            return;
         }
         Content.mNeedAuthorizationAction = ALEXA_ACTION;
         if(UserInfoHelper.getUserInfo() == null){
@@ -240,6 +242,7 @@ public class AppAlexaActivity extends JBaseActivity {
             finish();
         }catch(Exception e){
             e.printStackTrace();
+            finish();
         }
     }
 }
