@@ -41,6 +41,7 @@ import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.RequestCallback;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
@@ -227,6 +228,10 @@ public class AlexaWebActivity extends JBaseActivity {
                             openCameraAndAlbum();
                             return;
                         }
+                        if (mFilePathValueCallback != null) {
+                            mFilePathValueCallback.onReceiveValue(null);
+                            mFilePathValueCallback = null;
+                        }
                         showPermissionTips();
                     }
                 });
@@ -330,25 +335,28 @@ public class AlexaWebActivity extends JBaseActivity {
                         mFilePathValueCallback.onReceiveValue(new Uri[]{compressUri});
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mFilePathValueCallback.onReceiveValue(null);
                     }
                 } else {
-                    try {
+                    try (InputStream in = getContentResolver().openInputStream(mCameraImageUri)) {
                         //相机拍照返回图片
-                        Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCameraImageUri));
+                        Bitmap bmp = BitmapFactory.decodeStream(in);
                         Uri compressUri = ImageCompressUtils.compressBmpToFile(bmp);
                         mFilePathValueCallback.onReceiveValue(new Uri[]{compressUri});
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mFilePathValueCallback.onReceiveValue(null);
                     }
                 }
             } else {
-                try {
+                try (InputStream in = getContentResolver().openInputStream(mCameraImageUri)) {
                     //相机拍照返回图片
-                    Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCameraImageUri));
+                    Bitmap bmp = BitmapFactory.decodeStream(in);
                     Uri compressUri = ImageCompressUtils.compressBmpToFile(bmp);
                     mFilePathValueCallback.onReceiveValue(new Uri[]{compressUri});
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mFilePathValueCallback.onReceiveValue(null);
                 }
             }
         } else {
