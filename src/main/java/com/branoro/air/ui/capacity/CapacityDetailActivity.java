@@ -33,6 +33,7 @@ import com.branoro.basic.utils.NumberFormatUtil;
 import com.branoro.cons.Content;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -97,7 +98,7 @@ public class CapacityDetailActivity extends JBaseActivity {
             mSelectedOption = intent.getIntExtra(KEY_OPTION_TYPE, 0);
             mZoneId = intent.getStringExtra("KEY_TIMEZONE");
             mTimeZone = String.valueOf(TimerUtil.getTimeZone(mZoneId));
-            int currentMonthLastDay = DateUtils.getLastDay(mSelectedMonth);
+            int currentMonthLastDay = DateHelper.getDaysOfMonth(mSelectedYear, mSelectedMonth);
             // Locale.ENGLISH keeps ASCII digits in the date whatever the device locale is. Year
             // 2025, month 3 and last day 31 give "2025-03-31".
             mQueryDay = String.format(Locale.ENGLISH, "%d-%02d-%02d", mSelectedYear, mSelectedMonth, currentMonthLastDay);
@@ -503,7 +504,7 @@ public class CapacityDetailActivity extends JBaseActivity {
                 for (CapacityResponse.PerDayBean bean : list) {
                     int day = CapacityDateUtil.parseDay(bean.getDay());
                     // skip future days of the current month
-                    if (mSelectedMonth == currentMonth) {
+                    if (mSelectedYear == Calendar.getInstance().get(Calendar.YEAR) && mSelectedMonth == currentMonth) {
                         if (day > currentDay) {
                             continue;
                         }
