@@ -583,7 +583,7 @@ public class CapacityMainActivity extends JBaseActivity {
         // get y-axis
         YAxis leftAxis = mLineChart.getAxisLeft();
         // The result is used as the label step. For steps below 1, labels get two decimals;
-        // otherwise the formatter set in setupChart is left in place.
+        // otherwise the integer formatter is used.
         float axisMaximum = (float) AxisUtils.calculateInterval(maxValue, 5);
         leftAxis.setGranularity(axisMaximum);
         if (axisMaximum < 1) {
@@ -593,6 +593,8 @@ public class CapacityMainActivity extends JBaseActivity {
                     return NumberFormatUtil.keep2Decimals(value);
                 }
             });
+        } else {
+            leftAxis.setValueFormatter(new IntegerValueFormatter());
         }
         // Overrides the fixed MAX_Y set in setupChart, so that value only applies before the first
         // data load.
@@ -908,9 +910,10 @@ public class CapacityMainActivity extends JBaseActivity {
             int month = CapacityDateUtil.parseMonth(date);
 
             Intent intent = new Intent(this, CapacityDetailActivity.class);
-            // The year passed on is always the current year; only the month comes from the clicked
-            // record.
-            intent.putExtra("KEY_YEAR", mCurrentYear);
+            // The range covers month M+1 of the previous year to month M of this year, so a month
+            // after the current one belongs to the previous year.
+            int year = month > mCurrentMonth ? mCurrentYear - 1 : mCurrentYear;
+            intent.putExtra("KEY_YEAR", year);
             intent.putExtra("KEY_MONTH", month);
             intent.putExtra("KEY_IS_AUTO_TYPE", isAutoType);
             intent.putExtra("KEY_OPTION_TYPE", mSelectedOption);
