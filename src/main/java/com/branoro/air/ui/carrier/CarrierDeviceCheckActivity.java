@@ -96,8 +96,8 @@ public class CarrierDeviceCheckActivity extends JBaseActivity {
         }
 
         check_logo = findViewById(R.id.check);
-        // Rotates about its own center, one turn every 2000 ms, with INFINITE repeats. Only
-        // handleMsg case 1 cancels it.
+        // Rotates about its own center, one turn every 2000 ms, with INFINITE repeats. handleMsg
+        // case 1 cancels it, as does a failure to issue the request in fetchData.
         rotateAnimation = new RotateAnimation(
                 0,
                 360,
@@ -170,6 +170,9 @@ public class CarrierDeviceCheckActivity extends JBaseActivity {
             // handleMsg, so the result panel stays hidden.
             e.printStackTrace();
             L.e("CarrierDeviceCheckActivity", e.getMessage());
+            if (rotateAnimation != null) {
+                rotateAnimation.cancel();
+            }
         }
     }
 
