@@ -91,7 +91,8 @@ public class CarrierTechnicalAssistanceActivity extends JBaseActivity {
 
             @Override
             public void notifyErrorData(BaseMessage error, DeviceBean status) {
-                // Errors only show a toast. A status stored by the other query stays displayed.
+                // Errors show a toast and end the loading state. A status stored by the other query stays displayed.
+                hideLoad();
                 postShowToast(error.getMessage());
             }
         });
