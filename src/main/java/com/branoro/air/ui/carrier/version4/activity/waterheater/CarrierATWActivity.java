@@ -574,10 +574,11 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
     }
 
     /**
-     * Handles taps from the menu pages. mDeviceStatus is dereferenced without a check, so a status
-     * must already have arrived.
+     * Handles taps from the menu pages. Items that change the status are ignored until a status
+     * has arrived.
      */
     private void doMenuItemClick(MenuBean bean) {
+        if (mDeviceStatus == null && bean.getvId() != R.id.home_mode && bean.getvId() != R.id.home_turbo) return;
         if (bean.getvId() == R.id.home_start) {
             // Any power value other than 1 is treated as off and switched to 1.
             if (mDeviceStatus.powerStatus == 1) {
@@ -698,7 +699,7 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
                 // The settings screen opens only once a device is known.
                 startActivity(new Intent(CarrierATWActivity.this, ATWSettingActivity.class));
             }
-        } else if (id == R.id.ac_add_tem_btn) {
+        } else if (id == R.id.ac_add_tem_btn && mDeviceStatus != null) {
             // Steps by one degree within the range for the current unit: 25 to 60 in Celsius or 77
             // to 140 in Fahrenheit. Stepping also clears the half-degree flag.
             if (mDeviceStatus.tempUnit == 1) {
@@ -714,7 +715,7 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
             updateSettingTemp();
             sendControlCmd();
             updateStatus(false);
-        } else if (id == R.id.ac_re_tem_btn) {
+        } else if (id == R.id.ac_re_tem_btn && mDeviceStatus != null) {
             if (mDeviceStatus.tempUnit == 1) {
                 if (mDeviceStatus.setTemperature > down_temp_f) {
                     mDeviceStatus.setTemperature -= 1;
@@ -751,9 +752,8 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
         }
 
         // Every click that gets this far sets isControlling, which pauses polling and drops status
-        // replies. Only sendControlCmd clears it again, or onResume. A branch that sends nothing
-        // leaves it set, for example choosing the mode that is already active. So does a
-        // temperature +/- click, which has already sent its command above.
+        // replies while the click is handled. It is cleared by sendControlCmd or, at the latest,
+        // once the click has been handled.
         setControlling(true);
         int vId = v.getId();
         if (vId == R.id.home_mode) {
@@ -860,7 +860,7 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
                 sendControlCmd();
 
                 for (int i1 = 0; i1 < mModeList.size(); i1++) {
-                    if (i1 == 1) {
+                    if (i1 == 0) {
                         mModeList.get(i1).setEnable(true);
                     } else {
                         mModeList.get(i1).setEnable(false);
@@ -914,6 +914,7 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
                 sendControlCmd();
             }
         }
+        setControlling(false);
     }
 
 
@@ -1114,6 +1115,7 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
             @Override
             public void onChange(int minvalue, int maxvalue, int newProgress) {
                 printLog("newProgress=" + newProgress);
+                if (mDeviceStatus == null) return;
                 // While dragging, only the on-screen value changes. The command is sent once, when
                 // the drag ends.
                 mDeviceStatus.setTemperature = newProgress;
@@ -1123,6 +1125,10 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
             @Override
             public void onChangeEnd(int minvalue, int maxvalue, int newProgress) {
                 printLog("set temp=" + newProgress);
+                if (mDeviceStatus == null) {
+                    setControlling(false);
+                    return;
+                }
                 mDeviceStatus.setTemperature = newProgress;
                 mDeviceStatus.setTemperature_dot = 0;
                 sendControlCmd();
