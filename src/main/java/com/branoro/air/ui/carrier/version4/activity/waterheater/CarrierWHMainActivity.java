@@ -162,6 +162,7 @@ public class CarrierWHMainActivity extends JBaseFragmentActivity implements OnSt
     private volatile boolean mIsQueryDeviceDelay = false;
 
     private WHFavoriteBean mWHFavoriteBean;
+    private WHUpdateFavoriteEvent mPostedFavoriteEvent;
 
     private WHB1Model mWHB1Model;
     private WHStatusModel mWHStatusModel;
@@ -1090,6 +1091,12 @@ public class CarrierWHMainActivity extends JBaseFragmentActivity implements OnSt
             case MODE_HEAT_PUMP:
                 flagRes = R.string.wh_label_heat_pump_mode;
                 break;
+            case MODE_BOOST:
+                flagRes = R.string.Boost;
+                break;
+            case MODE_SILENT:
+                flagRes = R.string.Silent;
+                break;
             default:
                 break;
         }
@@ -1478,14 +1485,15 @@ public class CarrierWHMainActivity extends JBaseFragmentActivity implements OnSt
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(WHUpdateFavoriteEvent event){
-        if (event!=null){
+        if (event!=null&&event!=mPostedFavoriteEvent){
             if (event.isNeedUpdate()){
-                // The edited bean takes the appliance id of the fetched favorite before it is
+                // The edited bean takes the appliance id of the device before it is
                 // uploaded.
-                event.getFavoriteBean().setApplianceId(mWHFavoriteBean.getApplianceId());
+                event.getFavoriteBean().setApplianceId(mDevice.getDeviceId());
                 updateFavoriteData(event.getFavoriteBean());
             }else{
-                EventBus.getDefault().post(new WHUpdateFavoriteEvent(mWHFavoriteBean,false));
+                mPostedFavoriteEvent = new WHUpdateFavoriteEvent(mWHFavoriteBean,false);
+                EventBus.getDefault().post(mPostedFavoriteEvent);
             }
         }
     }
