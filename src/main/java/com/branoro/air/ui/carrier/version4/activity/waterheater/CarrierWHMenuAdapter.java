@@ -114,6 +114,7 @@ public class CarrierWHMenuAdapter extends BaseAdapter {
             // The switch shows the action a tap performs: "on" artwork while the device is off,
             // and "off" artwork while it is on.
             case "switch":
+                holder.mTagTxt.setTextColor(mContext.getResources().getColor(R.color.black));
                 if (!status.getPower()) {
                     iconName = "ac_menu_carrier_switch_on";
                 } else {
@@ -178,6 +179,7 @@ public class CarrierWHMenuAdapter extends BaseAdapter {
                                 setColor = true;
                                 break;
                             default:
+                                iconName = iconName + "_off";
                                 break;
                         }
                     }
