@@ -41,9 +41,11 @@ public class CheckHelper {
      * 获取全部的检测数据并进行合并处理
      */
     private static void getAllGroupData(List<Integer> list, String deviceId, CheckDeviceListener listener) {
-        // A null or empty group list returns without calling the listener, so neither callback
-        // fires.
+        // A null or empty group list is reported through onError.
         if (list == null || list.isEmpty()) {
+            if (null != listener) {
+                listener.onError("Error");
+            }
             return;
         }
         Observable[] observables = new Observable[list.size()];
@@ -141,7 +143,7 @@ public class CheckHelper {
                 // 处理返回数据
                 GroupListResponse response = HttpResponseConvertUtil.convertObject(GroupListResponse.class, result);
                 // A null result means the body is not a group list. It is then read as a plain
-                // result, and an errCode of "0" with no list produces no callback.
+                // result, and an errCode of "0" with no list is reported as an error.
                 if (response != null) {
                     // 获取所有组数据
                     getAllGroupData(response.getGroupList(), deviceId, listener);
@@ -152,6 +154,8 @@ public class CheckHelper {
                             if (null != listener) {
                                 listener.onError(resultModel.getErrMsg());
                             }
+                        } else if (null != listener) {
+                            listener.onError("Error");
                         }
                     } else {
                         if (null != listener) {
@@ -201,6 +205,8 @@ public class CheckHelper {
                         if (resultModel != null) {
                             if (!"0".equals(resultModel.getErrCode())) {
                                 emitter.onError(new RuntimeException(resultModel.getResult()));
+                            } else {
+                                emitter.onComplete();
                             }
                         } else {
                             emitter.onError(new RuntimeException("No Response"));
