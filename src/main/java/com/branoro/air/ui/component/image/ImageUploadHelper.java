@@ -171,6 +171,9 @@ public class ImageUploadHelper {
         } catch (Exception e) {
             e.printStackTrace();
             L.e("ImageUploadHelper upload catch", e.getMessage());
+            if (callback != null) {
+                callback.onError();
+            }
         }
     }
 }
