@@ -45,8 +45,9 @@ public class BaseRecyclerView extends SlideMenuRecyclerView {
         if (mOnItemClickListener != null) {
             view.setOnClickListener(v -> {
                 int position = getChildAdapterPosition(v);
-                if (position != NO_POSITION) {
-                    mOnItemClickListener.onItemClick(BaseRecyclerView.this, v, position,
+                IOnItemClickListener listener = mOnItemClickListener;
+                if (position != NO_POSITION && listener != null) {
+                    listener.onItemClick(BaseRecyclerView.this, v, position,
                             getAdapter() == null ? NO_ID : getAdapter().getItemId(position));
                 }
             });
@@ -54,7 +55,8 @@ public class BaseRecyclerView extends SlideMenuRecyclerView {
         if (mOnItemLongClickListener != null) {
             view.setOnLongClickListener(v -> {
                 int position = getChildAdapterPosition(v);
-                return position != NO_POSITION && mOnItemLongClickListener.onItemLongClick(
+                IOnItemLongClickListener listener = mOnItemLongClickListener;
+                return position != NO_POSITION && listener != null && listener.onItemLongClick(
                         BaseRecyclerView.this, v, position,
                         getAdapter() == null ? NO_ID : getAdapter().getItemId(position));
             });
