@@ -146,11 +146,11 @@ public class WebActivity extends JBaseActivity {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     mProgressBar.setProgress(newProgress);
-                    // At 100 the bar hides. Any lower value makes it visible again, even when
-                    // mIsShowProgressBar is false.
+                    // At 100 the bar hides. Any lower value makes it visible again, but only when
+                    // mIsShowProgressBar is true.
                     if (newProgress >= 100) {
                         mProgressBar.setVisibility(View.GONE);
-                    } else {
+                    } else if (mIsShowProgressBar) {
                         mProgressBar.setVisibility(View.VISIBLE);
                     }
                     super.onProgressChanged(view, newProgress);
