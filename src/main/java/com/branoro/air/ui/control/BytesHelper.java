@@ -118,7 +118,7 @@ public final class BytesHelper {
      */
     public static byte ParseSingleByteFromString(String hexstr)
             throws java.lang.IllegalArgumentException {
-        if (hexstr.length() > 2 || hexstr.length() == 0) {
+        if (hexstr.length() != 2) {
             throw new java.lang.IllegalArgumentException("hexstr:" + hexstr);
 
         }
