@@ -45,22 +45,27 @@ public class DeviceCustomIconHelper {
                 public void onComplete(Bundle bundle) {
 
                     List<DeviceIconEntity> entities = HttpResponseConvertUtil.convertArray(DeviceIconEntity.class , bundle);
-                    // A null conversion result invokes neither callback; an empty list reports
-                    // onSuccess(null).
+                    // A null conversion result reports onError(); an empty list or no matching
+                    // entry reports onSuccess(null).
                     if(entities != null && !entities.isEmpty()){
                         for (DeviceIconEntity entity : entities){
-                            // onSuccess fires once for each entity whose deviceId matches, so it
-                            // can fire several times, or never when none match.
+                            // onSuccess fires once, for the first entity whose deviceId matches.
                             if(deviceId.equals(entity.getDeviceId())){
                                 if(callback != null){
                                     callback.onSuccess(entity.getHeadImg());
                                 }
+                                return;
                             }
+                        }
+                        if(callback != null){
+                            callback.onSuccess(null);
                         }
                     }else if (entities != null && entities.isEmpty()){
                         if(callback != null){
                             callback.onSuccess(null);
                         }
+                    }else if(callback != null){
+                        callback.onError();
                     }
 
                 }
