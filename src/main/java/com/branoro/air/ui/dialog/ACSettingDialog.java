@@ -193,8 +193,8 @@ public class ACSettingDialog implements OnWheelChangedListener {
         }
 
         // The mode list keeps the same order as sModeContent: dry, auto, cool, heat, fan. When the
-        // defaults are shown, the mode list stays empty and the mapping methods return their
-        // fallbacks.
+        // defaults are shown, the mode list stays empty and toLocalModeValue returns its
+        // fallback.
         if (cmdB5 == null || getModeList() == null || getModeList().isEmpty()) {
             mModeContent = sModeContent;
         } else {
@@ -635,7 +635,7 @@ public class ACSettingDialog implements OnWheelChangedListener {
         int result = 2;
         try {
             String modeName =
-                    getModeList().get(newValue);
+                    getModeContent()[newValue];
             if (modeName.equals(getContext().getString(R.string.auto_))) {
                 result = 1;
             } else if (modeName.equals(getContext().getString(R.string.cool_))) {
