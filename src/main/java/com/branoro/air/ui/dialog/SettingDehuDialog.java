@@ -446,7 +446,7 @@ public class SettingDehuDialog extends Dialog implements View.OnClickListener {
           }
        } else {
          String parseMode = ScheduleParseUtil.parseMode(scheduleContent_h9);
-           // Only parsed modes 1, 2, 3, 4, 6 and 7 call setMode(). Any other value leaves the mode
+           // Only parsed modes 1, 2, 3, 4, 6, 7 and 10 call setMode(). Any other value leaves the mode
            // highlight and the bean's mode untouched. Fan speed and humidity are applied either
            // way.
            if (String.valueOf(1).equals(parseMode)) {
@@ -461,6 +461,8 @@ public class SettingDehuDialog extends Dialog implements View.OnClickListener {
                 setMode(6);
           } else if (String.valueOf(7).equals(parseMode)) {
                 setMode(7);
+          } else if (String.valueOf(10).equals(parseMode)) {
+                setMode(10);
            }
             setFan(ScheduleParseUtil.parseFanSpeed(scheduleContent_h9));
            setHumidity(ScheduleParseUtil.parseHumidity(scheduleContent_h9));
