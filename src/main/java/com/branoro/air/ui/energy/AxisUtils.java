@@ -16,14 +16,14 @@ public class AxisUtils {
         if (interval == 0.0)
             return 0.0;
 
-        double intervalMagnitude = roundedToNextSignificant(Math.pow(10.0, (int) Math.log10(interval)));
+        double intervalMagnitude = roundedToNextSignificant(Math.pow(10.0, Math.floor(Math.log10(interval))));
         if (intervalMagnitude == 0.0)
             return 0.0;
 
         int intervalSigDigit = (int) (interval / intervalMagnitude);
         if (intervalSigDigit > 5) {
             // round to 10
-            interval = Math.floor(10 * intervalMagnitude);
+            interval = roundedToNextSignificant(10 * intervalMagnitude);
         }
         return interval;
     }
