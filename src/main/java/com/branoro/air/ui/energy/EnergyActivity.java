@@ -744,7 +744,9 @@ public class EnergyActivity extends JBaseActivity {
 
             // Both month lists are reversed in place before being shown, so each list appears in
             // the opposite order from the response.
-            Collections.reverse(mSystemMonthRecordData);
+            if (mSystemMonthRecordData != null) {
+                Collections.reverse(mSystemMonthRecordData);
+            }
             Collections.reverse(mUnitMonthRecordData);
 
             mSystemMonthRecordAdapter.submitList(mSystemMonthRecordData);
