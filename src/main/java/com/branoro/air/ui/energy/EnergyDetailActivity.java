@@ -35,6 +35,7 @@ import com.branoro.basic.utils.NumberFormatUtil;
 import com.branoro.cons.Content;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -97,7 +98,7 @@ public class EnergyDetailActivity extends JBaseActivity {
 
             // Query day is the last day of the selected month. For example, year 2024 and month 9
             // give "2024-09-30".
-            int qdayLast = DateUtils.getLastDay(mSelectedMonth);
+            int qdayLast = DateHelper.getDaysOfMonth(mSelectedYear, mSelectedMonth);
             mQueryDay = String.format(Locale.ENGLISH, "%d-%02d-%02d", mSelectedYear, mSelectedMonth, qdayLast);
         }
 
@@ -468,12 +469,13 @@ public class EnergyDetailActivity extends JBaseActivity {
 
             final int currentDay = DateUtils.getCurrentDay();
             final int currentMonth = DateUtils.getCurrentMonth();
+            final int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
             for (EnergyPowerBean item : data) {
                 int day = EnergyParseDateUtil.parseDay(item.getDay());
-                // Only when the selected month equals the current calendar month, days after today
+                // Only when the selected year and month equal the current ones, days after today
                 // with no positive power are left out of both the chart and the list.
-                if (mSelectedMonth == currentMonth && day > currentDay && item.getPower() <= 0) continue;
+                if (mSelectedYear == currentYear && mSelectedMonth == currentMonth && day > currentDay && item.getPower() <= 0) continue;
 
                 RecordBean recordBean = new RecordBean();
                 recordBean.setOriginDate(item.getDay());
