@@ -15,6 +15,8 @@ import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.util.L;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -123,7 +125,7 @@ public class EnergyHelper {
      */
     public static void fetchSingleUnitEnergyByMonth(int year, int month, String applianceID, String sn, String timezone, String uct0, String userId, String zoneId, final SingleUnitEnergyDataListener listener) {
         String start = String.format(Locale.ENGLISH, "%d-%02d-%02d", year, month, 1);
-        int monthday = DateUtils.getLastDay(month);
+        int monthday = new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
         String end = String.format(Locale.ENGLISH, "%d-%02d-%02d", year, month, monthday);
 
         BusinessApi.getInstance().getIECOPowerBoard(applianceID, sn, timezone, uct0, userId, zoneId, "Month", start, end, new ResponseIncludeErrorHandler() {
