@@ -101,6 +101,7 @@ public class AppFlipActivity extends JBaseActivity {
     public void loadData() {
         if (!Utils.isNetHomePlus()) {
             this.finish();
+            return;
         }
         Intent intent = getIntent();
         if (intent.hasExtra(EXTRA_APP_FLIP_CLIENT_ID)) {
