@@ -1,5 +1,6 @@
 package com.branoro.air.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -268,6 +269,7 @@ public class MeFragment extends JBaseFragment {
                             getContext(), "userLogin", "0");
                     String userpassword = SharedPreferencesTool.getStringBySharedPreferences(
                             getContext(), "userLoginpass", "0");
+                    final Context appContext = getContext().getApplicationContext();
                     ((MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager")).unRegisterAccount(
                             user, userpassword, new MSmartCallback() {
                                 @Override
@@ -275,9 +277,9 @@ public class MeFragment extends JBaseFragment {
                                     // Both stored credentials are cleared before leaving, so the
                                     // deleted account is not reused by an automatic sign-in.
                                     SharedPreferencesTool.saveStringBySharedPreferences(
-                                            getContext(), "userLogin", "");
+                                            appContext, "userLogin", "");
                                     SharedPreferencesTool.saveStringBySharedPreferences(
-                                            getContext(), "userLoginpass", "");
+                                            appContext, "userLoginpass", "");
                                     hideLoad();
                                     LoginActivity.toSignInActivityByDeleteAccount(getContext());
                                     // The callback may arrive after the fragment has been
