@@ -31,7 +31,7 @@ public class FreshAirActivity extends JBaseActivity {
     private ViewFlipper view_flipper;
     private AnimationDrawable freshAirOpenAD;
 
-    private FreshAirBean freshAirBean;
+    private FreshAirBean freshAirBean = new FreshAirBean(null, "", 0, 0, 0, 0, 0, false, false, false, false);
 
     @Override
     public int setLayout() {
