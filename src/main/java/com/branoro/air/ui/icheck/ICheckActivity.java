@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,7 +200,13 @@ public class ICheckActivity extends JBaseActivity {
         isNoMoreReminders = (Boolean) SharedPreferencesTool.getObj(mContext, "IS_SHOW_STOP_DIALOG", false);
         showSetpOne();
         getLastICheckData();
-        findViewById(R.id.layout_top_left).setOnClickListener((View.OnClickListener) view -> ICheckActivity.this.finish());
+        findViewById(R.id.layout_top_left).setOnClickListener((View.OnClickListener) view -> {
+            if (current_step == 2) {
+                isStop = true;
+                cancelHandICheck();
+            }
+            ICheckActivity.this.finish();
+        });
         tv_support.setOnClickListener(view -> showSupportDialog());
     }
 
@@ -271,8 +278,8 @@ public class ICheckActivity extends JBaseActivity {
     }
 
     /**
-     * Needs mNATCModel, which loadData sets only when the current device status is a NATCModel,
-     * because the 24-hour setting is read from it.
+     * Reads the 24-hour setting from mNATCModel, which loadData sets only when the current device
+     * status is a NATCModel, and otherwise from the system setting.
      */
     private void showSetpThree(String result) {
         current_step = 3;
@@ -307,7 +314,7 @@ public class ICheckActivity extends JBaseActivity {
         }
         // NATC pages and other pages use different month abbreviation helpers.
         String month = isFromNATC ? DateTimeFormatUtil.getMonthAbbr(monthInt) : DateHelper.getMonthAbbr(monthInt);
-        String time = DateTimeFormatUtil.generateTimeLabel(Integer.valueOf(hour), Integer.valueOf(minutes), mNATCModel.is24Hour());
+        String time = DateTimeFormatUtil.generateTimeLabel(Integer.valueOf(hour), Integer.valueOf(minutes), mNATCModel != null ? mNATCModel.is24Hour() : DateFormat.is24HourFormat(this));
         tv_check_time.setText(getString(R.string.i_check_time_label_first_half) + month + " " + day + "," + year + " " + time);
         int errorCount = judeHasError(checkHistoryDetailVo);
         // One fault uses the singular string and more than one uses the plural. Zero shows the
@@ -447,7 +454,10 @@ public class ICheckActivity extends JBaseActivity {
 
             @Override
             public void OnHttpError(String result) {
-                // Any failure moves the page to the check-again screen.
+                // Any failure moves the page to the check-again screen, unless the user stopped.
+                if (isStop) {
+                    return;
+                }
                 showCheckAgain();
             }
         });
