@@ -67,15 +67,12 @@ public class LanguageActivity extends JBaseActivity {
                 setAllUnSelect();
                 if (list.get(position).language.equals(follow_system)){
 //                    跟随系统
-                    SharedPreferencesTool.putObj(LanguageActivity.this, "IS_LANGUAGE_FOLLOW_SYSTEM", true);
                     // Resources.getSystem() reports the device locale rather than the app's own
                     // configuration, so this still works after the app has switched language.
                     current_language = Resources.getSystem().getConfiguration().locale.getLanguage();
                     current_country = Resources.getSystem().getConfiguration().locale.getCountry();
                 }else {
-                    // The follow-system flag is stored as soon as a row is tapped, while language
-                    // and country are stored only on Save.
-                    SharedPreferencesTool.putObj(LanguageActivity.this, "IS_LANGUAGE_FOLLOW_SYSTEM", false);
+                    // The follow-system flag, language and country are all stored only on Save.
                     current_language = list.get(position).language;
                     current_country = list.get(position).country;
                 }
@@ -161,6 +158,8 @@ public class LanguageActivity extends JBaseActivity {
                 current_language = Resources.getSystem().getConfiguration().locale.getLanguage();
                 current_country = Resources.getSystem().getConfiguration().locale.getCountry();
             }
+            // Row 0 is always the follow-system row.
+            SharedPreferencesTool.putObj(this, "IS_LANGUAGE_FOLLOW_SYSTEM", list.get(0).is_select);
             SharedPreferencesTool.putObj(this, "STR_SET_LANGUAGE", current_language);
             SharedPreferencesTool.putObj(this, "STR_SET_COUNTRY", current_country);
             // Subscribers receive the same pair that was just written to preferences.
