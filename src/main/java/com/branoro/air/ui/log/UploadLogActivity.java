@@ -325,7 +325,12 @@ public class UploadLogActivity extends JBaseActivity {
                     @Override
                     public void onReportSuccess() {
                         L.d(TAG, "onReportSuccess");
-                        updateUploadedView();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateUploadedView();
+                            }
+                        });
                     }
                 });
     }
