@@ -86,6 +86,9 @@ public class GuidesSonMessageListActivity extends JBaseActivity {
 
             @Override
             public void onError(MSmartErrorMessage e) {
+                if (pageIndex > 1){
+                    pageIndex--;
+                }
                 refresh_layout.finishRefresh();
                 refresh_layout.finishLoadMore();
                 postShowToast(e.getErrorMessage());
@@ -107,6 +110,7 @@ public class GuidesSonMessageListActivity extends JBaseActivity {
         // Refresh always restarts at page 1, so onSucceed replaces the list.
         refresh_layout.setOnRefreshListener(refreshLayout -> {
             pageIndex = 1;
+            refresh_layout.setEnableLoadMore(true);
             getData();
         });
         refresh_layout.setOnLoadMoreListener(refreshLayout -> {
