@@ -107,6 +107,9 @@ public class GuidesHelper {
         } catch (Exception e) {
             e.printStackTrace();
             L.e(TAG, e.toString());
+            if (callBack != null) {
+                callBack.onError(new MSmartErrorMessage(-1, e.toString(), null));
+            }
         }
     }
 }
