@@ -138,15 +138,17 @@ public class OemServerApiHelper {
 
     public static Observable<String> getAccessToken(final String openUserId) {
         // A cached token short-circuits the request: the returned stream emits that token through
-        // onNext and then neither completes nor errors. Callers therefore do their work in onNext,
+        // onNext and then completes. Callers therefore do their work in onNext,
         // never in onComplete. The cache is filled only by a successful parse below. The request
         // handlers in this class clear it on transport errors, so the next call fetches a fresh
         // token.
-        if(!TextUtils.isEmpty(mCacheAccessToken)) {
+        final String cachedToken = mCacheAccessToken;
+        if(!TextUtils.isEmpty(cachedToken)) {
             return Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(ObservableEmitter<String> emitter) {
-                    emitter.onNext(mCacheAccessToken);
+                    emitter.onNext(cachedToken);
+                    emitter.onComplete();
                 }
             });
         }
@@ -177,9 +179,8 @@ public class OemServerApiHelper {
                 "POST", URL_GET_TOKEN, null, postBody));
         final String requestUrl = getBaseUrl() + URL_GET_TOKEN;
 
-        // The stream is cold: nothing goes out until subscription. Its only terminal path is
-        // onNext. A failed request or an unparseable body posts an ExportProfileEvent with code -1
-        // and leaves the emitter open.
+        // The stream is cold: nothing goes out until subscription. It emits the token and then
+        // completes. A failed request or an unparseable body ends the stream with onError.
         Observable<String> ret = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
@@ -189,10 +190,10 @@ public class OemServerApiHelper {
                             public void onError(String message) {
                                 // request error
                                 L.e(TAG, message);
-                                EventBus.getDefault().post(new ExportProfileEvent(-1, ""));
                                 // Clearing on a failed request forces the next call to fetch a new
                                 // token, instead of re-emitting one that may have been rejected.
                                 mCacheAccessToken = null;
+                                emitter.onError(new RuntimeException(message));
                             }
 
                             @Override
@@ -208,9 +209,10 @@ public class OemServerApiHelper {
                                 if(response !=null) {
                                     mCacheAccessToken = response.getAccess_token();
                                     emitter.onNext(response.getAccess_token());
+                                    emitter.onComplete();
                                 } else {
                                     // 获取的AccessToken有问题
-                                    EventBus.getDefault().post(new ExportProfileEvent(-1, ""));
+                                    emitter.onError(new RuntimeException("No Response"));
                                 }
                             }
                         });
@@ -975,11 +977,13 @@ public class OemServerApiHelper {
                                     if(errorResponse != null) {
                                         if(errorResponse.getCode() != 0) {
                                             L.e(TAG, errorResponse.getMsg());
-                                            emitter.onError(new RuntimeException(errorResponse.getMsg()));
+                                            if(!emitter.isDisposed())
+                                                emitter.onError(new RuntimeException(errorResponse.getMsg()));
                                         }
                                     } else {
                                         L.e(TAG, "No Response");
-                                        emitter.onError(new RuntimeException("No Response"));
+                                        if(!emitter.isDisposed())
+                                            emitter.onError(new RuntimeException("No Response"));
                                     }
                                     emitter.onComplete();
                                 } else {
@@ -1043,11 +1047,13 @@ public class OemServerApiHelper {
                                     if(errorResponse != null) {
                                         if(errorResponse.getCode() != 0) {
                                             L.e(TAG, errorResponse.getMsg());
-                                            emitter.onError(new RuntimeException(errorResponse.getMsg()));
+                                            if(!emitter.isDisposed())
+                                                emitter.onError(new RuntimeException(errorResponse.getMsg()));
                                         }
                                     } else {
                                         L.e(TAG, "No Response");
-                                        emitter.onError(new RuntimeException("No Response"));
+                                        if(!emitter.isDisposed())
+                                            emitter.onError(new RuntimeException("No Response"));
                                     }
                                     emitter.onComplete();
                                 } else {
