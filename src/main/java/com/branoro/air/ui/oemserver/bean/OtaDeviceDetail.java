@@ -47,7 +47,8 @@ public class OtaDeviceDetail implements Serializable {
             return false;
         }
         for (OtaVersion otaVersion : otaVersions) {
-            if (!otaVersion.currentVersion.equals(otaVersion.newVersion)) {
+            if (otaVersion.currentVersion == null ? otaVersion.newVersion != null
+                    : !otaVersion.currentVersion.equals(otaVersion.newVersion)) {
                 return true;
             }
         }
