@@ -310,6 +310,7 @@ public class DeviceConfigHelper {
                 zoneBean.setId(currentTimeZone);
                 ZoneLocationBean locationBean = new ZoneLocationBean();
                 locationBean.setCountryCode(countryCode);
+                zoneBean.setLocation(locationBean);
                 sCurrentZone = zoneBean;
             }
             int timeZone = TimerUtil.getCurrentTimeZone();
