@@ -94,7 +94,10 @@ public class OpenAdrActivity extends JBaseActivity {
     private void fetchData() {
         Device device = App.getInstance().getCurrentDevice();
         // With no current device, nothing is requested.
-        if (device == null) return;
+        if (device == null) {
+            hideLoad();
+            return;
+        }
         final String devId = device.getApplianceInfo().getApplianceId();
         // Built once and reused by both requests.
         final Map<String, String> map = new HashMap<>();
