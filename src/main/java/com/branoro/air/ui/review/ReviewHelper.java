@@ -65,7 +65,8 @@ public class ReviewHelper {
      * request was started. The flag is saved whether or not the review flow succeeds.
      */
     public boolean firstTriggeredByShortcut(Activity context, onReviewListener l) {
-        if (BoxHelper.latestVersion.firstBound && !BoxHelper.latestVersion.firstTriggeredByShortCut) {
+        if (context != null && !context.isFinishing()
+                && BoxHelper.latestVersion.firstBound && !BoxHelper.latestVersion.firstTriggeredByShortCut) {
             triggerReview(context, l);
             BoxHelper.latestVersion.firstTriggeredByShortCut = true;
             BoxHelper.latestVersion.version = 20260203;
