@@ -153,6 +153,7 @@ public class ScheduleEditActivity extends JBaseActivity implements OnWheelChange
         mDevice = App.getInstance().getCurrentDevice();
         if (mDevice == null) {
             finish();
+            return;
         }
         Intent intent = getIntent();
         mIsEditMode = intent.getBooleanExtra(PAGE_MODE_IS_EDIT_KEY, true);
@@ -254,6 +255,9 @@ public class ScheduleEditActivity extends JBaseActivity implements OnWheelChange
 
     @Override
     public void initView() {
+        if (mDevice == null) {
+            return;
+        }
         mOnOffRadioGroup = findViewById(R.id.radio_group);
         mRepeatRadioGroup = findViewById(R.id.repeatRadioGroup);
         mConstraintLayout = findViewById(R.id.ConstraintLayout);
