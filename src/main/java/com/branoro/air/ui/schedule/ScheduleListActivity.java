@@ -747,10 +747,9 @@ public class ScheduleListActivity extends JBaseActivity {
 
                 @Override
                 public void onError(String defaultTimezoneTxt) {
-                    // A non-empty default zone text leads to no further call from this listener.
-                    if (TextUtils.isEmpty(defaultTimezoneTxt)) {
-                        getScheduleListData();
-                    }
+                    // The text is the request's error message, not a zone, so the list loads with
+                    // the zone getScheduleListData falls back to.
+                    getScheduleListData();
                 }
             });
         } catch (Exception e) {
