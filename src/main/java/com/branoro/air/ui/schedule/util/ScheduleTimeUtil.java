@@ -47,9 +47,9 @@ public class ScheduleTimeUtil {
             int sumMin = h * 60 + m;
             //早于当前实现时间:定时时间正好是当前时刻的分钟数,定时时间小于当前时刻的分钟数
             if (sumMin <= ScheduleTimeUtil.getStartTimeSumMin()) {
-                // A time at or before the current minute moves to tomorrow. 24*60*60*1000 =
-                // 86,400,000 ms, which still fits in an int.
-                ts = ts + 24 * 60 * 60 * 1000;
+                // A time at or before the current minute moves to tomorrow's calendar date.
+                calendar.add(Calendar.DATE, 1);
+                ts = calendar.getTimeInMillis();
             }
             return DateHelper.timestamp2Date(ts + "");
         }
