@@ -381,15 +381,15 @@ public class FanSpeedControlView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * Both branches clear the slider mask and reapply the enabled look; only the switch icon and
-     * the label differ. The listener is notified on every call, including each drag step.
+     * Auto masks the slider and gives it the disabled look; manual clears the mask and reapplies
+     * the enabled look. The listener is notified on every call, including each drag step.
      */
     private void setNoLevelSpeedValue(boolean equalsAuto) {
         if (equalsAuto) {
             iv_switch_auto.setBackgroundResource(R.drawable.switch_on);
-            mfl_sb_fan_speed.hideMask();
+            mfl_sb_fan_speed.showMask();
             tv_fan_speed_no_level.setText(getResources().getString(R.string.auto_));
-            setSeekbarEnable(true);
+            setSeekbarEnable(false);
         } else {
             iv_switch_auto.setBackgroundResource(R.drawable.switch_off);
             mfl_sb_fan_speed.hideMask();
@@ -457,7 +457,7 @@ public class FanSpeedControlView extends RelativeLayout implements View.OnClickL
             currentFanSpeed = 102;//自动
             // setLevelSpeedValue below notifies the listener again with the same value, so each
             // tap on a level icon reaches the listener twice.
-            onFanSpeedChangeListener.onFanSpeedChange(102);
+            if (onFanSpeedChangeListener != null) onFanSpeedChangeListener.onFanSpeedChange(102);
             setLevelSpeedValue();
         } else if (id == R.id.iv_fan_speed_low) {
             // Each preset falls inside its own range in setLevelSpeedValue. NATC uses 30, 60 and
@@ -465,33 +465,33 @@ public class FanSpeedControlView extends RelativeLayout implements View.OnClickL
             // matching up to 40, 41–79 and 80–99.
             if (mIsNatcB5) {
                 currentFanSpeed = 30;
-                onFanSpeedChangeListener.onFanSpeedChange(30);
+                if (onFanSpeedChangeListener != null) onFanSpeedChangeListener.onFanSpeedChange(30);
             } else {
                 currentFanSpeed = 40;
-                onFanSpeedChangeListener.onFanSpeedChange(40);
+                if (onFanSpeedChangeListener != null) onFanSpeedChangeListener.onFanSpeedChange(40);
             }
             setLevelSpeedValue();
         } else if (id == R.id.iv_fan_speed_mid) {
             if (mIsNatcB5) {
                 currentFanSpeed = 60;
-                onFanSpeedChangeListener.onFanSpeedChange(60);
+                if (onFanSpeedChangeListener != null) onFanSpeedChangeListener.onFanSpeedChange(60);
             } else {
                 currentFanSpeed = 60;
-                onFanSpeedChangeListener.onFanSpeedChange(60);
+                if (onFanSpeedChangeListener != null) onFanSpeedChangeListener.onFanSpeedChange(60);
             }
             setLevelSpeedValue();
         } else if (id == R.id.iv_fan_speed_high) {
             if (mIsNatcB5) {
                 currentFanSpeed = 90;
-                onFanSpeedChangeListener.onFanSpeedChange(90);
+                if (onFanSpeedChangeListener != null) onFanSpeedChangeListener.onFanSpeedChange(90);
             } else {
                 currentFanSpeed = 80;
-                onFanSpeedChangeListener.onFanSpeedChange(80);
+                if (onFanSpeedChangeListener != null) onFanSpeedChangeListener.onFanSpeedChange(80);
             }
             setLevelSpeedValue();
         } else if (id == R.id.iv_fan_speed_turbo) {
             currentFanSpeed = 100;
-            onFanSpeedChangeListener.onFanSpeedChange(100);
+            if (onFanSpeedChangeListener != null) onFanSpeedChangeListener.onFanSpeedChange(100);
             setLevelSpeedValue();
         }
     }
