@@ -166,9 +166,9 @@ public class TemperatureControlView extends RelativeLayout {
         this.mDecreaseBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Stepping stops at MIN_VALUE_TEMP. A value left below LIMIT_MIN is raised by
-                // setTemp on the next step.
-                if (CURRENT_VALUE_TEMP != MIN_VALUE_TEMP && CURRENT_VALUE_TEMP != MIN_VALUE_TEMP && CURRENT_VALUE_TEMP > MIN_VALUE_TEMP) {
+                // Stepping stops at MIN_VALUE_TEMP or LIMIT_MIN_VALUE_TEMP. A value left below
+                // LIMIT_MIN is raised by setTemp on the next step.
+                if (CURRENT_VALUE_TEMP != LIMIT_MIN_VALUE_TEMP && CURRENT_VALUE_TEMP != MIN_VALUE_TEMP && CURRENT_VALUE_TEMP > MIN_VALUE_TEMP) {
                     if(IS_HAVE_POINT){
                         CURRENT_VALUE_TEMP -= 0.5;
                     }else {
@@ -206,6 +206,9 @@ public class TemperatureControlView extends RelativeLayout {
             int autoMaxTempC = 30;
             // Only the first matching B5 type sets its flag. The other branches below are chosen
             // from these flags.
+            mIsAcB5 = false;
+            mIsZoneB5 = false;
+            mIsNatcB5 = false;
             if((mDevice.getB5()!=null) && (mDevice.getB5() instanceof CmdB5)){
                 mIsAcB5 = true;
             }else if((mDevice!= null) && (mDevice.getB5() instanceof ZoneB5Model)){
