@@ -85,8 +85,8 @@ public class PollingService extends Service {
                 sIsPolling = true;
                 L.i(TAG, "sIsPolling = true");
             } else if (command == STOP_UPDATE_USER_SESSION) {
-                // This only cancels queued refreshes. A request already in flight can still
-                // reschedule one from onComplete, which does not check sIsPolling.
+                // This cancels queued refreshes. A request already in flight checks sIsPolling
+                // in onComplete before it reschedules.
                 mHandler.removeMessages(UPDATE_USER_SESSION);
                 sIsPolling = false;
                 L.i(TAG, "sIsPolling = false");
@@ -109,6 +109,10 @@ public class PollingService extends Service {
                     @Override
                     public void onComplete(Bundle bundle) {
                         UserInfoHelper.setUserInfo(UserInfoHelper.getUserInfo());
+                        if (!sIsPolling) {
+                            L.e(TAG, "Is not Polling");
+                            return;
+                        }
                         // 1000 * 10 = 10,000 ms, so a successful refresh repeats every 10 seconds.
                         mHandler.sendEmptyMessageDelayed(UPDATE_USER_SESSION, 1000 * 10);
                     }
@@ -138,9 +142,10 @@ public class PollingService extends Service {
                                     try {
                                         L.e(TAG, "Setup UserInfo again");
                                         LoginExpirationHelper.setUpUserInfo();
-                                        // This queues an immediate refresh in addition to the
-                                        // 10-second one below, so two refreshes follow.
+                                        // This queues an immediate refresh in place of the
+                                        // 10-second one below, so one refresh follows.
                                         mHandler.sendEmptyMessage(UPDATE_USER_SESSION);
+                                        return;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         L.e(TAG, e.getMessage());
@@ -162,6 +167,7 @@ public class PollingService extends Service {
     @Override
     public void onDestroy() {
         MSmartSDK.getInstance().removeSDKEventListener(mEventListener);
+        mHandler.removeMessages(UPDATE_USER_SESSION);
         super.onDestroy();
         L.i(TAG, "PollingService:onDestroy ------------------");
         // While the user is logged in, the session updates are started again after this service is
