@@ -626,7 +626,7 @@ public class ScheduleActivity extends JBaseActivity implements RadioGroup.OnChec
         // A label already used by another schedule is rejected, unless it is the label this
         // schedule was opened with.
         if (ScheduleHelper.isACScheduleContainSameName(m.getLabel())
-                && !mScheduleOriginLabel.equals(m.getLabel())) {
+                && !(mScheduleOriginLabel != null && mScheduleOriginLabel.equals(m.getLabel()))) {
             postShowToast(getString(R.string.schedule_repeat_name_tip));
             hideLoad();
             return;
