@@ -1,6 +1,7 @@
 package com.branoro.air.ui.timer;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -492,7 +493,7 @@ public class ScheduleDHActivity extends JBaseActivity implements RadioGroup.OnCh
         }
         // A name already used by another dehumidifier schedule is rejected, unless it is the name
         // this schedule was loaded with.
-        if (!ScheduleHelper.isDHScheduleContainSameName(schedule.getLabel()) || mScheduleOriginLabel.equals(schedule.getLabel())) {
+        if (!ScheduleHelper.isDHScheduleContainSameName(schedule.getLabel()) || TextUtils.equals(mScheduleOriginLabel, schedule.getLabel())) {
             // A negative id means the schedule has never been added.
             String url = schedule.getScheduleId() < 0 ? "/schedule/add" : "/schedule/update";
             RequestUtils.request(url, schedule, this);
