@@ -25,6 +25,16 @@ public class DeviceConnectUtil {
     /** 设备热点名：net_&lt;品类&gt;_&lt;4 位&gt;，如 net_ac_1A2B */
     private static final Pattern DEVICE_AP = Pattern.compile("(?i)net_[0-9a-z]{2}_[0-9a-z]{4}");
     private static final String UNKNOWN_SSID = "<unknown ssid>";
+    private static ConnectivityManager.NetworkCallback deviceCallback;
+
+    private static synchronized void releaseDeviceNetwork(ConnectivityManager cm,
+                                                          ConnectivityManager.NetworkCallback callback) {
+        if (callback != null && callback == deviceCallback) {
+            deviceCallback = null;
+            cm.unregisterNetworkCallback(callback);
+            cm.bindProcessToNetwork(null);
+        }
+    }
 
     private static WifiManager wifiManager(Context context) {
         return (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -125,11 +135,21 @@ public class DeviceConnectUtil {
                 .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .setNetworkSpecifier(specifier)
                 .build();
-        cm.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+        releaseDeviceNetwork(cm, deviceCallback);
+        ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 cm.bindProcessToNetwork(network);
             }
-        });
+
+            @Override
+            public void onLost(Network network) {
+                releaseDeviceNetwork(cm, this);
+            }
+        };
+        synchronized (DeviceConnectUtil.class) {
+            deviceCallback = callback;
+        }
+        cm.requestNetwork(request, callback);
     }
 }
