@@ -13,7 +13,7 @@ public class ErrorCodeUtils {
      * 185–189, followed by eight more digits, e.g. "13812345678". The pattern is anchored at both
      * ends, so a leading "+", a country code, spaces or dashes make it fail.
      */
-    public static final String REGEX_MOBILE = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+    public static final String REGEX_MOBILE = "^((13[0-9])|(14[0-9])|(15[^4\\D])|(18[05-9]))\\d{8}$";
     public static final String EMAIL_REGEX = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
 
     /**
