@@ -106,14 +106,13 @@ public class FileUtils {
 
 	/**
 	 * Guesses the charset from a byte-order mark in the first three bytes: FF FE gives "UTF-16",
-	 * FE FF gives "UNICODE", EF BB BF gives "UTF-8", and anything else gives GB2312. The buffer
-	 * needs at least three bytes, or System.arraycopy throws; readFile catches that and returns
-	 * "".
+	 * FE FF gives "UNICODE", EF BB BF gives "UTF-8", and anything else gives GB2312. A buffer
+	 * shorter than three bytes is compared as if padded with zero bytes.
 	 */
 	private static String codetype(byte[] buffer){
 		String code = "GB2312";  
 		byte[] first3Bytes = new byte[3];
-		System.arraycopy(buffer, 0, first3Bytes, 0, 3);
+		System.arraycopy(buffer, 0, first3Bytes, 0, Math.min(buffer.length, 3));
         // The two-byte marks are tested before the UTF-8 mark, so the third byte matters only for
         // EF BB BF.
         if (first3Bytes[0] == (byte)0xFF && first3Bytes[1] == (byte)0xFE) {  
@@ -135,7 +134,7 @@ public class FileUtils {
 		FileOutputStream xmlWritter = null; //声明在try之外,这样在finally里关闭流的时候即可访问的到
 		OutputStreamWriter out = null;
 		try {
-			File file = new File(Environment.getExternalStorageDirectory() + "/" + xmlDB);
+			File file = context.getFileStreamPath(xmlDB);
 			if(!file.exists()){
 				try {
 					file.createNewFile();
@@ -413,7 +412,7 @@ public class FileUtils {
 		if (filepath.lastIndexOf(File.separator) > filepath.lastIndexOf("."))
 			parent = file;
 		else
-			parent = new File(file.getParent());
+			parent = file.getAbsoluteFile().getParentFile();
 		if (!parent.exists())
 			parent.mkdirs();
 		return file;
