@@ -115,6 +115,7 @@ public class LocationUtil {
                 @Override
                 public void onLocationChanged(Location location) {
 
+                    locationManager.removeUpdates(this);
                     if (locationRequest != null) {
                         // Geocoding runs inside the listener, on the thread that delivers location
                         // updates.
