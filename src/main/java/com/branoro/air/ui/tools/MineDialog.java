@@ -429,7 +429,8 @@ public class MineDialog {
 					value_fan = 2;
 				}
 
-			} else if (isOneSpeed) {
+			}
+			if (Boolean.TRUE.equals(isOneSpeed)) {
 				//默认单速
 				value_fan = 0;
 			}
