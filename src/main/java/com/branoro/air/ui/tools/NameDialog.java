@@ -68,7 +68,7 @@ public class NameDialog extends Dialog {
          * When true, the confirm button is disabled whenever the field is empty.
          */
         private boolean canChangeConfirmBtnEnable = true;
-        private int txtGravity = Gravity.CENTER;
+        private int txtGravity = Gravity.NO_GRAVITY;
         private View contentView;
         private EditText mEditText;
         /**
@@ -254,6 +254,10 @@ public class NameDialog extends Dialog {
             mCountTextViewMultiLineLayoutParams.setMargins(0, 0, cancelIvRightMargin, dp4);
 
             etMsg.setHint(hintText);
+            // Only a gravity set through setTextGravity replaces the layout's.
+            if (txtGravity != Gravity.NO_GRAVITY) {
+                etMsg.setGravity(txtGravity);
+            }
             // Kept for getEditText().
             mEditText = etMsg;
             //监听内容变化
@@ -390,7 +394,7 @@ public class NameDialog extends Dialog {
                     countTxt.setText(customCountText);
                 } else {
                     // Counter reads current/max, e.g. "4/15" for a 4-character message.
-                    countTxt.setText(String.format("%s/%s", message.length(), maxInputLength));
+                    countTxt.setText(String.format("%s/%s", etMsg.length(), maxInputLength));
                 }
                 // setSelection throws if the index is past the filtered text, e.g. a 20-character
                 // message cut to 15. The catch only logs it.
@@ -401,6 +405,7 @@ public class NameDialog extends Dialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                message = etMsg.getText().toString();
                 // Registered after setText(message), so the initial text does not pass through it;
                 // the counter was set just above.
                 etMsg.addTextChangedListener(new TextWatcher() {
@@ -422,11 +427,11 @@ public class NameDialog extends Dialog {
                             countTxt.setLayoutParams(mCountTextViewLayoutParams);
                         }
                         //内容为空时隐藏清除按钮
-                        if (TextUtils.isEmpty(s)) {
+                        if (maxInputLength > 0 && TextUtils.isEmpty(s)) {
                             // INVISIBLE rather than GONE keeps the icon's space, so the counter
                             // laid out START_OF it does not shift.
                             cancelIv.setVisibility(View.INVISIBLE);
-                        } else {
+                        } else if (maxInputLength > 0) {
                             cancelIv.setVisibility(View.VISIBLE);
                         }
                     }
