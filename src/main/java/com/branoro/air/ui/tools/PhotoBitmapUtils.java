@@ -275,13 +275,16 @@ public class PhotoBitmapUtils {
         try {
             Cursor cursor = context.getApplicationContext().getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                int orientationColumnIndex = cursor.getColumnIndex(orientationColumn[0]);
-                // A missing column, an empty cursor or a non-numeric value throws, and the catch
-                // returns 0.
-                String orientation = cursor.getString(orientationColumnIndex);
-                cursor.close();
-                return (orientation == null || "".equals(orientation))?0: Integer.parseInt(orientation);
+                try {
+                    cursor.moveToFirst();
+                    int orientationColumnIndex = cursor.getColumnIndex(orientationColumn[0]);
+                    // A missing column, an empty cursor or a non-numeric value throws, and the catch
+                    // returns 0.
+                    String orientation = cursor.getString(orientationColumnIndex);
+                    return (orientation == null || "".equals(orientation))?0: Integer.parseInt(orientation);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
