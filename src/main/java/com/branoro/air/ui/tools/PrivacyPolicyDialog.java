@@ -24,7 +24,7 @@ public class PrivacyPolicyDialog extends Dialog {
 
     /**
      * The listeners are read from the fields at tap time, so setting them after create() still
-     * takes effect. Each create() replaces mDialog, which both buttons dismiss.
+     * takes effect. Each create() replaces mDialog; each button dismisses the dialog it belongs to.
      */
     public static class Builder {
         private Context context;
@@ -48,6 +48,7 @@ public class PrivacyPolicyDialog extends Dialog {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // instantiate the dialog with the custom Theme
             mDialog = new PrivacyPolicyDialog(context, R.style.mystyle);
+            final PrivacyPolicyDialog dialog = mDialog;
             // Back and outside touches do nothing; only the two buttons close the dialog.
             mDialog.setCancelable(false);
             View layout = inflater.inflate(R.layout.privacy_policy_dialog, null);
@@ -55,14 +56,14 @@ public class PrivacyPolicyDialog extends Dialog {
             layout.findViewById(R.id.disagree_btn).setOnClickListener(disagree_btn -> {
                 // The dialog is dismissed before the listener runs, so the listener sees it
                 // closed.
-                mDialog.dismiss();
+                dialog.dismiss();
                 if (disagree_btnClickListener != null) {
                     disagree_btnClickListener.onClick(disagree_btn);
                 }
             });
             // agree_btnClickListener
             layout.findViewById(R.id.agree_btn).setOnClickListener(agree_btn -> {
-                mDialog.dismiss();
+                dialog.dismiss();
                 if (agree_btnClickListener != null) {
                     agree_btnClickListener.onClick(agree_btn);
 
