@@ -28,7 +28,7 @@ public class StringUtils {
             try {
                 URI uri = new URI(strUrl);
                 String scheme = uri.getScheme();
-                return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme) || !TextUtils.isEmpty(scheme);
+                return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
             } catch (URISyntaxException e) {
                 // Text that the URI parser rejects, such as a string with a space in it, gives
                 // false here instead of an exception.
@@ -106,7 +106,7 @@ public class StringUtils {
      *
      * @return 符合正则返回true，不符合为false
      */
-    public static final String REGEX_MOBILE = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+    public static final String REGEX_MOBILE = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$";
 
     /**
      * addr must not be null. Only a bare string of exactly 11 digits matches, with no "+", spaces
