@@ -289,8 +289,8 @@ public class TimerUtil {
     }
 
     /**
-     * Only the hour is used; minutes are ignored. At UTC+8, hour 5 gives 5h - 8h = -3h, which is
-     * below 0, so the day moves back one. A Monday result of 0 wraps to 7.
+     * Hour and minutes are used. At UTC+8, "05:00" gives 5h - 8h = -3h, which is below 0, so the
+     * day moves back one. A Monday result of 0 wraps to 7.
      */
     public static int toUTCWeek(String strLocalTime, int week) {
         int resultweek = week;
@@ -298,7 +298,7 @@ public class TimerUtil {
         String[] time = strLocalTime.split(":");
         int zoneOffset = cal.get(java.util.Calendar.ZONE_OFFSET);
         int dstOffset = cal.get(java.util.Calendar.DST_OFFSET);
-        int localtime = Integer.valueOf(time[0]) * 60 * 60 * 1000;
+        int localtime = Integer.valueOf(time[0]) * 60 * 60 * 1000 + Integer.valueOf(time[1]) * 60 * 1000;
         int utctime = localtime + (-(zoneOffset + dstOffset));
         if (utctime < 0) {
             resultweek--;
@@ -323,7 +323,7 @@ public class TimerUtil {
         String[] time = strLocalTime.split(":");
         int zoneOffset = cal.get(java.util.Calendar.ZONE_OFFSET);
         int dstOffset = cal.get(java.util.Calendar.DST_OFFSET);
-        int utctime = Integer.valueOf(time[0]) * 60 * 60 * 1000;
+        int utctime = Integer.valueOf(time[0]) * 60 * 60 * 1000 + Integer.valueOf(time[1]) * 60 * 1000;
         int localtime = utctime + (-(zoneOffset + dstOffset));
         if (localtime < 0) {
             resultweek++;
