@@ -33,12 +33,13 @@ public class ToastUtil {
      */
     public static void showToast(Context context, String msg , int duration, int less_than){
         try {
-            cancelToast();
             if(!msg.equals(oldMsg)){
+                cancelToast();
                 showBottom(context,msg,duration);
                 time =System.currentTimeMillis();
             }else {
                 if(System.currentTimeMillis() - time > less_than*1000){
+                    cancelToast();
                     showBottom(context,msg,duration);
                     time = System.currentTimeMillis();
                 }
