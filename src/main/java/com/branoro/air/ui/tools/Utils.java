@@ -356,12 +356,12 @@ public class Utils {
     public static String obtainDeviceName(Context context, String qrCode) {
         String name = "";
         // Returns "" unless the code contains "net_".
-        if (StringUtils.isNotEmpty(qrCode) && qrCode.contains("net_")) {
+        if (StringUtils.isNotEmpty(qrCode) && qrCode.contains("net_")
+                && qrCode.indexOf("_") < qrCode.lastIndexOf("_")) {
             String mac = qrCode.substring(qrCode.lastIndexOf("_") + 1);
             // The type is the text between the first and last underscore. "net_ac_1a2b" gives name
             // "AC", type "0xAC" and MAC "1a2b". For an unsupported type, the upper-cased middle
-            // part is the name. With only one underscore, the start index passes the end and
-            // substring throws StringIndexOutOfBoundsException.
+            // part is the name. A code with only one underscore skips this block and returns "".
             name = qrCode.substring(qrCode.indexOf("_") + 1, qrCode.lastIndexOf("_")).toUpperCase();
             name = getDeviceDefaultName(context, name, "0x" + name, mac);
         }
