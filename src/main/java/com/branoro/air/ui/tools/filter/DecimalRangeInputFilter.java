@@ -56,6 +56,10 @@ public class DecimalRangeInputFilter implements InputFilter {
                 if (resultingTxt.startsWith("0.")){
                     return null;
                 }
+                // 输入的是前几位数字，继续输入后仍可能落在范围内时允许输入
+                if (!resultingTxt.contains(".") && value * 10 <= max) {
+                    return null;
+                }
                 ToastUtil.show(ActivityStackHelper.getTopActivity(), toast);
                 return "";
             } else if (value > max) {
