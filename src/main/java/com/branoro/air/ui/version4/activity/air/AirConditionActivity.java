@@ -126,7 +126,8 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
 
     private void showAlertDialog() {
         // 请洗洁过滤芯对话框不显示
-        if (!isFinishing() && mCleanFilterIsShow == FILTER_REMIND_ISSHOW) {
+        if (!isFinishing() && mCleanFilterIsShow == FILTER_REMIND_ISSHOW
+                && (dialog == null || !dialog.isShowing())) {
             String message = getResources().getString(R.string.pleasecleanthefilter);
             String positive = getResources().getString(R.string.Clean);
             String negative = getResources().getString(R.string.Cancel);
