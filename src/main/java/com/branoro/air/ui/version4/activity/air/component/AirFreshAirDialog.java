@@ -125,7 +125,8 @@ public class AirFreshAirDialog extends Dialog {
      * previous choice is not lost.
      */
     private void changeSwitchStatus() {
-        if (mCheckBox.isChecked()) {
+        // The checkbox has already toggled itself by the time the click listener runs.
+        if (!mCheckBox.isChecked()) {
             mCheckBox.setChecked(false);
             if (mOptionSelectedChangeListener != null) {
                 mOptionSelectedChangeListener.onSelectedChange(0);
