@@ -191,12 +191,12 @@ public class AirHumidityDialog extends Dialog {
     }
 
     /**
-     * Inverts the current checked state. It reports 0 when the result is off and 1 when it is on.
+     * Applies the checked state the click has just toggled to. It reports 0 when the result is off and 1 when it is on.
      * In slider mode the slider stays locked while off and unlocks on turning on only if custom
      * mode is selected.
      */
     private void changeSwitchStatus() {
-        if (mCheckBox.isChecked()) {
+        if (!mCheckBox.isChecked()) {
             mCheckBox.setChecked(false);
             if (mHasProgressBarControl) {
                 setSeekBarStatus(mSeekBar, false, mCheckBox.isChecked());
@@ -228,7 +228,8 @@ public class AirHumidityDialog extends Dialog {
             return;
         }
         if (isCustomStatus) {
-            if (mCustomCheckBox.isChecked()) {
+            if (!mCustomCheckBox.isChecked()) {
+                mCustomCheckBox.setChecked(true);
                 return;
             }
             mCustomCheckBox.setChecked(true);
@@ -240,7 +241,8 @@ public class AirHumidityDialog extends Dialog {
                 mOptionSelectedChangeListener.onSelectedChange(generateResultProgress(mSeekBar.getProgress()));
             }
         } else {
-            if (mAiCheckBox.isChecked()) {
+            if (!mAiCheckBox.isChecked()) {
+                mAiCheckBox.setChecked(true);
                 return;
             }
             mCustomCheckBox.setChecked(false);
