@@ -111,7 +111,7 @@ public class FanSpeedConvertUtil {
                 if (speed <= 50) speedStr = context.getString(R.string.Low);
                 else if (50 < speed && speed <= 100) speedStr = context.getString(R.string.High);
                 if (speed > 100) speedStr = context.getString(R.string.Auto);
-            } else if (highLowFanFlag == 0x0 && lowHighFanFlag == 0x0) {
+            } else if (highLowFanFlag == 0x0 && lowHighFanFlag == 0x0 && onlyLowFanFlag == 0x0) {
                 // Both flags clear gives two levels with no Auto, so 102 shows as High.
                 if (speed <= 50) speedStr = context.getString(R.string.Low);
                 else if (speed > 50) speedStr = context.getString(R.string.High);
