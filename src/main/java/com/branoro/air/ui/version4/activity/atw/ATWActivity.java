@@ -995,6 +995,7 @@ public class ATWActivity extends JBaseFragmentActivity {
                         sendControlCmd();
                     }
                 }
+                setControlling(false);
             }
         }
     }
@@ -1045,8 +1046,8 @@ public class ATWActivity extends JBaseFragmentActivity {
             controlBody.updateProtocol(mProtocolVersion);
             controlBody.setDataBodyStatus(getDeviceStatus());
             sendCmd(controlBody.toAtwBytes());
-            // The flag is cleared only when a command is actually built, so a click made without
-            // user, device or status leaves polling paused until the next onResume.
+            // The flag is cleared once a command is built; the click handler also clears it after
+            // handling a click, whether or not anything was sent.
             setControlling(false);
         }
 
