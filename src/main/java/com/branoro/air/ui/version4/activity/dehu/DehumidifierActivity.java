@@ -136,6 +136,7 @@ public class DehumidifierActivity extends JBaseActivity {
     public void refresh() {
         super.refresh();
         if (getDeviceStatus() == null) return;
+        mIndoorValue = getDeviceStatus().humidity;
         // 37: bucket removed (pump models), 38: bucket full (models without pump)
         if ((mFunctions.Pumb && getDeviceStatus().errCode == 37) || (getDeviceStatus().errCode == 38 && !mFunctions.Pumb)) {
             mRunning.setText("");
@@ -686,6 +687,7 @@ public class DehumidifierActivity extends JBaseActivity {
      * isLoad shows the loading indicator; the timer passes false so polling stays silent.
      */
     private void sendRequest(boolean isLoad, FactoryDataBody requestDataBody) {
+        if (Content.currDevice == null) return;
         if (isLoad) {
             showLoad();
         }
