@@ -79,7 +79,7 @@ public class EditSceneActivity extends JBaseActivity {
         // Copies each scene device's temperature unit from the matching app device. Type "44"
         // reads it from NATCModel when the status is one. Other types count tempUnit 0 as Celsius,
         // and getStatus supplies a default status when the device has none.
-        for (int i = 0; i < sceneModel.deviceList.size(); i++) {
+        for (int i = 0; sceneModel.deviceList != null && i < sceneModel.deviceList.size(); i++) {
             DeviceModel deviceModel = sceneModel.deviceList.get(i);
             for (int j = 0; j < App.getInstance().getDeviceList().size(); j++) {
                 com.branoro.air.ui.version4.beans.Device device = App.getInstance().getDeviceList().get(j);
@@ -220,6 +220,7 @@ public class EditSceneActivity extends JBaseActivity {
                     }
                 }
                 map.put("deviceList", SceneUtil.handleJson(JSON.toJSONString(sceneModel.deviceList)));
+                judeIsSelectAllDevice();
                 showLoad();
                 RequestUtils.request("/scenario/oversea/app/scenario/update", map, new MSmartDataCallback<Bundle>() {
                     @Override
