@@ -81,15 +81,15 @@ public class EditSceneNameActivity extends JBaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.layout_top_right_text) {
-            // Limits apply to the trimmed text. Only names of 5 to 30 characters after trimming
+            // Limits apply to the trimmed text. Only names of 4 to 30 characters after trimming
             // get past both checks. For example, "  Home  " becomes "Home", which has 4 characters
-            // and is rejected.
+            // and is accepted.
             String name = et_name.getText().toString().trim();
             if (name.length() > 30) {
                 showErrorDialog(getString(R.string.please_input_less_than_30_characters_for_the_scenario_name));
                 return;
             }
-            if (name.length() <= 4) {
+            if (name.length() <= 3) {
                 showErrorDialog(getString(R.string.please_input_more_than_3_characters_for_the_scene_name));
                 return;
             }
