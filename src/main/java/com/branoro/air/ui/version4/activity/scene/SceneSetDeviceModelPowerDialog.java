@@ -123,7 +123,7 @@ public class SceneSetDeviceModelPowerDialog extends Dialog {
         if (deviceModel == null) {
             ToastUtil.show(mContext, "device info is null.");
             return;
-        } else {
+        } else if (deviceModel.cmd != null) {
             if ("44".equals(deviceModel.applianceType.toUpperCase())) {
                 if (Objects.equals(deviceModel.cmd.power, "on")) {
                     power.setCurrentItem(1);
