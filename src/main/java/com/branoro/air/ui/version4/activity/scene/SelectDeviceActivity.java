@@ -271,6 +271,15 @@ public class SelectDeviceActivity extends JBaseActivity {
                              *  更新画面
                              */
                             refreshView();
+                            boolean isOnline = false;
+                            for (int i = 0; i < getDeviceList().size(); i++) {
+                                if (getDeviceList().get(i).isOnline()) {
+                                    isOnline = true;
+                                    break;
+                                }
+                            }
+                            tv_select_status.setEnabled(isOnline);
+                            judgeIsAllSelect();
                         }
                     });
                 }
