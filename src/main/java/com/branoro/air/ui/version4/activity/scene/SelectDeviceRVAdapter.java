@@ -82,8 +82,9 @@ public class SelectDeviceRVAdapter extends BaseAdapter<Device, SelectDeviceRVAda
                     tv_is_online_str.setText(mContext.getResources().getString(R.string.device_online));
                     tv_is_online_str.setTextColor(Color.parseColor("#333333"));
                     // The online icon depends on the status object having the class expected for
-                    // the device type. When the status is null or of another class, mIcon is left
-                    // unchanged.
+                    // the device type. When the status is null or of another class, mIcon is
+                    // cleared.
+                    mIcon.setImageDrawable(null);
                     if (device.getStatus() != null) {
                         // In every branch the on/off icon variant follows the selection flag, not
                         // the device's power state.
