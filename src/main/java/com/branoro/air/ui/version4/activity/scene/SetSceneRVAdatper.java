@@ -110,6 +110,7 @@ public class SetSceneRVAdatper extends BaseAdapter<Device, SetSceneRVAdatper.Ite
                 if (bean.isOnline()) {
                     if(bean.getStatus()==null){
                         isOpen = false;
+                        mIcon.setImageDrawable(null);
                         tv_open_btn.setText(ContextUtil.getApplicationContext().getResources().getString(R.string.open));
                         temp = "";
                         temp_unit = "";
