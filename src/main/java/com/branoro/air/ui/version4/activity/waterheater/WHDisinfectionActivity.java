@@ -140,8 +140,8 @@ public class WHDisinfectionActivity extends JBaseActivity implements OnStatusCha
         mDisinfectionTempLayout.setOnClickListener(this);
         // The auto-disinfection switch is shown only when the status reports both the boost-mode
         // byte and auto-disinfect support.
-        if (mWHStatusModel.isHaveSupportBoostModeByte() && mWHStatusModel
-            .isSupportAutoDisinfect()) {
+        if (mWHStatusModel != null && mWHStatusModel.isHaveSupportBoostModeByte()
+            && mWHStatusModel.isSupportAutoDisinfect()) {
             mDisinfectionAutoCheck.setVisibility(View.VISIBLE);
         } else {
             mDisinfectionAutoCheck.setVisibility(View.GONE);
@@ -203,6 +203,9 @@ public class WHDisinfectionActivity extends JBaseActivity implements OnStatusCha
 
     @Override
     public void refresh() {
+        if (mWHStatusModel == null) {
+            return;
+        }
         // The temperature row and the auto switch state apply only to new-version heaters; older
         // heaters hide the row and use the plain enable flag.
         if (mIsNewVersionWaterHeater) {
