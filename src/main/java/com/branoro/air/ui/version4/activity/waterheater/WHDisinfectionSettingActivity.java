@@ -247,6 +247,7 @@ public class WHDisinfectionSettingActivity extends JBaseActivity implements OnSt
 
                                     @Override
                                     public void notifyErrorData(BaseMessage baseMessage) {
+                                        hideLoad();
                                         postShowToast(baseMessage.getMessage());
                                         EventBus.getDefault().post(new WHQueryDeviceStatusEvent());
                                     }
@@ -257,6 +258,7 @@ public class WHDisinfectionSettingActivity extends JBaseActivity implements OnSt
                     public void notifyErrorData(BaseMessage baseMessage) {
                         // The screen stays open so the user can retry. The status query replaces
                         // the locally modified model with the device's values.
+                        hideLoad();
                         postShowToast(baseMessage.getMessage());
                         EventBus.getDefault().post(new WHQueryDeviceStatusEvent());
                     }
