@@ -137,6 +137,7 @@ public class WHMainActivity extends JBaseFragmentActivity implements OnStatusCha
     private WHB1Model mWHB1Model;
     private WHHolidayDialog mWHHolidayDialog;
     private WHFavoriteBean mWHFavoriteBean;
+    private WHUpdateFavoriteEvent mPostedFavoriteEvent;
     private String mCurrentTempUnitLabel;
     private boolean mIsNewVersionWaterHeater;
     private WHBasicControlModel mWHBasicControlModel;
@@ -1602,12 +1603,12 @@ public class WHMainActivity extends JBaseFragmentActivity implements OnStatusCha
     public void onReceiveEvent(WHUpdateFavoriteEvent event) {
         if (event != null) {
             if (event.isNeedUpdate()) {
-                // The edited favorite keeps the appliance id from the loaded bean before it is
-                // saved.
-                event.getFavoriteBean().setApplianceId(mWHFavoriteBean.getApplianceId());
+                // The edited favorite is tagged with this device's id before it is saved.
+                event.getFavoriteBean().setApplianceId(mDevice.getDeviceId());
                 updateFavoriteData(event.getFavoriteBean());
-            } else {
-                EventBus.getDefault().post(new WHUpdateFavoriteEvent(mWHFavoriteBean, false));
+            } else if (event != mPostedFavoriteEvent) {
+                mPostedFavoriteEvent = new WHUpdateFavoriteEvent(mWHFavoriteBean, false);
+                EventBus.getDefault().post(mPostedFavoriteEvent);
             }
         }
     }
