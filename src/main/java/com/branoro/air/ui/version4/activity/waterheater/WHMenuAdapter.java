@@ -71,9 +71,10 @@ public class WHMenuAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         Menu info = (Menu) getItem(position);
-        // Rows with no menu or no water-heater status are returned unbound. A recycled view then
-        // keeps the previous row's icon, text and click listener.
+        // Rows with no menu or no water-heater status are returned with their icon, text and
+        // click listener cleared.
         if (info == null) {
+            clearRow(viewHolder);
             return convertView;
         }
         WHStatusModel statusModel = null;
@@ -83,6 +84,7 @@ public class WHMenuAdapter extends BaseAdapter {
             }
         }
         if (statusModel == null) {
+            clearRow(viewHolder);
             return convertView;
         }
         String iconName = "wh_menu_" + info.getTypeStr();
@@ -176,6 +178,12 @@ public class WHMenuAdapter extends BaseAdapter {
                 mOnIconClickListener.onIconClick(view, position);
         });
         return convertView;
+    }
+
+    private void clearRow(ViewHolder viewHolder) {
+        viewHolder.mIcon.setImageDrawable(null);
+        viewHolder.mTagTxt.setText("");
+        viewHolder.rl_icon.setOnClickListener(null);
     }
 
     public List<Menu> getInfoList() {
