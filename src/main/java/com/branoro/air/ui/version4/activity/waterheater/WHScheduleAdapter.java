@@ -67,9 +67,8 @@ public class WHScheduleAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        // The item comes from the holder's current adapter position rather than the position
-        // argument.
-        final WHSchedule data = getItem(holder.getAdapterPosition());
+        // The item comes from the position argument, which is always valid during binding.
+        final WHSchedule data = getItem(position);
         if (data == null || holder == null) {
             return;
         }
