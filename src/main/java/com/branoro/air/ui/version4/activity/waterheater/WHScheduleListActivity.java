@@ -203,6 +203,10 @@ public class WHScheduleListActivity extends JBaseActivity {
             return;
         }
 
+        if (mWHScheduleControlModel == null) {
+            return;
+        }
+
         // 根据当前逻辑，找到代表新Schedule的空配置
         int newScheduleIndex = mWHScheduleControlModel.getNextEmptyConfigScheduleIndexByWeek(mWeekdayIndex);
 
@@ -288,6 +292,7 @@ public class WHScheduleListActivity extends JBaseActivity {
                 postShowToast(message.getMessage());
                 // 重新查询设备状态事件
                 EventBus.getDefault().post(new WHQueryDeviceStatusEvent());
+                hideLoad();
             }
         });
     }
@@ -324,6 +329,7 @@ public class WHScheduleListActivity extends JBaseActivity {
                 EventBus.getDefault().post(new WHQueryDeviceStatusEvent());
                 // Schedule请求结果通知事件
                 EventBus.getDefault().post(new WHUpdateScheduleNotifyEvent(false));
+                hideLoad();
             }
         });
     }
