@@ -31,6 +31,7 @@ import com.branoro.api.command.waterheater.WHTimerControlModel;
 import com.branoro.api.command.waterheater.WHTimerControlRequest;
 import com.branoro.bean.BaseMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -170,6 +171,8 @@ public class WHTimerListActivity extends JBaseActivity {
             //状态布局：显示空数据
             mStatusView.react(-1);
             mVisibleCount = 0;
+            mWHTimerAdapter.setData(new ArrayList<WHTimer>());
+            WHSameTimeJudgeHelper.clear();
             return;
         }
         // Count is updated before the data, so gotoAdd checks against what is now shown.
@@ -190,6 +193,9 @@ public class WHTimerListActivity extends JBaseActivity {
     }
 
     private void gotoAdd() {
+        if (mWHTimerControlModel == null) {
+            return;
+        }
         if (mVisibleCount >= MAX_VISIBLE_COUNT) {
             toast(R.string.wh_label_timer_add_tip);
             return;
@@ -280,6 +286,7 @@ public class WHTimerListActivity extends JBaseActivity {
                 postShowToast(baseMessage.getMessage());
                 EventBus.getDefault().post(new WHQueryDeviceStatusEvent());
 
+                hideLoad();
                 EventBus.getDefault().post(new WHUpdateScheduleNotifyEvent(false));
             }
         });
@@ -289,6 +296,9 @@ public class WHTimerListActivity extends JBaseActivity {
      * Asks the device for its current timers. Only a WHTimerControlModel reply replaces the model.
      */
     private void queryTimerSet() {
+        if (mDevice == null) {
+            return;
+        }
         byte[] bytes = new WHTimerControlRequest().toInquiryCommandBytes();
         showLoad();
         BusinessApi.getInstance().executeWHDeviceControl(mDevice.getApplianceInfo(), bytes, new IWHCallback() {
@@ -305,6 +315,7 @@ public class WHTimerListActivity extends JBaseActivity {
             public void notifyErrorData(BaseMessage baseMessage) {
                 postShowToast(baseMessage.getMessage());
                 EventBus.getDefault().post(new WHQueryDeviceStatusEvent());
+                hideLoad();
             }
         });
     }
