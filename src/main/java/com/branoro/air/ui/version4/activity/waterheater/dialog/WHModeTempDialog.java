@@ -260,12 +260,11 @@ public class WHModeTempDialog implements OnWheelChangedListener {
     }
 
     private String findModeNameByIndex(int index) {
-        // An out-of-range index, or a null mModeData before building, falls back to the e-heating
-        // name.
+        // An out-of-range index, or a null mModeData before building, gives null.
         try {
             return mModeData[index];
         } catch (Exception e) {
-            return mEHeatingModeName;
+            return null;
         }
     }
 
@@ -276,6 +275,9 @@ public class WHModeTempDialog implements OnWheelChangedListener {
             return;
         }
         String mode = findModeNameByIndex(mModeSelectedIndex);
+        if (mode == null) {
+            return;
+        }
 
         // Status codes sent to the listener are: e-heating 3, economy 1, hybrid 2, heat pump 5,
         // boost 9, silent 10. A mode name with no match sends 0. setSelected accepts the same
@@ -329,17 +331,18 @@ public class WHModeTempDialog implements OnWheelChangedListener {
     }
 
     /**
-     * mode takes the codes produced by confirm(). Codes 1, 2 and 3 map to positions 1, 2 and 0.
+     * mode takes the codes produced by confirm(). Codes 1, 2 and 3 map to positions derived from
+     * the mode flags given at construction.
      * Codes 5, 9 and 10 are looked up in mModeData, which exists only after builderDialog();
      * before that they resolve to 0. Unknown codes keep the previous index.
      */
     public void setSelected(int mode, int temp) {
         switch (mode) {
             case 1:
-                mModeSelectedIndex = 1;
+                mModeSelectedIndex = mIsHasEHeaterMode ? 1 : 0;
                 break;
             case 2:
-                mModeSelectedIndex = 2;
+                mModeSelectedIndex = (mIsHasEHeaterMode ? 1 : 0) + (mIsHasEconomyMode ? 1 : 0);
                 break;
             case 3:
                 mModeSelectedIndex = 0;
