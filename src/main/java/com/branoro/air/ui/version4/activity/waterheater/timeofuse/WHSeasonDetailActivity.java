@@ -226,10 +226,11 @@ public class WHSeasonDetailActivity extends JBaseActivity implements OnStatusCha
         if (null == adapter) {
             return;
         }
-        // Removes straight from the adapter's list. The rows are rebuilt only when the query after
-        // a successful send calls refresh().
+        // Removes straight from the adapter's list, then rebuilds the rows from the updated
+        // setting. The query after a successful send calls refresh() again.
         adapter.submitList().remove(position);
         updateData();
+        refresh();
     }
 
     @Override
