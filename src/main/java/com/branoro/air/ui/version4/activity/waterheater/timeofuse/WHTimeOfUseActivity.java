@@ -232,10 +232,13 @@ public class WHTimeOfUseActivity extends JBaseActivity implements OnStatusChange
     }
 
     /**
-     * Precondition: mWHTouSetting must be non-null, so a query must already have succeeded. The
+     * Does nothing while mWHTouSetting is null, that is until a query has succeeded. The
      * checkbox is updated before the device answers.
      */
     private void setTouEnable(boolean enable) {
+        if (mWHTouSetting == null) {
+            return;
+        }
         mTouEnableCheckBox.setChecked(enable);
         mWHTouSetting.setTouEnable(enable);
         // Only mWHTouControlModel is serialised. The change reaches the device only if
@@ -248,6 +251,9 @@ public class WHTimeOfUseActivity extends JBaseActivity implements OnStatusChange
      *  获取 季 设置
      */
     private void queryTouSet() {
+        if (mDevice == null) {
+            return;
+        }
         byte[] requestBytes = (new WHTouControlRequest()).toInquiryCommandBytes();
 
         // Every showLoad is paired with hideLoad in both callback paths.
