@@ -1,5 +1,6 @@
 package com.branoro.air.ui.version4.activity.weather;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -112,13 +113,13 @@ public class WeatherNetworkHelper {
 
         String finalLocation = getFinalLocation();
 
-        // Values are appended as they are, without URL encoding.
+        // Place names are URL encoded; other values are appended as they are.
         return getBaseUrl() +
                 "?accessToken=" + Content.AccessToken +
                 "&location=" + finalLocation +
-                "&country=" + weatherDataBean.location.countryEn +
-                "&province=" + weatherDataBean.location.provinceEn +
-                "&city=" + weatherDataBean.location.cityEn +
+                "&country=" + Uri.encode(weatherDataBean.location.countryEn) +
+                "&province=" + Uri.encode(weatherDataBean.location.provinceEn) +
+                "&city=" + Uri.encode(weatherDataBean.location.cityEn) +
                 "&lang=" + getLanguageParam() +
                 "&temperatureUnit=" + Content.temperatureUnitEnum;
 
@@ -155,7 +156,7 @@ public class WeatherNetworkHelper {
      */
     public static void getWeatherInfo(final OnWeatherInfoResult onWeatherInfoResult) {
         // With no listener to report to, no request is sent. Failures thrown before enqueue, e.g.
-        // a null Content.userInfo, are only printed and the listener is never called.
+        // a null Content.userInfo, are printed and passed to getWeatherInfoError.
         if (onWeatherInfoResult == null) return;
         try {
             Map<String, String> headerMap = new HashMap<>();
@@ -189,6 +190,7 @@ public class WeatherNetworkHelper {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            onWeatherInfoResult.getWeatherInfoError(e);
         }
     }
 
@@ -288,6 +290,7 @@ public class WeatherNetworkHelper {
         } catch (Exception e) {
             e.printStackTrace();
             L.e("getTemperatureUnit catch:", e.getMessage());
+            onSetWeatherTemperatureUnit.onFail();
         }
     }
 }
