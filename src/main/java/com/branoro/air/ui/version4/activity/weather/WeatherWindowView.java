@@ -253,8 +253,9 @@ public class WeatherWindowView extends RelativeLayout {
 
     // Uses a blurred, rounded snapshot of the home screen area behind this view as its background
     private void dealBackground() {
+        RenderScriptGaussianBlur renderScriptGaussianBlur = null;
         try {
-            RenderScriptGaussianBlur renderScriptGaussianBlur = new RenderScriptGaussianBlur(getContext());
+            renderScriptGaussianBlur = new RenderScriptGaussianBlur(getContext());
             // The size is read before hiding, since cropping needs the card's own dimensions.
             int w = rl_root.getWidth();
             int h = rl_root.getHeight();
@@ -262,6 +263,7 @@ public class WeatherWindowView extends RelativeLayout {
             // root that contains it.
             rl_root.setVisibility(INVISIBLE);
             if (HomeActivity.rl_root == null) {
+                rl_root.setVisibility(VISIBLE);
                 return;
             }
             bitmap_bg = Bitmap.createBitmap(HomeActivity.rl_root.getWidth(), HomeActivity.rl_root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -282,10 +284,13 @@ public class WeatherWindowView extends RelativeLayout {
             bitmap_bg = renderScriptGaussianBlur.blur(24, bitmap_bg);
             iv_bg.setBackground(new BitmapDrawable(getResources(), bitmap_bg));
             rl_root.setVisibility(VISIBLE);
-            renderScriptGaussianBlur.destory();
         } catch (Exception e) {
             Log.e("zxh", e.toString());
             rl_root.setVisibility(View.VISIBLE);
+        } finally {
+            if (renderScriptGaussianBlur != null) {
+                renderScriptGaussianBlur.destory();
+            }
         }
     }
 
