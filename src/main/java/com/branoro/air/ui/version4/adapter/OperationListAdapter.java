@@ -142,7 +142,7 @@ public class OperationListAdapter extends BaseAdapter {
                     holder.tv_temp.setVisibility(View.VISIBLE);
                     holder.tv_mode.setText(Utils.intAICModeToStrMode(mContext, mode, App.getInstance().getDeviceById(item.applianceId)));
                     // Mode "5" shows fan speed alone, with no temperature.
-                    if (item.cmd.mode.equals("5")) {
+                    if (Objects.equals(item.cmd.mode, "5")) {
                         String windValue = "";
                         try {
                             // Any failure is caught here, including no device for applianceId or a
@@ -162,7 +162,7 @@ public class OperationListAdapter extends BaseAdapter {
                         }
                         // Modes "1" and "3" show temperature without fan speed. The text then ends
                         // in the joining space, e.g. temperature + " " + "".
-                        if (item.cmd.mode.equals("1") || item.cmd.mode.equals("3")) {
+                        if (Objects.equals(item.cmd.mode, "1") || Objects.equals(item.cmd.mode, "3")) {
                             xValue = "";
                         }
                         holder.tv_temp.setText(SceneUtil.intTemperatureToStrTemperature(item) + " " + xValue);
@@ -237,7 +237,7 @@ public class OperationListAdapter extends BaseAdapter {
                         wind = "";
                     }
                     // Mode "5" shows temperature only; the wind text is not appended.
-                    if (item.cmd.mode.equals("5")) {
+                    if (Objects.equals(item.cmd.mode, "5")) {
                         holder.tv_temp.setText(temp);
                     } else {
                         holder.tv_temp.setText(temp + " " + wind);
