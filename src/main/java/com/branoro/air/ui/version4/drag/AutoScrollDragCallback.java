@@ -88,7 +88,7 @@ public class AutoScrollDragCallback extends ItemTouchHelper.SimpleCallback {
      */
     public void clear() {
         if (dragHandle != null) {
-            dragHandle.setOnTouchListener(null);
+            dragHandle.setOnLongClickListener(null);
         }
         dragHandle = null;
         stopAutoScroll();
@@ -196,7 +196,7 @@ public class AutoScrollDragCallback extends ItemTouchHelper.SimpleCallback {
                 // 获取上滚动和向下滚动的边界
                 View draggedItemView = draggingViewHolder.itemView;
                 Rect recyclerViewBounds = new Rect();
-                recyclerView.getHitRect(recyclerViewBounds);
+                recyclerViewBounds.set(0, 0, recyclerView.getWidth(), recyclerView.getHeight());
 
                 int itemTop = draggedItemView.getTop();
                 int itemBottom = draggedItemView.getBottom();
