@@ -102,7 +102,7 @@ public class DeviceSortUtil {
         if (deviceList != null && !deviceList.isEmpty()) {
             // The select flag is written onto the passed Device objects themselves.
             for (Device baseDevice : deviceList) {
-                if(selectIds.contains(baseDevice.getDeviceId())){
+                if(checkList != null && checkList.contains(baseDevice.getDeviceId())){
                     baseDevice.setSelect(true);
                 }else {
                     baseDevice.setSelect(false);
