@@ -135,7 +135,7 @@ public class BaseFragment extends Fragment implements IBaseAction {
 
     @Override
     public void printLog(String tag, String msg) {
-        Log.i("tag", msg);
+        Log.i(tag, msg);
     }
 
     /**
