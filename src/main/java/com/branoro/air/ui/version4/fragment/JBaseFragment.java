@@ -330,6 +330,7 @@ public class JBaseFragment extends Fragment implements MSmartDataCallback, IBase
         // Unregisters before super.onDestroy, matching the register in onCreate, so the bus keeps
         // no reference to a destroyed fragment.
         EventBus.getDefault().unregister(this);
+        dismissLoadDialog();
         super.onDestroy();
     }
 
