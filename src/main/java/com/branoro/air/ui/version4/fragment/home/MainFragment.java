@@ -1060,8 +1060,11 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 					ToastUtil.show(getContext(),errCode == 9999 ?getString(R.string.device_name_is_illegal): StringUtils.handleErrorMessage(errorCode));
 				}
 				if (errCode  == 3106 || errCode  == 3205 || errCode  == 4103) {
-					LoginActivity.toSignInActivity(getContext());
-					getActivity().finish();
+					Activity activity = getActivity();
+					if (activity != null) {
+						LoginActivity.toSignInActivity(activity);
+						activity.finish();
+					}
 				}
 			}
 
