@@ -137,7 +137,12 @@ public class OperationResultDialog extends Dialog {
         tv_success_title = findViewById(R.id.tv_success_title);
         tv_fail_title = findViewById(R.id.tv_fail_title);
         tv_next = findViewById(R.id.tv_next);
-        tv_next.setOnClickListener(view -> dismiss());
+        tv_next.setOnClickListener(view -> {
+            dismiss();
+            if (onConfirmClickListener != null) {
+                onConfirmClickListener.onConfirmClick();
+            }
+        });
     }
 
     /**
