@@ -334,7 +334,7 @@ public class CircularSeekBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 //指针所在的位置触摸事件处理。onTouchEvent事件回返回一个布尔值，表示事件是否被消费掉了。
-                if (isTouchPointer(x, y)) {
+                if ((mSourceInterface == null || mSourceInterface.isCanTouch()) && isTouchPointer(x, y)) {
                     b = true;
                     mIsTouchOnArc = true;
                     updateCurrentAngle(x, y);
