@@ -251,7 +251,8 @@ public class BottomDialog {
                 if (position == 0) {
                     if (mIsShowTitle) {
                         //显示标题
-                        itemLayout.setBackgroundResource(R.drawable.bg_list_item_selector);
+                        itemLayout.setBackgroundResource(position == (mItems.size() - 1)
+                                ? R.drawable.bg_bot_dialog_end : R.drawable.bg_list_item_selector);
                     } else {
                         //不显示标题
                         itemLayout.setBackgroundResource(R.drawable.bg_bot_dialog_first);
