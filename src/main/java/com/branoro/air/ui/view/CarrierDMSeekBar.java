@@ -109,9 +109,9 @@ public class CarrierDMSeekBar extends AppCompatSeekBar {
         } else {
             lp = null;
         }
-        // Integer division happens before the float conversion: width 1000, no margins and max 11
-        // give 90, not 90.9.
-        float pieceWidth = (getWidth() - lp.getMarginStart() - lp.getMarginEnd()) / getMax();
+        // Float division keeps the fractional step: width 1000, no margins and max 11
+        // give 90.9.
+        float pieceWidth = (getWidth() - lp.getMarginStart() - lp.getMarginEnd()) / (float) getMax();
         float baseLineY;
 
 
