@@ -632,6 +632,8 @@ public class CircularSeekBarNew extends View {
 
     public void setCricleColor(int cricleColor) {
         this.roundColor = cricleColor;
+        mPaintBg.setColor(cricleColor);
+        invalidate();
     }
 
     public int getCricleProgressColor() {
