@@ -66,8 +66,9 @@ public class ClearEditText extends AppCompatEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawablesRelative()[2] != null) {
-            int iconStart = getWidth() - getPaddingEnd() - mClearDrawable.getIntrinsicWidth();
-            if (event.getX() >= iconStart && event.getX() <= getWidth() - getPaddingEnd()) {
+            boolean rtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+            int iconStart = rtl ? getPaddingEnd() : getWidth() - getPaddingEnd() - mClearDrawable.getIntrinsicWidth();
+            if (event.getX() >= iconStart && event.getX() <= iconStart + mClearDrawable.getIntrinsicWidth()) {
                 setText("");
                 return true;
             }
