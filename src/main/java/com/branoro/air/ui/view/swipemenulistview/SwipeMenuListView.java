@@ -213,6 +213,9 @@ public class SwipeMenuListView extends ListView {
                         lp != null && lp.height != 0 ? lp.height : LayoutParams.WRAP_CONTENT));
             }
             close(false);
+            if (mOpenRow == this) {
+                mOpenRow = null;
+            }
         }
 
         private void buildMenuViews() {
