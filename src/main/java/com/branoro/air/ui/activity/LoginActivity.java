@@ -1244,6 +1244,11 @@ public class LoginActivity extends JBaseActivity {
                                             if (null != object) {
                                                 mThirdName = object.optString("name");
                                                 loginWithThirdAccount();
+                                            } else {
+                                                hideLoad();
+                                                showToast("auth fail");
+                                                mLoginPage.setVisibility(View.VISIBLE);
+                                                mAutoLoginPage.setVisibility(View.GONE);
                                             }
                                         }).executeAsync();
                             }
@@ -1251,6 +1256,8 @@ public class LoginActivity extends JBaseActivity {
                             @Override
                             public void onCancel() {
                                 showToast("facebook account oauth Cancel");
+                                mLoginPage.setVisibility(View.VISIBLE);
+                                mAutoLoginPage.setVisibility(View.GONE);
                                 hideLoad();
                             }
 
