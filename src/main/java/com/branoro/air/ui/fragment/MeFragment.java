@@ -471,7 +471,7 @@ public class MeFragment extends JBaseFragment {
                             // falls back to the last saved image.
                             String user = SharedPreferencesTool.getStringBySharedPreferences(
                                     getContext(), "userLogin", "0");
-                            String userphoto = SharedPreferencesTool.getStringBySharedPreferences(getContext(), user + "_photo", "0");
+                            String userphoto = SharedPreferencesTool.getStringBySharedPreferences(getContext(), user + "_photo", "");
                             if (StringUtils.isNotEmpty(userphoto)) {
                                 Uri uri = Uri.parse(userphoto);
                                 if (user_photo != null) {
@@ -536,7 +536,7 @@ public class MeFragment extends JBaseFragment {
                             showToast(errorMessage.getErrorMessage());
                             String user = SharedPreferencesTool.getStringBySharedPreferences(
                                     getContext(), "userLogin", "0");
-                            String userphoto = SharedPreferencesTool.getStringBySharedPreferences(getContext(), user + "_photo", "0");
+                            String userphoto = SharedPreferencesTool.getStringBySharedPreferences(getContext(), user + "_photo", "");
                             if (StringUtils.isNotEmpty(userphoto)) {
                                 Uri uri = Uri.parse(userphoto);
                                 if (user_photo != null) {
@@ -663,7 +663,7 @@ public class MeFragment extends JBaseFragment {
                                 .show();
                         String user = SharedPreferencesTool.getStringBySharedPreferences(
                                 getContext(), "userLogin", "0");
-                        String userphoto = SharedPreferencesTool.getStringBySharedPreferences(getContext(), user + "_photo", "0");
+                        String userphoto = SharedPreferencesTool.getStringBySharedPreferences(getContext(), user + "_photo", "");
                         if (StringUtils.isNotEmpty(userphoto)) {
                             Uri uri = Uri.parse(userphoto);
                             if (user_photo != null) {
