@@ -630,7 +630,9 @@ public class MeFragment extends JBaseFragment {
                             Log.i("KESTREL", "Key=" + key + ", content=" + bundle.getString(key));
                         }
                         String profilePicUrl = bundle.getString("profilePicUrl");
-                        Content.userInfo.setProfilePicUrl(profilePicUrl);
+                        if (Content.userInfo != null) {
+                            Content.userInfo.setProfilePicUrl(profilePicUrl);
+                        }
                         hideLoad();
                         updatePhoto(profilePicUrl);
                         File file = new File(path_sd + "/" + file_name + "/test.jpg");
