@@ -66,6 +66,41 @@ public class LimitPowerJobTest {
         assertEquals("1", lastLimitStatus());
     }
 
+    @Test
+    public void startingAgainSendsTheHoursShownAndTheTimeLeftIsThePlainDuration() throws Exception {
+        Device device = AcMenu.signedIn("limb@example.com", "0xAC");
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        synchronized (standIn) {
+            standIn.state.put("power", 1);
+        }
+        Content.currstatus = null;
+
+        LimitPowerActivity screen = AcMenu.follow(AcMenu.openMenu(), R.id.rl_limit, LimitPowerActivity.class);
+        Button action = screen.findViewById(R.id.btn_action);
+        WheelView hours = screen.findViewById(R.id.wv_hour);
+        WheelView power = screen.findViewById(R.id.wv_power);
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.start).equals(action.getText().toString())
+                && power.getViewAdapter().getItemsCount() > 1);
+        hours.setCurrentItem(2);  // 3 h
+        power.setCurrentItem(3);
+        action.performClick();
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.Cancel).equals(action.getText().toString())
+                && !ShadowDialog.getLatestDialog().isShowing());
+        // 3 h left, shown as hours and minutes whatever the zone
+        assertEquals("03:00", ((android.widget.TextView) screen.findViewById(R.id.tv_time)).getText().toString());
+        action.performClick();
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.start).equals(action.getText().toString())
+                && !ShadowDialog.getLatestDialog().isShowing());
+
+        // started again with the wheels left as they are: the same 3 h and 2.5 kWh go out
+        action.performClick();
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.Cancel).equals(action.getText().toString())
+                && !ShadowDialog.getLatestDialog().isShowing());
+        JsonObject sent = env.cloud.lastRequest("/electricityLimit/startLimit").json();
+        assertEquals(3, sent.get("time").getAsInt());
+        assertEquals(2.5, sent.get("limitValue").getAsDouble(), 0.001);
+    }
+
     /** The limit's status as the cloud now reports it (2 running, 1 off). */
     private String lastLimitStatus() throws Exception {
         SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/electricityLimit/queryLimit") != null);
