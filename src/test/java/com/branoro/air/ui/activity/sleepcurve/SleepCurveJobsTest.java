@@ -113,6 +113,23 @@ public class SleepCurveJobsTest {
         assertTrue(sent.getAsJsonObject("disturb").get("checked").getAsBoolean());
     }
 
+    @Test
+    public void theMenusSwitchStaysOffWhenTheCloudRefusesToRunTheCurve() throws Exception {
+        signedInSwitchedOn("rex@example.com", false);
+        FunctionActivity menu = AcMenu.openMenu();
+        AcMenu.idle(() -> "custom".equals(AirConditionActivity.sleepCurveType));
+        // a curve the cloud has not saved for this unit: it refuses to run it
+        com.branoro.air.ui.beans.SleepCurveModel curve = new com.branoro.air.ui.beans.SleepCurveModel();
+        curve.setCurveId("999");
+        Content.newCurve = curve;
+
+        android.view.View power = menu.findViewById(R.id.iv_sleep_curve_power);
+        power.performClick();
+        AcMenu.idle(() -> !received(CURVE + "run").isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, Content.newCurve.getStatus());
+        assertEquals(R.drawable.switch_off, shadowOf(power.getBackground()).getCreatedFromResId());
+    }
+
     /**
      * Signs in with the air conditioner's stand-in switched on (as the AC screen leaves it), as a
      * unit that sleeps soundly (its capabilities say so) or not.
