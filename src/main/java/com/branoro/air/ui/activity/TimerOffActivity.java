@@ -571,8 +571,10 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 			else {
 				// set_off_appoint is the same object as Content.off_appoint here, so the setters
 				// below change the shared appointment before the server answers; case 99 keeps it,
-				// case 0 reassigns the same reference.
+				// a failure puts the old time and days back.
 				set_off_appoint = Content.off_appoint;
+				final String oldTime = set_off_appoint.getTime();
+				final String oldWeek = set_off_appoint.getWeek();
 				set_off_appoint.setApplianceId(Content.currDevice.getApplianceId());
 				set_off_appoint.setApplianceAppointId(Content.off_appoint.getApplianceAppointId());
 				set_off_appoint.setWeek(wKStr);
@@ -590,6 +592,8 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 									UIHandler.sendEmptyMessage(99);
 								}
 								else {
+									set_off_appoint.setTime(oldTime);
+									set_off_appoint.setWeek(oldWeek);
 									UIHandler.obtainMessage(0,
 											StringUtils.errorCodeToString(msg.getCode()))
 											.sendToTarget();
@@ -652,6 +656,7 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 		// seven-day text is shown as Everyday.
 		if (requestCode == 300 && resultCode == 400) {
 			if (Content.set_off_week != null) {
+				mCurWeekStr = Content.set_off_week;
 				if (Content.set_off_week.equals(MonTuesWedThurFriSatSun)) {
 					tv_time_repeat_day.setText(Everyday);
 				}
@@ -678,8 +683,8 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private boolean isChanged() {
-		// oWeeks and mCurWeekStr are both set to "" in initTimeView and never changed in this
-		// class, so a new repeat-day choice alone does not count as a change.
+		// oWeeks and mCurWeekStr are both set to "" in initTimeView; a repeat-day choice sets
+		// mCurWeekStr, so it alone counts as a change.
 		return is24Hours != is24OldHours || oHours != curHours || oMinutes != curMinutes
 				|| !oWeeks.equals(mCurWeekStr);
 	}
