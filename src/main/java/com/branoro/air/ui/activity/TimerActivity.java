@@ -255,6 +255,7 @@ public class TimerActivity extends BaseActivity{
                     case 1: //初始化时获取预约
                         currappointlist = (List<DeviceAppoint>) msg.obj;
                         if (currappointlist != null) {
+                            Content.on_appoint = null;
                             for (DeviceAppoint appoint : currappointlist) {
                                 // Only appointments with the switcher flag are treated as the
                                 // on-timer. If several match, the last one in the list becomes
