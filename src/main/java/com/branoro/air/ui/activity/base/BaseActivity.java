@@ -119,6 +119,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
+        setLanguage();
         // This also binds tipTextView and loading_msg_limit, which every show method uses. It must
         // run before any show call.
         mMyLoadingDialog = createLoadingDialog(this, getResources().getString(R.string.Loading));
@@ -132,7 +133,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
         // Paired with unregister in onDestroy. switchLanguageEvent needs this registration.
         EventBus.getDefault().register(this);
-        setLanguage();
     }
     
     @Override
