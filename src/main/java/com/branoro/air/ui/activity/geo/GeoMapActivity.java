@@ -382,7 +382,7 @@ public class GeoMapActivity extends JBaseActivity implements OnMapReadyCallback,
         Geocoder geocoder = new Geocoder(getBaseContext(), Locale.ENGLISH);
         try {
             List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 10);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 Address returnedAddress = addresses.get(0);
                 address = returnedAddress.getAddressLine(0);
             }
