@@ -246,7 +246,7 @@ public class GeoLocationSelectActivity extends JBaseActivity
         try {
             List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 10);
             Address resultAddr = null;
-            if (addressList.size() > 0) {
+            if (addressList != null && addressList.size() > 0) {
                 resultAddr = addressList.get(0);
                 return resultAddr.getLocality();
             }
