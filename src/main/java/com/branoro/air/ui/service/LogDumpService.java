@@ -72,6 +72,10 @@ public class LogDumpService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
+        if (mConnection != null) {
+            unbindService(mConnection);
+            mConnection = null;
+        }
         // stop() only clears the running flag and drops the reference. The thread closes the
         // process, reader and file itself when its loop ends.
         stop();
