@@ -542,7 +542,7 @@ public class ChooseMethodActivityV2 extends JBaseActivity implements CallBack {
                 if (getNetDialog() != null) {
                     getNetDialog().toFirstStep();
                 } else { // 否则延迟1.5秒后初始化配置网络对话框并跳转到第一步
-                    view.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             initNetDialog();
