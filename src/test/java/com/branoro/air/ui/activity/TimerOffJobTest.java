@@ -1,12 +1,15 @@
 package com.branoro.air.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.activity.air.AcAccount;
+import com.branoro.api.model.DeviceAppoint;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.SdkWithCloud;
 import com.google.gson.JsonObject;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 2: from the function menu, the timer-off row opens the off-timer screen, whose repeat row
@@ -51,5 +55,28 @@ public class TimerOffJobTest {
         SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/applianceappoint/closeApplianceAppoint") != null);
         assertEquals(Content.off_appoint.getApplianceAppointId(),
                 env.cloud.lastRequest("/applianceappoint/closeApplianceAppoint").json().get("applianceAppointId").getAsString());
+    }
+
+    @Test
+    public void anOffTimerTheCloudNoLongerListsIsNotSwitchedButANewOneStored() throws Exception {
+        AcAccount.signedInAirConditioner("olga@example.com");
+        // an off timer cached earlier, since removed from the cloud
+        DeviceAppoint gone = new DeviceAppoint();
+        gone.setApplianceAppointId("999");
+        gone.setTime("08:00");
+        gone.setWeek("1");
+        gone.setSwitcher(false);
+        Content.off_appoint = gone;
+
+        TimerOffActivity timer = Robolectric.buildActivity(TimerOffActivity.class).setup().get();
+        // the fetched list (no off timer) has been handled once the loading dialog is gone
+        SdkWithCloud.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        timer.findViewById(R.id.iv_timer_check).performClick();
+        SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/applianceappoint/addApplianceAppoint") != null
+                || env.cloud.lastRequest("/applianceappoint/startApplianceAppoint") != null
+                || env.cloud.lastRequest("/applianceappoint/closeApplianceAppoint") != null);
+        assertNull(env.cloud.lastRequest("/applianceappoint/startApplianceAppoint"));
+        assertNull(env.cloud.lastRequest("/applianceappoint/closeApplianceAppoint"));
+        assertNotNull(env.cloud.lastRequest("/applianceappoint/addApplianceAppoint"));
     }
 }
