@@ -1,6 +1,7 @@
 package com.branoro.air.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.tools.SpHelper;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.activity.air.AcAccount;
 import com.branoro.api.handler.DateZoomTransformer;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.SdkWithCloud;
+import com.branoro.widget.WheelView;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -63,5 +68,21 @@ public class FunctionTimerJobTest {
         assertEquals(Content.currDevice.getApplianceId(), sent.get("applianceId").getAsString());
         // Monday and Wednesday, as the list reads the stored (UTC) days back
         assertEquals("13", DateZoomTransformer.getInstance().toLocalWeek(sent.get("week").getAsString(), sent.get("time").getAsString()));
+    }
+
+    @Test
+    public void inTwelveHourModeChangingOnlyAmPmAsksBeforeLeaving() throws Exception {
+        AcAccount.signedInAirConditioner("ann@example.com");
+        Content.on_appoint = null;
+        SpHelper.init(RuntimeEnvironment.getApplication()).setIntValue("time_system_type", 1); // 12-hour
+
+        TimerActivity timer = Robolectric.buildActivity(TimerActivity.class).setup().get();
+        SdkWithCloud.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        WheelView amPm = timer.findViewById(R.id.am_pm);
+        amPm.setCurrentItem(1 - amPm.getCurrentItem());
+        timer.findViewById(R.id.layout_top_left).performClick();
+
+        assertFalse(timer.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
