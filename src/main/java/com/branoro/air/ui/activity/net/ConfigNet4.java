@@ -45,6 +45,7 @@ public class ConfigNet4 extends JBaseActivity {
     int mSubType;
     View mRootLayout;
     private GestureDetector mGestureDetector;
+    private boolean mSwipeHandled;
 
     @Override
     public int setLayout() {
@@ -280,6 +281,7 @@ public class ConfigNet4 extends JBaseActivity {
         mGestureDetector = new GestureDetector(this, new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
+                mSwipeHandled = false;
                 return false;
             }
 
@@ -296,11 +298,16 @@ public class ConfigNet4 extends JBaseActivity {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // Positive distanceX is a leftward drag and moves on, but only while the button is
-                // enabled. The threshold is tested on each move event, not once per gesture.
+                // enabled. Only the first move event past 20 px in a gesture acts.
+                if (mSwipeHandled) {
+                    return true;
+                }
                 if (distanceX > 20) {
+                    mSwipeHandled = true;
                     doNextStepAction();
                 }
                 if (distanceX < -20) {
+                    mSwipeHandled = true;
                     doPreStepAction();
                 }
                 return true;
