@@ -214,15 +214,15 @@ public class ConfigNet4 extends JBaseActivity {
                 doNextStepAction();
                 break;
             case R.id.password_visibility:
-                if (mShowPassword) {
+                if (!mShowPassword) {
                     mEyeIcon.setImageResource(R.drawable.config_net_4_password_open_icon);
                     mPasswordTxt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     mEyeIcon.setImageResource(R.drawable.config_net_4_password_close_icon);
                     mPasswordTxt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
-                // The icon and transformation are set from the old flag before it flips, so the
-                // next tap takes the other branch.
+                // The icon and transformation are set from the old flag before it flips: false
+                // shows plain text, true masks it, so the next tap takes the other branch.
                 mShowPassword = !mShowPassword;
 
                 //让密码显示与隐藏更新
