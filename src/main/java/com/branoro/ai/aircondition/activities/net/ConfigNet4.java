@@ -233,7 +233,7 @@ public class ConfigNet4 extends JBaseActivity {
             case R.id.password_visibility:
                 // The flag starts false, so the first tap shows the password in plain text and the
                 // next tap masks it again.
-                if (mShowPassword) {
+                if (!mShowPassword) {
                     mEyeIcon.setBackgroundResource(R.drawable.password_plain);
                     mPasswordTxt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
