@@ -151,7 +151,7 @@ public class ConfigNet3_2 extends JBaseActivity {
         // The SSID is read from DataBase's device config, not from Content.mNetBean, which
         // supplied mType.
         String deviceSSID = DataBase.getInstance().getDeviceConfigBean().getDeviceSSID();
-        // Any type other than the four listed, including the default set in loadData, keeps this
+        // Any type other than the five listed, including the default set in loadData, keeps this
         // prefix.
         String prefix = "net_ac_";
         try {
@@ -167,6 +167,9 @@ public class ConfigNet3_2 extends JBaseActivity {
             } else if (StringUtils.isNotEmpty(mType)
                     && "0x4F".toUpperCase().equals(mType.toUpperCase())) {
                 prefix = "net_4f_";
+            } else if (StringUtils.isNotEmpty(mType)
+                    && "0xFD".toUpperCase().equals(mType.toUpperCase())) {
+                prefix = "net_fd_";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,6 +251,9 @@ public class ConfigNet3_2 extends JBaseActivity {
                 } else if (StringUtils.isNotEmpty(deviceType)
                         && "0x4F".toUpperCase().equals(deviceType.toUpperCase())) {
                     prefix = "net_4f_";
+                } else if (StringUtils.isNotEmpty(deviceType)
+                        && "0xFD".toUpperCase().equals(deviceType.toUpperCase())) {
+                    prefix = "net_fd_";
                 }
                 intent.putExtra("sub_type",prefix);
 
