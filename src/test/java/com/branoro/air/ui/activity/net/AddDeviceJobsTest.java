@@ -199,6 +199,32 @@ public class AddDeviceJobsTest {
         assertNull(env.cloud.store.deviceBySn(SN));
     }
 
+    /** One leftward drag across the view: a down and three moves of 30 px, then the lift. */
+    private static void swipeLeft(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 400, 0));
+        for (int i = 1; i <= 3; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, 300 - 30 * i, 400, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 210, 400, 0));
+    }
+
+    @Test
+    public void aSwipeOnTheSecondStepWaitsForTheCountdownAndOpensTheNextStepOnce() throws Exception {
+        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        ConfigNet2 step = Robolectric.buildActivity(ConfigNet2.class).setup().get();
+        View root = step.findViewById(R.id.rootLayout);
+        // while Next still counts down, a swipe opens nothing
+        swipeLeft(root);
+        assertNull(shadowOf(step).getNextStartedActivity());
+        // once the countdown is over, one swipe opens the next step once
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        swipeLeft(root);
+        assertEquals(ConfigNet3_2.class.getName(), shadowOf(step).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(step).getNextStartedActivity());
+    }
+
     /** The page of the set-up dialog's pager that holds the view. */
     private static View page(android.app.Dialog dialog, int id) {
         androidx.viewpager.widget.ViewPager pager = dialog.findViewById(R.id.vp);
