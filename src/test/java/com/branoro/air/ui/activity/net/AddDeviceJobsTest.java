@@ -199,6 +199,21 @@ public class AddDeviceJobsTest {
         assertNull(env.cloud.store.deviceBySn(SN));
     }
 
+    @Test
+    public void theTypedRouterPasswordStaysWhenTheWifiReportsAgain() throws Exception {
+        ChooseMethodActivityV2 choose = Robolectric.buildActivity(ChooseMethodActivityV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseMethodActivityV2.class)).setup().get();
+        tapCategory(choose, choose.getString(R.string.air_device_split_type_ac));
+        com.branoro.air.ui.activity.net.config.ApConfigNet1 wifi = next(choose, com.branoro.air.ui.activity.net.config.ApConfigNet1.class);
+        EditText password = wifi.findViewById(R.id.password);
+        password.setText("secret12");
+        // the phone reports its (unchanged) home network again
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Home", ((TextView) wifi.findViewById(R.id.wifiName)).getText().toString());
+        assertEquals("secret12", password.getText().toString());
+    }
+
     /** One leftward drag across the view: a down and three moves of 30 px, then the lift. */
     private static void swipeLeft(View view) {
         long t = android.os.SystemClock.uptimeMillis();
