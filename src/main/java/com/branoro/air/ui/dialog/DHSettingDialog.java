@@ -450,11 +450,11 @@ public class DHSettingDialog implements OnWheelChangedListener {
     /**
      * Maps a wheel index to the schedule mode code by comparing label text: dehumidify 1,
      * continuous 2, smart 3, dry clothes 4, air purifier 6, anti-mould 7. An unknown label gives
-     * 1, and an index outside mModeList gives 0.
+     * 1, and an index outside the shown labels (mModeContent) gives 0.
      */
     public int toServerModeValue(int newIndex) {
         try {
-            String mode = mModeList.get(newIndex);
+            String mode = mModeContent[newIndex];
             if (mode.equals(getContext().getString(R.string.schedule_dh_dehumidify))) {
                 return 1;
             } else if (mode.equals(getContext().getString(R.string.schedule_dh_continuous))) {
