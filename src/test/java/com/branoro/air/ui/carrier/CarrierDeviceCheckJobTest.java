@@ -2,10 +2,14 @@ package com.branoro.air.ui.carrier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -58,5 +62,16 @@ public class CarrierDeviceCheckJobTest {
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(10, list.getExpandableListAdapter().getChildrenCount(1));
         assertEquals("E3", ((CarrierCheckItemDetailBean) list.getExpandableListAdapter().getChild(0, 0)).getShowEcode());
+    }
+
+    @Test
+    public void withoutACurrentDeviceTheLogoStopsSpinning() throws Exception {
+        AcAccount.signedInAirConditioner("cody@example.com");
+        Content.currDevice = null;
+
+        CarrierDeviceCheckActivity check = Robolectric.buildActivity(CarrierDeviceCheckActivity.class).setup().get();
+        Animation spin = check.findViewById(R.id.check).getAnimation();
+        spin.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation()); // the next frame
+        assertTrue(spin.hasEnded());
     }
 }
