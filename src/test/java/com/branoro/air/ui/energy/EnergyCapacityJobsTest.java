@@ -2,6 +2,7 @@ package com.branoro.air.ui.energy;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.FunctionActivity;
 import com.branoro.air.ui.activity.sleepcurve.AcMenu;
+import com.branoro.air.ui.capacity.CapacityDetailActivity;
 import com.branoro.air.ui.capacity.CapacityMainActivity;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.iot.sdk.SdkWithCloud;
@@ -17,10 +19,13 @@ import com.branoro.iot.sdk.SdkWithCloud;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.ZoneId;
 
 import stubs.cloud.AcChartEndpoints;
@@ -71,5 +76,20 @@ public class EnergyCapacityJobsTest {
         RecyclerView months = screen.findViewById(R.id.leftRecyclerView);
         AcMenu.idle(() -> months.getChildCount() > 0);
         assertEquals("3.20", ((TextView) months.getChildAt(0).findViewById(R.id.value)).getText().toString());
+    }
+
+    @Test
+    public void capacityDetailOfThisMonthLastYearListsEveryDay() throws Exception {
+        AcMenu.signedIn("cid@example.com", "0xAC");
+        YearMonth lastYear = YearMonth.now(ZoneId.systemDefault()).minusYears(1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CapacityDetailActivity.class)
+                .putExtra("KEY_YEAR", lastYear.getYear())
+                .putExtra("KEY_MONTH", lastYear.getMonthValue());
+        CapacityDetailActivity detail = Robolectric.buildActivity(CapacityDetailActivity.class, intent).setup().get();
+        RecyclerView days = detail.findViewById(R.id.DataRecyclerView);
+        AcMenu.idle(() -> days.getAdapter().getItemCount() > 0);
+        // that month is past: none of its days is left out as a future one
+        assertEquals(lastYear.lengthOfMonth(), days.getAdapter().getItemCount());
     }
 }
