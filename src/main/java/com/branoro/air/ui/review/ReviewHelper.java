@@ -80,7 +80,8 @@ public class ReviewHelper {
      * Same pattern as above, gated on a scene having been created first.
      */
     public boolean firstSceneTriggered(Activity context, onReviewListener l) {
-        if (BoxHelper.latestVersion.sceneFirstCreated && !BoxHelper.latestVersion.sceneFirstTriggered) {
+        if (context != null && !context.isFinishing()
+                && BoxHelper.latestVersion.sceneFirstCreated && !BoxHelper.latestVersion.sceneFirstTriggered) {
             triggerReview(context, l);
             BoxHelper.latestVersion.sceneFirstTriggered = true;
             BoxHelper.latestVersion.version = 20260203;
@@ -91,10 +92,10 @@ public class ReviewHelper {
     }
 
     /**
-     * Has no precondition, so it fires on the first call for the record.
+     * Has no precondition beside a live activity, so it fires on the first such call for the record.
      */
     public boolean firstScheduleOrTimeZoneSetupTriggered(Activity context, onReviewListener l) {
-        if (!BoxHelper.latestVersion.firstScheduleOrTimeZoneSetup) {
+        if (context != null && !context.isFinishing() && !BoxHelper.latestVersion.firstScheduleOrTimeZoneSetup) {
             triggerReview(context, l);
             BoxHelper.latestVersion.firstScheduleOrTimeZoneSetup = true;
             BoxHelper.latestVersion.version = 20260203;
@@ -105,7 +106,7 @@ public class ReviewHelper {
     }
 
     public boolean firstSleepCurveSetupTriggered(Activity context, onReviewListener l) {
-        if (!BoxHelper.latestVersion.firstSleepCurveSetup) {
+        if (context != null && !context.isFinishing() && !BoxHelper.latestVersion.firstSleepCurveSetup) {
             triggerReview(context, l);
             BoxHelper.latestVersion.firstSleepCurveSetup = true;
             BoxHelper.latestVersion.version = 20260203;
