@@ -228,6 +228,9 @@ public class NotificationHelper {
         } catch (Exception e) {
             e.printStackTrace();
             L.e(TAG, e.toString());
+            if (callBack != null) {
+                callBack.onError(new MSmartErrorMessage(-1, e.toString(), null));
+            }
         }
     }
 
@@ -267,6 +270,9 @@ public class NotificationHelper {
         } catch (Exception e) {
             e.printStackTrace();
             L.e(TAG, e.toString());
+            if (callBack != null) {
+                callBack.onError(new MSmartErrorMessage(-1, e.toString(), null));
+            }
         }
     }
 
