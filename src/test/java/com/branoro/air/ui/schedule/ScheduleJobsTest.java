@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.sleepcurve.AcMenu;
+import com.branoro.air.ui.oemserver.deviceconfig.DeviceConfigHelper;
 import com.branoro.air.ui.schedule.bean.ScheduleEntity;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.iot.sdk.SdkWithCloud;
@@ -134,6 +135,16 @@ public class ScheduleJobsTest {
         SdkWithCloud.waitFor(edit::isFinishing);
         assertEquals(2, cloud.schedules.get(ac.getDeviceId()).size());
         assertEquals(ScheduleEntity.Status.CLOSED.getValue(), allDay.get("status").getAsString());
+        list.finish();
+    }
+
+    @Test
+    public void theListLoadsInThePhonesZoneWhenTheDevicesZoneCannotBeRead() throws Exception {
+        signedInAirConditioner("ray@example.com");
+        env.cloud.route("/orac-airapp/applianceSettings/tz/get", r -> CloudServer.Response.text(503, "Service unavailable"));
+        ScheduleListActivity list = openList(); // the list is queried, not left loading
+        assertEquals(DeviceConfigHelper.getCurrentZone().getId(),
+                env.cloud.lastRequest("/orac-airapp/os/schedule/migration/schedule").json().get("zoneId").getAsString());
         list.finish();
     }
 
