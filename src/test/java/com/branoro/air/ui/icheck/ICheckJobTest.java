@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.sleepcurve.AcMenu;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.ZoneAccount;
 import com.branoro.air.ui.zone.northamerica.NATCMainActivity;
@@ -55,6 +57,17 @@ public class ICheckJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         assertTrue(check.isFinishing());
         SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/orac-check/icheck/check/hand/cancel") != null);
+    }
+
+    @Test
+    public void aCheckOfADeviceWithoutThermostatStatusShowsItsResult() throws Exception {
+        AcMenu.signedIn("ava@example.com", "0xAC"); // its status is the air conditioner's, not a thermostat's
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ICheckActivity.class);
+        intent.putExtra(ICheckActivity.KEY_PAGE_COME_FROM_NATC, false);
+        ICheckActivity check = Robolectric.buildActivity(ICheckActivity.class, intent).setup().get();
+        check.findViewById(R.id.tv_next_btn).performClick();
+        SdkWithCloud.waitFor(() -> check.findViewById(R.id.rl_layout3).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) check.findViewById(R.id.tv_check_time)).getText().length() > 0);
     }
 
     /** The intent the thermostat menu's iCheck row starts (from the thermostat's screen, as home opens it). */
