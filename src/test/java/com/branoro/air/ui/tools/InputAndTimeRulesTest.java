@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** Rules behind name inputs, taps, dates and request signatures. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,20 @@ public class InputAndTimeRulesTest {
         assertEquals("", DateHelper.timestamp2Date("not a time"));
         assertTrue(DateHelper.isSameDayWithTimestamp(String.valueOf(System.currentTimeMillis())));
         assertFalse(DateHelper.isSameDayWithTimestamp(String.valueOf(ts - 400L * 24 * 3600 * 1000)));
+    }
+
+    @Test
+    public void aScheduleTimeInAHalfHourZoneKeepsItsWeekdayWhenItsUtcTimeIsTheSameDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            // 05:45 at UTC+5:30 is 00:15 UTC on the same day; 05:15 is 23:45 UTC the day before
+            assertEquals(3, TimerUtil.toUTCWeek("05:45", 3));
+            assertEquals(2, TimerUtil.toUTCWeek("05:15", 3));
+            assertEquals(3, TimerUtil.toLocalWeek("05:45", 3));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
