@@ -13,6 +13,7 @@ import com.branoro.basic.utils.ClickUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -69,6 +70,11 @@ public class InputAndTimeRulesTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aDeviceCodeWithOneUnderscoreGivesNoName() {
+        assertEquals("", Utils.obtainDeviceName(RuntimeEnvironment.getApplication(), "net_ac1a2b"));
     }
 
     @Test
