@@ -57,7 +57,7 @@ public class WHTimerAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final WHTimer timer = getItem(holder.getAdapterPosition());
+        final WHTimer timer = getItem(position);
 
         if (timer == null || holder == null) {
             return;
