@@ -65,7 +65,7 @@ public class CarrierWHMenuAdapter extends BaseAdapter {
 
     /**
      * When the bean is null, or its device status is not a WHStatusModel, the view is returned
-     * without rebinding.
+     * with its icon, text and click listener cleared.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -83,12 +83,14 @@ public class CarrierWHMenuAdapter extends BaseAdapter {
 
         Menu bean = (Menu) getItem(position);
         if (bean == null) {
+            clearRow(holder);
             return convertView;
         }
 
         if (bean.getDevice() != null && bean.getDevice().getStatus() != null && bean.getDevice().getStatus() instanceof WHStatusModel) {
             status = (WHStatusModel) bean.getDevice().getStatus();
         } else {
+            clearRow(holder);
             return convertView;
         }
 
@@ -221,6 +223,12 @@ public class CarrierWHMenuAdapter extends BaseAdapter {
         });
 
         return convertView;
+    }
+
+    private void clearRow(ViewHolder holder) {
+        holder.mIcon.setImageDrawable(null);
+        holder.mTagTxt.setText("");
+        holder.rl_icon.setOnClickListener(null);
     }
 
     public interface OnIconClickListener {
