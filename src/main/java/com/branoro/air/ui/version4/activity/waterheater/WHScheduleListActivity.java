@@ -29,6 +29,7 @@ import com.branoro.api.command.waterheater.WHScheduleControlRequest;
 import com.branoro.api.command.waterheater.WHStatusModel;
 import com.branoro.bean.BaseMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -170,6 +171,8 @@ public class WHScheduleListActivity extends JBaseActivity {
             mStatusView.react(-1);
             // Resetting the count lets gotoAdd allow adding again.
             mVisibleCount = 0;
+            mWHScheduleAdapter.setData(new ArrayList<WHSchedule>());
+            WHSameTimeJudgeHelper.clear();
         } else {
             mVisibleCount = 0;
             // The list may contain empty-config slots, and only the others count. For example, 8
