@@ -272,6 +272,9 @@ public class WHScheduleListActivity extends JBaseActivity {
     }
 
     private void queryScheduleSet() {
+        if (mDevice == null) {
+            return;
+        }
         WHScheduleControlRequest request = new WHScheduleControlRequest();
         final byte[] mCommandBytes = request.toInquiryCommandBytes();
 
