@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.RuntimeEnvironment;
 
@@ -119,6 +120,19 @@ public class WHFunctionTest {
         EnergyActivity energy = next(screen, R.id.energy_item, EnergyActivity.class);
         TextView yesterday = energy.findViewById(R.id.yesterdayCumulativeValue);
         SdkWithCloud.waitFor(() -> "2.00".equals(yesterday.getText().toString()));
+        screen.finish();
+    }
+
+    @Test
+    public void aFavoritePickedOnTheFunctionsScreenIsSavedForTheHeater() throws Exception {
+        WHFunctionActivity screen = functions("faye@example.com");
+        screen.findViewById(R.id.favorite_item).performClick();
+        // the picker's preselection (hybrid at the lowest temperature), confirmed
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+
+        SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/expressRun/update") != null);
+        assertEquals(standIn.id, env.cloud.lastRequest("/expressRun/update").json().get("applianceId").getAsString());
+        assertEquals(2, env.cloud.lastRequest("/expressRun/update").json().get("mode").getAsInt());
         screen.finish();
     }
 
