@@ -49,6 +49,18 @@ public class DehumidifierControlTest {
 
     /** The screen as home opens it for the dehumidifier, whose fan motor is of this type (B5), switched on. */
     private DehumidifierActivity open(String email, int motorType) throws Exception {
+        DehumidifierActivity screen = shown(email, motorType);
+        TextView running = screen.findViewById(R.id.tv_running);
+        assertEquals("50%", ((TextView) screen.findViewById(R.id.tv_seekbar_result)).getText().toString());
+
+        tap(screen, R.id.iv_power);
+        SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("power")));
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.Running).equals(running.getText().toString()));
+        return screen;
+    }
+
+    /** The screen as home opens it, once it shows the device's first status (switched off). */
+    private DehumidifierActivity shown(String email, int motorType) throws Exception {
         standIn = env.cloud.store.seeded.stream().filter(d -> "0xA1".equals(d.type)).findFirst().get();
         standIn.state.put("motorType", motorType);
         // the app process keeps capabilities it read; a new one (as on a phone) has none of an earlier test's
@@ -64,11 +76,6 @@ public class DehumidifierControlTest {
 
         TextView running = screen.findViewById(R.id.tv_running);
         SdkWithCloud.waitFor(() -> screen.getString(R.string.Shut_down).equals(running.getText().toString()));
-        assertEquals("50%", ((TextView) screen.findViewById(R.id.tv_seekbar_result)).getText().toString());
-
-        tap(screen, R.id.iv_power);
-        SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("power")));
-        SdkWithCloud.waitFor(() -> screen.getString(R.string.Running).equals(running.getText().toString()));
         return screen;
     }
 
@@ -76,7 +83,7 @@ public class DehumidifierControlTest {
     public void powerReachesTheDeviceAndTheScreenShowsItsStatus() throws Exception {
         DehumidifierActivity screen = open("dee@example.com", 5);
         TextView running = screen.findViewById(R.id.tv_running);
-        // the measured humidity the device reports (the label follows one status behind)
+        // the measured humidity the device reports
         assertEquals("62%", ((TextView) screen.findViewById(R.id.tv_Indoor_value)).getText().toString());
 
         // the dial: a touch at three o'clock, released, sets 75 %
@@ -138,6 +145,14 @@ public class DehumidifierControlTest {
 
         screen.findViewById(R.id.layout_top_left).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstStatusShowsTheMeasuredHumidity() throws Exception {
+        env.cloud.store.seeded.stream().filter(d -> "0xA1".equals(d.type)).findFirst().get().state.put("humidity", 58);
+        DehumidifierActivity screen = shown("dia@example.com", 5);
+        assertEquals("58%", ((TextView) screen.findViewById(R.id.tv_Indoor_value)).getText().toString());
+        screen.finish();
     }
 
     @Test
