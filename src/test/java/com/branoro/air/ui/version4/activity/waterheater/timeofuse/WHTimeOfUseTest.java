@@ -1,6 +1,7 @@
 package com.branoro.air.ui.version4.activity.waterheater.timeofuse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,22 @@ public class WHTimeOfUseTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(WHSeasonDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra(WHTimeOfUseActivity.SEASON_INDEX_KEY, 0));
+        screen.finish();
+    }
+
+    @Test
+    public void switchingTimeOfUseOnAfterTheQueryFailedLeavesTheBoxOff() throws Exception {
+        SignedIn.device("ann@example.com", "0xCD");
+        env.cloud.stop();
+        WHTimeOfUseActivity screen = Robolectric.buildActivity(WHTimeOfUseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WHTimeOfUseActivity.class)).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        SdkWithCloud.waitFor(() -> !loading.isShowing());
+        CheckBox enable = screen.findViewById(R.id.timeOfUseCheckBox);
+
+        enable.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        assertFalse(enable.isChecked());
         screen.finish();
     }
 }
