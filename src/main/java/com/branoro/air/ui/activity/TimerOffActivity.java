@@ -180,6 +180,7 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 		changeViewTimerType(is24);
 		addChangingListener(mMinsWheelView, "min");
 		addChangingListener(mHourWheelView, "hour");
+		addChangingListener(mAmPmWheelView, "ampm");
 		// Baseline for isChanged; taken after the wheels are positioned from the stored or current
 		// time.
 		oHours = curHours;
@@ -234,6 +235,7 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 							// Only entries whose switcher flag is false are off timers; if several
 							// match, the last one wins and becomes Content.off_appoint. A null
 							// list leaves the state unchanged.
+							Content.off_appoint = null;
 							for (DeviceAppoint tmp : currappointlist) {
 								if (!tmp.isSwitcher()) {
 									is_off_time = tmp.isStatus();
@@ -326,6 +328,10 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 				else if (label.equals("min")) {
 					curMinutes = newValue;
 					L.i("tag", "curMinutes=" + curMinutes);
+				}
+				else if (label.equals("ampm")) {
+					curHours = mHourWheelView.getCurrentItem() % 12 + (newValue == 0 ? 0 : 12);
+					L.i("tag", "curHours=" + curHours);
 				}
 			}
 		});
@@ -565,8 +571,10 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 			else {
 				// set_off_appoint is the same object as Content.off_appoint here, so the setters
 				// below change the shared appointment before the server answers; case 99 keeps it,
-				// case 0 reassigns the same reference.
+				// a failure puts the old time and days back.
 				set_off_appoint = Content.off_appoint;
+				final String oldTime = set_off_appoint.getTime();
+				final String oldWeek = set_off_appoint.getWeek();
 				set_off_appoint.setApplianceId(Content.currDevice.getApplianceId());
 				set_off_appoint.setApplianceAppointId(Content.off_appoint.getApplianceAppointId());
 				set_off_appoint.setWeek(wKStr);
@@ -584,6 +592,8 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 									UIHandler.sendEmptyMessage(99);
 								}
 								else {
+									set_off_appoint.setTime(oldTime);
+									set_off_appoint.setWeek(oldWeek);
 									UIHandler.obtainMessage(0,
 											StringUtils.errorCodeToString(msg.getCode()))
 											.sendToTarget();
@@ -646,6 +656,7 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 		// seven-day text is shown as Everyday.
 		if (requestCode == 300 && resultCode == 400) {
 			if (Content.set_off_week != null) {
+				mCurWeekStr = Content.set_off_week;
 				if (Content.set_off_week.equals(MonTuesWedThurFriSatSun)) {
 					tv_time_repeat_day.setText(Everyday);
 				}
@@ -672,8 +683,8 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private boolean isChanged() {
-		// oWeeks and mCurWeekStr are both set to "" in initTimeView and never changed in this
-		// class, so a new repeat-day choice alone does not count as a change.
+		// oWeeks and mCurWeekStr are both set to "" in initTimeView; a repeat-day choice sets
+		// mCurWeekStr, so it alone counts as a change.
 		return is24Hours != is24OldHours || oHours != curHours || oMinutes != curMinutes
 				|| !oWeeks.equals(mCurWeekStr);
 	}

@@ -1,5 +1,6 @@
 package com.branoro.air.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -268,6 +269,7 @@ public class MeFragment extends JBaseFragment {
                             getContext(), "userLogin", "0");
                     String userpassword = SharedPreferencesTool.getStringBySharedPreferences(
                             getContext(), "userLoginpass", "0");
+                    final Context appContext = getContext().getApplicationContext();
                     ((MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager")).unRegisterAccount(
                             user, userpassword, new MSmartCallback() {
                                 @Override
@@ -275,9 +277,9 @@ public class MeFragment extends JBaseFragment {
                                     // Both stored credentials are cleared before leaving, so the
                                     // deleted account is not reused by an automatic sign-in.
                                     SharedPreferencesTool.saveStringBySharedPreferences(
-                                            getContext(), "userLogin", "");
+                                            appContext, "userLogin", "");
                                     SharedPreferencesTool.saveStringBySharedPreferences(
-                                            getContext(), "userLoginpass", "");
+                                            appContext, "userLoginpass", "");
                                     hideLoad();
                                     LoginActivity.toSignInActivityByDeleteAccount(getContext());
                                     // The callback may arrive after the fragment has been
@@ -469,7 +471,7 @@ public class MeFragment extends JBaseFragment {
                             // falls back to the last saved image.
                             String user = SharedPreferencesTool.getStringBySharedPreferences(
                                     getContext(), "userLogin", "0");
-                            String userphoto = SharedPreferencesTool.getStringBySharedPreferences(getContext(), user + "_photo", "0");
+                            String userphoto = SharedPreferencesTool.getStringBySharedPreferences(getContext(), user + "_photo", "");
                             if (StringUtils.isNotEmpty(userphoto)) {
                                 Uri uri = Uri.parse(userphoto);
                                 if (user_photo != null) {
@@ -534,7 +536,7 @@ public class MeFragment extends JBaseFragment {
                             showToast(errorMessage.getErrorMessage());
                             String user = SharedPreferencesTool.getStringBySharedPreferences(
                                     getContext(), "userLogin", "0");
-                            String userphoto = SharedPreferencesTool.getStringBySharedPreferences(getContext(), user + "_photo", "0");
+                            String userphoto = SharedPreferencesTool.getStringBySharedPreferences(getContext(), user + "_photo", "");
                             if (StringUtils.isNotEmpty(userphoto)) {
                                 Uri uri = Uri.parse(userphoto);
                                 if (user_photo != null) {
@@ -628,7 +630,9 @@ public class MeFragment extends JBaseFragment {
                             Log.i("KESTREL", "Key=" + key + ", content=" + bundle.getString(key));
                         }
                         String profilePicUrl = bundle.getString("profilePicUrl");
-                        Content.userInfo.setProfilePicUrl(profilePicUrl);
+                        if (Content.userInfo != null) {
+                            Content.userInfo.setProfilePicUrl(profilePicUrl);
+                        }
                         hideLoad();
                         updatePhoto(profilePicUrl);
                         File file = new File(path_sd + "/" + file_name + "/test.jpg");
@@ -661,7 +665,7 @@ public class MeFragment extends JBaseFragment {
                                 .show();
                         String user = SharedPreferencesTool.getStringBySharedPreferences(
                                 getContext(), "userLogin", "0");
-                        String userphoto = SharedPreferencesTool.getStringBySharedPreferences(getContext(), user + "_photo", "0");
+                        String userphoto = SharedPreferencesTool.getStringBySharedPreferences(getContext(), user + "_photo", "");
                         if (StringUtils.isNotEmpty(userphoto)) {
                             Uri uri = Uri.parse(userphoto);
                             if (user_photo != null) {

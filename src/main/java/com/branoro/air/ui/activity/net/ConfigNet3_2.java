@@ -30,6 +30,7 @@ public class ConfigNet3_2 extends JBaseActivity {
     int mSubType;
     View mRootLayout;
     private GestureDetector mGestureDetector;
+    private boolean mSwipeHandled;
 
     @Override
     public int setLayout() {
@@ -150,7 +151,7 @@ public class ConfigNet3_2 extends JBaseActivity {
         // The SSID is read from DataBase's device config, not from Content.mNetBean, which
         // supplied mType.
         String deviceSSID = DataBase.getInstance().getDeviceConfigBean().getDeviceSSID();
-        // Any type other than the four listed, including the default set in loadData, keeps this
+        // Any type other than the five listed, including the default set in loadData, keeps this
         // prefix.
         String prefix = "net_ac_";
         try {
@@ -166,6 +167,9 @@ public class ConfigNet3_2 extends JBaseActivity {
             } else if (StringUtils.isNotEmpty(mType)
                     && "0x4F".toUpperCase().equals(mType.toUpperCase())) {
                 prefix = "net_4f_";
+            } else if (StringUtils.isNotEmpty(mType)
+                    && "0xFD".toUpperCase().equals(mType.toUpperCase())) {
+                prefix = "net_fd_";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,6 +251,9 @@ public class ConfigNet3_2 extends JBaseActivity {
                 } else if (StringUtils.isNotEmpty(deviceType)
                         && "0x4F".toUpperCase().equals(deviceType.toUpperCase())) {
                     prefix = "net_4f_";
+                } else if (StringUtils.isNotEmpty(deviceType)
+                        && "0xFD".toUpperCase().equals(deviceType.toUpperCase())) {
+                    prefix = "net_fd_";
                 }
                 intent.putExtra("sub_type",prefix);
 
@@ -261,6 +268,7 @@ public class ConfigNet3_2 extends JBaseActivity {
         mGestureDetector = new GestureDetector(this, new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
+                mSwipeHandled = false;
                 return false;
             }
 
@@ -278,12 +286,17 @@ public class ConfigNet3_2 extends JBaseActivity {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // distanceX is the previous X minus the current X, so a positive value is a drag
                 // to the left. Left goes to the next step and right goes back. This runs on every
-                // move event of a drag, so each step past 20 px acts again; the 20 px is not
-                // measured against the total distance.
+                // move event of a drag, but only the first step past 20 px in a gesture acts; the
+                // 20 px is not measured against the total distance.
+                if (mSwipeHandled) {
+                    return true;
+                }
                 if(distanceX > 20) {
+                    mSwipeHandled = true;
                     doNextStepAction();
                 }
                 if (distanceX < -20) {
+                    mSwipeHandled = true;
                     doPreStepAction();
                 }
                 return true;

@@ -29,6 +29,7 @@ import com.branoro.api.command.waterheater.WHScheduleControlRequest;
 import com.branoro.api.command.waterheater.WHStatusModel;
 import com.branoro.bean.BaseMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -170,6 +171,8 @@ public class WHScheduleListActivity extends JBaseActivity {
             mStatusView.react(-1);
             // Resetting the count lets gotoAdd allow adding again.
             mVisibleCount = 0;
+            mWHScheduleAdapter.setData(new ArrayList<WHSchedule>());
+            WHSameTimeJudgeHelper.clear();
         } else {
             mVisibleCount = 0;
             // The list may contain empty-config slots, and only the others count. For example, 8
@@ -200,6 +203,10 @@ public class WHScheduleListActivity extends JBaseActivity {
     private void gotoAdd() {
         if (mVisibleCount >= MAX_VISIBLE_COUNT) {
             toast(R.string.wh_label_schedule_add_tip);
+            return;
+        }
+
+        if (mWHScheduleControlModel == null) {
             return;
         }
 
@@ -265,6 +272,9 @@ public class WHScheduleListActivity extends JBaseActivity {
     }
 
     private void queryScheduleSet() {
+        if (mDevice == null) {
+            return;
+        }
         WHScheduleControlRequest request = new WHScheduleControlRequest();
         final byte[] mCommandBytes = request.toInquiryCommandBytes();
 
@@ -288,6 +298,7 @@ public class WHScheduleListActivity extends JBaseActivity {
                 postShowToast(message.getMessage());
                 // 重新查询设备状态事件
                 EventBus.getDefault().post(new WHQueryDeviceStatusEvent());
+                hideLoad();
             }
         });
     }
@@ -324,6 +335,7 @@ public class WHScheduleListActivity extends JBaseActivity {
                 EventBus.getDefault().post(new WHQueryDeviceStatusEvent());
                 // Schedule请求结果通知事件
                 EventBus.getDefault().post(new WHUpdateScheduleNotifyEvent(false));
+                hideLoad();
             }
         });
     }

@@ -65,7 +65,7 @@ public class CarrierWHMenuAdapter extends BaseAdapter {
 
     /**
      * When the bean is null, or its device status is not a WHStatusModel, the view is returned
-     * without rebinding.
+     * with its icon, text and click listener cleared.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -83,12 +83,14 @@ public class CarrierWHMenuAdapter extends BaseAdapter {
 
         Menu bean = (Menu) getItem(position);
         if (bean == null) {
+            clearRow(holder);
             return convertView;
         }
 
         if (bean.getDevice() != null && bean.getDevice().getStatus() != null && bean.getDevice().getStatus() instanceof WHStatusModel) {
             status = (WHStatusModel) bean.getDevice().getStatus();
         } else {
+            clearRow(holder);
             return convertView;
         }
 
@@ -114,6 +116,7 @@ public class CarrierWHMenuAdapter extends BaseAdapter {
             // The switch shows the action a tap performs: "on" artwork while the device is off,
             // and "off" artwork while it is on.
             case "switch":
+                holder.mTagTxt.setTextColor(mContext.getResources().getColor(R.color.black));
                 if (!status.getPower()) {
                     iconName = "ac_menu_carrier_switch_on";
                 } else {
@@ -178,6 +181,7 @@ public class CarrierWHMenuAdapter extends BaseAdapter {
                                 setColor = true;
                                 break;
                             default:
+                                iconName = iconName + "_off";
                                 break;
                         }
                     }
@@ -219,6 +223,12 @@ public class CarrierWHMenuAdapter extends BaseAdapter {
         });
 
         return convertView;
+    }
+
+    private void clearRow(ViewHolder holder) {
+        holder.mIcon.setImageDrawable(null);
+        holder.mTagTxt.setText("");
+        holder.rl_icon.setOnClickListener(null);
     }
 
     public interface OnIconClickListener {
