@@ -344,16 +344,7 @@ public class GeolocationActivity extends JBaseActivity {
                     }
                 } else {
                     isLeaveOn = false;
-                    leaveSetting.setEnable(0);
-                    leaveSetting.setPower("off");
-                    leaveSetting.setTemperature(String.valueOf(getDefaultTemp()));
-                    leaveSetting.setWind_speed(getDefaultWindSpeed());
-                    leaveSetting.setMode(getDefaultMode());
-                    leaveSetting.setControl_function_set_temperature_upper_limit(String.valueOf(getDefaultTemp()));
-                    leaveSetting.setControl_function_set_temperature_lower_limit(String.valueOf(getDefaultTemp()));
-                    leaveSetting.setPtc("off");
-                    leaveSetting.setSeparate_ptc_mode_switch("0");
-                    leaveSetting.setTemperature_unit(mIsCelsiusUnit ? "0" : "1");
+                    setDefaultSettings(leaveSetting);
                 }
                 // The power row needs enable == 1, and the setting row additionally needs power
                 // on. A missing leave block hides both.
@@ -409,16 +400,7 @@ public class GeolocationActivity extends JBaseActivity {
                     }
                 } else {
                     isEnterOn = false;
-                    enterSetting.setEnable(0);
-                    enterSetting.setPower("off");
-                    enterSetting.setTemperature(String.valueOf(getDefaultTemp()));
-                    enterSetting.setWind_speed(getDefaultWindSpeed());
-                    enterSetting.setMode(getDefaultMode());
-                    enterSetting.setControl_function_set_temperature_upper_limit(String.valueOf(getDefaultTemp()));
-                    enterSetting.setControl_function_set_temperature_lower_limit(String.valueOf(getDefaultTemp()));
-                    enterSetting.setPtc("off");
-                    enterSetting.setSeparate_ptc_mode_switch("0");
-                    enterSetting.setTemperature_unit(mIsCelsiusUnit ? "0" : "1");
+                    setDefaultSettings(enterSetting);
                 }
                 cbEnter.setChecked(enter == null ? false : enter.getEnable() == 1);
                 rlEnterPower.setVisibility(enter == null ? View.GONE : enter.getEnable() == 1 ? View.VISIBLE : View.GONE);

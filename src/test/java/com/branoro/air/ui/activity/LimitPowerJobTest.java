@@ -33,21 +33,10 @@ public class LimitPowerJobTest {
 
     @Test
     public void startingTheLimitReachesTheCloudAndCancelStopsIt() throws Exception {
-        Device device = AcMenu.signedIn("lima@example.com", "0xAC");
-        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
-        synchronized (standIn) {
-            standIn.state.put("power", 1);
-        }
-        Content.currstatus = null;
-
-        FunctionActivity menu = AcMenu.openMenu();
-        assertEquals(View.VISIBLE, menu.findViewById(R.id.rl_limit).getVisibility());
-        LimitPowerActivity screen = AcMenu.follow(menu, R.id.rl_limit, LimitPowerActivity.class);
+        LimitPowerActivity screen = openLimit("lima@example.com");
         Button action = screen.findViewById(R.id.btn_action);
         WheelView hours = screen.findViewById(R.id.wv_hour);
         WheelView power = screen.findViewById(R.id.wv_power);
-        SdkWithCloud.waitFor(() -> screen.getString(R.string.start).equals(action.getText().toString())
-                && power.getViewAdapter().getItemsCount() > 1);
 
         hours.setCurrentItem(2);  // 3 h: 1 to 5 kWh in half steps
         power.setCurrentItem(3);
@@ -68,19 +57,10 @@ public class LimitPowerJobTest {
 
     @Test
     public void startingAgainSendsTheHoursShownAndTheTimeLeftIsThePlainDuration() throws Exception {
-        Device device = AcMenu.signedIn("limb@example.com", "0xAC");
-        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
-        synchronized (standIn) {
-            standIn.state.put("power", 1);
-        }
-        Content.currstatus = null;
-
-        LimitPowerActivity screen = AcMenu.follow(AcMenu.openMenu(), R.id.rl_limit, LimitPowerActivity.class);
+        LimitPowerActivity screen = openLimit("limb@example.com");
         Button action = screen.findViewById(R.id.btn_action);
         WheelView hours = screen.findViewById(R.id.wv_hour);
         WheelView power = screen.findViewById(R.id.wv_power);
-        SdkWithCloud.waitFor(() -> screen.getString(R.string.start).equals(action.getText().toString())
-                && power.getViewAdapter().getItemsCount() > 1);
         hours.setCurrentItem(2);  // 3 h
         power.setCurrentItem(3);
         action.performClick();
@@ -99,6 +79,25 @@ public class LimitPowerJobTest {
         JsonObject sent = env.cloud.lastRequest("/electricityLimit/startLimit").json();
         assertEquals(3, sent.get("time").getAsInt());
         assertEquals(2.5, sent.get("limitValue").getAsDouble(), 0.001);
+    }
+
+    /** The power limit's screen, from the function menu of a switched-on unit, once its wheels are filled. */
+    private LimitPowerActivity openLimit(String email) throws Exception {
+        Device device = AcMenu.signedIn(email, "0xAC");
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        synchronized (standIn) {
+            standIn.state.put("power", 1);
+        }
+        Content.currstatus = null;
+
+        FunctionActivity menu = AcMenu.openMenu();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.rl_limit).getVisibility());
+        LimitPowerActivity screen = AcMenu.follow(menu, R.id.rl_limit, LimitPowerActivity.class);
+        Button action = screen.findViewById(R.id.btn_action);
+        WheelView power = screen.findViewById(R.id.wv_power);
+        SdkWithCloud.waitFor(() -> screen.getString(R.string.start).equals(action.getText().toString())
+                && power.getViewAdapter().getItemsCount() > 1);
+        return screen;
     }
 
     /** The limit's status as the cloud now reports it (2 running, 1 off). */
