@@ -84,9 +84,9 @@ public class TCFunctionActivity extends JBaseActivity implements OnStatusChangeL
     protected void onDestroy() {
         super.onDestroy();
         App app = (App) App.getInstance();
-        // Unregisters from whichever device is current at destroy time.
-        if(null != app.getCurrentDevice()){
-            app.getCurrentDevice().removeStatusChangeListener(this);
+        // Unregisters from the device this screen registered with in loadData.
+        if(null != mDevice){
+            mDevice.removeStatusChangeListener(this);
         }
     }
 
@@ -128,9 +128,10 @@ public class TCFunctionActivity extends JBaseActivity implements OnStatusChangeL
             mDevice.addStatusChangeListener(this);
             printLog(mDevice.toString());
         }
-        // finish() does not return, so the intent check below still runs.
+        // finish() does not return, so return here to skip the intent check below.
         if (mDevice == null || zoneControllerModel == null){
             finish();
+            return;
         }
         if (getIntent() != null){
             // With this extra set to true, the stop-self-clean confirmation is shown as soon as
@@ -238,7 +239,9 @@ public class TCFunctionActivity extends JBaseActivity implements OnStatusChangeL
         }
 
         // Needs tcFunctionBean and zoneControllerModel to be non-null.
-        updateStatus();
+        if (tcFunctionBean != null && zoneControllerModel != null) {
+            updateStatus();
+        }
     }
 
     @Override
@@ -465,10 +468,9 @@ public class TCFunctionActivity extends JBaseActivity implements OnStatusChangeL
     }
 
     private boolean checkBackgroundLocationPermission() {
-        // ACCESS_BACKGROUND_LOCATION exists from Q on. On Q and below this counts as granted,
-        // because on Q it is requested together with fine location. Above Q it must be requested
-        // on its own.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+        // ACCESS_BACKGROUND_LOCATION exists from Q on. Below Q this counts as granted. From Q on
+        // it must be checked, since the user may allow location only while in use.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return true;
         } else {
             return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
