@@ -164,12 +164,12 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
                     }
                     printLog(mDevice.toString());
                 }
-                // The screen cannot work without both the device and its zone status, so it
-                // closes.
-                if ((mDevice == null || mZoneModel == null)) {
-                    finish();
-                }
             }
+        }
+        // The screen cannot work without both the device and its zone status, so it
+        // closes.
+        if ((mDevice == null || mZoneModel == null)) {
+            finish();
         }
     }
 
@@ -198,13 +198,14 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
         initTopLeft(true, R.drawable.icon_back);
         initTopRight(true, 0, R.drawable.icon_more);
         // Relies on loadData having resolved mDevice.
-        initTitle(mDevice.getName());
+        if (mDevice != null) initTitle(mDevice.getName());
 
     }
 
 
     @Override
     public void initView() {
+        if (mZoneModel == null) return;
         // The StatusView slots are reused for other states: the empty slot holds the fan-mode
         // layout, loading holds the power-off layout and error holds the self-clean layout.
         mStatusView = new StatusView(this);
@@ -317,9 +318,11 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
                 float valueP = oldValueP + ((float) (newValue - oldValueP)) / (IS_HAVE_HALT_POINT ? 2 : 1);// 温度值
                 if (ZoneTemperatureUtil.checkIfNeedPlusOrReduceOneFahrenheit(mIsSupportHalfPoint, mIsCelsiusUnit, valueP)) {
                     if (mLastDisplayTempFCache > valueP) {
-                        updateTempSetValue(valueP - 1);
+                        setTemp(valueP - 1);
+                        mLastDisplayTempFCache = valueP - 1;
                     } else if (mLastDisplayTempFCache < valueP) {
-                        updateTempSetValue(valueP + 1);
+                        setTemp(valueP + 1);
+                        mLastDisplayTempFCache = valueP + 1;
                     }
                 } else {
                     setTemp(valueP);
@@ -370,6 +373,7 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
         // -100 and an invalid flag both mean there is no indoor reading.
         if (mZoneModel.getIndoorTemp() == -100 || !mZoneModel.isIndoorTempValid()) {
             mIndoorTempTV.setText("N/A");
+            mSelfCleanIndoorTempTV.setText("N/A");
         }
         mHumidityTV.setText(String.valueOf(mZoneModel.getHumidity() + "%"));
         mSelfCleanHumidityTV.setText(String.valueOf(mZoneModel.getHumidity() + "%"));
