@@ -185,7 +185,7 @@ public class TCSelfCleanActivity extends JBaseActivity implements OnStatusChange
                 remain_clean_time = 45;
             }
             L.d(TAG, "remain_clean_time: " + remain_clean_time);
-            if (remain_clean_time < 0) {
+            if (remain_clean_time <= 0) {
                 //Screen_ac_setting_clean_time快要完成的时候会变成 -1   这时候要把倒计时重置成mRemainTime
             } else {
                 // The countdown only ever moves down. If the device reports 30 minutes while 40
