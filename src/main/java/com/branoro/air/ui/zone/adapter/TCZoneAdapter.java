@@ -147,6 +147,7 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
       // that half-point flag. An empty list returns early and keeps the previous labels, which are
       // null before the first non-empty list.
       ZoneBean zoneBean = (ZoneBean)this.submitList().get(0);
+      zoneBean.setCelsiusUnit(this.mIsCelsiusUnit);
       maxTemp = zoneBean.getMaxTemp();
       minTemp = zoneBean.getMinTemp();
       this.haveHalfPoint = zoneBean.isHaveHalfPoint();
@@ -190,7 +191,7 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
                   case 2:
                   case 4:
                      if (result.isEnableControlTemp()) {
-                        currentValueTV.setText("" + NumberFormatUtil.stripTrailingZeros(String.valueOf(result.getSubControllerTemp()))+this.mCurrentTempUnitLabel);
+                        currentValueTV.setText("" + NumberFormatUtil.stripTrailingZeros(String.valueOf(ZoneTemperatureUtil.covertDisplayTemp(result.getSubControllerTemp(), result.isCelsiusUnit())))+this.mCurrentTempUnitLabel);
                         currentValueTV.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
                      } else {
                         // This is only reached when temperature control is off, so it is true only
@@ -488,14 +489,15 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
          this.mFanTCProgressViewGroup.setTag(result);
          this.mFanTCProgressViewGroup.setTag(R.id.currentValue, this.mCurrentValue);
 
-         progress = (result.getSubControllerTemp() - result.getMinTemp())*(haveHalfPoint?2:1);
+         float displayTemp = ZoneTemperatureUtil.covertDisplayTemp(result.getSubControllerTemp(), result.isCelsiusUnit());
+         progress = (displayTemp - result.getMinTemp())*(haveHalfPoint?2:1);
 
          // Out-of-range temperatures are clamped. Above the maximum, the thumb goes to full range.
          // Below the minimum, (min - min) gives progress 0.
-         if (result.getSubControllerTemp() > result.getMaxTemp()){
+         if (displayTemp > result.getMaxTemp()){
             progress = (result.getMaxTemp()-result.getMinTemp())*(haveHalfPoint?2:1);
          }
-         if (result.getSubControllerTemp() < result.getMinTemp()) {
+         if (displayTemp < result.getMinTemp()) {
             progress = (result.getMinTemp() - result.getMinTemp())*(haveHalfPoint?2:1);
          }
 
