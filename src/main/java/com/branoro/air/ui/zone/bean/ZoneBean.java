@@ -192,12 +192,12 @@ public class ZoneBean extends BaseBean implements IBaseDiffData {
             adjustRangeSmall = subControllerTemp - 4;
             adjustRangeBig = subControllerTemp + 4;
         }
-        // A side is pinned to its limit only when the reading itself reaches that limit. A reading
-        // of 29 gives 27..31.
-        if (subControllerTemp >= maxTemp){
+        // A side is pinned to its limit whenever the range would pass that limit. A reading
+        // of 29 gives 27..30.
+        if (adjustRangeBig >= maxTemp){
             adjustRangeBig = maxTemp;
         }
-        if (subControllerTemp <= minTemp){
+        if (adjustRangeSmall <= minTemp){
             adjustRangeSmall = minTemp;
         }
         enableMinTemp = adjustRangeSmall;
