@@ -115,6 +115,7 @@ public class TCZoneControllerBottomDialog extends Dialog {
                     for (ZoneBean zoneBean : zoneControllerModel.getZoneList()) {
                         zoneBean.zoneSwitcher = isChecked ? 1 : 0;
                     }
+                    zoneControllerModel.allZonePower = isChecked ? 1 : 0;
                     submitData(zoneControllerModel.getZoneList());
                 }
 
@@ -129,7 +130,7 @@ public class TCZoneControllerBottomDialog extends Dialog {
                         boolean latestMission = ts >= onOperateTimeStamp;
 
                         L.e("jdoe JOHNDOE", "ts >= onOperateTimeStamp = " + latestMission);
-                        if (latestMission) {
+                        if (latestMission && zoneControllerModel != null) {
                             submitData(zoneControllerModel.getZoneList());
                         }
                     }
