@@ -120,9 +120,9 @@ public abstract class CmdCallback<D> implements MSmartDataCallback<Bundle> {
      */
     public byte[] hex2ByteArray(String translatedHexDataFromOrder) {
         // Example: "01,02,a0" gives {0x01, 0x02, (byte)0xA0}; values above 0x7F wrap negative.
-        // Trailing empty tokens are dropped, so "," yields an empty array. An empty string yields
-        // one empty token, and parseInt throws NumberFormatException, as it does for tokens with
-        // spaces.
+        // Trailing empty tokens are dropped, so "," yields an empty array. An empty string also
+        // yields an empty array; parseInt throws NumberFormatException for tokens with spaces.
+        if (translatedHexDataFromOrder.isEmpty()) return new byte[]{};
         String[] orders = translatedHexDataFromOrder.split(",");
         if (orders == null || orders.length == 0) return new byte[]{};
         byte[] bytes = new byte[orders.length];
@@ -140,8 +140,8 @@ public abstract class CmdCallback<D> implements MSmartDataCallback<Bundle> {
             builder.append(",");
         }
         String result = builder.toString();
-        // Strips the trailing comma. An empty array leaves "" and substring(0, -1) throws.
-        String repliedDataFromDev = result.substring(0, result.length() - 1);
+        // Strips the trailing comma. An empty array leaves "".
+        String repliedDataFromDev = result.isEmpty() ? "" : result.substring(0, result.length() - 1);
         L.i("zzb CmdCallback", " requestId = " + requestId + "   byteArray2Hex : operateType=" + operateType + " -- cmdType = " + dataClz.getSimpleName() + " repliedDataFromDev = " + repliedDataFromDev);
         return repliedDataFromDev;
     }
