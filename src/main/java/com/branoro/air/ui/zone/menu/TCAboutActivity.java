@@ -105,7 +105,7 @@ public class TCAboutActivity extends JBaseActivity implements OnStatusChangeList
 
         // Version texts are filled only once appInfoBean is present; otherwise the layout defaults
         // stay.
-        if (zoneControllerModel.appInfoBean != null) {
+        if (zoneControllerModel != null && zoneControllerModel.appInfoBean != null) {
             ((TextView) findViewById(R.id.tvFirmVer)).setText(zoneControllerModel.appInfoBean.status.screen_firmware_display_version_num);
             ((TextView) findViewById(R.id.tvVersion)).setText(zoneControllerModel.appInfoBean.status.screen_display_version_num + "");
         }
