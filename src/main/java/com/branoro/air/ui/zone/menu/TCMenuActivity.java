@@ -41,10 +41,10 @@ public class TCMenuActivity extends JBaseActivity implements OnStatusChangeListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Detaches from whatever device is current at destroy time. The null check covers the
-        // current device having been cleared.
-        if (App.getInstance().getCurrentDevice() != null) {
-            App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+        // Detaches from the device registered in loadData. The null check covers loadData having
+        // found no device.
+        if (mDevice != null) {
+            mDevice.removeStatusChangeListener(this);
         }
     }
 
@@ -129,8 +129,11 @@ public class TCMenuActivity extends JBaseActivity implements OnStatusChangeListe
 
         updateSensorUI(zoneControllerModel);
         // Registered after the first updateSensorUI, so filling the box initially sends nothing.
-        // Later redraws from onStatusChange that flip the box do reach this listener.
+        // Later redraws from onStatusChange match the model already, so they send nothing.
         motionCb.setOnCheckedChangeListener((compoundButton, b) -> {
+            if (b == (zoneControllerModel.motionSensorSwitch == 1)) {
+                return;
+            }
             zoneControllerModel.ctrlMotionSensor(b);
         });
 
