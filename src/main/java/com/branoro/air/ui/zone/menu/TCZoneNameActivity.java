@@ -39,8 +39,8 @@ public class TCZoneNameActivity extends JBaseActivity implements OnStatusChangeL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (App.getInstance().getCurrentDevice() != null) {
-            App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+        if (mDevice != null) {
+            mDevice.removeStatusChangeListener(this);
         }
     }
 
@@ -101,23 +101,22 @@ public class TCZoneNameActivity extends JBaseActivity implements OnStatusChangeL
     public void showNameDialog(int position) {
         NameDialog.Builder builder = new NameDialog.Builder(TCZoneNameActivity.this);
         builder.setTitle(R.string.zone_name);
-        // Assumes the tapped position matches the same index in getZoneList().
-        ZoneBean zoneBean = zoneControllerModel.getZoneList().get(position);
+        // Takes the zone from the list the adapter is currently showing.
+        ZoneBean zoneBean = tcEditZoneNameAdapter.submitList().get(position);
         String s = zoneBean.roomName;
         builder.setMessage(StringUtils.isNullOrEmpty(s) ? "" : s);
         builder.setPositiveButton(R.string.ok,
                 (dialog, which) -> {
-                    // Trimmed, then compared case-insensitively with every listed name, including
-                    // the zone being edited. So keeping the name or changing only its case is
-                    // rejected.
+                    // Trimmed, then compared case-insensitively with every listed name, unless it
+                    // matches the current name of the zone being edited.
                     String name = builder.getMessage().trim();
-                    if (isDuplicated(name)) {
+                    if (!name.equalsIgnoreCase(s) && isDuplicated(name)) {
                         ToastUtil.showBottomByZone(mContext, getString(R.string.zoneNameDuplicatedTips));
                         // Skips the dismiss() below.
                         return;
                     }
-                    // The new name is shown before the device confirms. On error, updateList
-                    // reloads the list from the device.
+                    // The new name is shown before the device confirms. On error, the old name is
+                    // restored and updateList reloads the list from the device.
                     zoneBean.roomName = name;
                     tcEditZoneNameAdapter.notifyDataSetChanged();
 
@@ -133,6 +132,8 @@ public class TCZoneNameActivity extends JBaseActivity implements OnStatusChangeL
                         public void onError(String msg) {
                             hideLoad();
                             ToastUtil.showBottomByZone(ActivityStackHelper.getTopActivity(), msg);
+                            zoneBean.roomName = s;
+                            tcEditZoneNameAdapter.notifyDataSetChanged();
                             updateList();
                         }
                     });
@@ -170,8 +171,7 @@ public class TCZoneNameActivity extends JBaseActivity implements OnStatusChangeL
     }
 
     private void updateList() {
-        // Re-fetches zones from the device. If that fails, nothing happens and the edited name
-        // stays on screen.
+        // Re-fetches zones from the device. If that fails, nothing happens.
         ZoneLuaParseHelper.fetchZoneListData(mDevice, new ZoneLuaParseHelper.RequestListener() {
             @Override
             public void onSuccess(long cookId) {
