@@ -137,6 +137,9 @@ public class NATCFanActivity extends JBaseActivity implements OnStatusChangeList
 
     @Override
     public void initView() {
+        if (mDevice == null || mNATCModel == null) {
+            return;
+        }
         mConstantTip = findViewById(R.id.ConstantTip);
         mConstantFanLayoutMask = (MaskFrameLayout) findViewById(R.id.ConstantFanLayoutMask);
         mConstantFanLayoutMask.setMaskColorRes(R.color.transparent_color_80FFFFFF);
@@ -212,6 +215,9 @@ public class NATCFanActivity extends JBaseActivity implements OnStatusChangeList
     @Override
     public void refresh() {
         super.refresh();
+        if (mNATCModel == null || mConstantFanCheckBox == null) {
+            return;
+        }
 
         // In fan mode with power on, the constant fan switch is covered by the mask.
         if ((mNATCModel.getModeIndex() == NATCConstant.MODE_FAN_INDEX) && mNATCModel.getPower()) {
