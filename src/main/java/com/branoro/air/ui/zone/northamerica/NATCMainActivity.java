@@ -276,7 +276,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                     // view holds heat.
                     if (mNATCModel.isDualTempZone()) {
                         if (LEFT_TAG.equals(tag)) {
-                            mCirqueProgressView.setProgress(NATCModel.getSetTempInt(curr), false);
+                            mCirqueProgressView.setProgress(mNATCModel.isHaveHalfPoint() ? mCacheExpandedTempView.getMinTemp() + Math.round((curr - mCacheExpandedTempView.getMinTemp()) * 2f) : NATCModel.getSetTempInt(curr), false);
                             // keep the heat set point at least one dead band below the cool set point
                             if (mRightTempView.getVisibility() == View.VISIBLE) {
                                 // Example with a dead band of 2: cool moved to 74 while heat is 73
@@ -298,7 +298,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                             }
                         }
                     } else {
-                        mCirqueProgressView.setProgress(NATCModel.getSetTempInt(curr), false);
+                        mCirqueProgressView.setProgress(mNATCModel.isHaveHalfPoint() ? mCacheExpandedTempView.getMinTemp() + Math.round((curr - mCacheExpandedTempView.getMinTemp()) * 2f) : NATCModel.getSetTempInt(curr), false);
                     }
                 }
                 // While the cirque is being dragged, nothing is sent. Only the temperature change
@@ -329,7 +329,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                                 }
                             }
                         } else {
-                            mCirqueProgressView.setProgress(NATCModel.getSetTempInt(curr), false);
+                            mCirqueProgressView.setProgress(mNATCModel.isHaveHalfPoint() ? mCacheExpandedTempView.getMinTemp() + Math.round((curr - mCacheExpandedTempView.getMinTemp()) * 2f) : NATCModel.getSetTempInt(curr), false);
                             if (mLeftTempView.getVisibility() == View.VISIBLE) {
                                 float dif = mLeftTempView.getCurrentTemp() - curr;
                                 if (dif < mNATCModel.getDeadBand()) {
@@ -338,7 +338,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                             }
                         }
                     } else {
-                        mCirqueProgressView.setProgress(NATCModel.getSetTempInt(curr), false);
+                        mCirqueProgressView.setProgress(mNATCModel.isHaveHalfPoint() ? mCacheExpandedTempView.getMinTemp() + Math.round((curr - mCacheExpandedTempView.getMinTemp()) * 2f) : NATCModel.getSetTempInt(curr), false);
                     }
                 }
                 if (mCirqueProgressControlling) return;
@@ -385,6 +385,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                 .setStrokeColor(ResourseUtils.getColor(this, R.color.grey_color_FF979797), 1)
                 .setRadius(23)
                 .show(mNotificationLayout);
+        if (mNATCModel == null) return;
 
         // Reads mNATCModel directly, so it needs the model set by loadData. The dehumidification
         // entry is hidden on 24V or when the model hides dry mode.
