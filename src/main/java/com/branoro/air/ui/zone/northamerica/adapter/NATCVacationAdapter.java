@@ -42,6 +42,20 @@ public class NATCVacationAdapter extends BaseAdapter<VacationBean, NATCVacationA
         mIs24Hour = is24Hour;
     }
 
+    /**
+     * Affects only rows bound afterwards; visible rows keep their old format until rebound.
+     */
+    public void setIsSupportHalfPoint(boolean isSupportHalfPoint) {
+        mIsSupportHalfPoint = isSupportHalfPoint;
+    }
+
+    /**
+     * Affects only rows bound afterwards; visible rows keep their old format until rebound.
+     */
+    public void setIsCelsiusUnit(boolean isCelsiusUnit) {
+        mIsCelsiusUnit = isCelsiusUnit;
+    }
+
     @Override
     public NATCVacationAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = getLayoutInflater(parent).inflate(R.layout.natc_widget_vacation_item_layout,parent,false);

@@ -155,8 +155,11 @@ public class NATCVacationListActivity extends JBaseActivity implements OnStatusC
         mRecyclerView.addItemDecoration(new RecyclerviewDrawItemDecoration(this, R.color.transparent, 12));
         mRecyclerView.setAdapter(mVacationAdapter);
         mRecyclerView.setEnableSlide(true);
-        // The 12/24-hour choice is read only here; refresh does not reapply it.
+        // The 12/24-hour, unit and half-step choices are read only here; refresh does not reapply
+        // them.
         mVacationAdapter.setIs24Hour(mNATCModel.is24Hour());
+        mVacationAdapter.setIsSupportHalfPoint(mNATCModel.isHaveHalfPoint());
+        mVacationAdapter.setIsCelsiusUnit(mNATCModel.isCelsiusUnit());
         mVacationAdapter.setOperatorListener(new NATCVacationAdapter.OperatorListener() {
             @Override
             public void onDelete(String id) {
