@@ -858,9 +858,9 @@ public class NATCModel extends DeviceBean {
     }
 
     public void controlEightHeat(boolean isOn) {
-        // The freeze-protection temperature sent is the current unit's minimum from the static
-        // range, whether protection is being turned on or off.
-        int freezeTemp = isCelsiusUnit() ? MIN_TEMP_C : MIN_TEMP_F;
+        // The freeze-protection temperature sent is this device's minimum for the current unit,
+        // whether protection is being turned on or off.
+        int freezeTemp = minTempConstant;
         controlEightHeat(isOn,freezeTemp);
     }
 
