@@ -49,7 +49,7 @@ public class NATCQuickChangeBottomDialog extends Dialog {
     private void init() {
         mRecyclerView = (BaseRecyclerView) findViewById(R.id.recyclerView);
         mSetupBtn = (TextView) findViewById(R.id.setup);
-        mSetupBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mSetupBtn.getPaint().setFlags(mSetupBtn.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mNATCQuickChangeOptionAdapter = new NATCQuickChangeOptionAdapter();
         mRecyclerView.setAdapter(mNATCQuickChangeOptionAdapter);
