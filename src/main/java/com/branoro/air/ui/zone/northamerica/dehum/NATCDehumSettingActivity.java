@@ -32,10 +32,10 @@ public class NATCDehumSettingActivity extends JBaseActivity implements OnStatusC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes this screen as a status listener from the current device, so status updates stop
-        // reaching it after destroy.
-        if (App.getInstance().getCurrentDevice() != null) {
-            App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+        // Removes this screen as a status listener from the device it was added to, so status
+        // updates stop reaching it after destroy.
+        if (mDevice != null) {
+            mDevice.removeStatusChangeListener(this);
         }
     }
 
