@@ -48,14 +48,14 @@ public class NATCDehumidificationActivity extends JBaseActivity implements OnSta
 
 
     /**
-     * Unregisters from the app's current device at destroy time, not from the mDevice field; the
+     * Unregisters from the device held in the mDevice field, the one registered in loadData; the
      * null check covers having no device.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (App.getInstance().getCurrentDevice() != null) {
-            App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+        if (mDevice != null) {
+            mDevice.removeStatusChangeListener(this);
         }
     }
 
