@@ -71,8 +71,9 @@ public class NATCFunctionActivity extends JBaseActivity {
                 && mNATCModel.getPower()) {
             changeFreezeProtectionStatus();
         } else {
-            // When the condition fails, only a toast is shown: the model and device are not
-            // changed.
+            // When the condition fails, the box is restored and a toast is shown: the model and
+            // device are not changed.
+            mFreezeProtectionCheckBox.setChecked(mNATCModel.isFreezeProtectionEnable());
             ToastUtil.show(this, getString(R.string.Only_heating_available));
         }
     }
@@ -82,7 +83,7 @@ public class NATCFunctionActivity extends JBaseActivity {
      * value, keeping all three in step.
      */
     private void changeFreezeProtectionStatus() {
-        if (mFreezeProtectionCheckBox.isChecked()) {
+        if (mNATCModel.isFreezeProtectionEnable()) {
             mFreezeProtectionCheckBox.setChecked(false);
             mNATCModel.setFreezeProtectionEnable(false);
             mNATCModel.controlEightHeat(false);
