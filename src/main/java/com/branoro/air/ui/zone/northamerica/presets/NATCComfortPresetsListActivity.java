@@ -81,6 +81,8 @@ public class NATCComfortPresetsListActivity extends JBaseActivity {
         Device device = App.getInstance().getCurrentDevice();
         if (device == null) {
             ToastUtil.show(mContext, getString(R.string.device_is_null));
+            finish();
+            return;
         }
         // mNATCModel stays null unless the device status is an NATCModel. The adapter and
         // getNATCPresetRequestData both read it.
