@@ -73,6 +73,8 @@ public class NATCEditComfortPresetsTimeActivity extends JBaseActivity {
         Device mDevice = App.getInstance().getCurrentDevice();
         if (mDevice == null) {
             ToastUtil.show(mContext, getString(R.string.device_is_null));
+            finish();
+            return;
         }
         if (mDevice.getStatus() != null && mDevice.getStatus() instanceof NATCModel) {
             mNATCModel = (NATCModel) mDevice.getStatus();
