@@ -75,6 +75,8 @@ public class NATCAddCustomScheduleActivity extends JBaseActivity {
         mDevice = App.getInstance().getCurrentDevice();
         if (null == mDevice) {
             ToastUtil.show(mContext, this.getString(R.string.device_is_null));
+            finish();
+            return;
         }
         if (null != mDevice.getStatus() && mDevice.getStatus() instanceof NATCModel) {
             mNATCModel = (NATCModel) mDevice.getStatus();
@@ -117,6 +119,9 @@ public class NATCAddCustomScheduleActivity extends JBaseActivity {
 
     @Override
     public void initView() {
+        if (null == mDevice) {
+            return;
+        }
         et_name = findViewById(R.id.et_name);
         // The filters run in order: emoji first, then the 15-character cap. The cap must match the
         // "/15" counter text used below.
