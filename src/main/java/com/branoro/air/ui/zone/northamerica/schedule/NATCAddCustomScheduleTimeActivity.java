@@ -61,6 +61,8 @@ public class NATCAddCustomScheduleTimeActivity extends JBaseActivity {
         Device mDevice = App.getInstance().getCurrentDevice();
         if (null == mDevice) {
             ToastUtil.show(mContext, this.getString(R.string.device_is_null));
+            finish();
+            return;
         }
         if (null != mDevice.getStatus() && mDevice.getStatus() instanceof NATCModel) {
             mNATCModel = (NATCModel) mDevice.getStatus();
@@ -86,6 +88,9 @@ public class NATCAddCustomScheduleTimeActivity extends JBaseActivity {
 
     @Override
     public void initView() {
+        if (null == natcScheduleRequest) {
+            return;
+        }
         tv_name = findViewById(R.id.tv_name);
         iv_heat = findViewById(R.id.iv_heat);
         tv_heat = findViewById(R.id.tv_heat);
@@ -142,15 +147,8 @@ public class NATCAddCustomScheduleTimeActivity extends JBaseActivity {
                 ToastUtil.show(mContext, this.getString(R.string.schedule_name_already_exists));
                 return;
             }
-            //回传数据时转换成华摄氏度
-            natcScheduleRequest.setTemperature_control_weekly_timing_set_temperature(ZoneTemperatureUtil.covertFahrenheitModelTemp(
-                    Float.valueOf(natcScheduleRequest.getTemperature_control_weekly_timing_set_temperature()), mNATCModel.isCelsiusUnit()) + "");
-
-            natcScheduleRequest.setWeekly_timing_setting_double_zone_lower(ZoneTemperatureUtil.covertFahrenheitModelTemp(
-                    Float.valueOf(natcScheduleRequest.getWeekly_timing_setting_double_zone_lower()), mNATCModel.isCelsiusUnit()) + "");
-
-            natcScheduleRequest.setWeekly_timing_setting_double_zone_upper(ZoneTemperatureUtil.covertFahrenheitModelTemp(
-                    Float.valueOf(natcScheduleRequest.getWeekly_timing_setting_double_zone_upper()), mNATCModel.isCelsiusUnit()) + "");
+            // The set points came from the name page already in the device's Fahrenheit, so they are
+            // sent as they are.
             addOrEditSchedule();
         });
     }
