@@ -152,9 +152,10 @@ public class NATCCopyByDayScheduleActivity extends JBaseActivity {
                 @Override
                 public void onSuccess(long code) {
                     hideLoad();
-                    // Code 0 means the copy went through with nothing to overwrite. Any other code
-                    // is read as a bitmask of target days that already hold a schedule.
-                    if (code == 0L) {
+                    // Code 0 means the copy went through with nothing to overwrite. Code -100 is
+                    // passed on in the event as well. Any other code is read as a bitmask of
+                    // target days that already hold a schedule.
+                    if (code == 0L || code == -100L) {
                         EventBus.getDefault().post(new CopyScheduleSuccessEvent(code != -100L));
                         finish();
                     } else {
