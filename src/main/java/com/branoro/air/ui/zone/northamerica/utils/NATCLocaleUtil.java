@@ -18,9 +18,10 @@ public class NATCLocaleUtil {
             appLanguage = ActivityStackHelper.getTopActivity().getResources().getConfiguration().locale.getLanguage();
             availableLocale = ActivityStackHelper.getTopActivity().getResources().getConfiguration().locale;
         } catch (Exception e) {
-            // availableLocale stays English on this path, so English is returned even when the
-            // default language is supported.
+            // availableLocale takes the default locale on this path, so a supported default
+            // language is returned.
             appLanguage = Locale.getDefault().getLanguage();
+            availableLocale = Locale.getDefault();
         }
         boolean isSupport = NATC_AVAILABLE_LANGUAGE.contains(appLanguage);
         return isSupport ? availableLocale : Locale.ENGLISH;
