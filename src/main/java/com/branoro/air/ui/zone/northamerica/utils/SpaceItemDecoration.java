@@ -33,15 +33,15 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // Top and bottom keep whatever the superclass set.
         int top = outRect.top;
         int bottom = outRect.bottom;
-        // Worked example: space 10 and spanCount 4 give totalOffset 20 and each 5. Across the
-        // columns left is then 0, 5, 10, 15 and right is 5, 0, -5, -10.
-        int totalOffset = space * (spanCount - 2);
+        // Worked example: space 10 and spanCount 4 give totalOffset 30 and each 7. Across the
+        // columns left is then 0, 2, 5, 7 and right is 7, 5, 2, 0.
+        int totalOffset = space * (spanCount - 1);
         int each = totalOffset / spanCount;
         int left;
         int right;
         // The column is taken from position modulo spanCount, which holds only when every item
         // spans a single column.
-        left = (viewLayoutPosition % spanCount) * (space - each);
+        left = (viewLayoutPosition % spanCount) * space / spanCount;
         right = each - left;
         outRect.set(left, top, right, bottom);
         // For right-to-left locales the two horizontal insets are swapped to mirror the spacing.
