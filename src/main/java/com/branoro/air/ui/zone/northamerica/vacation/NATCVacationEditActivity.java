@@ -111,6 +111,7 @@ public class NATCVacationEditActivity extends JBaseActivity {
 
         if (mDevice == null || mNATCModel == null) {
             finish();
+            return;
         }
 
         mVacationBean = (VacationBean) getIntent().getSerializableExtra(PAGE_DATA_KEY);
@@ -284,6 +285,9 @@ public class NATCVacationEditActivity extends JBaseActivity {
 
     @Override
     public void initView() {
+        if (mNATCModel == null) {
+            return;
+        }
         mAutoModeLayout = findViewById(R.id.autoModeLayout);
         mHeatModeLayout = findViewById(R.id.heatModeLayout);
         mCoolModeLayout = findViewById(R.id.coolModeLayout);
