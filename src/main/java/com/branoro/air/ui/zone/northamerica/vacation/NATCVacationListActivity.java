@@ -60,8 +60,8 @@ public class NATCVacationListActivity extends JBaseActivity implements OnStatusC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (App.getInstance().getCurrentDevice() != null) {
-            App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+        if (mDevice != null) {
+            mDevice.removeStatusChangeListener(this);
         }
         // Stops the self-rescheduling fetch loop; without this, message 0 keeps reposting itself
         // after the page is gone.
@@ -123,6 +123,10 @@ public class NATCVacationListActivity extends JBaseActivity implements OnStatusC
 
     @Override
     public void initView() {
+        // loadData has already called finish() when there is no device or status
+        if (mNATCModel == null) {
+            return;
+        }
         mContainer = findViewById(R.id.container);
         mStatusView = new StatusView(this);
         mStatusView.setEmptyView(R.layout.natc_fragment_vacation_empty_layout);
