@@ -106,6 +106,8 @@ public class NATCCirqueProgressView extends View {
     private boolean mIsStartEndRevert;
     /** 是否开启进度改变动画 */
     private boolean mIsAnim;
+    /** 进度改变动画 */
+    private ValueAnimator mProgressAnimator;
     /** 可触摸区最小半径 */
     private int mMinValidateTouchArcRadius;
     /** 可触摸区最大半径 */
@@ -428,6 +430,8 @@ public class NATCCirqueProgressView extends View {
                     mIsTouchOnEmpty = false;
                 } else if (isTouchPointer(currentX, currentY)) {
                     setTouchOnArc(true);
+                    lastQuadrant = 0;
+                    lastAngle = mCurrentAngle;
                     // Updating on DOWN moves the thumb to the finger right away, since a hit may
                     // land up to 1.5 thumb widths away from it.
                     updateCurrentAngle(currentX, currentY);
@@ -564,6 +568,7 @@ public class NATCCirqueProgressView extends View {
         // mStartAngle and cut to whole degrees. Example with mStartAngle 150: dx 100, dy -100
         // gives 45 + 270 - 150 = 165; dx 100, dy 100 gives 45 + 360 - 150 = 255, which is clamped
         // to 240.
+        if (mProgressAnimator != null) mProgressAnimator.cancel();
         float dx = currentX - mCenterX;
         float dy = currentY - mCenterY;
 
@@ -689,7 +694,7 @@ public class NATCCirqueProgressView extends View {
      * @param progress 进度
      */
     public void setProgress(int progress) {
-        setProgress(progress, true);
+        setProgress(progress, mIsAnim);
     }
 
     /**
@@ -716,7 +721,7 @@ public class NATCCirqueProgressView extends View {
         }
 
         // mCurrentProgress already holds the target here, so getCurrentProgress reports it while
-        // the thumb is still animating. setProgress(int) always passes true.
+        // the thumb is still animating. setProgress(int) passes mIsAnim.
         if (isAnim) {
             startAnim(targetAngle);
         } else {
@@ -734,6 +739,7 @@ public class NATCCirqueProgressView extends View {
 
         // Always starts from 0°, not from the current angle, so the thumb sweeps from the arc
         // start on every call, over 1500 ms.
+        if (mProgressAnimator != null) mProgressAnimator.cancel();
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, target);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         valueAnimator.setDuration(1500);
@@ -744,6 +750,7 @@ public class NATCCirqueProgressView extends View {
                 postInvalidate();
             }
         });
+        mProgressAnimator = valueAnimator;
         valueAnimator.start();
     }
 
