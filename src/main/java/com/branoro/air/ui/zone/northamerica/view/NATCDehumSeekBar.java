@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.RelativeLayout;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
@@ -106,10 +106,10 @@ public class NATCDehumSeekBar extends AppCompatSeekBar {
         super.onDraw(canvas);
         getTextLocation();
 
-        RelativeLayout.LayoutParams layoutParams = null;
+        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(0, 0);
 
-        if (this.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-            layoutParams = (RelativeLayout.LayoutParams) this.getLayoutParams();
+        if (this.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            layoutParams = (ViewGroup.MarginLayoutParams) this.getLayoutParams();
         }
 
 
