@@ -43,8 +43,8 @@ public class TCScenesListActivity extends JBaseActivity implements OnStatusChang
         super.onDestroy();
         // Drops the listener registered in loadData so status updates stop calling into this
         // closed screen.
-        if (App.getInstance().getCurrentDevice() != null) {
-            App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+        if (null != mDevice) {
+            mDevice.removeStatusChangeListener(this);
         }
     }
 
@@ -107,7 +107,10 @@ public class TCScenesListActivity extends JBaseActivity implements OnStatusChang
 
     @Override
     public void initView() {
-        // Expects loadData to have set zoneControllerModel.
+        // Expects loadData to have set zoneControllerModel; without it the closing screen is left empty.
+        if (null == zoneControllerModel) {
+            return;
+        }
         tcScenesListAdapter = new TCTemplateSceneListAdapter(this, zoneControllerModel.getTcSceneList());
         tcScenesListAdapter.setIsCelsiusUnit(zoneControllerModel.isCelsiusUnit());
         tcScenesListAdapter.setOnItemClickListener(new TCTemplateSceneListAdapter.OnItemClickListener() {
