@@ -198,6 +198,7 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
 
         if (mDevice == null || zoneControllerModel == null ) {
             finish();
+            return;
         }
 
         Intent intent = getIntent();
@@ -417,12 +418,12 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
                 if (ZoneTemperatureUtil.checkIfNeedPlusOrReduceOneFahrenheit(mIsSupportHalfPoint, mIsCelsiusUnit, resultF)) {
                     // shift the displayed Fahrenheit value by one in the direction of movement
                     if (mLastDisplayTempFCache > resultF) {
-                        resultF -= 1;
+                        resultF += 1;
                         // On release, only a user drag stores the shifted value.
                         if (fromUser) setTemp(resultF);
 
                     } else if (mLastDisplayTempFCache < resultF ) {
-                        resultF += 1;
+                        resultF -= 1;
                         if (fromUser) setTemp(resultF);
                     }
                 }
