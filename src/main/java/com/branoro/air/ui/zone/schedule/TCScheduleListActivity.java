@@ -53,9 +53,9 @@ public class TCScheduleListActivity extends JBaseActivity implements OnStatusCha
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (App.getInstance().getCurrentDevice() != null)
+		if (mDevice != null)
 		{
-			App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+			mDevice.removeStatusChangeListener(this);
 		}
 	}
 
@@ -100,6 +100,7 @@ public class TCScheduleListActivity extends JBaseActivity implements OnStatusCha
 		{
 			ToastUtil.showBottomByZone(mContext, "Device or ZoneControllerModel is null");
 			finish();
+			return;
 		}
 		mListView = (SwipeMenuListView) findViewById(R.id.smlv_schedule_list);
 		SwipeMenuCreator creator = new SwipeMenuCreator()
@@ -427,8 +428,15 @@ public class TCScheduleListActivity extends JBaseActivity implements OnStatusCha
 			@Override
 			public void onSuccess(long result)
 			{
-				hideLoad();
-				refresh();
+				RxSchedulerHelper.runOnUIThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						hideLoad();
+						refresh();
+					}
+				});
 			}
 
 			@Override
