@@ -46,11 +46,12 @@ public class TCScheduleRepeatActivity extends JBaseActivity {
     private ImageView mSatView;
     private ImageView mSunView;
     /**
-     * Baseline for leaving the screen: the sum of the day numbers and the repeat type, both
-     * captured in refresh.
+     * Baseline for leaving the screen: one bit per selected day number and the repeat type, both
+     * captured in the first refresh.
      */
     private int mOriginWeekDataSum;
     private int mOriginRepeatType;
+    private boolean mOriginCaptured;
 
     @Override
     public int setLayout() {
@@ -145,7 +146,7 @@ public class TCScheduleRepeatActivity extends JBaseActivity {
             mOnceIcon.setVisibility(View.GONE);
             // a one-time schedule leaves the single day icons unselected
             boolean isAddoc = true;
-            // This local int sum shadows the field list, so inside refresh the list can only be
+            // This local int mask shadows the field list, so inside refresh the list can only be
             // reached as this.weekData.
             int weekData = 0;
             if (tcScheduleBean.getRepeat() == 1) {
@@ -159,9 +160,9 @@ public class TCScheduleRepeatActivity extends JBaseActivity {
             // From here on, the day toggles edit the list returned by getWeek.
             this.weekData = tcScheduleBean.getWeek();
             for (int day : tcScheduleBean.getWeek()) {
-                // A one-time schedule still counts toward the sum even though its days are not
+                // A one-time schedule still counts toward the mask even though its days are not
                 // highlighted.
-                weekData += day;
+                weekData |= 1 << day;
                 if (!isAddoc) continue;
                 switch (day) {
                     case 1:
@@ -187,9 +188,12 @@ public class TCScheduleRepeatActivity extends JBaseActivity {
                         break;
                 }
             }
-            // For example, Monday, Wednesday and Friday give 2 + 4 + 6 = 12.
-            mOriginWeekDataSum = weekData;
-            mOriginRepeatType = tcScheduleBean.getRepeat();
+            // For example, Monday, Wednesday and Friday set bits 2, 4 and 6.
+            if (!mOriginCaptured) {
+                mOriginWeekDataSum = weekData;
+                mOriginRepeatType = tcScheduleBean.getRepeat();
+                mOriginCaptured = true;
+            }
         }
 
 
@@ -203,10 +207,10 @@ public class TCScheduleRepeatActivity extends JBaseActivity {
         if (weekData != null) {
             int weekDataSum = 0;
             for (int day : weekData) {
-                weekDataSum += day;
+                weekDataSum |= 1 << day;
             }
-            // A change is judged only by the day sum and the repeat type. Two different selections
-            // with equal sums, such as {2, 5} and {3, 4} (both 7), therefore count as unchanged.
+            // A change is judged only by the set of selected days and the repeat type. Two
+            // different selections, such as {2, 5} and {3, 4}, therefore count as changed.
             if (mOriginWeekDataSum == weekDataSum && (mOriginRepeatType == tcScheduleBean.getRepeat())) {
                 finish();
                 return;
