@@ -36,10 +36,10 @@ public class ScheduleConflictUtil {
         }
 
         for (TCScheduleBean item : originScheduleBeans) {
-            // The first item with the same id ends the whole check with no conflict, so items
-            // after it are not examined.
+            // An item with the same id is the schedule being edited, so it is skipped and the
+            // remaining items are still examined.
             if (!TextUtils.isEmpty(modifyScheduleBean.getId()) && modifyScheduleBean.getId().equals(item.getId())) {
-                return false;
+                continue;
             }
 
             int oriStartSumMin = item.getStartHour() * 60 + item.getStartMin();
