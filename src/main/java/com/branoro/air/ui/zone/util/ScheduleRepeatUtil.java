@@ -1,5 +1,6 @@
 package com.branoro.air.ui.zone.util;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class ScheduleRepeatUtil {
@@ -17,7 +18,7 @@ public class ScheduleRepeatUtil {
             if (res == 28) {
                 return 2;
             }
-            if (res == 20) {
+            if (res == 20 && weeks.containsAll(Arrays.asList(2, 3, 4, 5, 6))) {
                 return 3;
             }
             return 4;
@@ -38,7 +39,7 @@ public class ScheduleRepeatUtil {
             if (res == 28) {
                 return 2;
             }
-            if (res == 20) {
+            if (res == 20 && weeks.containsAll(Arrays.asList(2, 3, 4, 5, 6))) {
                 return 3;
             }
             return 4;
