@@ -116,9 +116,9 @@ public class ScheduleTipUtil {
             List<Integer> weekList = enableBean.getWeek();
             if (weekList != null && !weekList.isEmpty()) {
                      intervalMin = 0;
-                     // Scans today and the next six days. Because i stops at 6, a schedule only on
-                     // today whose time has passed ends with a negative interval and no tip.
-                     for (int i = 0; i < 7; i++) {
+                     // Scans today and the next seven days, so a schedule only on today whose time
+                     // has passed is found again one week later.
+                     for (int i = 0; i <= 7; i++) {
                             // days of week are 1..7, Sunday first
                             if (weekList.contains((currentWeek + i - 1) % 7 + 1)) {
                                     intervalMin = i * 1440 + timerSum - currentSum;
