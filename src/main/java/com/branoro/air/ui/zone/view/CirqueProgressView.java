@@ -163,7 +163,7 @@ public class CirqueProgressView extends View {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // 最上层的圆的背景色，主要是为了镂空内部圆形圆点造成圆弧进度条的效果
         mUpperLayerCirqueBgPaint = new Paint();
-        mUpperLayerCirqueBgPaint.setStrokeWidth(DensityUtils.dip2px(mContext, mUpperLayerLineStrokeWidth));
+        mUpperLayerCirqueBgPaint.setStrokeWidth(mUpperLayerLineStrokeWidth);
         mUpperLayerCirqueBgPaint.setStrokeCap(Paint.Cap.ROUND);
         mUpperLayerCirqueBgPaint.setColor(mUpperLayerCirqueBgColor);
         mUpperLayerCirqueBgPaint.setStyle(Paint.Style.STROKE);
@@ -171,7 +171,7 @@ public class CirqueProgressView extends View {
 
         // 底圆环
         mCirqueBgPaint = new Paint();
-        mCirqueBgPaint.setStrokeWidth(DensityUtils.dip2px(mContext, mLineStrokeWidth));
+        mCirqueBgPaint.setStrokeWidth(mLineStrokeWidth);
         mCirqueBgPaint.setStrokeCap(Paint.Cap.ROUND);
         mCirqueBgPaint.setColor(mCirqueBgColor);
         mCirqueBgPaint.setStyle(Paint.Style.STROKE);
@@ -179,7 +179,7 @@ public class CirqueProgressView extends View {
 
         // 圆弧
         mCirquePaint = new Paint();
-        mCirquePaint.setStrokeWidth(DensityUtils.dip2px(mContext, mLineStrokeWidth));
+        mCirquePaint.setStrokeWidth(mLineStrokeWidth);
         mCirquePaint.setStrokeCap(Paint.Cap.ROUND);
         mCirquePaint.setStyle(Paint.Style.STROKE);
         mCirquePaint.setDither(true);
@@ -304,6 +304,7 @@ public class CirqueProgressView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Hands interception back to the parent and ends the drag, so setProgress takes
                 // effect again.
                 getParent().requestDisallowInterceptTouchEvent(false); // 允许父控件拦截触摸事件
@@ -570,7 +571,7 @@ public class CirqueProgressView extends View {
         int step = Math.round(mCurrentAngle / (mTotalAngle / range));
         mCurrentProgress = step + mMinProgress;
         // With min 0 and max 100, a progress of 50 gives 0.5.
-        mCurrentProgressPercent = mCurrentProgress / ((mMaxProgress - mMinProgress) * 1.0f);
+        mCurrentProgressPercent = (mCurrentProgress - mMinProgress) / ((mMaxProgress - mMinProgress) * 1.0f);
     }
 
     /**
