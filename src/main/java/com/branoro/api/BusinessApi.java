@@ -943,9 +943,11 @@ public class BusinessApi implements BaseAirInterface {
                             jsonError.put("errMsg", jsonObject.getString("errMsg"));
                             L.i(TAG, "getAppointList onComplete:" + jsonObject.toString());
                             responseHandler.DataReceive(jsonObject.toString());
+                            return;
                         } else {
                             L.i(TAG, "getAppointList onComplete:" + data);
                             responseHandler.DataReceive(data);
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -953,9 +955,8 @@ public class BusinessApi implements BaseAirInterface {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // This runs after the branches above, so on a parsed reply the handler gets
-                // DataReceive twice. When parsing fails, only this call delivers, possibly with
-                // null.
+                // The branches above return after delivering, so this runs only when parsing
+                // fails. Then only this call delivers, possibly with null.
                 L.i(TAG, "startAppoint onComplete:" + data);
                 responseHandler.DataReceive(data);
             }
@@ -1643,11 +1644,10 @@ public class BusinessApi implements BaseAirInterface {
 
     public void transportCmdB0(ApplianceInfo info, final CommandB0Response responseHandler,
                                int businessId, byte sn) {
-        // The byte passed in here as sn lands in the data parameter of the five-argument overload,
-        // which forwards it as messageType. The sn actually sent is always 0. Example:
-        // transportCmdB0(info, h, 7, (byte) 5) sends businessId 7, sn 0, no payload bytes,
-        // messageType 5 and source 0.
-        transportCmdB0(info, responseHandler, businessId, (byte) 0, sn);
+        // The byte passed in here is sent as sn, with messageType 0. Example:
+        // transportCmdB0(info, h, 7, (byte) 5) sends businessId 7, sn 5, no payload bytes,
+        // messageType 0 and source 0.
+        transportCmdB0(info, responseHandler, businessId, sn, (byte) 0);
     }
 
 
