@@ -174,13 +174,13 @@ public class B1Status extends DeviceBean {
             if (msg[0] == (byte) 0xB1 || msg[0] == (byte) 0xB0) {
                 byte execute_result, id, type;
                 // each entry: id, type, result, length, then length data bytes
-                for (int i = 5; i < msg.length; i = i + 3 + msg[i] + 1) {
+                for (int i = 5; i < msg.length; i = i + 3 + (msg[i] & 0xFF) + 1) {
                     id = msg[i - 3];
                     type = msg[i - 2];
                     execute_result = msg[i - 1];
-                    // Read as a signed byte. An entry of length zero is skipped without touching
+                    // Read as an unsigned byte. An entry of length zero is skipped without touching
                     // the object.
-                    int dataLen = msg[i];
+                    int dataLen = msg[i] & 0xFF;
                     if (dataLen > 0) {
                         // Each entry gets its own array, so fields that keep data do not share
                         // msg.
@@ -279,7 +279,9 @@ public class B1Status extends DeviceBean {
                     break;
                 case (byte) 0xE3:
                     b1Status.iECOForEndPointOption = data[0];
-                    b1Status.iECOForEndPointSwitch = data[1] == 1;
+                    if (data.length >= 2) {
+                        b1Status.iECOForEndPointSwitch = data[1] == 1;
+                    }
                     break;
                 case (byte) 0x89:
                     b1Status.coolPowerSavingSwitch = data[0] == 1;
