@@ -272,7 +272,7 @@ public class DataBodyControlB0 extends FactoryDataBody {
 			result[6]=(byte) getCRC(result.clone(), 6);
 			result=addHead(result,(byte) 0xA1,false);
 		}
-		else if (getCmdType()==0x00 && (cmd==0xE3) && getValues().length==2){
+		else if (getCmdType()==0x00 && (cmd==0xE3) && getValues()!=null && getValues().length==2){
 			// Taken only when values holds exactly two bytes. They land at index 6 and 7 and the
 			// rest stays zero, giving 18 bytes with the CRC at index 17.
 			result=new byte[]{(byte) 0xb0,0x01,(byte) this.cmd,0x00,0x0D,0x00,getValues()[0],getValues()[1],0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00};
