@@ -155,8 +155,7 @@ public class DataBodyDevOld extends FactoryDataBody {
 			if (tempUnit == 1) {// 华氏
 				// Converts the Fahrenheit setting to Celsius. A ".5" result sets the half-degree
 				// flag, and the whole degrees replace the field in place.
-				String temperature = TemperatureUtil_atw.atwF2C(setTemperature
-						+ ".0");
+				String temperature = TemperatureUtil_atw.atwF2C(String.valueOf(setTemperature));
 
 				if (temperature.contains(".5")) {
 					setTemperature_dot = 1;
@@ -165,7 +164,7 @@ public class DataBodyDevOld extends FactoryDataBody {
 				setTemperature = Integer.parseInt(temperature.split("\\.")[0]);
 			}
 			
-			ateDewSetTemperature_dot = 0;
+			if (tempUnit == 1) ateDewSetTemperature_dot = 0;
 
 			if (tempUnit == 1) {// 华氏
 				String temperature = TemperatureUtil_atw.atwF2C(ateDewSetTemperature
@@ -247,6 +246,7 @@ public class DataBodyDevOld extends FactoryDataBody {
 			Twenty_first = (byte) (((setExpand << 1) & 0x3e)| (setExpand_dot & 0x01) 
 					| ((double_temp << 6) & 0x40) | ((Eight_Hot << 7) & 0x80));
 			TwentyTwoByte = (byte)(((status.atwSilent?1:0) << 1) & 0x02 | ((status.atwSterilize?1:0) << 2) & 0x4);
+			Twenty_two = TwentyTwoByte;
 			
 			Log.d("TwentyTwoByte","TwentyTwoByte "+ printHexString(TwentyTwoByte) + " " + status.atwSilent + " " + status.atwSterilize);
 
