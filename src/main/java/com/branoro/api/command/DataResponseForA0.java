@@ -156,7 +156,7 @@ public class DataResponseForA0 extends FactoryDataBody {
 		statusBase.ptcAssis = ptcAssis = (byte) ((statusBytes[9] & 0x08) >> 3);
 		statusBase.eco = eco = (byte) ((statusBytes[9] & 0x10) >> 4);
 		statusBase.cleanUp = cleanUp = (byte) ((statusBytes[9] & 0x20) >> 5);
-		statusBase.tempUnit = tempUnit = (byte) ((statusBytes[9] & ~0x7f) >> 7);
+		statusBase.tempUnit = tempUnit = (byte) ((statusBytes[9] & 0x80) >> 7);
 		Tenthbyte = statusBytes[10];
 		statusBase.sleepFunc  = sleepFunc = (byte) (Tenthbyte & 0x01);
 		// Byte 8 bit 5 takes priority. Byte 10 bit 1 is consulted only when that bit is clear.
