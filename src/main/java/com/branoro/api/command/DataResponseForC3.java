@@ -266,7 +266,7 @@ public class DataResponseForC3 extends FactoryDataBody
         deviceStatus.powerStatus = powerStatus;
         imodeResume = getTargetBit(FirstByte, (byte) 0x04);
         deviceStatus.imodeResume = imodeResume;
-        timerMode = (byte) ((FirstByte & 0x10) >> 1);
+        timerMode = (byte) ((FirstByte & 0x10) >> 4);
         deviceStatus.timerMode = timerMode;
         test2 = getTargetBit(FirstByte, (byte) 0x20);
         deviceStatus.test2 = test2;
@@ -324,7 +324,7 @@ public class DataResponseForC3 extends FactoryDataBody
         lowFerqFan = getTargetBit(Eighthbyte, (byte) 0x10); // 智能除湿 0: 关闭 1:除湿开启
         deviceStatus.lowFerqFan = lowFerqFan;
         deviceStatus.turbo = getTargetBit(Eighthbyte, (byte) 0x20); // 强力 0 关闭 1:开启
-        feelOwn = (byte) ((Eighthbyte & (byte) 0x80) >> 7); // 人体感知 0 关闭 1:开启
+        feelOwn = (byte) ((Eighthbyte & 0x80) >> 7); // 人体感知 0 关闭 1:开启
         deviceStatus.feelOwn = feelOwn;
 
         Ninethbyte = rawData[19];
@@ -342,7 +342,7 @@ public class DataResponseForC3 extends FactoryDataBody
         deviceStatus.cleanUp = cleanUp;
         slefCosySleep = getTargetBit(Ninethbyte, (byte) 0x40); // 舒适睡眠
         deviceStatus.sleepFunc = slefCosySleep;
-        selfFeelOwn = (byte) ((Ninethbyte & (byte) 0x80) >> 7); // 人体感知
+        selfFeelOwn = (byte) ((Ninethbyte & 0x80) >> 7); // 人体感知
         deviceStatus.selfFeelOwn = selfFeelOwn;
 
         Tenthbyte = rawData[20];
@@ -364,7 +364,7 @@ public class DataResponseForC3 extends FactoryDataBody
         Log.d("catchCold", "收到  " + deviceStatus.catchCold);
         peakElec = getTargetBit(Tenthbyte, (byte) 0x40);
         deviceStatus.peakElec = peakElec;
-        coolFan = (byte) ((Tenthbyte & (byte) 0x80) >> 7);
+        coolFan = (byte) ((Tenthbyte & 0x80) >> 7);
         deviceStatus.coolFan = coolFan;
 
         Eleventhbyte = rawData[21];
