@@ -98,7 +98,7 @@ public class DataResponseOld extends FactoryDataBody{
 		FirstByte = bytes1[1];
 		status.powerStatus = powerStatus  = getTargetBit(bytes1[1], (byte)0x01);
 		status.imodeResume = imodeResume = getTargetBit(bytes1[1], (byte)0x04);
-		status.timerMode = timerMode = (byte) ((bytes1[1] & 0x10) >> 1);
+		status.timerMode = timerMode = (byte) ((bytes1[1] & 0x10) >> 4);
 		status.test2 = test2 = (byte) ((bytes1[1] & 0x20) >> 5);
 		status.errMark = errMark = (byte) ((bytes1[1] & 0x80) >> 7);
 
