@@ -73,9 +73,9 @@ public class DeHumiFunctions extends DeviceBean implements Serializable{
 	
 	@Override
 	public DeviceBean getDeviceBean(byte[] bytes) {
+		DeHumiFunctions bean = new DeHumiFunctions();
 		try {
 			Log.d("rawData", "result = "+printHexString(bytes));
-			DeHumiFunctions bean = new DeHumiFunctions();
 			byte[] data = Arrays.copyOfRange(bytes, 10, bytes.length);
 			byte bcs = data[data.length - 1];
 			if (data[0] == (byte) 0xB5) {
@@ -93,7 +93,7 @@ public class DeHumiFunctions extends DeviceBean implements Serializable{
 					byte d1 = data[startIndex + 1];
 					int len = data[startIndex + 2];
 					// Only the first value byte is copied. A len of 0 or a negative len throws,
-					// and the caught exception returns a default bean.
+					// and the caught exception returns the bean with the groups parsed so far.
 					byte[] dataBytes = new byte[len];
 					dataBytes[0] = data[startIndex + 3];
 					setFuncEnable(d1, d2, dataBytes, bean);
@@ -104,7 +104,7 @@ public class DeHumiFunctions extends DeviceBean implements Serializable{
 			}
 			return bean;
 		} catch (Exception e) {
-			return new DeHumiFunctions();
+			return bean;
 		}
 	}
 
