@@ -231,8 +231,8 @@ public class DeviceStatus extends DeviceBean implements Serializable {
     }
 
     /**
-     * Overwrites the same subset as the copy constructor, except catchCold, which is left
-     * unchanged. It has no null check, so a null argument throws NullPointerException before any
+     * Overwrites the same subset as the copy constructor, catchCold included.
+     * It has no null check, so a null argument throws NullPointerException before any
      * field is written.
      */
     public void setDeviceStatus(DeviceStatus deviceStatus) {
@@ -268,6 +268,7 @@ public class DeviceStatus extends DeviceBean implements Serializable {
 
 
         this.sleepFunc = deviceStatus.sleepFunc;
+        this.catchCold = deviceStatus.catchCold;
         this.humidity = deviceStatus.humidity;
 
         this.setNewTemperature = deviceStatus.setNewTemperature;
