@@ -46,13 +46,13 @@ public class GroupFirstDataResponse extends FactoryDataBody {
         // A null body yields an empty status whose six strings are all null.
         GroupFirstStatus groupFirstStatus = new GroupFirstStatus();
 
-        if (body == null) {
+        if (body == null || body.length < 26) {
             return new GroupFirstStatus();
         }
 
-        // Drops the first 10 bytes and the last one, so resources[i] is body[i + 10]. There is no
-        // length check. Reading resources[14] needs a body of at least 26 bytes, otherwise an
-        // exception is thrown.
+        // Drops the first 10 bytes and the last one, so resources[i] is body[i + 10]. Reading
+        // resources[14] needs a body of at least 26 bytes, so shorter bodies are answered above
+        // with an empty status.
         byte[] resources = Arrays.copyOfRange(body, 10, body.length - 1);
 
         Zerobyte = resources[0];
