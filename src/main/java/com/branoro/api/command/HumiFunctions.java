@@ -120,39 +120,39 @@ public class HumiFunctions extends DeviceBean implements Serializable {
 					mode.humi=data[0];
 					switch (data[0]) {
 						case (byte)0xff:
-							setTo(false,mode.High,mode.Middle,mode.Low,mode.Strong,mode.Auto);
-							setTo(true,mode.NoPolar);
+							mode.High=mode.Middle=mode.Low=mode.Strong=mode.Auto=false;
+							mode.NoPolar=true;
 							break;
 						case 0:
-							setTo(false,mode.High,mode.Middle,mode.Low,mode.Strong,mode.Auto,mode.NoPolar);
+							mode.High=mode.Middle=mode.Low=mode.Strong=mode.Auto=mode.NoPolar=false;
 							break;
 						case 1:
-							setTo(false,mode.High,mode.Low,mode.Strong,mode.Auto,mode.NoPolar);
-							setTo(true,mode.Middle);
+							mode.High=mode.Low=mode.Strong=mode.Auto=mode.NoPolar=false;
+							mode.Middle=true;
 							break;
 						case 2:
-							setTo(false,mode.Middle,mode.Strong,mode.Auto,mode.NoPolar);
-							setTo(true,mode.High,mode.Low);
+							mode.Middle=mode.Strong=mode.Auto=mode.NoPolar=false;
+							mode.High=mode.Low=true;
 							break;
 						case 3:
-							setTo(false,mode.Strong,mode.Auto,mode.NoPolar);
-							setTo(true,mode.High,mode.Middle,mode.Low);
+							mode.Strong=mode.Auto=mode.NoPolar=false;
+							mode.High=mode.Middle=mode.Low=true;
 							break;
 						case 4:
-							setTo(false,mode.Auto,mode.NoPolar);
-							setTo(true,mode.High,mode.Middle,mode.Low,mode.Strong);
+							mode.Auto=mode.NoPolar=false;
+							mode.High=mode.Middle=mode.Low=mode.Strong=true;
 							break;
 						case 5:
-							setTo(false,mode.Middle,mode.Strong,mode.NoPolar);
-							setTo(true,mode.High,mode.Low,mode.Auto);
+							mode.Middle=mode.Strong=mode.NoPolar=false;
+							mode.High=mode.Low=mode.Auto=true;
 							break;
 						case 6:
-							setTo(false,mode.Strong,mode.NoPolar);
-							setTo(true,mode.High,mode.Low,mode.Auto,mode.Middle);
+							mode.Strong=mode.NoPolar=false;
+							mode.High=mode.Low=mode.Auto=mode.Middle=true;
 							break;
 						case 7:
-							setTo(false,mode.NoPolar);
-							setTo(true,mode.High,mode.Low,mode.Auto,mode.Middle,mode.Strong);
+							mode.NoPolar=false;
+							mode.High=mode.Low=mode.Auto=mode.Middle=mode.Strong=true;
 							break;
 							default:
 								break;
