@@ -26,7 +26,7 @@ public class DataBodyDeHumiResponse extends FactoryDataBody {
 
     @Override
     public Object toObject(byte[] bytes) {
-        if (bytes == null || bytes.length < 10 + 18) {
+        if (bytes == null || bytes.length < 10 + 22 + 1) {
             return null;
         }
         byte[] body = Arrays.copyOfRange(bytes, 10, bytes.length - 1);
