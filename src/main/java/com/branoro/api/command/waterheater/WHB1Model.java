@@ -184,7 +184,7 @@ public class WHB1Model extends FactoryDataBody {
                         // key2 is passed as d1 and key1 as d2.
                         setFuncEnable(funcBytes, key2, key1, data, this);
                     }
-                    index = index + len + 2 + 2;
+                    index = index + (len & 0xFF) + 2 + 2;
                 }
             }
         } catch (Exception e) {
