@@ -85,7 +85,9 @@ public class WHScheduleControlModel extends FactoryDataBody {
                     oldOff = oldOff + 24 * 60;
                 }
                 // 无交集时保持开启
-                if (newOn < oldOff && oldOn < newOff) {
+                if ((newOn < oldOff && oldOn < newOff)
+                        || (newOn < oldOff + 24 * 60 && oldOn + 24 * 60 < newOff)
+                        || (newOn + 24 * 60 < oldOff && oldOn < newOff + 24 * 60)) {
                     old.setEnable(false);
                 }
             }
