@@ -29,7 +29,8 @@ public class AppsWindView extends View implements Runnable {
     private int angle = 0;
     private int currentWave = 0;
     private int maxCurrentWav = 60;
-    private boolean flag = true;
+    private volatile boolean flag = true;
+    private Thread powerOffThread;
     private boolean up = true;
 
     public AppsWindView(Context context) {
@@ -85,6 +86,7 @@ public class AppsWindView extends View implements Runnable {
                 // At power-on, currentWave rises one step per tick to maxCurrentWav, then falls.
                 // Once it reaches 0, flag turns false, and the decrement after the check leaves it
                 // at -1.
+                synchronized (AppsWindView.this) {
                 if (IsPowerOn && flag) {
                     if (currentWave < maxCurrentWav && up) {
                         currentWave = (currentWave + 1);
@@ -96,6 +98,7 @@ public class AppsWindView extends View implements Runnable {
                         }
                         currentWave = (currentWave - 1);
                     }
+                }
                 }
                 AppsWindView.this.angle = (1 + AppsWindView.this.angle);
                 // Wrapping at one full period, 1440, leaves the drawing unchanged.
@@ -126,12 +129,13 @@ public class AppsWindView extends View implements Runnable {
         // The power-off run only starts once the power-on run has finished (flag false). It
         // repeats the rise and fall every 10 ms until currentWave drops to 0 again. The timer
         // below is cancelled either way.
-        if (IsPowerOff && !flag) {
-            new Thread(new Runnable() {
+        if (IsPowerOff && !flag && (powerOffThread == null || !powerOffThread.isAlive())) {
+            powerOffThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (!flag) {
                         AppsLog.e("IsPowerOff", "|" + (IsPowerOff && flag));
+                        synchronized (AppsWindView.this) {
                         if (currentWave < maxCurrentWav && up) {
                             AppsLog.e("currentWave", "|" + currentWave);
                             currentWave = (currentWave + 1);
@@ -144,6 +148,7 @@ public class AppsWindView extends View implements Runnable {
                             }
                             currentWave = (currentWave - 1);
                         }
+                        }
                         try {
                             Thread.sleep(10L);
                         } catch (InterruptedException e) {
@@ -153,7 +158,8 @@ public class AppsWindView extends View implements Runnable {
                         handler.sendMessage(new Message());
                     }
                 }
-            }).start();
+            });
+            powerOffThread.start();
 
         }
 
