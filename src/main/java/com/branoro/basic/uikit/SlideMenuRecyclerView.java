@@ -90,6 +90,7 @@ public class SlideMenuRecyclerView extends RecyclerView {
                             mMenuViewWidth = INVALID_CHILD_WIDTH;
                         }
                     } catch (Exception e) {
+                        mMenuViewWidth = INVALID_CHILD_WIDTH;
                         e.printStackTrace();
                     }
                 }
@@ -153,6 +154,7 @@ public class SlideMenuRecyclerView extends RecyclerView {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mMenuViewWidth != INVALID_CHILD_WIDTH) {
                     int scrollX = mFlingView.getScrollX();
                     mVelocityTracker.computeCurrentVelocity(1000);
