@@ -19,9 +19,12 @@ public class ClickUtil {
      * 连续点击，获取回调
      */
     public static void continuousClick(int counts, long duration, IListener iListener) {
-        // Shifts the history left and stores the newest tap last. It fires when the oldest stored
-        // tap is within duration, e.g. 5 taps inside 1000 ms. After firing, the history is
-        // replaced with one of length counts, which sets the tap count for later calls.
+        // A history of another length is first replaced with one of length counts. Shifts the
+        // history left and stores the newest tap last. It fires when the oldest stored tap is
+        // within duration, e.g. 5 taps inside 1000 ms. After firing, the history is cleared.
+        if (mHits.length != counts) {
+            mHits = new long[counts];
+        }
         System.arraycopy(mHits, 1, mHits, 0, mHits.length - 1);
         mHits[mHits.length - 1] = SystemClock.uptimeMillis();
         if (mHits[0] >= (SystemClock.uptimeMillis() - duration)) {
