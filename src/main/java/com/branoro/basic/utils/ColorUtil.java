@@ -6,7 +6,7 @@ import android.graphics.Color;
 public class ColorUtil {
     public static String getColorHexString(Context context, int colorRes) {
         String colorHexString = "#";
-        String  hexColor1 = Integer.toHexString(context.getResources().getColor(colorRes));
+        String  hexColor1 = String.format("%08x", context.getResources().getColor(colorRes));
         // Drops the two alpha digits, e.g. 0xFF3366CC gives "ff3366cc", then "#3366cc".
         colorHexString += hexColor1.substring(2);//strip alpha
         return colorHexString;
