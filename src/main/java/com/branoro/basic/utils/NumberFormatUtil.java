@@ -128,6 +128,8 @@ public class NumberFormatUtil {
         String amount = format.format(valueAfterFloor);
         if (amount.startsWith(".")) {
             amount = "0" + amount;
+        } else if (amount.startsWith("-.")) {
+            amount = "-0" + amount.substring(1);
         }
         return amount;
     }
