@@ -18,6 +18,8 @@ import java.lang.reflect.Field;
  */
 public class PopupDimHelper {
 
+    private static final String DIM_VIEW_TAG = "PopupDimHelper.dimView";
+
     /**
      * 给 PopupWindow 设置暗色遮罩
      * @param context 上下文
@@ -116,6 +118,7 @@ public class PopupDimHelper {
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
         dimView.setLayoutParams(params);
+        dimView.setTag(DIM_VIEW_TAG);
 
         // 设置暗色背景，透明度由 dimAlpha 控制
         int dimColor = Color.argb((int)(dimAlpha * 255), 0, 0, 0);
@@ -133,10 +136,10 @@ public class PopupDimHelper {
      */
     public static void removeDimView(Activity activity) {
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-        // 移除第一个背景为纯色的子视图
+        // 移除第一个带有遮罩标记的子视图
         for (int i = 0; i < decorView.getChildCount(); i++) {
             View child = decorView.getChildAt(i);
-            if (child.getBackground() != null && child.getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+            if (DIM_VIEW_TAG.equals(child.getTag())) {
                 decorView.removeView(child);
                 break;
             }
