@@ -130,9 +130,11 @@ public class RootUtil {
      */
     private static boolean canExecuteCommand(String command) {
         boolean executed = false;
+        Process process = null;
+        BufferedReader reader = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
-            BufferedReader reader = new BufferedReader(
+            process = Runtime.getRuntime().exec(command);
+            reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             // The exit code is not consulted; any first output line means found. Any exception,
             // including a missing which binary, yields false.
@@ -140,6 +142,16 @@ public class RootUtil {
             process.waitFor();
         } catch (Exception e) {
             executed = false;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return executed;
     }
