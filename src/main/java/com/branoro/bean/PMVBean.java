@@ -71,13 +71,14 @@ public class PMVBean extends BaseBean {
         }
         // For example, code 10 becomes 20 here.
         pm = pm << 1;
+        int sendTemp = temp;
         if (temp != 0) {
-            // Rewrites the field in place: 26 becomes 14 and stays 14 after the call. A value of 0
+            // Offsets a local copy: 26 is sent as 14 and the field keeps 26. A value of 0
             // is sent unchanged.
-            temp = temp - 12;
+            sendTemp = temp - 12;
         }
 
-        return ByteUtils.encode("AAABBBBB", pm, temp, 0, 0, 0, 0, 0, 0);
+        return ByteUtils.encode("AAABBBBB", pm, sendTemp, 0, 0, 0, 0, 0, 0);
     }
 
     @Override
