@@ -15,13 +15,14 @@ public class TempBean extends BaseBean {
         // Set when temp has a half step. For example, 26.5 / 26 > 1 gives true, and 26.0 gives
         // false.
         tempDot = (temp / (int) temp) > 1;
+        float value = temp;
         if (temp != 0) {
-            // Rewrites the field in place: 26.5 becomes 14.5, and the cast below sends 14.
-            temp = temp - 12;
+            // Reduces a local copy: 26.5 becomes 14.5, and the cast below sends 14.
+            value = temp - 12;
         }
 
         return ByteUtils.encode("ABCCCCCD", Utils.parseBoolean2Byte(eightHot),
-                Utils.parseBoolean2Byte(twoControl), (int) temp,
+                Utils.parseBoolean2Byte(twoControl), (int) value,
                 Utils.parseBoolean2Byte(tempDot), 0, 0, 0, 0);
     }
 
