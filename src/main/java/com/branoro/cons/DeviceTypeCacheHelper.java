@@ -29,7 +29,10 @@ public class DeviceTypeCacheHelper {
     private static Map<String, String> sDeviceTypeCache = new HashMap<>();
 
 
-    public static void putRecord(String applianceId, String typeName) {
+    public static synchronized void putRecord(String applianceId, String typeName) {
+        if (sDeviceTypeCache == null || sDeviceTypeCache.isEmpty()) {
+            readHashMap();
+        }
         Map<String, String> cache = sDeviceTypeCache;
         if (cache == null) {
             cache = new HashMap<>();
@@ -42,7 +45,7 @@ public class DeviceTypeCacheHelper {
     }
 
 
-    public static String getRecord(String applianceId) {
+    public static synchronized String getRecord(String applianceId) {
         // The file is read only while the map is empty. Once a put has added an entry in this
         // process, the file is no longer read.
         if (sDeviceTypeCache == null || sDeviceTypeCache.isEmpty()) {
@@ -131,7 +134,9 @@ public class DeviceTypeCacheHelper {
                             + File.separator + FILE_NAME);
                     oos = new ObjectOutputStream(fos);
                     // Replaces the file with the full map each time.
-                    oos.writeObject(sDeviceTypeCache);
+                    synchronized (DeviceTypeCacheHelper.class) {
+                        oos.writeObject(sDeviceTypeCache);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     L.e(TAG, e.getMessage());
