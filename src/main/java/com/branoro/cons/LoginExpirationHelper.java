@@ -181,9 +181,9 @@ public class LoginExpirationHelper {
 
 
     /**
-     * Builds and shows a dialog only when none exists. An existing dialog is left as it is, and
-     * its activity is not checked. There is no dismiss listener, so only the OK button clears the
-     * field.
+     * Builds and shows a dialog only when none exists. An existing dialog is left as it is while
+     * its activity is alive, and dropped when that activity is finishing or destroyed. There is no
+     * dismiss listener, so otherwise only the OK button clears the field.
      */
     public static void show3004ExceptionDialog() {
         RxSchedulerHelper.runOnUIThread(new Runnable() {
@@ -199,6 +199,9 @@ public class LoginExpirationHelper {
                     }
                     if (!App.isLogin()) {
                         return;
+                    }
+                    if (s3004CustomDialog != null && !isActivityAlive(s3004CustomDialog)) {
+                        s3004CustomDialog = null;
                     }
                     if (s3004CustomDialog == null) {
                         s3004CustomDialog = new CustomDialog.Builder(context)
