@@ -72,6 +72,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
+    public void onDestroy() {
+        if (mEventListener != null) {
+            MSmartSDK.getInstance().removeSDKEventListener(mEventListener);
+            mEventListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         L.i(TAG, "MyFirebaseMessagingService From: " + remoteMessage.getFrom());
 
