@@ -51,9 +51,14 @@ public class PushMessageHandleHelper {
         L.i(TAG, "PollingService code = " + code + " EventMessage = " + message);
         Bundle bundle = smartEvent.getExtraData();
         L.i(TAG, "PollingService code = " + code + " extraData = " + bundle);
-        // When ClickUtil reports this code as repeated within 1000 ms, the event is dropped
-        // without any broadcast.
-        if (ClickUtil.isFastDoubleClick(code, 1000L)) {
+        // When ClickUtil reports this event as repeated within 1000 ms, it is dropped without any
+        // broadcast. Per-device status (4100) and online/offline (4101) events repeat only for the
+        // same device and online state, so another device's event still goes out.
+        int repeatKey = code;
+        if ((code == 4100 || code == 4101) && bundle != null) {
+            repeatKey = (code + bundle.getString("deviceID") + bundle.getBoolean("isOnline")).hashCode();
+        }
+        if (ClickUtil.isFastDoubleClick(repeatKey, 1000L)) {
             L.i(TAG, "PollingService return repeat in 1000ms, code = " + code);
             return;
         }
