@@ -92,15 +92,15 @@ public class BleConnectionManager implements BleModule {
 
 
     /**
-     * A Looper is prepared when the calling thread has none, so the Handler can be built; delayed
-     * scan stops run on that thread's Looper. Without an adapter the constructor returns early and
+     * A Looper is prepared when the calling thread has none; the Handler is bound to the main
+     * Looper, so delayed scan stops run on the main thread. Without an adapter the constructor returns early and
      * leaves the scanner and the scan callback null.
      */
     private BleConnectionManager(){
         if(Looper.myLooper() == null){
             Looper.prepare();
         }
-        mainHandler = new Handler(Looper.myLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
         executor = Executors.newFixedThreadPool(1, new BleThreadFactory(this));
         connectTimestamps = new LinkedList<>();
         connectedDevices = new HashMap<>();
@@ -452,8 +452,13 @@ public class BleConnectionManager implements BleModule {
                     }
                 }
             } catch (Exception e) {
-                // On an exception the receiver is dropped and the listener receives no call.
-                mainHandler.post(this::unregisterStateReceiver);
+                // On an exception the receiver is dropped and the listener receives offSuccess.
+                mainHandler.post(() -> {
+                    if (enableBleListener != null) {
+                        enableBleListener.offSuccess();
+                    }
+                    unregisterStateReceiver();
+                });
             }
         });
 
@@ -512,6 +517,7 @@ public class BleConnectionManager implements BleModule {
     @Override
     public void release() {
         stopScan();
+        unregisterStateReceiver();
         for(String mac:connectedDevices.keySet()){
             BleGattConnection connection = connectedDevices.get(mac);
             if(connection != null) {
@@ -583,9 +589,11 @@ public class BleConnectionManager implements BleModule {
         scheduleStop(timeout);
         if (bluetoothAdapter != null && leScanCallback != null) {
             if (!isBleEnable()) {
+                scanning = false;
                 return SCAN_UNAVAILABLE;
             }
             boolean started = bluetoothAdapter.startLeScan(leScanCallback);
+            scanning = started;
             // A rate-limited scan still reports the limit even if it started
             if (error != SCAN_RATE_LIMITED) {
                 error = started ? SCAN_SUCCESS : SCAN_FAILED;
