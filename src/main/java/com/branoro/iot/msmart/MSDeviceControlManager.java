@@ -140,6 +140,12 @@ public class MSDeviceControlManager {
             deviceRegistry.updatePushState(deviceID, deviceStateMaps, timestamp);
         } catch (Throwable e) {
             e.printStackTrace();
+            callback.onError(new MSErrorMessage(
+                    MSErrorCode.getErrCode(MSErrorCode.BusinessCode.TRANSPORT,
+                            MSErrorCode.SrcCode.SRC_SDK,
+                            MSErrorCode.TransportErrorCode.CODE_DEVICE_NOT_EXISTS),
+                    "Update device state failed: " + e.getMessage()));
+            return;
         }
         callback.onComplete(getDeviceState(deviceID));
     }
