@@ -108,7 +108,11 @@ public class MSDeviceDirectConnection {
         }
         configInstance.setContext(btDevice.getContext());
         // The handler is registered before connect2 so that disconnect(mac) can cancel an attempt
-        // still in progress. A second call for the same MAC replaces the earlier entry.
+        // still in progress. A second call for the same MAC cancels and replaces the earlier entry.
+        BleConfigurator previousInstance = connectingConnections.get(btDevice.getMac());
+        if (previousInstance != null) {
+            previousInstance.cancel();
+        }
         connectingConnections.put(btDevice.getMac(), configInstance);
 
 
@@ -134,6 +138,7 @@ public class MSDeviceDirectConnection {
                 bleControllerInstance.sendData(data, new ConnectionCallbackAdapter(this,callback));
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onError(new MSErrorMessage(CODE_BLE_TRANSPORT_FAILED, "send data failed"));
             }
         } else {
             MSErrorMessage error = new MSErrorMessage(CODE_BLE_TRANSPORT_FAILED, "device not connect");
@@ -329,6 +334,7 @@ public class MSDeviceDirectConnection {
                 MSDeviceControlManager.getInstance().getQueryCmdWithParam(queryCmdName, paramMap, new ReceiveDataCallback(this,callback, bleControllerInstance));
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onError(new MSErrorMessage(CODE_BLE_TRANSPORT_FAILED, "query command failed"));
             }
         } else {
             MSErrorMessage error = new MSErrorMessage(CODE_BLE_TRANSPORT_FAILED, "device not connect");
@@ -353,6 +359,7 @@ public class MSDeviceDirectConnection {
                 MSDeviceControlManager.getInstance().getControlCmdWithParam(controlCmdName, paramMap, null, new ControlCmdCallback(this,callback, bleControllerInstance));
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onError(new MSErrorMessage(CODE_BLE_TRANSPORT_FAILED, "control command failed"));
             }
         } else {
             MSErrorMessage error = new MSErrorMessage(CODE_BLE_TRANSPORT_FAILED, "device not connect");
