@@ -20,6 +20,7 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Base for a BLE device that sends through three queues: commands on FF80/FF81, transport on
@@ -40,7 +41,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
      */
     protected Queue<CommandRequest> transportQueue = new ConcurrentLinkedQueue<>();
     private Queue<BluetoothGattDescriptor> descriptorQueue = new ConcurrentLinkedQueue<>();
-    private Set<BleDataListener> listeners = new HashSet<>();
+    private Set<BleDataListener> listeners = new CopyOnWriteArraySet<>();
     private Runnable timeoutTask;
     private MSCallback connectCallback2;
     private boolean completed;
@@ -317,6 +318,8 @@ public abstract class BaseBleDevice extends BleGattConnection {
             }
         }
         super.disconnect();
+        this.tcCccdEnabled = false;
+        this.rxCccdEnabled = false;
     }
 
 
@@ -406,6 +409,21 @@ public abstract class BaseBleDevice extends BleGattConnection {
 
         BluetoothGattCharacteristic gtk = descriptor.getCharacteristic();
         String gtkuuid = gtk.getUuid().toString();
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            MSErrorMessage error = new MSErrorMessage(ErrorCodes.INIT_UUID_FAIL, "init UUid fail");
+            if (gtkuuid.equalsIgnoreCase("0000FF82-0000-1000-8000-00805F9B34FB")) {
+                this.handler.removeCallbacks(this.timeoutTask);
+                if (this.connectCallback2 != null && !this.completed) {
+                    this.completed = true;
+                    this.connectCallback2.onError(error);
+                }
+            } else if (gtkuuid.equalsIgnoreCase("0000FF92-0000-1000-8000-00805F9B34FB")) {
+                failQueue(transportQueue, error);
+            } else if (gtkuuid.equalsIgnoreCase("0000FFC2-0000-1000-8000-00805F9B34FB")) {
+                failQueue(controlQueue, error);
+            }
+            return;
+        }
         if (gtkuuid.equalsIgnoreCase("0000FF82-0000-1000-8000-00805F9B34FB")) {
             // Cancels the fallback so a later connect does not get a stale completion.
             this.handler.removeCallbacks(this.timeoutTask);
@@ -423,6 +441,19 @@ public abstract class BaseBleDevice extends BleGattConnection {
 
     }
 
+
+    /**
+     * The requests waiting for a channel whose notifications could not be enabled end in an error
+     * instead of waiting for ever.
+     */
+    private void failQueue(Queue<CommandRequest> queue, MSErrorMessage error) {
+        CommandRequest request;
+        while ((request = queue.poll()) != null) {
+            if (request.callback != null) {
+                request.callback.onError(error);
+            }
+        }
+    }
 
     /**
      * 检查连接情况
@@ -444,7 +475,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
         this.transportQueue = new ConcurrentLinkedQueue();
         this.controlQueue = new ConcurrentLinkedQueue();
         this.descriptorQueue = new ConcurrentLinkedQueue();
-        this.listeners = new HashSet();
+        this.listeners = new CopyOnWriteArraySet<>();
         super.setConnectCallback(new BleInfoForwarder(this));
         this.timeoutTask = () -> {
             if (this.connectCallback2 != null && !this.completed) {
