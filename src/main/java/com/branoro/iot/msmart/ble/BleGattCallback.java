@@ -49,7 +49,7 @@ final class BleGattCallback extends BluetoothGattCallback {
       int status) {
     super.onCharacteristicRead(gatt, characteristic, status);
     Logger.debug(connection.tag, "onCharacteristicRead status:" + status);
-    final int type =
+    final Integer type =
         characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
     // Reads never pass data to the listener, only the success flag.
     connection.connectCallback
