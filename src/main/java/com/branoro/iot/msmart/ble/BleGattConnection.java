@@ -32,7 +32,7 @@ public abstract class BleGattConnection {
     public final String tag = this.getClass().getSimpleName();
 
     // MTU settings.
-    private static final int DEFAULT_PACKAGE_SIZE = 23;
+    private static final int DEFAULT_PACKAGE_SIZE = 20;
     private final static int UNUSED_FLAG_A = 1;
     private final static int UNUSED_FLAG_B = UNUSED_FLAG_A;
 
@@ -180,6 +180,7 @@ public abstract class BleGattConnection {
 
             mChara.setValue(data);
             final byte[] bt = data;
+            final byte[] owner = writeData;
             // Android rejects a write while another GATT operation is outstanding, so retries run
             // every 200 ms, up to 30 times (about 6 s).
             if (!(writeSuccess = gatt.writeCharacteristic(mChara))) {
@@ -191,6 +192,10 @@ public abstract class BleGattConnection {
                             Thread.sleep(200L);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                        }
+                        synchronized (BleGattConnection.this) {
+                        if (writeData != owner || gatt == null) {
+                            return;
                         }
                         // Read once into a local so a concurrent close cannot null it between the
                         // check and the write.
@@ -210,14 +215,17 @@ public abstract class BleGattConnection {
                             }
                             count++;
                         }
+                        }
                     }
                     while (count < 30 && gatt != null);
                     // All retries failed while gatt still exists, so request a reconnect; if gatt
                     // was closed meanwhile, nothing more happens.
-                    if (!writeSuccess && gatt != null) {
-                        Logger.error(tag, "Data segemtn Send ，failed: to retry");
-                        //异常出错，重连
-                        markForReconnect();
+                    synchronized (BleGattConnection.this) {
+                        if (!writeSuccess && gatt != null && writeData == owner) {
+                            Logger.error(tag, "Data segemtn Send ，failed: to retry");
+                            //异常出错，重连
+                            markForReconnect();
+                        }
                     }
                 }).start();
             } else {
@@ -357,6 +365,7 @@ public abstract class BleGattConnection {
         try {
             bluetoothDevice = adapter.getRemoteDevice(macAddress);
         } catch (Exception e) {
+            connecting = false;
             return null;
         }
 
