@@ -93,8 +93,11 @@ final class HttpResponseListener implements BleModule.ResultListener {
                             // so there is no second refresh.
                             HttpResult2 httpResult = request2 instanceof HttpRequest ? ((HttpRequest) request2).obtainExecutor() : request2.getResult();
                             apiResponse2 = (ApiResponse) httpResult.getBody();
-                            // If the resent result has no body these calls throw and are ignored,
-                            // so onComplete may receive null.
+                            // A resent result without a body ends in onError rather than onComplete.
+                            if (apiResponse2 == null) {
+                                this.callback.onError(new MSErrorMessage(9005, "body is null", httpResult.getBody()));
+                                return;
+                            }
                             try {
                                 apiResponse2.setTimestamp(httpResult.getTimeCost());
                                 apiResponse2.getChild(this.request.getPath());
