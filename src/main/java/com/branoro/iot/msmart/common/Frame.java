@@ -50,8 +50,8 @@ public final class Frame {
         Frame frame = new Frame();
 
         frame.header = (byte) 0xAA;
-        // Length counts every byte but the checksum. The signed byte limits payloads to 117 bytes,
-        // since 10 + 118 wraps to -128 and the array size below turns negative.
+        // Length counts every byte but the checksum. The byte is signed, so it is read unsigned
+        // below when sizing and indexing the array.
         byte length = (byte) (payload == null ? (10) : (10 + payload.length));
         frame.length = length;
         frame.deviceType = deviceType;
@@ -75,7 +75,7 @@ public final class Frame {
         frame.checksum = (byte) ((~checksum) + 1);
         // One more than length so the checksum fits. A 3-byte payload gives length 13 and a
         // 14-byte array with the checksum at index 13.
-        byte[] bytes = new byte[length + 1];
+        byte[] bytes = new byte[(length & 0xFF) + 1];
         bytes[0] = frame.header;
         bytes[1] = frame.length;
         bytes[2] = frame.deviceType;
@@ -89,7 +89,7 @@ public final class Frame {
         if (frame.payload != null) {
             System.arraycopy(frame.payload, 0, bytes, 10, frame.payload.length);
         }
-        bytes[length] = frame.checksum;
+        bytes[length & 0xFF] = frame.checksum;
         frame.rawBytes = bytes;
         return frame;
     }
