@@ -103,7 +103,7 @@ public class Request {
         String sn = device.getDeviceSN();
         String sn8;
         // Null or short serial numbers are sent whole instead of being cut to sn8.
-        if (sn == null || sn.length() <= 17) {
+        if (sn == null || sn.length() < 17) {
             sn8 = sn;
         } else {
             sn8 = sn.substring(9, 17);
