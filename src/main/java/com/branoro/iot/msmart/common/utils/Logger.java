@@ -171,7 +171,7 @@ public final class Logger {
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(String.valueOf(key).getBytes(StandardCharsets.UTF_8), "AES"));
             return HexUtils.bytesToHex(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
-            return text;
+            return "(message not written: " + e.getClass().getSimpleName() + ")";
         }
     }
 }
