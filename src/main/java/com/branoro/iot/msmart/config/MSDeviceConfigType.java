@@ -47,8 +47,8 @@ public class MSDeviceConfigType {
     }
 
     /**
-     * equals is overridden but hashCode is not, so equal instances may still be treated as
-     * different keys in hash-based collections.
+     * equals and hashCode both rest on value, so equal instances act as the same key in
+     * hash-based collections.
      */
     @Override
     public boolean equals(Object o) {
@@ -56,5 +56,10 @@ public class MSDeviceConfigType {
             return value != null && value.equals(((MSDeviceConfigType) o).value);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return value == null ? 0 : value.hashCode();
     }
 }
