@@ -8,7 +8,9 @@ import com.branoro.iot.msmart.security.AppKeyCipher;
 
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 
@@ -88,9 +90,10 @@ public class RandomCodeGenerator {
             }
             // A fresh (under 2 minutes) matching entry makes the loop build a new array. A stale
             // one is dropped and replaced with the new time.
-            if (mappingTable.containsKey(result)) {
-                if (System.currentTimeMillis() - mappingTable.get(result)> TIMEOUT_MS) {
-                    mappingTable.remove(result);
+            int[] existing = findEqualKey(result);
+            if (existing != null) {
+                if (System.currentTimeMillis() - mappingTable.get(existing)> TIMEOUT_MS) {
+                    mappingTable.remove(existing);
                 } else {
                     Logger.warn(TAG, "repeat:" + 0);
                     continue;
@@ -100,6 +103,24 @@ public class RandomCodeGenerator {
             Logger.debug(TAG, "put into mapping table : random array = " + HexUtils.intsToHex(result));
             return result;
         }
+    }
+
+    /**
+     * Returns the stored key with the same contents as result, or null. Other stale entries are dropped.
+     */
+    private static int[] findEqualKey(int[] result) {
+        int[] found = null;
+        long now = System.currentTimeMillis();
+        Iterator<Map.Entry<int[], Long>> it = mappingTable.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<int[], Long> entry = it.next();
+            if (Arrays.equals(entry.getKey(), result)) {
+                found = entry.getKey();
+            } else if (now - entry.getValue() > TIMEOUT_MS) {
+                it.remove();
+            }
+        }
+        return found;
     }
 
     /**
