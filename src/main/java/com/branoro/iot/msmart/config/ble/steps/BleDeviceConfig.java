@@ -338,14 +338,14 @@ public final class BleDeviceConfig extends BleConfigStep {
 
     @Override
     public final BleStepParams[] createSteps() {
-        // Steps run in this order: connect, read SN, fetch device id, send token. The connect step
+        // Steps run in this order: connect, read SN, send token, fetch device id. The connect step
         // is kept as the retry target.
         BleStepParams[] steps = new BleStepParams[4];
 
         steps[0] = new BleStepParams(MSConfigStepName.BLE_CONNECT, 0);
         steps[1] = new BleStepParams(MSConfigStepName.BLE_GET_SN, 0);
-        steps[2] = new BleStepParams(MSConfigStepName.NET_GET_DEVICE_ID, 0);
-        steps[3] = new BleStepParams(MSConfigStepName.BLE_SENDTOKEN, 0);
+        steps[2] = new BleStepParams(MSConfigStepName.BLE_SENDTOKEN, 0);
+        steps[3] = new BleStepParams(MSConfigStepName.NET_GET_DEVICE_ID, 0);
 
         connectStep = steps[0];
         return steps;
