@@ -41,7 +41,8 @@ final class FindDeviceCallback implements MSDataCallback<Object> {
                     // SSID instead.
                     if (scanResult.getDeviceType() == 0) {
                         device = this.controller.outer.device;
-                        value = HttpResult2.getDeviceTypeBySsid(this.controller.outer.device.getDeviceSSID());
+                        value = HttpResult2.getDeviceTypeBySsid(TextUtils.isEmpty(this.controller.outer.device.getDeviceSSID())
+                                ? scanResult.getDeviceSSID() : this.controller.outer.device.getDeviceSSID());
                     } else {
                         device = this.controller.outer.device;
                         value = HexUtils.intToTypeString(scanResult.getDeviceType());
