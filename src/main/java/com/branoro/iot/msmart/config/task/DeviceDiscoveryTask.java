@@ -158,7 +158,7 @@ public class DeviceDiscoveryTask implements Runnable {
                 progressCallback.onProgress(elapsed, timeout);
             }
             MSDevice device = enabled ? ask() : null;
-            if (device != null) {
+            if (device != null && stopped.getCount() > 0) {
                 if (resultCallback != null) {
                     resultCallback.onComplete(device);
                 }
