@@ -180,7 +180,7 @@ public final class DeviceManager {
      * The return is false only when the ID or the entry is unknown. Data rejected as old still
      * returns true.
      */
-    public final boolean updatePushState(String deviceId, Map<String, Object> values, long timestamp) {
+    public final synchronized boolean updatePushState(String deviceId, Map<String, Object> values, long timestamp) {
         String sn = this.snByDeviceId.get(deviceId);
         if (TextUtils.isEmpty(sn)) {
             return false;
