@@ -287,8 +287,9 @@ public class BleOtaTask {
 
     final boolean verifyFileCrc() {
         String result;
+        FileInputStream newFirmwareFileStream = null;
         try {
-            FileInputStream newFirmwareFileStream = new FileInputStream(firmwarePath);
+            newFirmwareFileStream = new FileInputStream(firmwarePath);
             DataInputStream firmwareDataStream = new DataInputStream(newFirmwareFileStream);
             byte[] header = new byte[17];
             firmwareDataStream.read(header);
@@ -312,6 +313,14 @@ public class BleOtaTask {
         } catch (IOException e3) {
             e3.printStackTrace();
             result = "file not found" + e3.getMessage();
+        } finally {
+            if (newFirmwareFileStream != null) {
+                try {
+                    newFirmwareFileStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         Logger.debug(logTag, result);
         return false;
@@ -476,7 +485,9 @@ public class BleOtaTask {
             String hareName = HexUtils.bytesToHexString(version);
             if (response[5] != 0) {
                 notifyError(MSErrorCode.OTAErrorCode.CODE_BLE_OTA_ERASE_FLASH_FAILED, "clear data fail");
-                callback.onProgress(-1, 3, 0.0F);
+                if (callback != null) {
+                    callback.onProgress(-1, 3, 0.0F);
+                }
                 return;
             }
             Message msg = handler.obtainMessage(0);
@@ -490,15 +501,21 @@ public class BleOtaTask {
                 if (response[2] == 0) {
                     Message msg = handler.obtainMessage(1);
                     handler.sendMessage(msg);
-                    callback.onProgress(0, 4, 0.0F);
+                    if (callback != null) {
+                        callback.onProgress(0, 4, 0.0F);
+                    }
                 } else {
                     notifyError(MSErrorCode.OTAErrorCode.CODE_BLE_OTA_REQUEST_FLASH_FAILED, "write packageinfo fail");
-                    callback.onProgress(-1, 4, 0.0F);
+                    if (callback != null) {
+                        callback.onProgress(-1, 4, 0.0F);
+                    }
                 }
             } else if (command == CMD_FIRMWARE_STATUS && currentStep == 6 && hasLength(response, 11)) {
                 if (response[10] != 0) {
                     notifyError(MSErrorCode.OTAErrorCode.CODE_BLE_OTA_WRITE_FLASH_FAILED, "write package data fail");
-                    callback.onProgress(-1, 5, 0.0F);
+                    if (callback != null) {
+                        callback.onProgress(-1, 5, 0.0F);
+                    }
                 } else {
                     byte[] pkgIndex = new byte[4];
                     System.arraycopy(response, 2, pkgIndex, 0, 4);
@@ -509,27 +526,35 @@ public class BleOtaTask {
                     } else {
                         Message msg = handler.obtainMessage(1);
                         handler.sendMessage(msg);
-                        callback.onProgress(0, 5, (float) bytesWritten / (float) (fileLength - 17) * 100.0F);
+                        if (callback != null) {
+                            callback.onProgress(0, 5, (float) bytesWritten / (float) (fileLength - 17) * 100.0F);
+                        }
                     }
                 }
             } else if (command == CMD_FLASH_ADDRESS && currentStep == 7 && hasLength(response, 3)) {
                 if (response[2] == 0) {
                     Message msg = handler.obtainMessage(CMD_UPGRADE);
                     handler.sendMessage(msg);
-                    callback.onProgress(0, 6, 100.0F);
+                    if (callback != null) {
+                        callback.onProgress(0, 6, 100.0F);
+                    }
                 } else {
                     notifyError(MSErrorCode.OTAErrorCode.CODE_BLE_OTA_CHECK_FLASH_FAILED, "checknum fail");
-                    callback.onProgress(-1, 6, 100.0F);
+                    if (callback != null) {
+                        callback.onProgress(-1, 6, 100.0F);
+                    }
                 }
             }
         } else if (command == CMD_UPGRADE && currentStep == 8 && hasLength(response, 2)) {
             if (response[1] == 0) {
-                callback.onProgress(0, 7, 100.0F);
                 if (callback != null) {
+                    callback.onProgress(0, 7, 100.0F);
                     callback.onComplete();
                 }
             } else {
-                callback.onProgress(-1, 7, 100.0F);
+                if (callback != null) {
+                    callback.onProgress(-1, 7, 100.0F);
+                }
                 notifyError(MSErrorCode.OTAErrorCode.CODE_BLE_OTA_UPGRADE_FAILED, "update fail");
                 return;
             }
