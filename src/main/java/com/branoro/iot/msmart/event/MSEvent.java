@@ -46,7 +46,7 @@ public class MSEvent {
         //创建事件参数
         if (params != null && params.length > 1) {
             extraData = new Bundle();
-            for (int i = 1; i < params.length; i++) {
+            for (int i = 1; i < params.length; i += 2) {
                 extraData.putString(params[i - 1], params[i]);
             }
         }
