@@ -124,7 +124,7 @@ public abstract class BaseKeyFetcher {
     private synchronized void restartFetch() {
         cancelMessages();
         retriesLeft = MAX_RETRIES;
-        state = STATE_IDLE;
+        state = STATE_RUNNING;
         // Clears queued retries and the retry budget before requesting one immediate fetch.
         workHandler.sendEmptyMessage(MSG_FETCH_KEY);
     }
