@@ -1,5 +1,7 @@
 package com.branoro.iot.msmart.key;
 
+import android.os.Handler;
+
 import com.branoro.iot.msmart.MSCallback;
 import com.branoro.iot.msmart.common.BleModule;
 import com.branoro.iot.msmart.common.utils.Logger;
@@ -29,12 +31,17 @@ final class KeyFetchCallback implements MSCallback {
   public final void onError(MSErrorMessage error) {
     Logger.error(owner.tag, error.toString());
 
+    Handler handler = owner.workHandler;
+    if (handler == null) {
+      return;
+    }
+
     if (owner.retriesLeft <= 0) {
       // 先失败再请求，间隔时间调为30s
-      owner.workHandler.sendEmptyMessageDelayed(1000, 30000L);
+      handler.sendEmptyMessageDelayed(1000, 30000L);
     } else {
       // 重试，间隔时间调为(1000 + 2000 *（重试次数 - 剩余次数）)
-      owner.workHandler.sendEmptyMessageDelayed(1000, (3 - owner.retriesLeft) * 2000 + 1000);
+      handler.sendEmptyMessageDelayed(1000, (3 - owner.retriesLeft) * 2000 + 1000);
 
       // 剩余次数减少1次
       owner.retriesLeft--;
