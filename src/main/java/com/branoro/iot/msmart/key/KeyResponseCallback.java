@@ -99,6 +99,8 @@ final class KeyResponseCallback implements MSDataCallback {
             try {
                 //获取data 会返回加密的value值，下一步需要解密具体的密钥
                 JSONArray jsonArray = response.getJson().getJSONArray("msmart");
+                owner.apKey = null;
+                owner.bleKey = null;
 
                 // Entries are matched by name, ignoring case. Names other than msmartAP and
                 // msmartBLE are skipped, and a later entry with the same name overwrites an
@@ -142,8 +144,8 @@ final class KeyResponseCallback implements MSDataCallback {
                     }
                 }
 
-                // apKey and bleKey live on the owner and are never cleared here, so a key from an
-                // earlier response also counts.
+                // apKey and bleKey live on the owner and are cleared before parsing, so only keys
+                // from this response count.
                 if (!TextUtils.isEmpty(owner.apKey) && !TextUtils.isEmpty(owner.bleKey)) {
                     MSContext.getInstance().setAPPrivateKey(owner.apKey);
                     MSContext.getInstance().setBlePrivateKey(owner.bleKey);
@@ -159,8 +161,8 @@ final class KeyResponseCallback implements MSDataCallback {
                 return;
             }
         }
-        // Reached with code 0 when either key is still empty after parsing.
-        callback.onError(new MSErrorMessage(response.getCode(), response.getMessage()));
+        // Reached with code 0 when either key is still empty after parsing; that case is reported as -1.
+        callback.onError(new MSErrorMessage(response.getCode() == 0 ? -1 : response.getCode(), response.getMessage()));
 
     }
 
