@@ -43,7 +43,7 @@ public final class DeviceSocket {
      */
     private volatile boolean connected;
 
-    private SocketWrapper socket = null;
+    private volatile SocketWrapper socket = null;
 
     public DeviceSocket(String host, int port) {
         // An empty host or a non-positive port is only logged, not rejected; the failure shows up
@@ -225,17 +225,20 @@ public final class DeviceSocket {
 
     private final class ReadTask implements Runnable {
 
+        // The socket this reader was started for; a later connection gets its own reader.
+        private final SocketWrapper readSocket = socket;
+
         @Override
         public final void run() {
             Logger.debug("ReadTask run: ");
-            while (connected) {
+            while (connected && socket == readSocket) {
                 Logger.debug("ReadTask run: mConnected");
                 try {
                     // Each read delivers whatever arrived, up to 1024 bytes. Frames are not
                     // reassembled here, so one message can arrive split across callbacks or joined
                     // with another.
                     byte[] buffer = new byte[1024];
-                    int readLength = socket.readData(buffer);
+                    int readLength = readSocket.readData(buffer);
                     Logger.debug("ReadTask run: resultLength=" + readLength);
                     // A read of 0 delivers an empty array. A negative length means end of stream
                     // and ends the connection.
@@ -245,7 +248,9 @@ public final class DeviceSocket {
                         deliverData(result);
                     } else {
                         Logger.debug("ReadData failed as read lent is -1,ip:" + host);
-                        releaseSocket();
+                        if (socket == readSocket) {
+                            releaseSocket();
+                        }
                     }
                 } catch (SocketTimeoutException e) {
                     // A read timeout does not end the connection: wait 2 seconds, then read again.
@@ -257,7 +262,9 @@ public final class DeviceSocket {
                     }
                 } catch (Exception e) {
                     Logger.debug("ReadData: Exception " + e.getMessage());
-                    releaseSocket();
+                    if (socket == readSocket) {
+                        releaseSocket();
+                    }
                 }
             }
         }
