@@ -107,8 +107,8 @@ public class ConfigMessage extends EncodableMessage {
 
         int lenWifiName = 0;
         if (!TextUtils.isEmpty(name)) {
-            // The length byte holds name's character count.
-            lenWifiName = name.length();
+            // The length byte holds name's encoded byte count.
+            lenWifiName = name.getBytes().length;
         }
 
         int lenDeviceName = 0;
@@ -139,7 +139,7 @@ public class ConfigMessage extends EncodableMessage {
         // +3 for the two fixed 1 bytes and the enabled byte.
         int preCnt4 = preCnt3 + 3;
 
-        if (token != null && tokenType != ((byte) 0x80)) {
+        if (!TextUtils.isEmpty(token) && tokenType != ((byte) 0x80)) {
             if (keyCount != 0 && keyData != null) {
                 // 类型 + 长度 + 两字节 token + 类型 + 个数 + 数据
                 preCnt4 += 6 + (keyCount << 2);
@@ -154,7 +154,7 @@ public class ConfigMessage extends EncodableMessage {
         if (!TextUtils.isEmpty(extra) && extraCode > 0 && extraFlag != ((byte) 0x80)) {
             // Tags 4/5/6 with their length bytes make 6, the port takes 2 and the flag 1, so 9
             // plus the text length.
-            preCnt4 = preCnt4 + 9 + extra.length();
+            preCnt4 = preCnt4 + 9 + extra.getBytes().length;
         }
 
         if (paramValue >= 0) {
@@ -248,10 +248,10 @@ public class ConfigMessage extends EncodableMessage {
             message[offset] = (byte) 4;
             offset++;
             byte[] extraBytes3 = extra.getBytes();
-            message[offset] = (byte) extra.length();
+            message[offset] = (byte) extraBytes3.length;
             offset++;
             System.arraycopy(extraBytes3, 0, message, offset, extraBytes3.length);
-            offset += extra.length();
+            offset += extraBytes3.length;
             message[offset] = (byte) 5;
             offset++;
             // extraCode is narrowed to 16 bits before it is written.
