@@ -30,7 +30,9 @@ final class DeviceIdWriteResultTask implements Runnable {
         }
 
         int resultCode = this.packet.getResultCode();
-        if (resultCode == 0) {
+        // A reply whose result byte is not 0 means the device did not take the id: it falls
+        // through to the generic failure below.
+        if (resultCode == 0 && ((DeviceIdResponse) this.packet.getResponse()).getResult() == 0) {
 
             DeviceIdResponse deviceIdResponse = (DeviceIdResponse) this.packet.getResponse();
             String deviceId = deviceIdResponse.getDeviceId();

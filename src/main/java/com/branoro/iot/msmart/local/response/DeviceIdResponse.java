@@ -23,7 +23,7 @@ public class DeviceIdResponse extends BaseResult {
             id = (id << 8) | (body[i] & 0xff);
         }
         deviceId = String.valueOf(id);
-        return result == 0 ? this : null;
+        return this;
     }
 
     public int getResult() {
