@@ -86,7 +86,7 @@ public final class KeyCache {
                 }
                 states.put(luaPath, state);
             }
-            state.setGlobal(function);
+            state.getGlobal(function);
             state.pushString(inputJson);
             if (!state.callProtected(1, 1)) {
                 Logger.error(TAG, function + " failed for " + deviceSn);

@@ -129,6 +129,12 @@ public final class LuaState {
         a(nativeState, name);
     }
 
+    public void getGlobal(String name) {
+        // The library has no get-global of its own; doing "return <name>" leaves that global's
+        // value on the stack.
+        d(nativeState, "return " + name);
+    }
+
     private String dumpStack() {
         int top = getTop();
         StringBuilder output = new StringBuilder();
