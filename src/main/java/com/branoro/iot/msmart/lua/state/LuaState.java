@@ -58,12 +58,14 @@ public final class LuaState {
     public LuaState() {}
 
     public boolean loadScript(String script) {
+        if (0 != nativeState) close();
         nativeState = e();
         a(nativeState);
         return 0 == c(nativeState, script);
     }
 
     public boolean doScript(String script) {
+        if (0 != nativeState) close();
         nativeState = e();
         a(nativeState);
         return 0 == d(nativeState, script);
