@@ -39,7 +39,7 @@ public final class MucSignPolicy implements BleModule.SignPolicy {
                     request.getParams().putString("random", random);
                 }
             }
-            request.getParams().putString(secret, null);
+            request.getParams().putString("secret", null);
         }
     }
 
