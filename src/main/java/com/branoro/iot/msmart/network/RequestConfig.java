@@ -84,26 +84,26 @@ public final class RequestConfig {
     /**
      * Selects a list by the type last passed to setServerType. One config is shared, so this is
      * whichever server type was requested most recently. A nonzero tokenInvalidErrorCode is
-     * appended to the selected list, and the list itself is returned, not a copy.
+     * appended to the selected list if not already present, and the list itself is returned, not a copy.
      */
     public final List<Integer> getTokenCodes() {
         if (RequestManager.ServerType.Type_MAS == serverType) {
-            if (MSContext.getInstance().getConfig().tokenInvalidErrorCode != 0) {
+            if (MSContext.getInstance().getConfig().tokenInvalidErrorCode != 0 && !masTokenCodeList.contains(MSContext.getInstance().getConfig().tokenInvalidErrorCode)) {
                 masTokenCodeList.add(MSContext.getInstance().getConfig().tokenInvalidErrorCode);
             }
             return masTokenCodeList;
         } else if (RequestManager.ServerType.Type_OPEN == serverType) {
-            if (MSContext.getInstance().getConfig().tokenInvalidErrorCode != 0) {
+            if (MSContext.getInstance().getConfig().tokenInvalidErrorCode != 0 && !openTokenCodeList.contains(MSContext.getInstance().getConfig().tokenInvalidErrorCode)) {
                 openTokenCodeList.add(MSContext.getInstance().getConfig().tokenInvalidErrorCode);
             }
             return openTokenCodeList;
         } else if (RequestManager.ServerType.Type_OEM == serverType) {
-            if (MSContext.getInstance().getConfig().tokenInvalidErrorCode != 0) {
+            if (MSContext.getInstance().getConfig().tokenInvalidErrorCode != 0 && !oemTokenCodeList.contains(MSContext.getInstance().getConfig().tokenInvalidErrorCode)) {
                 oemTokenCodeList.add(MSContext.getInstance().getConfig().tokenInvalidErrorCode);
             }
             return oemTokenCodeList;
         } else if (RequestManager.ServerType.Type_OBM == serverType) {
-            if (MSContext.getInstance().getConfig().tokenInvalidErrorCode != 0) {
+            if (MSContext.getInstance().getConfig().tokenInvalidErrorCode != 0 && !obmTokenCodeList.contains(MSContext.getInstance().getConfig().tokenInvalidErrorCode)) {
                 obmTokenCodeList.add(MSContext.getInstance().getConfig().tokenInvalidErrorCode);
             }
             return obmTokenCodeList;
