@@ -83,7 +83,7 @@ public final class RequestManager {
         RequestConfig host2;
         // A cached factory is reused only when its host matches case-insensitively. A null host
         // never matches, so the factory is rebuilt on every call.
-        if (request == null || !request.getHost().equalsIgnoreCase(host)) {
+        if (request == null || request.getHost() == null || !request.getHost().equalsIgnoreCase(host)) {
             if (ServerType.Type_MUC == serverType) {
                 request = new MucRequestFactory(host);
                 host2 = this.config;
