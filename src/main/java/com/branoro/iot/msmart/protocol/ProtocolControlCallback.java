@@ -41,6 +41,7 @@ final class ProtocolControlCallback implements MSDataCallback {
     ProtocolControlManager.LuaFileEntry entry = (ProtocolControlManager.LuaFileEntry) result;
     Logger.debug("ProtocolControlManager", "Found lua file: " + entry.fileName);
 
+    String encoded = null;
     try {
       JSONObject inputJsonObj = new JSONObject();
       JSONObject deviceinfoObj = new JSONObject();
@@ -68,7 +69,7 @@ final class ProtocolControlCallback implements MSDataCallback {
       // passed to onError with the transport error code.
       if (resultJsonStr != null && !resultJsonStr.isEmpty()) {
         Logger.error("Encode json to bytes success!");
-        callback.onComplete(resultJsonStr);
+        encoded = resultJsonStr;
       } else {
         Logger.error("Encode json to bytes failed,result is empty!");
         int errCode = MSErrorCode.getErrCode(MSErrorCode.BusinessCode.TRANSPORT, MSErrorCode.SrcCode.SRC_SDK,
@@ -82,13 +83,15 @@ final class ProtocolControlCallback implements MSDataCallback {
     } catch (Exception e) {
       Logger.error("ProtocolControlManager",
           "Get control status protocol failed as exception:" + e.getMessage());
-      // Exceptions here, including one from callback.onComplete, become an internal error. It is
-      // not reported.
+      // Exceptions here become an internal error. It is not reported.
       int errCode = MSErrorCode.getErrCode(MSErrorCode.BusinessCode.OTHER, MSErrorCode.SrcCode.SRC_SDK,
           MSErrorCode.InternalErrorCode.CODE_EXCEPTION_ERROR);
       MSErrorMessage errorMessage = new MSErrorMessage(
           errCode, "Get control status protocol failed as exception:" + e.getMessage(), null);
       callback.onError(errorMessage);
+    }
+    if (encoded != null) {
+      callback.onComplete(encoded);
     }
   }
 
