@@ -65,7 +65,7 @@ public class ProtocolControlManager implements ProtocolSender {
     private static final String MSG_TYPE = "msg";
     private static final String DEFAULT_LUA_DIR = "lua";               // 缺省的本地lua文件夹
 
-    private static ProtocolControlManager INSTANCE;                    // 实例对象
+    private static volatile ProtocolControlManager INSTANCE;           // 实例对象
     private String localDir;                                           // 本地lua文件夹
     private String luaSubDir = DEFAULT_LUA_DIR;                        // assets子目录
     final Map<String, LuaFileEntry> luaCache = new HashMap<>();        // LUA脚本缓存
@@ -369,7 +369,10 @@ public class ProtocolControlManager implements ProtocolSender {
 
                     localLuaMap = loadLocalLuaFiles();
 
-                    luaFileEntry = localLuaMap.get(luaSN8Key);
+                    luaFileEntry = luaProductIdKey != null ? localLuaMap.get(luaProductIdKey) : null;
+                    if (luaFileEntry == null) {
+                        luaFileEntry = localLuaMap.get(luaSN8Key);
+                    }
 
                     if (luaFileEntry == null) {
                         luaFileEntry = localLuaMap.get(luaSubtypeKey);
@@ -442,7 +445,7 @@ public class ProtocolControlManager implements ProtocolSender {
                         }
                     }
                 } else {
-                    int errCode = MSErrorCode.getErrCode(MSErrorCode.BusinessCode.TRANSPORT, MSErrorCode.SrcCode.SRC_IOT, response.getCode());
+                    int errCode = MSErrorCode.getErrCode(MSErrorCode.BusinessCode.TRANSPORT, MSErrorCode.SrcCode.SRC_IOT, response != null ? response.getCode() : ERROR_INVALID);
                     Request.reportError(errCode, "Request v1/appliance/protocol/lua/luaGet failed", deviceSN, deviceType, deviceSubType);
                     downloadCallback.onError(new MSErrorMessage(errCode, "Request luaGet failed : " + httpResult.getStatusCode(), null));
                 }
@@ -766,7 +769,7 @@ public class ProtocolControlManager implements ProtocolSender {
      * 清空缓存
      */
     @Override
-    public final void close() {
+    public final synchronized void close() {
 
         // pendingCacheKeys is not cleared here.
         keyCache.clear();
