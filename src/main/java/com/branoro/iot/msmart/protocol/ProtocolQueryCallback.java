@@ -39,6 +39,7 @@ final class ProtocolQueryCallback implements MSDataCallback {
     ProtocolControlManager.LuaFileEntry entry = (ProtocolControlManager.LuaFileEntry) result;
     Logger.debug("ProtocolControlManager", "Found lua file: " + entry.fileName);
 
+    String encoded = null;
     try {
       JSONObject inputJsonObj = new JSONObject();
       JSONObject deviceinfoObj = new JSONObject();
@@ -64,7 +65,7 @@ final class ProtocolQueryCallback implements MSDataCallback {
       // passed to onError with the transport error code.
       if (resultJsonStr != null && !resultJsonStr.isEmpty()) {
         Logger.error("Encode json to bytes success!");
-        callback.onComplete(resultJsonStr);
+        encoded = resultJsonStr;
       } else {
         Logger.error("Encode json to bytes failed,result is empty!");
         int errCode = MSErrorCode.getErrCode(MSErrorCode.BusinessCode.TRANSPORT, MSErrorCode.SrcCode.SRC_SDK,
@@ -76,14 +77,17 @@ final class ProtocolQueryCallback implements MSDataCallback {
         callback.onError(errorMessage);
       }
     } catch (Exception e) {
-      // Any exception in this block, including one thrown from callback.onComplete, becomes an
-      // internal error. It is not reported. The caller can therefore see onError after onComplete.
+      // Any exception in this block becomes an internal error. It is not reported. The success
+      // result is delivered to callback.onComplete only after this block.
       int errCode = MSErrorCode.getErrCode(MSErrorCode.BusinessCode.OTHER, MSErrorCode.SrcCode.SRC_SDK,
           MSErrorCode.InternalErrorCode.CODE_EXCEPTION_ERROR);
       MSErrorMessage errorMessage = new MSErrorMessage(
           errCode, "Get query status protocol failed as exception:" + e.getMessage(), null);
       Logger.error(errorMessage.getErrorMessage());
       callback.onError(errorMessage);
+    }
+    if (encoded != null) {
+      callback.onComplete(encoded);
     }
   }
 
