@@ -74,7 +74,7 @@ public final class JsonResponseParser extends ResponseParser {
                     data = new JSONObject();
                     data.put("data", dataObj);
                 }
-                if (dataObj instanceof String) {
+                if (dataObj instanceof String || dataObj instanceof Number || dataObj instanceof Boolean) {
                     data = new JSONObject();
                     data.put("data", dataObj);
                 }
