@@ -50,7 +50,7 @@ final class WifiConnectHandler implements Runnable {
       // Poll until an IP address is assigned or the monitor is stopped
       String ipmsg = "ip没分配";
       // This loop does not sleep between polls. If the monitor stops before an IP appears, the
-      // steps after the if/else still run.
+      // handler returns without releasing the latch.
       while (!monitor.stopped) {
         WifiInfo wifiInfo = monitor.wifiService.wifiManager.getConnectionInfo();
         if (wifiInfo != null && wifiInfo.getIpAddress() != 0) {
@@ -61,6 +61,9 @@ final class WifiConnectHandler implements Runnable {
           Logger.debug("WiFiNetworkMonitor", ipmsg);
           continue;
         }
+      }
+      if (monitor.stopped) {
+        return;
       }
     } else {
       String ipmsg = "ip 分配完成" + monitor.intToIp(monitor.wifiService.wifiInfo.getIpAddress());
