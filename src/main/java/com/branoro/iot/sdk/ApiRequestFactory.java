@@ -100,7 +100,9 @@ public class ApiRequestFactory {
     }
 
     public String currentTimestamp() {
-        return TIMESTAMP_FORMAT.format(new Date());
+        synchronized (TIMESTAMP_FORMAT) {
+            return TIMESTAMP_FORMAT.format(new Date());
+        }
     }
 
     public HttpRequest buildAppRequest(String path) {
