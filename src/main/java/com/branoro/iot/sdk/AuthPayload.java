@@ -18,7 +18,8 @@ public class AuthPayload extends BaseMessage2 {
     public byte[] toBytes() {
         byte[] authBytes = new byte[32 + 6];
         if (deviceId != null && deviceId.length() > 0) {
-            System.arraycopy(deviceId.getBytes(), 0, authBytes, 0, 32);
+            byte[] idBytes = deviceId.getBytes();
+            System.arraycopy(idBytes, 0, authBytes, 0, Math.min(idBytes.length, 32));
         }
 
         if (mac != null && mac.length() > 0) {
