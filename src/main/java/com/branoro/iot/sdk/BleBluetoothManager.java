@@ -53,6 +53,7 @@ public class BleBluetoothManager extends Observable {
     public Queue<BluetoothDeviceResultModel> deviceQueue = new LinkedList<>();
     public Set<String> deviceAddressSet = new LinkedHashSet<>();
     public Timer scanTimer;
+    private final Object deviceLock = new Object();
 
     public BleBluetoothManager() {
         this.connections = new HashMap<>();
@@ -154,12 +155,12 @@ public class BleBluetoothManager extends Observable {
 
                 this.notifyObservers(new StopScanModel());
             }
+        }
 
-            this.scanning = false;
-            if (scanTimer != null) {
-                scanTimer.cancel();
-                scanTimer = null;
-            }
+        this.scanning = false;
+        if (scanTimer != null) {
+            scanTimer.cancel();
+            scanTimer = null;
         }
     }
 
@@ -175,13 +176,13 @@ public class BleBluetoothManager extends Observable {
 
     /**
      * Observable delivers only while its changed flag is set, and clears the flag as it delivers.
-     * Setting it afterwards arms the next call. The flag starts clear, so the first call after
-     * construction reaches no observer.
+     * Setting it first lets every call, including the first after construction, reach the
+     * observers.
      */
     @Override
     public synchronized void notifyObservers(Object data) {
-        super.notifyObservers(data);
         this.setChanged();
+        super.notifyObservers(data);
     }
 
     public final void initAdapter() {
@@ -210,9 +211,11 @@ public class BleBluetoothManager extends Observable {
                         boolean isNotFull = true;
                         // A device is queued only while its address is not already pending. Repeat
                         // advertisements are dropped until the timer drains it.
-                        if (tryAddAddress(device)) {
-                            final BluetoothDeviceResultModel model = new BluetoothDeviceResultModel(device, scanRecord, rssi);
-                            isNotFull = deviceQueue.offer(model);
+                        synchronized (deviceLock) {
+                            if (tryAddAddress(device)) {
+                                final BluetoothDeviceResultModel model = new BluetoothDeviceResultModel(device, scanRecord, rssi);
+                                isNotFull = deviceQueue.offer(model);
+                            }
                         }
                         SlkLogger.logDebug("onLeScan", "isNotFull: " + isNotFull);
                         SlkLogger.logDebug("onLeScan", "mDeviceQueue.size(): " + deviceQueue.size());
@@ -243,18 +246,23 @@ public class BleBluetoothManager extends Observable {
         try {
             // Only one device is taken per 100 ms tick, so at most 10 devices reach observers per
             // second.
-            if (deviceQueue.size() > 0) {
-                BluetoothDeviceResultModel model = deviceQueue.poll();
-                SlkLogger.logDebug("parseData", "mDeviceQueue.size(): " + deviceQueue.size());
-                /** 从地址集合中移除已取出设备的地址 */
-                Iterator<String> iterator = deviceAddressSet.iterator();
-                while (iterator.hasNext()) {
-                    String address = iterator.next();
-                    if (model.getBluetoothDevice().getAddress().equals(address)) {
-                        iterator.remove();
-                        break;
+            BluetoothDeviceResultModel model;
+            synchronized (deviceLock) {
+                model = deviceQueue.poll();
+                if (model != null) {
+                    SlkLogger.logDebug("parseData", "mDeviceQueue.size(): " + deviceQueue.size());
+                    /** 从地址集合中移除已取出设备的地址 */
+                    Iterator<String> iterator = deviceAddressSet.iterator();
+                    while (iterator.hasNext()) {
+                        String address = iterator.next();
+                        if (model.getBluetoothDevice().getAddress().equals(address)) {
+                            iterator.remove();
+                            break;
+                        }
                     }
                 }
+            }
+            if (model != null) {
                 BluetoothDevice bluetoothDevice = model.getBluetoothDevice();
                 byte[] scanRecord = model.getScanRecord();
                 int rssi = model.getRssi();
