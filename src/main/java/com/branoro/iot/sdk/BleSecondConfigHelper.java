@@ -119,6 +119,7 @@ public class BleSecondConfigHelper extends BleConfigTask {
             errorMessage = new MSmartErrorMessage(errorCode, " authenticate failed", null);
         } else if (stateCode == (byte) 0xE0) {
             writeCountryInfo();
+            return;
         } else {
             errorCode = 1150;
             errorMessage = new MSmartErrorMessage(errorCode, "device unkown error", null);
@@ -316,6 +317,7 @@ public class BleSecondConfigHelper extends BleConfigTask {
         }
         if (configParams.routerSSID == null) {
             onStepError(new MSmartErrorMessage(1150, "routerSSID is null", null), false, false);
+            return;
         }
         byte[] wifiInfo = null;
         byte[] bssidArray = new byte[6];
@@ -658,7 +660,7 @@ public class BleSecondConfigHelper extends BleConfigTask {
                     return;
                 }
 
-                if (BleSecondConfigHelper.this.currentStep.step == MSmartDeviceConfigStep.FIND_DEVICE_IN_ROUTER) {
+                if (BleSecondConfigHelper.this.currentStep.step == MSmartDeviceConfigStep.FIND_DEVICE_IN_WAN) {
                     SlkLogger.logInfo(LocalDeviceScanManager.getInstance().getScanner().getDevices().size() + "----------");
 
                     errorMessage = buildErrorMessage(15104, "Find device in router timeout!", null);
