@@ -234,7 +234,7 @@ public class BleWifiConfigTask extends BleConfigTask {
             public void onError(MSmartErrorMessage errorMessage) {
                 LoadingManager.getInstance().stop();
                 LocalDeviceScanManager.getInstance().getDeviceCache().clear();
-                if (ConfigState.STATE_RUNNING != state || currentStep == null || MSmartDeviceConfigStep.FIND_DEVICE_IN_ROUTER != currentStep.step) {
+                if (ConfigState.STATE_RUNNING != state || currentStep == null || MSmartDeviceConfigStep.FIND_DEVICE_IN_WAN != currentStep.step) {
                     return;
                 }
                 SlkLogger.logInfo(LocalDeviceScanManager.getInstance().getDeviceCache().getDevices().size() + "----------");
@@ -718,6 +718,7 @@ public class BleWifiConfigTask extends BleConfigTask {
                 e = new MSmartErrorMessage(1150, " authenticate failed", null);
             } else if (state == -32) {
                 writeCountryInfo();
+                return;
             } else {
                 e = new MSmartErrorMessage(1150, "device unkown error", null);
             }
