@@ -938,7 +938,9 @@ public class DeviceApConfigHelper extends ApConfigBase implements ApConfigOperat
                         }
                     }
                 });
+                return;
             }
+            DeviceApConfigHelper.this.handler.sendMessage(DeviceApConfigHelper.this.new ConfigStep(DeviceApConfigHelper.this.currentStep.step + 1, 2, MSmartDeviceConfigStep.WRITE_WIFI_CONFIGURATION).toMessage());
         }
 
         public final void writeDeviceId() {
@@ -1353,8 +1355,8 @@ public class DeviceApConfigHelper extends ApConfigBase implements ApConfigOperat
                 DeviceApConfigHelper.this.requestSender.send(DeviceApConfigHelper.this.deviceChannel, request, new ResponseParser<>(VersionResponse.class), new ResponseCallback<VersionResponse>() {
                     @Override
                     public void onResponse(ChannelResponse<VersionResponse> response) {
-                        if (ConfigState.STATE_RUNNING == state && DeviceApConfigHelper.this.currentStep != null && DeviceApConfigHelper.this.currentStep.configStep == MSmartDeviceConfigStep.GET_DEVICE_BASIC_INFO && response.getPayload() != null) {
-                            byte[] versionBytes = response.getPayload().getVersion();
+                        if (ConfigState.STATE_RUNNING == state && DeviceApConfigHelper.this.currentStep != null && DeviceApConfigHelper.this.currentStep.configStep == MSmartDeviceConfigStep.GET_DEVICE_BASIC_INFO) {
+                            byte[] versionBytes = response.getPayload() != null ? response.getPayload().getVersion() : null;
                             if (versionBytes != null && versionBytes.length > 6) {
                                 byte[] versionHead = Arrays.copyOfRange(response.getPayload().getVersion(), 0, 6);
                                 DeviceApConfigHelper.this.udpVersion = ByteUtils2.bytesToHex(versionHead);
@@ -1655,6 +1657,9 @@ public class DeviceApConfigHelper extends ApConfigBase implements ApConfigOperat
         // Already connected to the device AP: skip straight to finding the device.
         if (deviceSsid.endsWith("xxxx")) {
             if (currentSsid.startsWith(deviceSsid.substring(0, deviceSsid.lastIndexOf("_") + 1))) {
+                if (wifiInfo != null) {
+                    this.configParams.setDeviceSSID(DeviceCodeUtils.trimQuotes(wifiInfo.getSSID()));
+                }
                 // Skipping ahead to step 4 gives FIND_DEVICE_IN_AP a retry budget of 2.
                 this.currentStep = new ConfigStep(4, 2, MSmartDeviceConfigStep.FIND_DEVICE_IN_AP);
             }
@@ -1663,7 +1668,12 @@ public class DeviceApConfigHelper extends ApConfigBase implements ApConfigOperat
         }
         // The first step message is sent after state is RUNNING, because the handler drops step
         // messages in any other state.
-        this.handler.sendMessage(this.currentStep.toMessage());
+        if (!this.handler.sendMessage(this.currentStep.toMessage())) {
+            HandlerThread handlerThread = new HandlerThread("ApConfigThread");
+            handlerThread.start();
+            this.handler = new Handler(handlerThread.getLooper(), new ApStepHandler());
+            this.handler.sendMessage(this.currentStep.toMessage());
+        }
         stepTracker.begin();
         return true;
     }
@@ -1700,7 +1710,7 @@ public class DeviceApConfigHelper extends ApConfigBase implements ApConfigOperat
         // pending resume message.
         this.handler.removeMessages(1);
         // The handler thread ends here. Later sendMessage calls on this handler are not delivered,
-        // and the constructor is the only place a handler thread is started.
+        // until start creates a new handler thread.
         this.handler.getLooper().quit();
         DeviceChannel deviceChannel = this.deviceChannel;
         if (deviceChannel != null) {
