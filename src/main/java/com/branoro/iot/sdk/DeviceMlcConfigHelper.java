@@ -198,6 +198,7 @@ public class DeviceMlcConfigHelper extends ApConfigBase implements ApConfigOpera
         if (deviceSearchTask != null) {
             deviceSearchTask.stop();
             deviceSearchTask = null;
+            LoadingManager.getInstance().release();
         }
 
         state = ConfigState.STATE_IDLE;
@@ -313,6 +314,7 @@ public class DeviceMlcConfigHelper extends ApConfigBase implements ApConfigOpera
             public void onComplete(DeviceInfo wanDevice) {
                 if (ConfigState.STATE_RUNNING == state) {
                     LoadingManager.getInstance().release();
+                    deviceSearchTask = null;
                     multicastSender.stop();
                     SlkLogger.logInfo("Find device in router or wan success");
                     device = new DeviceInfo();
@@ -379,6 +381,7 @@ public class DeviceMlcConfigHelper extends ApConfigBase implements ApConfigOpera
             public void onError(MSmartErrorMessage err) {
                 if (ConfigState.STATE_RUNNING == state) {
                     LoadingManager.getInstance().release();
+                    deviceSearchTask = null;
                     multicastSender.stop();
                     MSmartErrorMessage retError = createErrorMessage(15104,
                             "Find device in router timeout!", null);
