@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.UUID;
 
 /**
@@ -27,6 +29,7 @@ public class GattClient implements GattConnection {
     private BluetoothGattCharacteristic writeCharacteristic;
     private volatile boolean connected;
     private boolean notifyAll;
+    private final Queue<BluetoothGattDescriptor> pendingDescriptors = new ArrayDeque<>();
 
     public GattClient(String mac, GattCallback callback) {
         this.mac = mac;
@@ -65,11 +68,17 @@ public class GattClient implements GattConnection {
                 callback.onDataWritten(characteristic.getUuid().toString(), characteristic.getValue(),
                         status == BluetoothGatt.GATT_SUCCESS);
             }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                writeNextDescriptor(g);
+            }
         });
         return gatt;
     }
 
     private synchronized void subscribe(BluetoothGatt g) {
+        pendingDescriptors.clear();
         boolean subscribed = false;
         for (BluetoothGattService service : g.getServices()) {
             for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
@@ -83,11 +92,19 @@ public class GattClient implements GattConnection {
                     BluetoothGattDescriptor d = c.getDescriptor(CLIENT_CONFIG);
                     if (d != null) {
                         d.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        g.writeDescriptor(d);
+                        pendingDescriptors.add(d);
                     }
                     subscribed = true;
                 }
             }
+        }
+        writeNextDescriptor(g);
+    }
+
+    private synchronized void writeNextDescriptor(BluetoothGatt g) {
+        BluetoothGattDescriptor d = pendingDescriptors.poll();
+        while (d != null && !g.writeDescriptor(d)) {
+            d = pendingDescriptors.poll();
         }
     }
 
@@ -100,7 +117,9 @@ public class GattClient implements GattConnection {
     public synchronized void writeData(byte[] data) {
         if (gatt != null && writeCharacteristic != null) {
             writeCharacteristic.setValue(data);
-            gatt.writeCharacteristic(writeCharacteristic);
+            if (!gatt.writeCharacteristic(writeCharacteristic)) {
+                callback.onDataWritten(writeCharacteristic.getUuid().toString(), data, false);
+            }
         } else {
             callback.onDataWritten(null, data, false);
         }
