@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,7 +73,8 @@ public final class LocalDeviceScanManager {
                 listener.onNetworkAvailable(network);
             } else if (!connected && before != null) {
                 listener.onNetworkLost(before);
-            } else if (connected) {
+            } else if (connected && (network == null || before.getType() != network.getType()
+                    || !TextUtils.equals(before.getExtraInfo(), network.getExtraInfo()))) {
                 listener.onNetworkChanged(before, network);
             }
         }
