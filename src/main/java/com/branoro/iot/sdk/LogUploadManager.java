@@ -139,8 +139,8 @@ public class LogUploadManager {
 
                     SlkLogger.logInfo(log.getExtras());
 
-                    // The content must be a JSON object, otherwise the RuntimeException below ends
-                    // this task. Malformed extras are only skipped.
+                    // The content must be a JSON object, otherwise the log is dropped below.
+                    // Malformed extras are only skipped.
                     JSONObject record = new JSONObject(log.getContent());
                     if (log.getExtras() != null && log.getExtras().length() > 0) {
                         try {
@@ -179,7 +179,7 @@ public class LogUploadManager {
                     // An interruption is logged and the loop keeps running.
                     uploadThread.isInterrupted();
                 } catch (JSONException ex) {
-                    throw new RuntimeException(ex);
+                    ex.printStackTrace();
                 }
             }
         }
