@@ -226,6 +226,7 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
                         } else {
                             oldOnlineState = old.isOnline();
                         }
+                        oldOnlineState = isOnline;
                         candidate.setId(deviceID);
                         candidate.setOnline(oldOnlineState);
                         if (!TextUtils.isEmpty(httpHelper.getResult().getData().modelNumber)) {
@@ -281,7 +282,7 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
                         resultBundle.putString("deviceSN", candidate.getSn());
                     } else {
                         SlkLogger.logWarn("Active device success,while request device bind info failed: " + deviceBindHttpHelper.getResult().toString());
-                        return ErrorFormatter.format(httpHelper.getResult());
+                        return ErrorFormatter.format(deviceBindHttpHelper.getResult());
                     }
                 } else {
                     SlkLogger.logError("Active device by SN failed: " + httpHelper.getResult().toString());
@@ -363,6 +364,7 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
                         } else {
                             oldOnlineState = old.isOnline();
                         }
+                        oldOnlineState = isOnline;
                         candidate.setId(deviceID);
                         candidate.setOnline(oldOnlineState);
                         if (!TextUtils.isEmpty(httpHelper.getResult().getData().modelNumber)) {
@@ -415,7 +417,7 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
                         resultBundle.putString("familyID", familyDevice.getFamilyId());
                     } else {
                         SlkLogger.logWarn("Active device success,while request device bind info failed: " + deviceBindHttpHelper.getResult().toString());
-                        return ErrorFormatter.format(httpHelper.getResult());
+                        return ErrorFormatter.format(deviceBindHttpHelper.getResult());
                     }
                 } else {
                     SlkLogger.logError("Active device by SN failed: " + httpHelper.getResult().toString());
