@@ -140,7 +140,7 @@ public class MessagePacker extends BaseMessage2 {
         //加密类型
         messageLength += 3;
         //Token 信息
-        if(tokenName != null && tokenType != (byte)0x80
+        if(!TextUtils.isEmpty(tokenName) && tokenType != (byte)0x80
                 && tokenLength != 0 && tokenData != null) {
             messageLength += 2 + 4 + tokenLength * 4;
         }
