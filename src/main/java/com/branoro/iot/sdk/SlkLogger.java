@@ -30,6 +30,7 @@ public class SlkLogger {
         public int level;
         public String tag;
         public String message;
+        public long time = System.currentTimeMillis();
     }
 
     public static class LogHandler extends Handler {
@@ -208,7 +209,7 @@ public class SlkLogger {
                 // a tab and the message.
                 SlkLogger.LogRecord localLogRecord = logQueue.take();
                 bufferedWriter.append(levelToString(localLogRecord.level)
-                        + '\t' + getTimestamp() + " ("
+                        + '\t' + new Timestamp(localLogRecord.time).toString() + " ("
                         + localLogRecord.tag + ")\t"
                         + localLogRecord.message);
                 bufferedWriter.newLine();
@@ -340,9 +341,9 @@ public class SlkLogger {
                         break;
                 }
 
-                // The shared buffer is cleared first so the text of an earlier message is not
+                // A fresh buffer is used for each call so the text of another message is not
                 // carried into this record.
-                messageBuffer.setLength(0);
+                StringBuffer messageBuffer = new StringBuffer();
                 try {
                     if (msg != null) {
                         messageBuffer.append(msg);
