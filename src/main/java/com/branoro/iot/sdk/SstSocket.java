@@ -91,6 +91,7 @@ public class SstSocket extends Socket {
             getOutputStream().write(sendBuf);
         } else {
             SlkLogger.logError("sendBuf is null");
+            throw new IOException("sendBuf is null");
         }
     }
 
@@ -128,7 +129,7 @@ public class SstSocket extends Socket {
         }
 
         byte[] headerBuf = new byte[8];
-        int head_len = getInputStream().read(headerBuf, 0, 8);//第一次读8个字节
+        int head_len = readFully(headerBuf, 8);//第一次读8个字节
         if (head_len == -1) {
             SlkLogger.logDebug("receive len == -1, socket = "
                     + this
@@ -158,7 +159,18 @@ public class SstSocket extends Socket {
             bodyLen = revBuf.length - head_len;
         }
         byte[] bodyBuf = new byte[bodyLen];//第二次根据Sst长度再读
-        int body_len = getInputStream().read(bodyBuf, 0, bodyLen);
+        int body_len;
+        if (encoder.isSstPacket(headerBuf)) {
+            body_len = readFully(bodyBuf, bodyLen);
+            if (body_len < bodyLen) {
+                return -1;
+            }
+        } else {
+            body_len = getInputStream().read(bodyBuf, 0, bodyLen);
+            if (body_len == -1) {
+                body_len = 0;
+            }
+        }
 
         if (head_len > 0) {
             byte[] rec = new byte[head_len + body_len];
@@ -193,5 +205,17 @@ public class SstSocket extends Socket {
     }
 
     public synchronized void setReady(boolean ready) {
+    }
+
+    private int readFully(byte[] buf, int len) throws IOException {
+        int total = 0;
+        while (total < len) {
+            int n = getInputStream().read(buf, total, len - total);
+            if (n == -1) {
+                return total == 0 ? -1 : total;
+            }
+            total += n;
+        }
+        return total;
     }
 }
