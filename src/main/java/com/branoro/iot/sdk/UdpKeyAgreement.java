@@ -62,6 +62,7 @@ public class UdpKeyAgreement {
     public final String exchangeKey(byte[] request, SessionToken session, int port, byte[] randomBytes) throws KeyException {
         DatagramSocket socket = null;
         int localPort;
+        boolean sent = false;
         // A null request returns null before any socket is opened.
         if (request == null) {
             return null;
@@ -71,9 +72,10 @@ public class UdpKeyAgreement {
         try {
             socket = new DatagramSocket();
             socket.send(new DatagramPacket(request, request.length, InetAddress.getByName(address), port));
-            // The local port is read before the send socket closes so the reply socket can bind
-            // the same port the device answers to.
+            // The send socket stays open after a successful send and also receives the reply on
+            // the same local port the device answers to.
             localPort = socket.getLocalPort();
+            sent = true;
         } catch (UnknownHostException e) {
             SlkLogger.logError("KeyAgreement failed in SstUdpKeyAgreement:" + e.getMessage());
             throw new KeyException(112);
@@ -81,17 +83,12 @@ public class UdpKeyAgreement {
             SlkLogger.logError("Udp Send failed in SstUdpKeyAgreement:" + e);
             throw new KeyException(111);
         } finally {
-            if (null != socket) {
+            if (null != socket && !sent) {
                 socket.close();
             }
         }
 
-        DatagramSocket socket2;
-        try {
-            socket2 = new DatagramSocket(localPort);
-        } catch (SocketException e) {
-            throw new KeyException(112);
-        }
+        DatagramSocket socket2 = socket;
         try {
             // Each receive waits at most 5000 ms, and a timeout maps to code 113.
             socket2.setSoTimeout(5000);
