@@ -1276,7 +1276,7 @@ public class UserDeviceManagerImpl extends BaseUserManager implements MSmartUser
 
             @Override
             public void onError(MSmartErrorMessage errorMessage) {
-
+                callback.onError(errorMessage);
             }
         });
         ExecutorHolder.getNetworkExecutor().execute(runnable);
