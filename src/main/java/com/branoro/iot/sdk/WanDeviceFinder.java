@@ -103,7 +103,10 @@ public class WanDeviceFinder extends BaseTask {
         this.searching = false;
         if (latch != null) {
             latch.countDown();
-            searchTask.stop();
+            WanSearchRequest task = searchTask;
+            if (task != null) {
+                task.stop();
+            }
         }
         return true;
     }
