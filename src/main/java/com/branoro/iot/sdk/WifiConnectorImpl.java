@@ -12,6 +12,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -92,9 +93,9 @@ public final class WifiConnectorImpl implements WifiConnector {
 
     @Override
     public boolean isConnected() {
-        // Only checks that the connection info is non-null. It does not check association with an
-        // access point.
-        return isWifiEnabled() && wifiManager.getConnectionInfo() != null;
+        // Checks that the supplicant has completed association with an access point.
+        WifiInfo info = wifiManager.getConnectionInfo();
+        return isWifiEnabled() && info != null && info.getSupplicantState() == SupplicantState.COMPLETED;
     }
 
     /**
@@ -282,7 +283,11 @@ public final class WifiConnectorImpl implements WifiConnector {
         if (options != null) {
             pwd = options.getString("password", "");
         }
-        WifiConfiguration newConfig = buildConfiguration(config, scanResult, ssid, pwd, sr);
+        WifiConfiguration newConfig = null;
+        if (sr != SecurityType.SECURITY_TYPE_WPA3 || Build.VERSION.SDK_INT < 29
+                || MSmartSDK.getInstance().getContext().getApplicationInfo().targetSdkVersion < 29) {
+            newConfig = buildConfiguration(config, scanResult, ssid, pwd, sr);
+        }
         int netId = -1;
         // Apps targeting API 29+ cannot add network configurations, so they use the specifier
         // request instead. The target SDK is read from the MSmartSDK context.
@@ -333,7 +338,7 @@ public final class WifiConnectorImpl implements WifiConnector {
 
     /**
      * Tries addNetwork up to three times. After each -1 it sleeps 100, 200, then 300 ms (600 ms in
-     * all) and returns -1. An id of 0 counts as failure. If enableNetwork fails, addNetwork is
+     * all) and returns -1. If enableNetwork fails, addNetwork is
      * retried without sleeping.
      */
     public final int connectNormal(WifiConfiguration wc, WifiConfiguration ec) {
@@ -351,7 +356,7 @@ public final class WifiConnectorImpl implements WifiConnector {
                         e.printStackTrace();
                     }
                 }
-                if (netId > 0 && wifiManager.enableNetwork(netId, true)) {
+                if (netId != -1 && wifiManager.enableNetwork(netId, true)) {
                     // From Android N a failing saveConfiguration is logged and ignored. Below N
                     // its exception propagates.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -484,7 +489,9 @@ public final class WifiConnectorImpl implements WifiConnector {
 
             @Override
             public void onLost(Network network) {
-                boundNetwork = network;
+                if (network != null && network.equals(boundNetwork)) {
+                    boundNetwork = null;
+                }
             }
 
             @Override
@@ -543,7 +550,7 @@ public final class WifiConnectorImpl implements WifiConnector {
             if (null != connectivityManager) {
                 for (Network network : connectivityManager.getAllNetworks()) {
                     networkInfo = connectivityManager.getNetworkInfo(network);
-                    if (null != networkInfo && networkInfo.getSubtype() == TelephonyManager.PHONE_TYPE_GSM) {
+                    if (null != networkInfo && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         SlkLogger.logInfo("WifiMonitorImpl", "xxxxonAvailable:" + networkInfo);
                         return network;
                     }
@@ -559,12 +566,12 @@ public final class WifiConnectorImpl implements WifiConnector {
     public final int connectQ(final String ssid, SecurityType securityType, final String pwd) {
         WifiNetworkSpecifier.Builder builder = WifiApiHelper.createSpecifierBuilder()
                 .setIsHiddenSsid(false)
-                .setSsidPattern(new PatternMatcher(ssid, 1));
-        // Only WPA3 uses a WPA3 passphrase. Every other type, including NONE and null, uses a WPA2
-        // passphrase.
+                .setSsidPattern(new PatternMatcher(ssid, PatternMatcher.PATTERN_LITERAL));
+        // Only WPA3 uses a WPA3 passphrase. NONE sets no passphrase. Every other type, including
+        // null, uses a WPA2 passphrase.
         if (securityType != null && securityType == SecurityType.SECURITY_TYPE_WPA3) {
             builder.setWpa3Passphrase(pwd);
-        } else {
+        } else if (securityType != SecurityType.SECURITY_TYPE_NONE) {
             builder.setWpa2Passphrase(pwd);
         }
         final WifiNetworkSpecifier specifier = builder.build();
@@ -575,8 +582,9 @@ public final class WifiConnectorImpl implements WifiConnector {
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).setNetworkSpecifier(specifier)
                 .build();
-        // The callback is created once and stays registered until releaseNetworkCallback clears
-        // it.
+        // A callback left from an earlier request is released first. The new one stays registered
+        // until releaseNetworkCallback clears it.
+        releaseNetworkCallback();
         if (connectCallback == null) {
             connectCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
