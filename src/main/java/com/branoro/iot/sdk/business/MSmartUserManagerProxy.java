@@ -154,7 +154,7 @@ public class MSmartUserManagerProxy implements MSmartUserManager {
     }
 
     private static String stamp() {
-        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
     }
 
     @Override
