@@ -111,7 +111,7 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
                         bleScanInfo.setMac(device.getAddress());
                         bleScanInfo.setDeviceSubType(deviceSubType);
                         bleScanInfo.setName(device.getName());
-                        if (subLen >= 7) {
+                        if (subLen >= 15) {
                             bleScanInfo.setSn8(new String(Arrays.copyOfRange(content, 7, 15)));
                         }
                         return bleScanInfo;
