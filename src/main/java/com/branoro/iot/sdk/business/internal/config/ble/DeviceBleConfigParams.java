@@ -489,7 +489,7 @@ public class DeviceBleConfigParams extends ConfigParams {
                 ", bleSecondConfigType='" + bleSecondConfigType + '\'' +
                 ", mRouterSSID='" + routerSSID + '\'' +
                 ", mRouterBSSID='" + routerBSSID + '\'' +
-                ", mRouterPassword='" + routerPassword + '\'' +
+                ", mRouterPassword='" + (routerPassword == null ? null : "******") + '\'' +
                 ", mRouterSecurityParams='" + routerSecurityParams + '\'' +
                 ", mRandomCodeArray=" + Arrays.toString(randomCodeArray) +
                 ", mRandomCodeStr='" + randomCodeStr + '\'' +
