@@ -98,7 +98,7 @@ abstract class AbsLogFormat : ILogFormat {
         list.run {
             for (i in 0 until size) {
                 // Each line reads type, index, value, e.g. "|String[0]:abc".
-                builder.append(String.format("|%s", this[i]!!.javaClass.simpleName))
+                builder.append(String.format("|%s", this[i]?.javaClass?.simpleName))
                 builder.append(String.format("[%d]:", i))
                 builder.append(this[i].toString())
                 builder.append("\n")
