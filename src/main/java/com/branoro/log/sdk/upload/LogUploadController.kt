@@ -50,7 +50,7 @@ open class LogUploadController {
                     ?: throw Exception("Zip failed, no log file between $startTime and $endTime")
             } catch (e: Throwable) {
                 stateCallback.onZipFail(e)
-                cancelJob()
+                coroutineContext[Job]?.let { jobList.remove(it) }
                 return@launch
             }
             stateCallback.onZipSuccess(zipFile.absolutePath)
@@ -61,7 +61,7 @@ open class LogUploadController {
             } catch (e: Throwable) {
                 stateCallback.onUploadFail(e)
                 zipFile.delete()
-                cancelJob()
+                coroutineContext[Job]?.let { jobList.remove(it) }
                 return@launch
             }
             zipFile.delete()
@@ -74,7 +74,7 @@ open class LogUploadController {
             } catch (e: Throwable) {
                 stateCallback.onReportFail(e)
             }
-            cancelJob()
+            coroutineContext[Job]?.let { jobList.remove(it) }
         }
         jobList.add(job)
     }
