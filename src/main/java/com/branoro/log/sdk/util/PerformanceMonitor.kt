@@ -76,11 +76,14 @@ class PerformanceMonitor {
     }
 
     fun stopFpsSample() {
-        Choreographer.getInstance().removeFrameCallback(frameRunnable)
-        mainHandler?.removeCallbacks(frameRunnable!!)
+        frameRunnable?.let {
+            Choreographer.getInstance().removeFrameCallback(it)
+            mainHandler?.removeCallbacks(it)
+        }
     }
 
     fun stopAll() {
+        frameRunnable?.let { Choreographer.getInstance().removeFrameCallback(it) }
         mainHandler?.removeCallbacksAndMessages(null)
         subHandler?.removeCallbacksAndMessages(null)
         // Quitting ends the sampling thread. With subHandler null, the next start creates a new
