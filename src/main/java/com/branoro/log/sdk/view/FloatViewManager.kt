@@ -167,7 +167,11 @@ class FloatViewManager {
 
                     MotionEvent.ACTION_CANCEL,
                     MotionEvent.ACTION_UP -> {
+                        val wasDrag = isDrag
                         isDrag = false;
+                        if (wasDrag) {
+                            return true
+                        }
                     }
                 }
 
