@@ -82,9 +82,9 @@ class LogFloatView {
                     val params: WindowManager.LayoutParams = floatManager!!.getLayoutParams();
                     // Each move adds the drag delta, capped at the screen size. For example, width
                     // 500 with an 80 px drag to the right becomes 580.
-                    params.width = min(params.width + dx.toInt(), screenWidth);
+                    params.width = min(params.width + dx.toInt(), screenWidth).coerceAtLeast(1);
                     params.height =
-                        min(params.height + dy.toInt(), screenHeight);
+                        min(params.height + dy.toInt(), screenHeight).coerceAtLeast(1);
                     floatManager!!.updateFloatView(params);
 
                     lastX = event.rawX;
