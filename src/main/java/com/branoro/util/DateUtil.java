@@ -244,7 +244,7 @@ public class DateUtil {
             int diff = Integer.valueOf(arr[0])*60*60*1000-zOffset-dstOffset;
             if(diff<0){
                     weekType--;
-            }else if(diff>24*60*60*1000){
+            }else if(diff>=24*60*60*1000){
                     weekType++;
             }
             // Wraps back into SUNDAY(1)..SATURDAY(7).
@@ -268,11 +268,11 @@ public class DateUtil {
             int zOffset = calendar.get(Calendar.ZONE_OFFSET);
             int dstOffset = calendar.get(Calendar.DST_OFFSET);
             L.i("JUNE", "zoneOffset" + zOffset);
-            // Same offset test as toUTCWeekType, with the day shift reversed.
+            // Same offset test as toUTCWeekType on the local srcTime, with the day shift reversed.
             int diff = Integer.valueOf(arr[0])*60*60*1000-zOffset-dstOffset;
             if(diff<0){
                     weekType++;
-            }else if(diff>24*60*60*1000){
+            }else if(diff>=24*60*60*1000){
                     weekType--;
             }
             if(weekType>7){
