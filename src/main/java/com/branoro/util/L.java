@@ -98,14 +98,14 @@ public class L {
 
 	public static void e(String tag, Throwable tr) {
 		if (L.logCloudSwitch || L.logLocalSwitch) {
-			// This overload and the next write at Loger's w level, unlike e(tag, msg).
-			Loger.INSTANCE.w(tr.getMessage(), tag);
+			// This overload and the next write at Loger's e level, like e(tag, msg).
+			Loger.INSTANCE.e(tr.getMessage(), tag);
 		}
 	}
 
 	public static void e(String tag, String msg, Throwable tr) {
 		if (L.logCloudSwitch || L.logLocalSwitch) {
-			Loger.INSTANCE.w(msg + " " + tr.getMessage(), tag);
+			Loger.INSTANCE.e(msg + " " + tr.getMessage(), tag);
 		}
 	}
 }
