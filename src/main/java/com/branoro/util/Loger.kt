@@ -12,8 +12,8 @@ object Loger {
 
     private fun handleLog(level: Int, msg: String, tag: String) {
 
-        // The size limit counts encoded bytes, not characters. For example, 10000 bytes prints as
-        // chunks of 4096, 4096 and 1808.
+        // The size limit counts encoded bytes, not characters. For example, 10000 ASCII bytes prints
+        // as chunks of 4096, 4096 and 1808. A chunk ends early rather than split a character.
         val bytes = msg.toByteArray()
         val len = bytes.size
         // A message of exactly THRESHOLD bytes takes the loop branch, which still prints it as one
@@ -21,9 +21,12 @@ object Loger {
         if (len < THRESHOLD) {
             printSubMsg(level, tag, msg)
         } else {
-            for (i in 0 until len step THRESHOLD) {
-                val count = minOf(len - i, THRESHOLD)
+            var i = 0
+            while (i < len) {
+                var count = minOf(len - i, THRESHOLD)
+                while (count > 1 && count < len - i && (bytes[i + count].toInt() and 0xC0) == 0x80) count--
                 printSubMsg(level, tag, String(bytes, i, count))
+                i += count
             }
         }
     }
