@@ -104,16 +104,17 @@ public class FloatNumericWheelAdapter extends AbstractWheelTextAdapter {
 
                     count = 0;
                 } else {
-                    while(minValue < maxValue && minValue <=maxValue) {
-                        minValue += 0.5f;
+                    float stepValue = minValue;
+                    while(stepValue < maxValue && stepValue <=maxValue) {
+                        stepValue += 0.5f;
                         count ++;
                     }
                 }
             }
 
-            //已缓存的数量优先，否则缓存本次计算的数量
+            //缓存数量与本次计算的数量不同时，缓存本次计算的数量
             int eCount = SpHelper.init(context).getIntValue("count"+getItemValue(), 0);
-            if(eCount <= 0 && count > 0) {
+            if(eCount != count) {
                 SpHelper.init(context).setIntValue("count"+getItemValue(), count);
             }
             // Returns 0 when nothing is stored and the count is 0. getItemText then returns null
