@@ -57,7 +57,7 @@ public class TimeSelectionView extends LinearLayout implements OnWheelChangedLis
 
     private int mSelectedHour;
     private int mSelectedMinute;
-    private boolean mIsAm;
+    private boolean mIsAm = true;
     private boolean mIs24Hour = true;
 
     public TimeSelectionView(Context context) {
