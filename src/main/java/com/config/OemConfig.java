@@ -12,6 +12,6 @@ public class OemConfig {
      * field here is touched.
      */
     public static final boolean isShareDeviceEnable = MyApplication.getInstance().getResources().getBoolean(R.bool.isShareDeviceEnable);
-    public static final boolean isGdprEnable = MyApplication.getInstance().getResources().getBoolean(com.dtr.zbar.build.R.style.AppTheme);
+    public static final boolean isGdprEnable = MyApplication.getInstance().getResources().getBoolean(R.bool.isGdprEnable);
     public static final boolean isThirdPartLoginEnable=MyApplication.getInstance().getResources().getBoolean(R.bool.isThirdPartLoginEnable);
 }
