@@ -272,6 +272,9 @@ public final class DecoderGif extends Decoder {
 								bits += 8;
 								bi++;
 							}
+							if (bits < codeSize) {
+								break;
+							}
 							// Get the next code.
 							code = datum & codeMask;
 							datum >>= codeSize;
@@ -422,7 +425,7 @@ public final class DecoderGif extends Decoder {
 						previousFrame = framePixels;
 					}
 				}
-				if (balancer != null) {
+				if (balancer != null && isStatusOkay()) {
 					a_frame:
 					;
 					balancer.onDecodeFrame(frameCount, framePixels, width, height, delay == 0 ? (delay = 100) : (delay < 20 ? 20 : delay));
