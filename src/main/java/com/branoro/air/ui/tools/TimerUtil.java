@@ -302,7 +302,7 @@ public class TimerUtil {
         int utctime = localtime + (-(zoneOffset + dstOffset));
         if (utctime < 0) {
             resultweek--;
-        } else if (utctime > (24 * 60 * 60 * 1000)) {
+        } else if (utctime >= (24 * 60 * 60 * 1000)) {
             resultweek++;
         }
         if (resultweek > 7) {
@@ -327,7 +327,7 @@ public class TimerUtil {
         int localtime = utctime + (-(zoneOffset + dstOffset));
         if (localtime < 0) {
             resultweek++;
-        } else if (localtime > (24 * 60 * 60 * 1000)) {
+        } else if (localtime >= (24 * 60 * 60 * 1000)) {
             resultweek--;
         }
         if (resultweek > 7) {
