@@ -8,6 +8,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.branoro.widget.adapters.ArrayWheelAdapter;
+import com.branoro.widget.adapters.FloatNumericWheelAdapter;
 import com.branoro.widget.adapters.NumericWheelAdapter;
 
 import org.junit.Test;
@@ -41,6 +42,18 @@ public class WheelViewTest {
         ampm.setItems(new String[]{"On", "Off", "Auto"});
         assertEquals(3, ampm.getItemsCount());
         assertEquals("Auto", ampm.getItemText(2));
+    }
+
+    @Test
+    public void aPowerWheelOfAnotherRangeForTheSamePeriodOffersAllItsValues() {
+        // the power limit's wheel for 3 h: 1 to 5 kWh in half steps, then a unit whose 3 h reach 8 kWh
+        FloatNumericWheelAdapter first = new FloatNumericWheelAdapter(context, 1f, 5f, "%.1f");
+        first.setItemValue(3);
+        assertEquals(9, first.getItemsCount());
+        FloatNumericWheelAdapter other = new FloatNumericWheelAdapter(context, 1f, 8f, "%.1f");
+        other.setItemValue(3);
+        assertEquals(15, other.getItemsCount());
+        assertEquals("8.0", other.getItemText(14));
     }
 
     @Test
