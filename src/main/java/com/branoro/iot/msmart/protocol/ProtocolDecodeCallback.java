@@ -42,6 +42,7 @@ final class ProtocolDecodeCallback implements MSDataCallback {
     ProtocolControlManager.LuaFileEntry entry = (ProtocolControlManager.LuaFileEntry) result;
     Logger.debug("ProtocolControlManager", "Found lua file: " + entry.fileName);
 
+    Map<String, Object> decoded = null;
     try {
       // JSONObject类型的入参
       JSONObject inputJsonObj = new JSONObject();
@@ -71,8 +72,7 @@ final class ProtocolDecodeCallback implements MSDataCallback {
         // missing key throws, and the catch below handles it as an unreported internal error.
         statusObj = new JSONObject(decodeResult)
             .getJSONObject("status");
-        Map<String, Object> statusMap = ProtocolControlManager.jsonToMap(statusObj);
-        callback.onComplete(statusMap);
+        decoded = ProtocolControlManager.jsonToMap(statusObj);
       } else {
         int errCode = MSErrorCode.getErrCode(MSErrorCode.BusinessCode.TRANSPORT, MSErrorCode.SrcCode.SRC_SDK,
             MSErrorCode.TransportErrorCode.CODE_LUA_BYTE_TO_JSON_FAILED);
@@ -86,13 +86,16 @@ final class ProtocolDecodeCallback implements MSDataCallback {
       e.printStackTrace();
       Logger.error("ProtocolControlManager", "Parse device status failed as exception: " + e.toString());
 
-      // Any exception, including one from callback.onComplete, ends as onError with the internal
-      // error code.
+      // Any exception in this block ends as onError with the internal error code. The decoded
+      // status goes to callback.onComplete only after this block.
       int errCode = MSErrorCode.getErrCode(MSErrorCode.BusinessCode.OTHER, MSErrorCode.SrcCode.SRC_SDK,
           MSErrorCode.InternalErrorCode.CODE_EXCEPTION_ERROR);
       MSErrorMessage errorMessage = new MSErrorMessage(
           errCode, "Parse device status failed as exception :" + e.getMessage(), null);
       callback.onError(errorMessage);
+    }
+    if (decoded != null) {
+      callback.onComplete(decoded);
     }
   }
 
