@@ -50,6 +50,25 @@ public class ConfigMessageTest {
     }
 
     @Test
+    public void routerPasswordWithAccentsGoesOutWhole() {
+        byte[] bytes = new ConfigMessage("Home", "Grüße-2024", null, random(), 0, false, false,
+                null, (byte) -128, 0, null, null, -1, 0, (byte) -128, -1, null, -1).toBytes();
+
+        byte[] password = "Grüße-2024".getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        expected.write(random(), 0, 16);
+        expected.write(4);
+        expected.write("Home".getBytes(StandardCharsets.UTF_8), 0, 4);
+        expected.write(password.length);
+        expected.write(password, 0, password.length);
+        expected.write(0);
+        expected.write(4);
+        expected.write("Home".getBytes(StandardCharsets.UTF_8), 0, 4);
+        expected.write(new byte[]{1, 1, 0}, 0, 3);
+        assertArrayEquals(expected.toByteArray(), bytes);
+    }
+
+    @Test
     public void absentFieldsLeaveTheirBlocksOut() {
         byte[] bytes = new ConfigMessage("Home", "", null, random(), 0, false, false,
                 null, (byte) -128, 0, null, null, -1, 0, (byte) -128, -1, null, -1).toBytes();
