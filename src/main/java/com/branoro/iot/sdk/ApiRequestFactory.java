@@ -23,7 +23,7 @@ public class ApiRequestFactory {
      * The pattern yields a 14-digit local time string, which is sent as the "stamp" param.
      */
     public static final SimpleDateFormat TIMESTAMP_FORMAT =
-            new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+            new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
     public final SdkConfig sdkContext;
     public final String src;
     public final String appId;
