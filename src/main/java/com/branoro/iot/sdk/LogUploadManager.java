@@ -38,7 +38,7 @@ public class LogUploadManager {
     public NetworkListener networkListener;
     //时间格式化工具
     public final static SimpleDateFormat timeFormat = new SimpleDateFormat(
-            "yyyyMMddHHmmss", Locale.getDefault());
+            "yyyyMMddHHmmss", Locale.US);
 
     /**
      * Creating the singleton starts a reachability check and subscribes to network changes.
