@@ -21,7 +21,7 @@ public class ReportFactory {
      * and seconds last.
      */
     public static final SimpleDateFormat timestampFormat = new SimpleDateFormat(
-            "yyyyMMddHHmmss", Locale.getDefault());
+            "yyyyMMddHHmmss", Locale.US);
 
     public static ReportFactory getInstance() {
         return INSTANCE;
@@ -31,7 +31,7 @@ public class ReportFactory {
      * Fills the same fields as createReportWithCode(1, errorMessage). Numeric codes are sent as
      * their decimal strings.
      */
-    public ErrorReport buildErrorReport(MSmartErrorMessage errorMessage) {
+    public synchronized ErrorReport buildErrorReport(MSmartErrorMessage errorMessage) {
         ErrorReport report = new ErrorReport();
         report.setReportType(1);
         report.setTimestamp(timestampFormat.format(new Date()));
@@ -46,7 +46,7 @@ public class ReportFactory {
      * Type-1 report. If the package lookup fails, app version and name stay unset and the report
      * is still returned.
      */
-    public ReportInfo createDeviceReport(String accessToken, long coastTime) {
+    public synchronized ReportInfo createDeviceReport(String accessToken, long coastTime) {
         ReportInfo report = new ReportInfo();
         report.setReportType(1);
         report.setTimestamp(timestampFormat.format(new Date()));
@@ -79,7 +79,7 @@ public class ReportFactory {
     }
 
 
-    public ConfigReport createConfigReport(int configType, String deviceType, long coastTime) {
+    public synchronized ConfigReport createConfigReport(int configType, String deviceType, long coastTime) {
         ConfigReport report = new ConfigReport();
         report.setReportType(2);
         report.setTimestamp(timestampFormat.format(new Date()));
@@ -111,7 +111,7 @@ public class ReportFactory {
      * reportNo becomes the report type. Callers in this class pass 2 for config errors and 4 for
      * general errors.
      */
-    public ErrorReport createReportWithCode(int reportNo, MSmartErrorMessage errorMessage) {
+    public synchronized ErrorReport createReportWithCode(int reportNo, MSmartErrorMessage errorMessage) {
         ErrorReport report = new ErrorReport();
         report.setReportType(reportNo);
         report.setTimestamp(timestampFormat.format(new Date()));
