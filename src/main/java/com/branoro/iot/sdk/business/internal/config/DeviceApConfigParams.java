@@ -448,7 +448,7 @@ public class DeviceApConfigParams extends ConfigParams {
                 ", mDeviceSecurityParams='" + mDeviceSecurityParams + '\'' +
                 ", mRouterSSID='" + mRouterSSID + '\'' +
                 ", mRouterBSSID='" + mRouterBSSID + '\'' +
-                ", mRouterPassword='" + mRouterPassword + '\'' +
+                ", mRouterPassword='" + (mRouterPassword == null ? null : "******") + '\'' +
                 ", mRouterSecurityParams='" + mRouterSecurityParams + '\'' +
                 ", mRandomCodeArray=" + Arrays.toString(mRandomCodeArray) +
                 ", mRandomCodeStr='" + mRandomCodeStr + '\'' +
