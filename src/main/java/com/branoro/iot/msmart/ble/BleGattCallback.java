@@ -33,7 +33,7 @@ final class BleGattCallback extends BluetoothGattCallback {
     if (connection.handler.hasMessages(17)) {
       connection.handler.removeMessages(17);
     }
-    final int type =
+    final Integer type =
         characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
     byte[] data = characteristic.getValue();
     Logger.debug(connection.tag, "onCharacteristicChanged type:" + type + " value:" + HexUtils
