@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A BLE scan through MSBLEDeviceManager with the phone's Bluetooth as Robolectric's adapter
@@ -89,5 +91,40 @@ public class BleScanTest {
         assertFalse(info.isConfiged());
         assertTrue(info.isFunctionSetEnable());
         assertTrue(info.isRegionEnable());
+    }
+
+    /** The add-device screen starts the scan on a thread of its own, as ConfigManger does. */
+    @Test
+    public void aScanStartedOffTheMainThreadStopsAtItsTimeout() throws Exception {
+        MSBLEDeviceManager.getInstance().release();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        AtomicInteger stops = new AtomicInteger();
+        int[] started = {-1};
+
+        Thread starter = new Thread(() -> started[0] = MSBLEDeviceManager.getInstance().startScan(MSBLEModuleType.ALL, 2,
+                new MSBleScanCallback() {
+                    @Override
+                    public void onComplete(MSBleScanInfo info) {
+                    }
+
+                    @Override
+                    public void onError(MSErrorMessage errorMessage) {
+                    }
+
+                    @Override
+                    public void onStopScan() {
+                        stops.incrementAndGet();
+                    }
+                }));
+        starter.start();
+        starter.join();
+        assertEquals(0, started[0]);
+        assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(1, stops.get());
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 }
