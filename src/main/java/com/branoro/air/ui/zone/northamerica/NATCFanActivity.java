@@ -68,8 +68,8 @@ public class NATCFanActivity extends JBaseActivity implements OnStatusChangeList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (App.getInstance().getCurrentDevice() != null) {
-            App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+        if (mDevice != null) {
+            mDevice.removeStatusChangeListener(this);
         }
     }
 
