@@ -85,13 +85,14 @@ public class NATCMenuActivity extends JBaseActivity implements OnStatusChangeLis
     private boolean mIs24V;
 
     /**
-     * Unregisters this screen so the current device stops calling back into a destroyed activity.
+     * Unregisters this screen from the device it registered with in loadData, so that device stops
+     * calling back into a destroyed activity.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (App.getInstance().getCurrentDevice() != null) {
-            App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+        if (mDevice != null) {
+            mDevice.removeStatusChangeListener(this);
         }
     }
 
