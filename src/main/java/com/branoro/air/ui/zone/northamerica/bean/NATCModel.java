@@ -538,15 +538,15 @@ public class NATCModel extends DeviceBean {
             json.addProperty("separate_ptc_mode_switch", LuaParseHelper.covertIntOnOFFToLua(isSinglePtcOn));//单独电辅热开关
         }else {//退出电辅热模式
             // Leaving PTC mode always sends the separate PTC switch as off. If freeze protection
-            // is on, it is turned off too, and the temperature is sent as the current unit's
-            // minimum from the static range.
+            // is on, it is turned off too, and the temperature is sent as this device's minimum
+            // for the current unit.
             isSinglePtcOn = false;
             json.addProperty("separate_ptc_mode_switch", LuaParseHelper.covertIntOnOFFToLua(isSinglePtcOn));//强制关掉单独电辅热开关
             //把冻结保护状态强制关
             if(isFreezeProtectionEnable()){//冻结保护开
                 isFreezeProtectionEnable = false;
                 json.addProperty("temperature8_heat", 0);//强制关掉冻结保护
-                int freezeTemp = isCelsiusUnit() ? MIN_TEMP_C : MIN_TEMP_F;
+                int freezeTemp = minTempConstant;
                 json.addProperty("temperature", freezeTemp);
             }
         }
@@ -577,7 +577,7 @@ public class NATCModel extends DeviceBean {
             if(isFreezeProtectionEnable()){//冻结保护开
                 isFreezeProtectionEnable = false;
                 json.addProperty("temperature8_heat", 0);//强制关掉冻结保护
-                int freezeTemp = isCelsiusUnit() ? MIN_TEMP_C : MIN_TEMP_F;
+                int freezeTemp = minTempConstant;
                 json.addProperty("temperature", freezeTemp);
             }
         }
