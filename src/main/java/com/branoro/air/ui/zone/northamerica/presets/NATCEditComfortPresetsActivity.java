@@ -62,6 +62,8 @@ public class NATCEditComfortPresetsActivity extends JBaseActivity {
         Device device = App.getInstance().getCurrentDevice();
         if (device == null) {
             ToastUtil.show(mContext, getString(R.string.device_is_null));
+            finish();
+            return;
         }
         if (device.getStatus() != null && device.getStatus() instanceof NATCModel) {
             mNATCModel = (NATCModel) device.getStatus();
