@@ -187,9 +187,10 @@ public class NATCCopyScheduleActivity extends JBaseActivity {
                 @Override
                 public void onSuccess(long data) {
                     hideLoad();
-                    // A result of 0 means the copy was created. Any other value lists days that
-                    // already hold an entry, and the user is asked whether to cover them.
-                    if (data == 0) {
+                    // A result of 0 means the copy was created; -100 is passed on in the event as
+                    // well. Any other value lists days that already hold an entry, and the user is
+                    // asked whether to cover them.
+                    if (data == 0 || data == -100) {
                         //副本生成成功
                         EventBus.getDefault().post(new CopyScheduleSuccessEvent(data == -100 ? false : true));
                         finish();
