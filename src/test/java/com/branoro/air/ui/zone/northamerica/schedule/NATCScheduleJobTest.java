@@ -124,6 +124,57 @@ public class NATCScheduleJobTest {
         SdkWithCloud.waitFor(() -> !monday().contains("Sleep"));
     }
 
+    @Test
+    public void aCelsiusScheduleSavedAfterATimeClashKeepsTheShownSetPoints() throws Exception {
+        NATCMainActivity main = NATCScreens.main("cel@example.com",
+                t -> t.getAsJsonObject("status").addProperty("temperature_unit", 0), env);
+        main.findViewById(R.id.scheduleLayout).performClick();
+        NATCScheduleListActivity list = Robolectric.buildActivity(NATCScheduleListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ZoneAccount.tapOn(((android.view.ViewGroup) list.findViewById(R.id.bottomLayout)).getChildAt(0)); // its word: Add schedule
+        NATCComfortPresetsListActivity presets = Robolectric.buildActivity(NATCComfortPresetsListActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView rows = presets.findViewById(R.id.recycler_view);
+        SdkWithCloud.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (presets.getString(R.string.custom).contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText())) {
+                rows.getChildAt(i).findViewById(R.id.rl_root).performClick();
+            }
+        }
+        NATCAddCustomScheduleActivity add = Robolectric.buildActivity(NATCAddCustomScheduleActivity.class,
+                shadowOf(presets).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.et_name)).setText("Gym");
+        add.findViewById(R.id.tv_continue).performClick();
+        NATCAddCustomScheduleTimeActivity time = Robolectric.buildActivity(NATCAddCustomScheduleTimeActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        String heat = ((TextView) time.findViewById(R.id.tv_heat)).getText().toString();
+        String cool = ((TextView) time.findViewById(R.id.tv_cool)).getText().toString();
+        int toasts = ShadowToast.shownToastCount();
+        for (int hour : new int[] {6, 7}) { // 6:00 already holds Home: the clash is told, then the user picks 7:00
+            time.findViewById(R.id.tv_time).performClick();
+            ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.hourWheel)).setCurrentItem(hour);
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+            time.findViewById(R.id.tv_apply).performClick();
+            SdkWithCloud.waitFor(() -> ShadowToast.shownToastCount() > toasts || time.isFinishing());
+        }
+        SdkWithCloud.waitFor(time::isFinishing);
+        int saved = 0;
+        for (JsonElement e : NATCScreens.thermostat(env).getAsJsonArray("schedules")) {
+            JsonObject s = e.getAsJsonObject();
+            if ("Gym".equals(s.get("name").getAsString())) {
+                assertEquals(7, s.get("hour").getAsInt());
+                // the device keeps Fahrenheit: shown back in Celsius, each is what the user saw
+                assertEquals(heat, String.valueOf(Math.round((s.get("heatTemper").getAsInt() - 32) / 1.8)));
+                assertEquals(cool, String.valueOf(Math.round((s.get("coolTemper").getAsInt() - 32) / 1.8)));
+                saved++;
+            }
+        }
+        assertEquals(1, saved);
+    }
+
     /** Monday's schedules on the stand-in: "name hour;" each. */
     private String monday() {
         StringBuilder names = new StringBuilder();
