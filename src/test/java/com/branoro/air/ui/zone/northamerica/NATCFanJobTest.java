@@ -1,5 +1,6 @@
 package com.branoro.air.ui.zone.northamerica;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,18 @@ public class NATCFanJobTest {
         speeds.layout(0, 0, 1080, 400);
         speeds.getChildAt(3).performClick(); // auto, low, med, high
         SdkWithCloud.waitFor(() -> NATCScreens.status(env).get("wind_speed").getAsInt() == 90);
+    }
+
+    @Test
+    public void theFourFanSpeedsFitInTheGridWidth() throws Exception {
+        NATCFanActivity fan = fanPage("fitz@example.com", state -> { }, env);
+        RecyclerView speeds = fan.findViewById(R.id.recyclerView);
+        speeds.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        speeds.layout(0, 0, 1080, 400);
+        assertEquals(4, speeds.getChildCount());
+        assertEquals(0, speeds.getChildAt(0).getLeft());
+        assertEquals(1080, speeds.getChildAt(3).getRight(), 4); // High ends at the right edge, not past it
     }
 
     @Test
