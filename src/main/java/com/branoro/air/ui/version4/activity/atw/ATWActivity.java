@@ -725,7 +725,7 @@ public class ATWActivity extends JBaseFragmentActivity {
                 getDeviceStatus().tempUnit = 1;
                 // HEAT 切换
                 getDeviceStatus().setTemperature_dot = 0;
-                String f = TemperatureUtil_atw.atwC2F((getDeviceStatus().setTemperature) + ".0");
+                String f = TemperatureUtil_atw.atwC2F(String.valueOf(getDeviceStatus().setTemperature));
                 if (f.contains(".5")) {
                     getDeviceStatus().setTemperature_dot = 1;
                 }
@@ -764,7 +764,7 @@ public class ATWActivity extends JBaseFragmentActivity {
                 // HEAT 切换
                 getDeviceStatus().tempUnit = 0;
                 getDeviceStatus().setTemperature_dot = 0;
-                String c = TemperatureUtil_atw.atwF2C((getDeviceStatus().setTemperature) + ".0");
+                String c = TemperatureUtil_atw.atwF2C(String.valueOf(getDeviceStatus().setTemperature));
                 if (c.contains(".5")) {
                     getDeviceStatus().setTemperature_dot = 1;
                 }
@@ -848,7 +848,7 @@ public class ATWActivity extends JBaseFragmentActivity {
                         getDeviceStatus().tempUnit = 1;
                         // HEAT 切换
                         getDeviceStatus().setTemperature_dot = 0;
-                        String f = TemperatureUtil_atw.atwC2F((getDeviceStatus().setTemperature) + ".0");
+                        String f = TemperatureUtil_atw.atwC2F(String.valueOf(getDeviceStatus().setTemperature));
                         if (f.contains(".5")) {
                             getDeviceStatus().setTemperature_dot = 1;
                         }
@@ -881,7 +881,7 @@ public class ATWActivity extends JBaseFragmentActivity {
                         // HEAT 切换
                         getDeviceStatus().tempUnit = 0;
                         getDeviceStatus().setTemperature_dot = 0;
-                        String c = TemperatureUtil_atw.atwF2C((getDeviceStatus().setTemperature) + ".0");
+                        String c = TemperatureUtil_atw.atwF2C(String.valueOf(getDeviceStatus().setTemperature));
                         if (c.contains(".5")) {
                             getDeviceStatus().setTemperature_dot = 1;
                         }
