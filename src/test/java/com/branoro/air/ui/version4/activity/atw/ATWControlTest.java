@@ -1,6 +1,7 @@
 package com.branoro.air.ui.version4.activity.atw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,6 +115,39 @@ public class ATWControlTest {
         TextView shown = heating.getView().findViewById(R.id.tv_set_temp);
         SdkWithCloud.waitFor(() -> heat.getText().toString().startsWith("HEAT: 52"));
         assertEquals("52", shown.getText().toString());
+        screen.finish();
+    }
+
+    @Test
+    public void fahrenheitShowsTheSettingsInFahrenheitAndSendsThemInCelsius() throws Exception {
+        ATWActivity screen = open("greta@example.com");
+        SdkWithCloud.waitFor(() -> screen.findViewById(R.id.close_layout).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.close_device).performClick();
+        SdkWithCloud.waitFor(() -> Integer.valueOf(1).equals(standIn.state.get("power")));
+        TextView heat = screen.findViewById(R.id.tv_ac_set_temp);
+        SdkWithCloud.waitFor(() -> heat.getText().toString().startsWith("HEAT: 45"));
+        int sent = standIn.frames.size();
+
+        ATWMenuFragment menu = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ATWMenuFragment) {
+                menu = (ATWMenuFragment) page;
+            }
+        }
+        int position = 0;
+        while (menu.getBeanList().get(position).getvId() != R.id.home_fahrenheit) {
+            position++;
+        }
+        menu.myGridView.getChildAt(position).findViewById(R.id.ll_parent).performClick();
+        assertTrue(heat.getText().toString().startsWith("HEAT: 113"));
+
+        // the control frame carries the unit bit and the unchanged Celsius settings
+        SdkWithCloud.waitFor(() -> standIn.frames.size() > sent);
+        byte[] control = standIn.frames.get(sent);
+        assertEquals(0x40, control[10]);
+        assertEquals(0x04, control[20] & 0x04);
+        assertEquals(45, standIn.state.get("temperature"));
+        assertEquals(50, standIn.state.get("dhwTemperature"));
         screen.finish();
     }
 
