@@ -148,8 +148,7 @@ public class DataResponseForA0 extends FactoryDataBody {
 		statusBase.save = save = (byte) ((statusBytes[8] & 0x08) >> 3);
 		statusBase.lowFerqFan = lowFerqFan = (byte) ((statusBytes[8] & 0x10) >> 4);
 		statusBase.turbo = superFan = (byte) ((statusBytes[8] & 0x20) >> 5);
-		// the sign-extended mask yields -1 when the top bit is set
-		statusBase.feelOwn = feelOwn = (byte) ((statusBytes[8] & ~0x7f) >> 7);
+		statusBase.feelOwn = feelOwn = (byte) ((statusBytes[8] & 0x80) >> 7);
 		Ninethbyte = statusBytes[9];
 		statusBase.exchangeAir = exchangeAir = (byte) ((Ninethbyte & 0x02) >> 1);
 		statusBase.dryClean = dryClean = (byte) ((statusBytes[9] & 0x04) >> 2);
