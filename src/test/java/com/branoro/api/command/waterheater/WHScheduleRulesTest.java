@@ -83,6 +83,16 @@ public class WHScheduleRulesTest {
     }
 
     @Test
+    public void onNewVersionHeatersAScheduleEndingAfterMidnightOverlapsOneAfterMidnight() {
+        WHScheduleControlModel model = new WHScheduleControlModel();
+        model.updateSchedule(schedule(0, 30, 2, 0, 55, 2, 0), 1, true);
+        model.updateSchedule(schedule(22, 0, 1, 0, 60, 2, 1), 1, true);
+        List<WHSchedule> day = model.getVisibleSchedulesByWeek(1);
+        assertFalse(day.get(0).isEnable());
+        assertTrue(day.get(1).isEnable());
+    }
+
+    @Test
     public void aTimerEditedAsAScheduleKeepsItsQuarterHours() {
         WHTimer timer = new WHTimer((byte) 5, (byte) 45, (byte) 7, (byte) 15, (byte) 50, (byte) 1, true, 3);
         WHTimer back = new WHTimer(new WHSchedule(timer));
