@@ -98,6 +98,10 @@ public class WHTimerControlModel extends FactoryDataBody {
                     } else {
                         valid = false;
                     }
+                    // 跨零点时，另一个定时移一天后再比一次
+                    if (oldOn + 24 * 60 < newOff || newOn + 24 * 60 < oldOff) {
+                        valid = false;
+                    }
                     oldTimer.setEnable(valid);
                 }
             }
