@@ -35,7 +35,7 @@ public abstract class BaseRequest2 {
      * SimpleDateFormat is not thread-safe, so each instance keeps its own. The output is 14 digits
      * running from year to second, in local time.
      */
-    private final SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+    private final SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
     private boolean skipAlias = false;
 
     public HashMap<String, String> headers = null;
