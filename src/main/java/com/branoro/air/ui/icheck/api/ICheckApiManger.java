@@ -404,7 +404,7 @@ public class ICheckApiManger {
      * for one device in the same second get the same id.
      */
     private String getDate() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         String date = format.format(new Date(System.currentTimeMillis()));
         return date;
     }
