@@ -58,12 +58,14 @@ public final class LuaState {
     public LuaState() {}
 
     public boolean loadScript(String script) {
+        if (0 != nativeState) close();
         nativeState = e();
         a(nativeState);
         return 0 == c(nativeState, script);
     }
 
     public boolean doScript(String script) {
+        if (0 != nativeState) close();
         nativeState = e();
         a(nativeState);
         return 0 == d(nativeState, script);
@@ -127,6 +129,12 @@ public final class LuaState {
 
     public void setGlobal(String name) {
         a(nativeState, name);
+    }
+
+    public void getGlobal(String name) {
+        // The library has no get-global of its own; doing "return <name>" leaves that global's
+        // value on the stack.
+        d(nativeState, "return " + name);
     }
 
     private String dumpStack() {
