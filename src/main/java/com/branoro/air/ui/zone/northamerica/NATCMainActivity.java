@@ -276,7 +276,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                     // view holds heat.
                     if (mNATCModel.isDualTempZone()) {
                         if (LEFT_TAG.equals(tag)) {
-                            mCirqueProgressView.setProgress(mNATCModel.isHaveHalfPoint() ? mCacheExpandedTempView.getMinTemp() + Math.round((curr - mCacheExpandedTempView.getMinTemp()) * 2f) : NATCModel.getSetTempInt(curr), false);
+                            mCirqueProgressView.setProgress(ringProgress(curr), false);
                             // keep the heat set point at least one dead band below the cool set point
                             if (mRightTempView.getVisibility() == View.VISIBLE) {
                                 // Example with a dead band of 2: cool moved to 74 while heat is 73
@@ -298,7 +298,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                             }
                         }
                     } else {
-                        mCirqueProgressView.setProgress(mNATCModel.isHaveHalfPoint() ? mCacheExpandedTempView.getMinTemp() + Math.round((curr - mCacheExpandedTempView.getMinTemp()) * 2f) : NATCModel.getSetTempInt(curr), false);
+                        mCirqueProgressView.setProgress(ringProgress(curr), false);
                     }
                 }
                 // While the cirque is being dragged, nothing is sent. Only the temperature change
@@ -329,7 +329,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                                 }
                             }
                         } else {
-                            mCirqueProgressView.setProgress(mNATCModel.isHaveHalfPoint() ? mCacheExpandedTempView.getMinTemp() + Math.round((curr - mCacheExpandedTempView.getMinTemp()) * 2f) : NATCModel.getSetTempInt(curr), false);
+                            mCirqueProgressView.setProgress(ringProgress(curr), false);
                             if (mLeftTempView.getVisibility() == View.VISIBLE) {
                                 float dif = mLeftTempView.getCurrentTemp() - curr;
                                 if (dif < mNATCModel.getDeadBand()) {
@@ -338,7 +338,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                             }
                         }
                     } else {
-                        mCirqueProgressView.setProgress(mNATCModel.isHaveHalfPoint() ? mCacheExpandedTempView.getMinTemp() + Math.round((curr - mCacheExpandedTempView.getMinTemp()) * 2f) : NATCModel.getSetTempInt(curr), false);
+                        mCirqueProgressView.setProgress(ringProgress(curr), false);
                     }
                 }
                 if (mCirqueProgressControlling) return;
@@ -582,14 +582,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                 // and max 90 give a range of 60 to 120, i.e. 60 half-degree steps; without half
                 // points it stays 60 to 90.
                 mCirqueProgressView.setProgressRange(mCacheExpandedTempView.getMinTemp(), mCacheExpandedTempView.getMinTemp() + (mCacheExpandedTempView.getMaxTemp() - mCacheExpandedTempView.getMinTemp()) * (mNATCModel.isHaveHalfPoint() ? 2 : 1));
-                if (mNATCModel.isHaveHalfPoint()) {
-                    // Inverse of the conversion in onChange: current 72.5 with min 60 gives 60 +
-                    // round(12.5 * 2) = 85, and onChange maps 85 back to 60 + 25 / 2 = 72.5. Both
-                    // sides must change together or the thumb and the shown value drift apart.
-                    mCirqueProgressView.setProgress(mCacheExpandedTempView.getMinTemp() + Math.round((mCacheExpandedTempView.getCurrentTemp() - mCacheExpandedTempView.getMinTemp()) * 2f), false);
-                } else {
-                    mCirqueProgressView.setProgress(NATCModel.getSetTempInt(mCacheExpandedTempView.getCurrentTemp()), false);
-                }
+                mCirqueProgressView.setProgress(ringProgress(mCacheExpandedTempView.getCurrentTemp()), false);
                 // Starts the 5 s auto-collapse once the cirque has been set up for the newly
                 // expanded view.
                 mCirqueProgressView.resetLastQuadrant();
@@ -603,6 +596,19 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
      * Any interaction restarts the full 5 s countdown; ticks are ignored and only onFinish
      * collapses.
      */
+    /**
+     * The cirque's progress for a set temperature of the expanded view. With half points it is the
+     * inverse of the conversion in onChange: current 72.5 with min 60 gives 60 + round(12.5 * 2) =
+     * 85, and onChange maps 85 back to 60 + 25 / 2 = 72.5. Both sides must change together or the
+     * thumb and the shown value drift apart.
+     */
+    private int ringProgress(float temp) {
+        if (mNATCModel.isHaveHalfPoint()) {
+            return mCacheExpandedTempView.getMinTemp() + Math.round((temp - mCacheExpandedTempView.getMinTemp()) * 2f);
+        }
+        return NATCModel.getSetTempInt(temp);
+    }
+
     private void resetCountDownTimer() {
         if (mExpandStatusCountDownTimer != null) {
             mExpandStatusCountDownTimer.cancel();
