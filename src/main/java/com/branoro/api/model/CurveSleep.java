@@ -46,9 +46,6 @@ public class CurveSleep implements Serializable {
      * The type arrives as text (from preferences or the cloud).
      */
     public void setCurveType(String curveType) {
-        if (curveType == null || curveType.trim().isEmpty()) {
-            return;
-        }
         this.curveType = Integer.parseInt(curveType.trim());
     }
 
