@@ -71,9 +71,8 @@ public class NATCFunctionActivity extends JBaseActivity {
                 && mNATCModel.getPower()) {
             changeFreezeProtectionStatus();
         } else {
-            // When the condition fails, the box is restored and a toast is shown: the model and
-            // device are not changed.
-            mFreezeProtectionCheckBox.setChecked(mNATCModel.isFreezeProtectionEnable());
+            // When the condition fails, only a toast is shown: the model and device are not
+            // changed.
             ToastUtil.show(this, getString(R.string.Only_heating_available));
         }
     }
@@ -83,7 +82,7 @@ public class NATCFunctionActivity extends JBaseActivity {
      * value, keeping all three in step.
      */
     private void changeFreezeProtectionStatus() {
-        if (mNATCModel.isFreezeProtectionEnable()) {
+        if (mFreezeProtectionCheckBox.isChecked()) {
             mFreezeProtectionCheckBox.setChecked(false);
             mNATCModel.setFreezeProtectionEnable(false);
             mNATCModel.controlEightHeat(false);
