@@ -849,7 +849,7 @@ public class NATCLuaParseHelper {
         final String controlParamsJsonStr = new Gson().toJson(request);
 
         final long requestId = CmdCallback.getTimeStamp4Request();
-        Integer id = TextUtils.isEmpty(request.getVacation_id()) ? null : Integer.valueOf(request.getVacation_id());
+        int id = Integer.parseInt(request.getVacation_id());
         L.i(TAG, "updateVacation  id = " + id);
         L.i(TAG, "updateVacation  requestId = " + requestId);
         L.i(TAG, "updateVacation  vacationId = " + request.getVacation_id());
