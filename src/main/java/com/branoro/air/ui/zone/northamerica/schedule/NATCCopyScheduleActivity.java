@@ -134,10 +134,10 @@ public class NATCCopyScheduleActivity extends JBaseActivity {
         float tempSet = NATCConstant.getTempSet(heatTemper, coolTemper, natcScheduleListBean.getMode(), mNATCModel.isDualTempZone());
 
         natcScheduleRequest.setTemperature_control_weekly_timing_set_temperature(ZoneTemperatureUtil.covertFahrenheitModelTemp(tempSet, mNATCModel.isCelsiusUnit()) + "");
-        // The heat value goes to the lower bound and the cool value to the upper bound. All three
+        // The cool value goes to the lower bound and the heat value to the upper bound. All three
         // values are converted with the device's Celsius setting before being turned into text.
-        natcScheduleRequest.setWeekly_timing_setting_double_zone_lower(ZoneTemperatureUtil.covertFahrenheitModelTemp(heatTemper, mNATCModel.isCelsiusUnit()) + "");
-        natcScheduleRequest.setWeekly_timing_setting_double_zone_upper(ZoneTemperatureUtil.covertFahrenheitModelTemp(coolTemper, mNATCModel.isCelsiusUnit()) + "");
+        natcScheduleRequest.setWeekly_timing_setting_double_zone_lower(ZoneTemperatureUtil.covertFahrenheitModelTemp(coolTemper, mNATCModel.isCelsiusUnit()) + "");
+        natcScheduleRequest.setWeekly_timing_setting_double_zone_upper(ZoneTemperatureUtil.covertFahrenheitModelTemp(heatTemper, mNATCModel.isCelsiusUnit()) + "");
 
         natcScheduleRequest.setTemperature_control_weekly_timing_begin_time_hour(natcScheduleListBean.getHour() + "");
         natcScheduleRequest.setTemperature_control_weekly_timing_begin_time_min(natcScheduleListBean.getMin() + "");
