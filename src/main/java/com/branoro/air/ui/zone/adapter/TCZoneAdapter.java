@@ -191,7 +191,7 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
                   case 2:
                   case 4:
                      if (result.isEnableControlTemp()) {
-                        currentValueTV.setText("" + NumberFormatUtil.stripTrailingZeros(String.valueOf(ZoneTemperatureUtil.covertDisplayTemp(result.getSubControllerTemp(), result.isCelsiusUnit())))+this.mCurrentTempUnitLabel);
+                        currentValueTV.setText("" + NumberFormatUtil.stripTrailingZeros(String.valueOf(result.getSubControllerTemp()))+this.mCurrentTempUnitLabel);
                         currentValueTV.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
                      } else {
                         // This is only reached when temperature control is off, so it is true only
@@ -489,15 +489,14 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
          this.mFanTCProgressViewGroup.setTag(result);
          this.mFanTCProgressViewGroup.setTag(R.id.currentValue, this.mCurrentValue);
 
-         float displayTemp = ZoneTemperatureUtil.covertDisplayTemp(result.getSubControllerTemp(), result.isCelsiusUnit());
-         progress = (displayTemp - result.getMinTemp())*(haveHalfPoint?2:1);
+         progress = (result.getSubControllerTemp() - result.getMinTemp())*(haveHalfPoint?2:1);
 
          // Out-of-range temperatures are clamped. Above the maximum, the thumb goes to full range.
          // Below the minimum, (min - min) gives progress 0.
-         if (displayTemp > result.getMaxTemp()){
+         if (result.getSubControllerTemp() > result.getMaxTemp()){
             progress = (result.getMaxTemp()-result.getMinTemp())*(haveHalfPoint?2:1);
          }
-         if (displayTemp < result.getMinTemp()) {
+         if (result.getSubControllerTemp() < result.getMinTemp()) {
             progress = (result.getMinTemp() - result.getMinTemp())*(haveHalfPoint?2:1);
          }
 
