@@ -115,7 +115,6 @@ public class TCZoneControllerBottomDialog extends Dialog {
                     for (ZoneBean zoneBean : zoneControllerModel.getZoneList()) {
                         zoneBean.zoneSwitcher = isChecked ? 1 : 0;
                     }
-                    zoneControllerModel.allZonePower = isChecked ? 1 : 0;
                     submitData(zoneControllerModel.getZoneList());
                 }
 
