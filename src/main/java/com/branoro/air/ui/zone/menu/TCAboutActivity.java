@@ -59,8 +59,8 @@ public class TCAboutActivity extends JBaseActivity implements OnStatusChangeList
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters so status pushes stop reaching this activity after destruction.
-        if (App.getInstance().getCurrentDevice() != null) {
-            App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+        if (mDevice != null) {
+            mDevice.removeStatusChangeListener(this);
         }
     }
 
