@@ -158,8 +158,8 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (App.getInstance().getCurrentDevice()!=null) {
-            App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+        if (mDevice!=null) {
+            mDevice.removeStatusChangeListener(this);
         }
     }
 
@@ -190,7 +190,7 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
                 mIsCelsiusUnit = zoneControllerModel.isCelsiusUnit();
             }
 
-            // The listener is removed in onDestroy through App's current device.
+            // The listener is removed in onDestroy from this same device.
             mDevice.addStatusChangeListener(this);
 
             printLog(mDevice.toString());
