@@ -45,6 +45,7 @@ public class TCSelfCleanActivity extends JBaseActivity implements OnStatusChange
     private Dialog mCompletedDialog;
 
     private ZoneControllerModel zoneControllerModel;
+    private Device mDevice;
 
     //倒计时 默认是自洁时长 45分钟
     private long mRemainTime;
@@ -64,8 +65,8 @@ public class TCSelfCleanActivity extends JBaseActivity implements OnStatusChange
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
-        if (App.getInstance().getCurrentDevice()!=null){
-            App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+        if (mDevice!=null){
+            mDevice.removeStatusChangeListener(this);
         }
     }
 
@@ -91,6 +92,7 @@ public class TCSelfCleanActivity extends JBaseActivity implements OnStatusChange
     public void loadData() {
         boolean result = true;
         Device assDevice = App.getInstance().getCurrentDevice();
+        mDevice = assDevice;
         if (assDevice != null) {
             if (assDevice.getStatus() != null) {
                 if (assDevice.getStatus() instanceof ZoneControllerModel) {
