@@ -1206,9 +1206,9 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
     }
 
     private boolean checkBackgroundLocationPermission() {
-        // On Q and below, background access is treated as granted, because it was requested
-        // together with fine location.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+        // Below Q, background access is treated as granted. From Q on it must be checked, since
+        // the user may allow location only while in use.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return true;
         }
         return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
