@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,6 +62,28 @@ public class TCZoneSheetJobTest {
         all.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         all.performClick();
         SdkWithCloud.waitFor(() -> !zone(standIn, 0).get("powerOn").getAsBoolean() && !zone(standIn, 2).get("powerOn").getAsBoolean());
+    }
+
+    @Test
+    public void aFahrenheitZoneShowsItsSetTemperatureInFahrenheit() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("fay@example.com", "ZC01", ZoneControllerModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        synchronized (standIn) { // the unit shows Fahrenheit; the living room is set to 24 (75 F)
+            ((JsonObject) standIn.state.get("zone")).getAsJsonObject("status").addProperty("temperature_unit", 1);
+        }
+        device.queryStatusData();
+        SdkWithCloud.waitFor(() -> !((ZoneControllerModel) device.getStatus()).isCelsiusUnit());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity screen = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+        screen.findViewById(R.id.zoneMaskFrameLayout).performClick();
+        SdkWithCloud.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TCZoneControllerBottomDialog);
+        RecyclerView zones = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        zones.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        zones.layout(0, 0, 1080, 2000);
+        assertEquals("75" + screen.getString(R.string.fahrenheit_label),
+                ((TextView) zones.getChildAt(0).findViewById(R.id.currentValue)).getText().toString());
     }
 
     private static JsonObject zone(stubs.cloud.Device standIn, int index) {
