@@ -579,8 +579,9 @@ public class NATCMenuActivity extends JBaseActivity implements OnStatusChangeLis
      * 检查后台定位权限
      */
     private boolean checkBackgroundLocationPermission(){
-        // At API 29 and below this returns true without any check.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+        // Below API 29 this returns true without any check. From Q on it is checked, since the
+        // user may allow location only while in use.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return true;
         }else {
             int checkBackgroundLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
