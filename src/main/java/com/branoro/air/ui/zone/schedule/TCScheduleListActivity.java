@@ -428,15 +428,8 @@ public class TCScheduleListActivity extends JBaseActivity implements OnStatusCha
 			@Override
 			public void onSuccess(long result)
 			{
-				RxSchedulerHelper.runOnUIThread(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						hideLoad();
-						refresh();
-					}
-				});
+				hideLoad();
+				refresh();
 			}
 
 			@Override
