@@ -210,12 +210,12 @@ public class TCAddScenesActivity extends JBaseActivity implements OnStatusChange
                 boolean needPlusOrReduceOneF = ZoneTemperatureUtil.checkIfNeedPlusOrReduceOneFahrenheit(mIsSupportHalfPoint, mIsCelsiusUnit, displayTemperatureF);
                 if (needPlusOrReduceOneF) {
                     if (mLastDisplayTempFCache > displayTemperatureF) {
-                        displayTemperatureF -= 1;
+                        displayTemperatureF += 1;
                         if (fromUser) {
                             setTemp(displayTemperatureF);
                         }
                     } else if (mLastDisplayTempFCache < displayTemperatureF) {
-                        displayTemperatureF += 1;
+                        displayTemperatureF -= 1;
                         if (fromUser) {
                             setTemp(displayTemperatureF);
                         }
