@@ -235,7 +235,7 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
             // A new schedule starts at ZoneTimerUtil's start time and lasts 30 minutes. For
             // example, a sum of 1350 minutes gives 22:30 to 23:00.
             int startTimeSumMin = ZoneTimerUtil.getStartTimeSumMin();
-            int endTimeSumMin = startTimeSumMin  + 30;
+            int endTimeSumMin = (startTimeSumMin  + 30) % (24 * 60);
             tcScheduleBean.setStartHour(ZoneTimerUtil.getTimeH(startTimeSumMin));
             tcScheduleBean.setStartMin((ZoneTimerUtil.getTimeM(startTimeSumMin)));
 
@@ -459,7 +459,7 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
                 // keeps the stored end values untouched.
                 if (!isChecked) { // end time defaults to start time + 30 min
                     int startTimeSumMin = mStartHours * 60 + mStartMinutes;
-                    int endTimeSumMin = startTimeSumMin  + 30;
+                    int endTimeSumMin = (startTimeSumMin  + 30) % (24 * 60);
 
                     tcScheduleBean.setEndHour(ZoneTimerUtil.getTimeH(endTimeSumMin));
                     tcScheduleBean.setEndMin(ZoneTimerUtil.getTimeM(endTimeSumMin));
