@@ -86,8 +86,8 @@ public class ScheduleTipUtil {
     }
 
     /**
-     * Builds a tip with the schedule name and the hours until its next start. Null input, a start
-     * now or in the past, or one under 6 minutes away gives null.
+     * Builds a tip with the schedule name and the hours until its next start. Null input, a one-off
+     * start now, no repeat days, or a start under 6 minutes away gives null.
      */
     public static String generateEnableTip(TCScheduleBean enableBean) {
         if (enableBean == null) {
