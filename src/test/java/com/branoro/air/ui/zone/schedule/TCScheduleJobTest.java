@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +22,9 @@ import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.TCMainActivity;
 import com.branoro.air.ui.zone.ZoneAccount;
 import com.branoro.air.ui.zone.bean.TCScheduleBean;
+import com.branoro.air.ui.zone.bean.ZoneB5Model;
 import com.branoro.air.ui.zone.bean.ZoneControllerModel;
+import com.branoro.cons.B5CacheHelper;
 import com.branoro.iot.sdk.SdkWithCloud;
 import com.branoro.widget.WheelView;
 import com.google.gson.JsonArray;
@@ -94,6 +97,48 @@ public class TCScheduleJobTest {
         SdkWithCloud.waitFor(() -> schedules(standIn).size() == before + 1);
         JsonArray days = schedules(standIn).get(before).getAsJsonObject().getAsJsonArray("repeatDays");
         assertEquals(7, days.size());
+    }
+
+    @Test
+    public void aFahrenheitScheduleKeepsTheTemperatureTheUserDraggedTo() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("fay@example.com", "ZC01", ZoneControllerModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        synchronized (standIn) { // the controller shows Fahrenheit, has no half degrees and holds a 24 C (75 F) schedule
+            JsonObject zone = (JsonObject) standIn.state.get("zone");
+            zone.getAsJsonObject("status").addProperty("temperature_unit", 1);
+            zone.getAsJsonObject("abilities").addProperty("point_temperature_function_select", 0);
+            zone.getAsJsonArray("schedules").add(JsonParser.parseString(
+                    "{id:'7',name:'Morning',whetherOpen:1,mode:2,temperature:24.0,windSpeed:80,beginHour:8,beginMin:0,"
+                            + "endHour:9,endMin:0,whetherRepeat:1,repeatDays:[1],rooms:[1,2]}"));
+        }
+        device.queryStatusData();
+        SdkWithCloud.waitFor(() -> !((ZoneControllerModel) device.getStatus()).isCelsiusUnit());
+        B5CacheHelper.removeRecord(B5CacheHelper.TYPE_ZONE, device.getDeviceId()); // its abilities asked again
+        device.setCmdB5Send(false);
+        device.queryB5Data();
+        SdkWithCloud.waitFor(() -> !((ZoneB5Model) device.getB5()).isSupportHalfPoint());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+        main.findViewById(R.id.scheduleLayout).performClick();
+        TCScheduleListActivity list = Robolectric.buildActivity(TCScheduleListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        SdkWithCloud.waitFor(() -> list.findViewById(R.id.ll_item) != null);
+        list.findViewById(R.id.ll_item).performClick();
+        EditTCScheduleActivity edit = Robolectric.buildActivity(EditTCScheduleActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        // the finger drags 75 F one step up: 76 F is no whole Celsius degree, so 77 F is shown
+        SeekBar bar = edit.findViewById(R.id.tc_view).findViewById(R.id.progressBar);
+        SeekBar.OnSeekBarChangeListener finger = shadowOf(bar).getOnSeekBarChangeListener();
+        finger.onStartTrackingTouch(bar);
+        bar.setProgress(bar.getProgress() + 1);
+        finger.onStopTrackingTouch(bar);
+        assertTrue(((TextView) edit.findViewById(R.id.tv_temp)).getText().toString().startsWith("77"));
+
+        edit.findViewById(R.id.tv_save).performClick();
+        SdkWithCloud.waitFor(edit::isFinishing);
+        assertEquals(25f, schedules(standIn).get(0).getAsJsonObject().get("temperature").getAsFloat(), 0f);
     }
 
     @Test
