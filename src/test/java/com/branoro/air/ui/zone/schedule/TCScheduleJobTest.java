@@ -1,6 +1,7 @@
 package com.branoro.air.ui.zone.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,6 +197,42 @@ public class TCScheduleJobTest {
         listController.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("10:00-11:00", ((TextView) list.findViewById(R.id.time)).getText().toString());
+    }
+
+    @Test
+    public void repeatDaysSwappedForOthersOfTheSameCountReachTheDevice() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("rey@example.com", "ZC01", ZoneControllerModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        // The device already holds a schedule: Monday and Thursday 08:00-09:00.
+        ((JsonObject) standIn.state.get("zone")).getAsJsonArray("schedules").add(JsonParser.parseString(
+                "{id:'7',name:'Morning',whetherOpen:1,mode:2,temperature:24.0,windSpeed:80,beginHour:8,beginMin:0,"
+                        + "endHour:9,endMin:0,whetherRepeat:1,repeatDays:[1,4],rooms:[1,2]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+        main.findViewById(R.id.scheduleLayout).performClick();
+        TCScheduleListActivity list = Robolectric.buildActivity(TCScheduleListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        SdkWithCloud.waitFor(() -> list.findViewById(R.id.ll_item) != null);
+        list.findViewById(R.id.ll_item).performClick();
+        EditTCScheduleActivity edit = Robolectric.buildActivity(EditTCScheduleActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        // Monday and Thursday become Tuesday and Wednesday
+        edit.findViewById(R.id.week_layout).performClick();
+        Intent repeatIntent = shadowOf(edit).getNextStartedActivity();
+        TCScheduleRepeatActivity repeat = Robolectric.buildActivity(TCScheduleRepeatActivity.class, repeatIntent).setup().get();
+        for (int row : new int[]{R.id.layout1, R.id.layout4, R.id.layout2, R.id.layout3}) {
+            repeat.findViewById(row).performClick();
+        }
+        repeat.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(repeat.isFinishing()); // the screen asks whether to keep the change
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        shadowOf(edit).receiveResult(repeatIntent, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
+
+        edit.findViewById(R.id.tv_save).performClick();
+        SdkWithCloud.waitFor(edit::isFinishing);
+        assertEquals(JsonParser.parseString("[2,3]"), schedules(standIn).get(0).getAsJsonObject().get("repeatDays"));
     }
 
     @Test
