@@ -21,4 +21,11 @@ public class ScheduleRepeatUtilTest {
         assertEquals(4, ScheduleRepeatUtil.convertToUIFlag(Arrays.asList(Calendar.SATURDAY, Calendar.SUNDAY)));
         assertEquals(1, ScheduleRepeatUtil.convertToUIFlag(null));
     }
+
+    @Test
+    public void customDaysThatAddUpLikeWeekdaysAreCustom() {
+        // Tuesday, Wednesday, Friday and Saturday: 3 + 4 + 6 + 7 = 20, as Monday..Friday
+        assertEquals(4, ScheduleRepeatUtil.convertToUIFlag(true, Arrays.asList(Calendar.TUESDAY,
+                Calendar.WEDNESDAY, Calendar.FRIDAY, Calendar.SATURDAY)));
+    }
 }
