@@ -52,7 +52,7 @@ public class ATWControlTest {
 
     private stubs.cloud.Device standIn;
 
-    /** The heat pump's screen as home opens it. */
+    /** The heat pump's screen as home opens it, once it has the device's status. */
     private ATWActivity open(String email) throws Exception {
         Device device = SignedIn.device(email, "0xC3");
         device.queryB5Data();
@@ -65,7 +65,10 @@ public class ATWControlTest {
         JumpUtils.goToC3ControlPage(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ATWActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ATWActivity.class, intent).setup().get();
+        ATWActivity screen = Robolectric.buildActivity(ATWActivity.class, intent).setup().get();
+        // until its first query is answered the screen shows the powered-off layout and ignores taps
+        SdkWithCloud.waitFor(() -> screen.getDeviceStatus() != null);
+        return screen;
     }
 
     @Test
