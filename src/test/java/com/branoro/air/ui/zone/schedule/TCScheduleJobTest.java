@@ -118,16 +118,7 @@ public class TCScheduleJobTest {
         device.setCmdB5Send(false);
         device.queryB5Data();
         SdkWithCloud.waitFor(() -> !((ZoneB5Model) device.getB5()).isSupportHalfPoint());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
-        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
-        TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
-        main.findViewById(R.id.scheduleLayout).performClick();
-        TCScheduleListActivity list = Robolectric.buildActivity(TCScheduleListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        SdkWithCloud.waitFor(() -> list.findViewById(R.id.ll_item) != null);
-        list.findViewById(R.id.ll_item).performClick();
-        EditTCScheduleActivity edit = Robolectric.buildActivity(EditTCScheduleActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        EditTCScheduleActivity edit = editFirstSchedule(device);
 
         // the finger drags 75 F one step up: 76 F is no whole Celsius degree, so 77 F is shown
         SeekBar bar = edit.findViewById(R.id.tc_view).findViewById(R.id.progressBar);
@@ -140,6 +131,21 @@ public class TCScheduleJobTest {
         edit.findViewById(R.id.tv_save).performClick();
         SdkWithCloud.waitFor(edit::isFinishing);
         assertEquals(25f, schedules(standIn).get(0).getAsJsonObject().get("temperature").getAsFloat(), 0f);
+    }
+
+    /** The zone controller's main screen, its schedule list and the editor of the list's first schedule. */
+    private static EditTCScheduleActivity editFirstSchedule(Device device) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+        main.findViewById(R.id.scheduleLayout).performClick();
+        TCScheduleListActivity list = Robolectric.buildActivity(TCScheduleListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        SdkWithCloud.waitFor(() -> list.findViewById(R.id.ll_item) != null);
+        list.findViewById(R.id.ll_item).performClick();
+        EditTCScheduleActivity edit = Robolectric.buildActivity(EditTCScheduleActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        return edit;
     }
 
     @Test
@@ -207,16 +213,7 @@ public class TCScheduleJobTest {
         ((JsonObject) standIn.state.get("zone")).getAsJsonArray("schedules").add(JsonParser.parseString(
                 "{id:'7',name:'Morning',whetherOpen:1,mode:2,temperature:24.0,windSpeed:80,beginHour:8,beginMin:0,"
                         + "endHour:9,endMin:0,whetherRepeat:1,repeatDays:[1,4],rooms:[1,2]}"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
-        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
-        TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
-        main.findViewById(R.id.scheduleLayout).performClick();
-        TCScheduleListActivity list = Robolectric.buildActivity(TCScheduleListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        SdkWithCloud.waitFor(() -> list.findViewById(R.id.ll_item) != null);
-        list.findViewById(R.id.ll_item).performClick();
-        EditTCScheduleActivity edit = Robolectric.buildActivity(EditTCScheduleActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        EditTCScheduleActivity edit = editFirstSchedule(device);
 
         // Monday and Thursday become Tuesday and Wednesday
         edit.findViewById(R.id.week_layout).performClick();
