@@ -61,30 +61,7 @@ public class NATCScheduleJobTest {
         intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
         NATCMainActivity main = Robolectric.buildActivity(NATCMainActivity.class, intent).setup().get();
 
-        main.findViewById(R.id.scheduleLayout).performClick();
-        NATCScheduleListActivity list = Robolectric.buildActivity(NATCScheduleListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ZoneAccount.tapOn(((android.view.ViewGroup) list.findViewById(R.id.bottomLayout)).getChildAt(0)); // its word: Add schedule
-        NATCComfortPresetsListActivity presets = Robolectric.buildActivity(NATCComfortPresetsListActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        RecyclerView rows = presets.findViewById(R.id.recycler_view);
-        SdkWithCloud.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 4000);
-        String custom = presets.getString(R.string.custom);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView name = rows.getChildAt(i).findViewById(R.id.tv_name);
-            if (custom.contentEquals(name.getText())) {
-                rows.getChildAt(i).findViewById(R.id.rl_root).performClick();
-            }
-        }
-        NATCAddCustomScheduleActivity add = Robolectric.buildActivity(NATCAddCustomScheduleActivity.class,
-                shadowOf(presets).getNextStartedActivity()).setup().get();
-        ((EditText) add.findViewById(R.id.et_name)).setText("Gym");
-        add.findViewById(R.id.tv_continue).performClick();
-        NATCAddCustomScheduleTimeActivity time = Robolectric.buildActivity(NATCAddCustomScheduleTimeActivity.class,
-                shadowOf(add).getNextStartedActivity()).setup().get();
+        NATCAddCustomScheduleTimeActivity time = customScheduleNamedGym(main);
         ZoneAccount.tapOn(((android.view.ViewGroup) time.findViewById(R.id.tv_apply)).getChildAt(0)); // its word: Save
         SdkWithCloud.waitFor(() -> hasSchedule(standIn, "Gym"));
     }
@@ -124,10 +101,8 @@ public class NATCScheduleJobTest {
         SdkWithCloud.waitFor(() -> !monday().contains("Sleep"));
     }
 
-    @Test
-    public void aCelsiusScheduleSavedAfterATimeClashKeepsTheShownSetPoints() throws Exception {
-        NATCMainActivity main = NATCScreens.main("cel@example.com",
-                t -> t.getAsJsonObject("status").addProperty("temperature_unit", 0), env);
+    /** From the thermostat's main screen: its schedules, Add schedule, the Custom preset, the name Gym, Continue. */
+    private static NATCAddCustomScheduleTimeActivity customScheduleNamedGym(NATCMainActivity main) throws Exception {
         main.findViewById(R.id.scheduleLayout).performClick();
         NATCScheduleListActivity list = Robolectric.buildActivity(NATCScheduleListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -139,8 +114,10 @@ public class NATCScheduleJobTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 4000);
+        String custom = presets.getString(R.string.custom);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (presets.getString(R.string.custom).contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText())) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_name);
+            if (custom.contentEquals(name.getText())) {
                 rows.getChildAt(i).findViewById(R.id.rl_root).performClick();
             }
         }
@@ -150,6 +127,14 @@ public class NATCScheduleJobTest {
         add.findViewById(R.id.tv_continue).performClick();
         NATCAddCustomScheduleTimeActivity time = Robolectric.buildActivity(NATCAddCustomScheduleTimeActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();
+        return time;
+    }
+
+    @Test
+    public void aCelsiusScheduleSavedAfterATimeClashKeepsTheShownSetPoints() throws Exception {
+        NATCMainActivity main = NATCScreens.main("cel@example.com",
+                t -> t.getAsJsonObject("status").addProperty("temperature_unit", 0), env);
+        NATCAddCustomScheduleTimeActivity time = customScheduleNamedGym(main);
         String heat = ((TextView) time.findViewById(R.id.tv_heat)).getText().toString();
         String cool = ((TextView) time.findViewById(R.id.tv_cool)).getText().toString();
         int toasts = ShadowToast.shownToastCount();
