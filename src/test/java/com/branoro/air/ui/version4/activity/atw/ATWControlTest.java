@@ -85,17 +85,7 @@ public class ATWControlTest {
         SdkWithCloud.waitFor(() -> dhw.getText().toString().startsWith("DHW: 50"));
 
         // mode: from hot water (3) to heating (2), from the menu's mode button and its sheet
-        ATWMenuFragment menu = null;
-        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
-            if (page instanceof ATWMenuFragment) {
-                menu = (ATWMenuFragment) page;
-            }
-        }
-        int position = 0;
-        while (menu.getBeanList().get(position).getvId() != R.id.home_mode) {
-            position++;
-        }
-        menu.myGridView.getChildAt(position).findViewById(R.id.ll_parent).performClick();
+        tapMenu(screen, R.id.home_mode);
         ShadowDialog.getLatestDialog().findViewById(R.id.mode_heat).performClick();
         SdkWithCloud.waitFor(() -> Integer.valueOf(2).equals(standIn.state.get("mode")));
 
@@ -131,17 +121,7 @@ public class ATWControlTest {
         SdkWithCloud.waitFor(() -> heat.getText().toString().startsWith("HEAT: 45"));
         int sent = standIn.frames.size();
 
-        ATWMenuFragment menu = null;
-        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
-            if (page instanceof ATWMenuFragment) {
-                menu = (ATWMenuFragment) page;
-            }
-        }
-        int position = 0;
-        while (menu.getBeanList().get(position).getvId() != R.id.home_fahrenheit) {
-            position++;
-        }
-        menu.myGridView.getChildAt(position).findViewById(R.id.ll_parent).performClick();
+        tapMenu(screen, R.id.home_fahrenheit);
         assertTrue(heat.getText().toString().startsWith("HEAT: 113"));
 
         // the control frame carries the unit bit and the unchanged Celsius settings
@@ -152,6 +132,21 @@ public class ATWControlTest {
         assertEquals(45, standIn.state.get("temperature"));
         assertEquals(50, standIn.state.get("dhwTemperature"));
         screen.finish();
+    }
+
+    /** Taps the button of the screen's menu page that stands for the given menu item. */
+    private static void tapMenu(ATWActivity screen, int item) {
+        ATWMenuFragment menu = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ATWMenuFragment) {
+                menu = (ATWMenuFragment) page;
+            }
+        }
+        int position = 0;
+        while (menu.getBeanList().get(position).getvId() != item) {
+            position++;
+        }
+        menu.myGridView.getChildAt(position).findViewById(R.id.ll_parent).performClick();
     }
 
     /** A finger down on the dial's pointer ring at the first angle, moved through the others, lifted. */
