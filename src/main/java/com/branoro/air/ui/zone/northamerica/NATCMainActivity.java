@@ -593,10 +593,6 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
     }
 
     /**
-     * Any interaction restarts the full 5 s countdown; ticks are ignored and only onFinish
-     * collapses.
-     */
-    /**
      * The cirque's progress for a set temperature of the expanded view. With half points it is the
      * inverse of the conversion in onChange: current 72.5 with min 60 gives 60 + round(12.5 * 2) =
      * 85, and onChange maps 85 back to 60 + 25 / 2 = 72.5. Both sides must change together or the
@@ -609,6 +605,10 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
         return NATCModel.getSetTempInt(temp);
     }
 
+    /**
+     * Any interaction restarts the full 5 s countdown; ticks are ignored and only onFinish
+     * collapses.
+     */
     private void resetCountDownTimer() {
         if (mExpandStatusCountDownTimer != null) {
             mExpandStatusCountDownTimer.cancel();
