@@ -20,7 +20,6 @@ import android.net.wifi.WifiNetworkSpecifier;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PatternMatcher;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 

@@ -13,7 +13,6 @@ import com.branoro.iot.msmart.entity.MSErrorMessage;
 import com.branoro.iot.msmart.listener.BleDataListener;
 import com.branoro.iot.msmart.model.CommandRequest;
 
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Queue;

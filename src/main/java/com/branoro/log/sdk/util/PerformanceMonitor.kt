@@ -83,7 +83,7 @@ class PerformanceMonitor {
     }
 
     fun stopAll() {
-        frameRunnable?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        stopFpsSample()
         mainHandler?.removeCallbacksAndMessages(null)
         subHandler?.removeCallbacksAndMessages(null)
         // Quitting ends the sampling thread. With subHandler null, the next start creates a new
