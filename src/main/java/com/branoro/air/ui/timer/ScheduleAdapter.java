@@ -182,59 +182,59 @@ public class ScheduleAdapter extends BaseAdapter {
 			}
 		}
 
-		String str8;
+		String setpointStr;
 		if (localSchedule.getType() == 0) {
 			Log.e("ScheduleAdapter", "schedule.getTemperature(): " + localSchedule.getTemperature());
-			str8 = "" + localSchedule.getTemperature();
+			setpointStr = "" + localSchedule.getTemperature();
 			if (Content.currstatus != null && Content.currstatus.tempUnit == 1) {
 				// Values of 50 or below are taken as Celsius and converted, truncated: 24 gives 24
 				// * 1.8 + 32 = 75.2, shown as "75°F". Higher values pass through unchanged.
 				if (localSchedule.getTemperature() <= 50) {
-					str8 = String.valueOf((int) (localSchedule.getTemperature() * 1.8 + 32));
+					setpointStr = String.valueOf((int) (localSchedule.getTemperature() * 1.8 + 32));
 				}
-				str8 += "°F";
+				setpointStr += "°F";
 			} else if (Content.currstatus != null && Content.currstatus.tempUnit == 0) {
 				// Values above 50 are taken as Fahrenheit and converted, truncated: 75 gives 43 /
 				// 1.8 = 23.9, shown as "23°C". If currstatus is null or tempUnit is neither 0 nor
 				// 1, the bare number is shown with no unit.
 				if (localSchedule.getTemperature() > 50) {
-					str8 = String.valueOf((int) ((localSchedule.getTemperature() - 32) / 1.8));
+					setpointStr = String.valueOf((int) ((localSchedule.getTemperature() - 32) / 1.8));
 				}
-				str8 += "°C";
+				setpointStr += "°C";
 			}
 		} else {
 			// Non-zero types show the value as a percentage, with no unit conversion.
-			str8 = localSchedule.getTemperature() + "%";
+			setpointStr = localSchedule.getTemperature() + "%";
 		}
 
-		String str7 = "";
-		int i = localSchedule.getWind();
-		if (i == 1)
-			str7 = mContext.getString(R.string.Low);
-		else if (i == 2)
-			str7 = mContext.getString(R.string.Med);
-		else if (i == 3)
-			str7 = mContext.getString(R.string.High);
+		String windStr = "";
+		int wind = localSchedule.getWind();
+		if (wind == 1)
+			windStr = mContext.getString(R.string.Low);
+		else if (wind == 2)
+			windStr = mContext.getString(R.string.Med);
+		else if (wind == 3)
+			windStr = mContext.getString(R.string.High);
 		else
-			str7 = mContext.getString(R.string.Auto);
+			windStr = mContext.getString(R.string.Auto);
 		// The same switcher test as the icon decides whether mode text or the shutdown text is
 		// shown.
 		if (localSchedule.getSwitcher() == 2 || localSchedule.getSwitcher() == 4) {
 			if (localSchedule.getType() == 1) {
 				// For type 1, humidity appears only in mode 1. All other modes show just the wind.
 				if (localSchedule.getMode() == 1) {
-					holder.tv_mode.setText(modeStr + " " + str8 + " " + str7);
+					holder.tv_mode.setText(modeStr + " " + setpointStr + " " + windStr);
 				} else {
-					holder.tv_mode.setText(modeStr + " " + str7);
+					holder.tv_mode.setText(modeStr + " " + windStr);
 				}
 			} else {
 				// For type 0, mode 5 omits the temperature, and modes 3 and 1 omit the wind.
 				if (localSchedule.getMode() == 5)
-					holder.tv_mode.setText(modeStr + " " + str7);
+					holder.tv_mode.setText(modeStr + " " + windStr);
 				else if (localSchedule.getMode() == 3 || localSchedule.getMode() == 1)
-					holder.tv_mode.setText(modeStr + " " + str8);
+					holder.tv_mode.setText(modeStr + " " + setpointStr);
 				else
-					holder.tv_mode.setText(modeStr + " " + str8 + " " + str7);
+					holder.tv_mode.setText(modeStr + " " + setpointStr + " " + windStr);
 			}
 		} else {
 			holder.tv_mode.setText(mContext.getResources().getString(R.string.shutdown));
