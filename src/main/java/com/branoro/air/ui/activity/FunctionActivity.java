@@ -226,17 +226,15 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
                 currappointlist = (List<DeviceAppoint>) msg.obj;
                 setTimerOnOffData(currappointlist);
                 dismissLoadDialog();
-                Intent intent2 = new Intent(FunctionActivity.this, TimerActivity.class);
-                startActivity(intent2);
+                Intent timerIntent = new Intent(FunctionActivity.this, TimerActivity.class);
+                startActivity(timerIntent);
                 break;
             case 102:
                 dismissLoadDialog();
-                List<DeviceAppoint> temp2 = null;
-                temp2 = (List<DeviceAppoint>) msg.obj;
-                currappointlist = temp2;
+                currappointlist = (List<DeviceAppoint>) msg.obj;
                 setTimerOnOffData(currappointlist);
-                Intent intent3 = new Intent(FunctionActivity.this, TimerOffActivity.class);
-                startActivity(intent3);
+                Intent timerOffIntent = new Intent(FunctionActivity.this, TimerOffActivity.class);
+                startActivity(timerOffIntent);
                 dismissLoadDialog();
                 break;
             case 0:
@@ -893,11 +891,11 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
             setRangeControlCommend(mRangeControlSwitch.isChecked() ? (byte) 0 : (byte) 1);
             mRangeControlSwitch.setChecked(!mRangeControlSwitch.isChecked());
         } else if (view.getId() == R.id.rl_capacity) {
-            Intent intent1 = new Intent(FunctionActivity.this, CapacityMainActivity.class);
+            Intent capacityIntent = new Intent(FunctionActivity.this, CapacityMainActivity.class);
             if (null != mTimeZoneTxt) {
-                intent1.putExtra("KEY_TIMEZONE", mTimeZoneTxt.getText().toString());
+                capacityIntent.putExtra("KEY_TIMEZONE", mTimeZoneTxt.getText().toString());
             }
-            navigate(intent1);
+            navigate(capacityIntent);
         }
     }
 
