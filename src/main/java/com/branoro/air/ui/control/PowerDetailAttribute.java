@@ -72,11 +72,11 @@ public class PowerDetailAttribute extends Attribute {
         float[] values = new float[groups - 1]; //skip the first group; values are stored in reverse order
         byte[] dst = data;
         for (int i=0; i<values.length; i++) {
-            int v1 = BytesHelper.GetIntFromBytes(dst[i*3+3], dst[i*3+4]);
-            int v2 = BytesHelper.GetIntFromBytes(dst[i*3+5]);
+            int wholeUnits = BytesHelper.GetIntFromBytes(dst[i*3+3], dst[i*3+4]);
+            int hundredths = BytesHelper.GetIntFromBytes(dst[i*3+5]);
             // Group 1 goes to the last slot. With 4 groups, group 1 fills values[2] and group 3
             // fills values[0].
-            values[groups-2-i] =v1 + v2 * 0.01f;
+            values[groups-2-i] =wholeUnits + hundredths * 0.01f;
         }
 
         return values;
