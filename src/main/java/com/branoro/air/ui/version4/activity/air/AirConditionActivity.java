@@ -205,12 +205,12 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
             // Blowing (0x32) and avoid (0x33) exclude each other: switching one on clears the
             // other. Sub codes 0x00 and 0x10 are handled alike.
             case DEVICE_CHANGE_BLOWING_AVOID: /**风吹人 风避人 设置 */
-                byte[] data1 = (byte[]) msg.obj;
-                if (data1 != null && data1.length > 0) {
-                    switch (data1[0]) {
+                byte[] changeReply = (byte[]) msg.obj;
+                if (changeReply != null && changeReply.length > 0) {
+                    switch (changeReply[0]) {
                         case 0x32://风吹人
-                            if (data1[1] == 0x00) {
-	                            if(data1[2] ==0x01){//风吹人打开
+                            if (changeReply[1] == 0x00) {
+	                            if(changeReply[2] ==0x01){//风吹人打开
 		                            blowingPeople = 0x01 ;
 		                            avoidPeople=0x00;
 	                            }else{//风吹人关闭
@@ -218,8 +218,8 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
 	                            }
 	                            updateButtons(set_DeviceStatus);
 								((AirMenuFragment)mFragments[0]).updateBlowingAvoid(blowingPeople,(byte)0x00);
-                            } else if (data1[1] == 0x10) {
-		                        if(data1[2] ==0x01){//风吹人打开
+                            } else if (changeReply[1] == 0x10) {
+		                        if(changeReply[2] ==0x01){//风吹人打开
 			                        blowingPeople = 0x01 ;
 			                        avoidPeople=0x00;
 		                        }else{//风吹人关闭
@@ -230,8 +230,8 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
                             }
                             break;
                         case 0x33://风避人
-                            if (data1[1] == 0x00) {
-	                            if(data1[2] ==0x01){//风避人打开
+                            if (changeReply[1] == 0x00) {
+	                            if(changeReply[2] ==0x01){//风避人打开
 		                            avoidPeople = 0x01 ;
 		                            blowingPeople=0x00;
 	                            }else{//风避人关闭
@@ -239,8 +239,8 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
 	                            }
 								((AirMenuFragment)mFragments[0]).updateBlowingAvoid((byte) 0x00, avoidPeople);
 	                            updateButtons(set_DeviceStatus);
-                            } else if (data1[1] == 0x10) {
-	                            if(data1[2] ==0x01){//风避人打开
+                            } else if (changeReply[1] == 0x10) {
+	                            if(changeReply[2] ==0x01){//风避人打开
 		                            avoidPeople = 0x01 ;
 		                            blowingPeople=0x00;
 	                            }else{//风避人关闭
@@ -423,7 +423,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
         if(mode_index != 1 && mode_index != 3){
             BusinessApi.getInstance().stopSleepCurve(Content.currDevice.getApplianceId(), new ResponseHandler() {
                 @Override
-                public void DataReceive(String arg0) {
+                public void DataReceive(String response) {
 
                 }
             });
@@ -632,7 +632,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
         close_device.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 set_DeviceStatus.powerStatus = 0x01;
                 // Switching on in heat mode sets ptcAssis from the device capability.
                 if (Content.currstatus.mode == 0x04) {
@@ -876,9 +876,9 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
 	}
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
-        switch (arg0.getId()) {
+        switch (view.getId()) {
             case R.id.layout_top_left:
                 Intent start = new Intent(AirConditionActivity.this, HomeActivity.class);
                 startActivity(start);
@@ -1288,7 +1288,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
         if (set_DeviceStatus == null) {
             return false;
         }
@@ -1310,10 +1310,10 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
         // Temperature is changed by dragging. Each 30 px of vertical travel is one step, and downY
         // is reset after each step so a long drag keeps stepping. For example, dragging up 95 px
         // from 26 gives 29.
-        if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             Log.d("tag", "down.temp=" + set_DeviceStatus.setTemperature);
             Log.d("tag", "down.temp_set=" + temp_set);
-            downY = (int) arg1.getY();
+            downY = (int) event.getY();
             if (Content.currstatus != null) {
                 if (Content.currstatus.tempUnit == 0) {
                     temp_du.setText("" + '\u2103');
@@ -1326,8 +1326,8 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
                 temp_du.setText("" + '\u2109');
                 temp_text.setText("" + Content.currstatus.setTemperature);
             }
-        } else if (arg1.getAction() == MotionEvent.ACTION_MOVE) {
-            upY = (int) arg1.getY();
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            upY = (int) event.getY();
 
             if ((downY - upY) > 30) {// 手指上滑
                 downY = upY;
@@ -1412,7 +1412,7 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
 
             }
 
-        } else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
             // The device only sees the new temperature on release; moves just update the text.
             set_DeviceStatus.setTemperature = (byte) temp_set;
