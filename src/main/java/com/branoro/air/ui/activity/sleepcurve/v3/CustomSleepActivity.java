@@ -443,7 +443,7 @@ public class CustomSleepActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.saveBtn) {
             if (SleepCurveHelper.isCanStartSleepCurve(getB5(), getDeviceStatus())) {
 
-                String altertMsg;
+                String alertMsg;
                 AlertCenterDialog dialog = new AlertCenterDialog(this).builder();
                 dialog.setCancelable(false);
                 // A custom curve is already running, so saving restarts it at once. The dialog
@@ -490,25 +490,25 @@ public class CustomSleepActivity extends BaseActivity implements View.OnClickLis
                         // point. It is converted to Fahrenheit below, for display only, when the
                         // unit is 1.
                         String currentRunTemp = pointYList.get(Content.newCurve.getCurrentPoint()) + "";
-                        String tempUint;
+                        String unitSymbol;
                         if (getDeviceStatus().tempUnit == 1) {
-                            tempUint = "\u2109";
+                            unitSymbol = "\u2109";
                         } else {
-                            tempUint = "\u2103";
+                            unitSymbol = "\u2103";
                         }
                         if (getDeviceStatus().tempUnit == 1) {
                             currentRunTemp = TemperatureUtil.centigrade2Fahrenheit(currentRunTemp);
                         }
                         if (!DateFormatUtil.is24HourFormat(this)) {
-                            altertMsg = String.format
-                                    (getString(R.string.changes_saved_msg2), currentRunTemp + tempUint, currentTime + " " + AMPM);
+                            alertMsg = String.format
+                                    (getString(R.string.changes_saved_msg2), currentRunTemp + unitSymbol, currentTime + " " + AMPM);
                         } else {
-                            altertMsg = String.format
-                                    (getString(R.string.changes_saved_msg2), currentRunTemp + tempUint, currentTime);
+                            alertMsg = String.format
+                                    (getString(R.string.changes_saved_msg2), currentRunTemp + unitSymbol, currentTime);
                         }
                         dialog.setTitle(getString(R.string.changes_saved_title))
-                                .setMsg(altertMsg)
-                                .setPositiveButton(getString(R.string.confirm), (v2 -> {
+                                .setMsg(alertMsg)
+                                .setPositiveButton(getString(R.string.confirm), (view -> {
                                     isSaveAndStart = true;
                                     editSleepCurve();
                                 }));
@@ -521,10 +521,10 @@ public class CustomSleepActivity extends BaseActivity implements View.OnClickLis
                 } else if (!utils.getSleepStatusTotal()) {
                     // No curve is running: ask whether to start it. Yes saves and starts; No only
                     // saves.
-                    altertMsg = String.format(getString(R.string.changes_saved_msg), "custom");
+                    alertMsg = String.format(getString(R.string.changes_saved_msg), "custom");
                     dialog.setTitle(getString(R.string.changes_saved_title))
-                            .setMsg(altertMsg)
-                            .setPositiveButton(getString(R.string.yes), (v12 -> {
+                            .setMsg(alertMsg)
+                            .setPositiveButton(getString(R.string.yes), (view -> {
                                 isSaveAndStart = true;
                                 editSleepCurve();
                             }))
