@@ -337,8 +337,8 @@ public class RangeControlActivity extends JBaseActivity {
 
     }
 
-    private void sendB0commend(int order, byte data1, byte[] data,
-                               byte data3, byte data4) {
+    private void sendB0commend(int order, byte cmdType, byte[] data,
+                               byte value, byte soundByte) {
         showLoad();
         // A fresh request id is set before each send.
         AirRequestIDHelper.REQUEST_ID = System.currentTimeMillis();
@@ -370,7 +370,7 @@ public class RangeControlActivity extends JBaseActivity {
                 // The screen closes only after a successful response.
                 finish();
             }
-        }, order, data1, data, data3, data4);
+        }, order, cmdType, data, value, soundByte);
     }
 
 
