@@ -144,19 +144,19 @@ public class ConfigNet5 extends JBaseFragmentActivity {
 			case CONFIG_DEVICE:
 				// msg.obj must be a MyWifiScanResult. The device SSID is read from
 				// Content.mNetBean, not from mBean.
-				MyWifiScanResult scanResult5 = (MyWifiScanResult) msg.obj;
-				DeviceConfigBean deviceConfigBean5 = Content.mNetBean;
-				String mDeviceSSID5 = deviceConfigBean5.getDeviceSSID();
-				String password5 = scanResult5.PSD;
-				String capabilities5 = scanResult5.capabilities;
-				preConnect(scanResult5.SSID, password5, mDeviceSSID5, capabilities5, scanResult5.BSSID);
+				MyWifiScanResult scanResult = (MyWifiScanResult) msg.obj;
+				DeviceConfigBean deviceConfigBean = Content.mNetBean;
+				String deviceSSID = deviceConfigBean.getDeviceSSID();
+				String password = scanResult.PSD;
+				String capabilities = scanResult.capabilities;
+				preConnect(scanResult.SSID, password, deviceSSID, capabilities, scanResult.BSSID);
 				break;
 			case CONFIG_WIFI_SIGN:
 				resetConnect();
 				// Sent when the home network from Content.FAMiLY_SSID was not found in the scan.
 				// The run restarts and the SSID is shown in the toast.
-				String text4 = getResources().getString(R.string.config_four_content2) + "(" + Content.FAMiLY_SSID + ")";
-				showToast(text4);
+				String tipText = getResources().getString(R.string.config_four_content2) + "(" + Content.FAMiLY_SSID + ")";
+				showToast(tipText);
 				break;
 			case CONFIG_RESUME:
                 // Sent from onResume after a manual-operation error. Any network-switch dialog
@@ -632,7 +632,7 @@ public class ConfigNet5 extends JBaseFragmentActivity {
 							}
 
 							@Override
-							public void onStepChanged(int i, int i1, Bundle bundle) {
+							public void onStepChanged(int totalStep, int currentStep, Bundle bundle) {
 								onStepChangedAction(bundle);
 							}
 						}, new HashMap<String, String>() {{
@@ -656,7 +656,7 @@ public class ConfigNet5 extends JBaseFragmentActivity {
 							}
 
 							@Override
-							public void onStepChanged(int i, int i1, Bundle bundle) {
+							public void onStepChanged(int totalStep, int currentStep, Bundle bundle) {
 								onStepChangedAction(bundle);
 							}
 						}, new HashMap<String, String>() {{

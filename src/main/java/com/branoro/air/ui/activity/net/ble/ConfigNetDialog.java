@@ -361,10 +361,10 @@ public class ConfigNetDialog extends Dialog implements View.OnClickListener, Cal
         }
     }
 
-    private void showTipDialog(Context ctx1) {
-        String wrongPasswordHint1 = ctx1.getString(R.string.ap_config_1_tips_wrong_password);
-        String wrongPasswordHint2 = ctx1.getString(R.string.home_network_doesnot_have_a_password);
-        String content = String.format("%s, %s\n\n%s", String.format(ctx1.getString(R.string.ap_config_1_tips), wrongPasswordHint1), ctx1.getString(R.string.or_go_to_copy_your_password), String.format(ctx1.getString(R.string.ap_config_1_empty_password_tips), wrongPasswordHint2));
+    private void showTipDialog(Context context) {
+        String wrongPasswordHint1 = context.getString(R.string.ap_config_1_tips_wrong_password);
+        String wrongPasswordHint2 = context.getString(R.string.home_network_doesnot_have_a_password);
+        String content = String.format("%s, %s\n\n%s", String.format(context.getString(R.string.ap_config_1_tips), wrongPasswordHint1), context.getString(R.string.or_go_to_copy_your_password), String.format(context.getString(R.string.ap_config_1_empty_password_tips), wrongPasswordHint2));
         int targetLenth = wrongPasswordHint2.length();
         int targetIndex = content.indexOf(wrongPasswordHint2);
         SpannableString msp = new SpannableString(content);
@@ -374,10 +374,10 @@ public class ConfigNetDialog extends Dialog implements View.OnClickListener, Cal
         if (targetIndex > 0) {
             msp.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), targetIndex, targetIndex + targetLenth, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        View view = LayoutInflater.from(ctx1).inflate(R.layout.widget_bleconfig_tip_dialog_layout, null);
-        TextView tv1 = view.findViewById(R.id.text);
-        tv1.setText(msp);
-        CustomDialog.Builder builder = new CustomDialog.Builder(ctx1).setTitle(ctx1.getString(R.string.reminder)).setNeutralButton(ctx1.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        View view = LayoutInflater.from(context).inflate(R.layout.widget_bleconfig_tip_dialog_layout, null);
+        TextView textView = view.findViewById(R.id.text);
+        textView.setText(msp);
+        CustomDialog.Builder builder = new CustomDialog.Builder(context).setTitle(context.getString(R.string.reminder)).setNeutralButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -333,7 +333,7 @@ public class ApConfigNet2 extends JBaseActivity {
             }
 
             @Override
-            public void onStepChanged(int i, int i1, Bundle bundle) {
+            public void onStepChanged(int totalStep, int currentStep, Bundle bundle) {
 
             }
 

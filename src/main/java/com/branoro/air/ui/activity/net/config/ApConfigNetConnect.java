@@ -176,9 +176,9 @@ public class ApConfigNetConnect extends JBaseActivity {
         int begin = getString(R.string.ap_config_4_tips_do_not_leave).length();
         int beginIndex = source.indexOf(getString(R.string.ap_config_4_tips_do_not_leave));
         int endIndex = beginIndex + begin;
-        SpannableString ss1 = new SpannableString(source);
-        ss1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)),beginIndex,endIndex,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        tips.setText(ss1);
+        SpannableString spannableTips = new SpannableString(source);
+        spannableTips.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)),beginIndex,endIndex,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        tips.setText(spannableTips);
 
 
         String type = mType;
@@ -489,7 +489,7 @@ public class ApConfigNetConnect extends JBaseActivity {
                             }
 
                             @Override
-                            public void onStepChanged(int arg0, int arg1, Bundle data) {
+                            public void onStepChanged(int totalStep, int currentStep, Bundle data) {
                                 onStepChangedAction(data);
                             }
                         }, new HashMap<String, String>() {

@@ -112,7 +112,7 @@ public class ApConfigNetFail extends JBaseActivity {
         // written back, and the button state is only recalculated on later edits.
         mPswEt.addCustomTextWatcher(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
