@@ -151,15 +151,15 @@ public class PowerRecordActivity extends BaseActivity implements View.OnClickLis
         list_record.setAdapter(adapter);
     }
 
-    public void initData(List<EnergyPowerBean> list2) {
+    public void initData(List<EnergyPowerBean> dailyPowers) {
 
         List<QueryElecCell> elecCellList = new ArrayList<QueryElecCell>();
-        for (EnergyPowerBean l : list2) {
+        for (EnergyPowerBean dayPower : dailyPowers) {
             QueryElecCell c = new QueryElecCell();
             // dateKey is the third dash-separated field of getDay(). A day with fewer than three
             // fields throws.
-            c.setDateKey(Integer.valueOf(l.getDay().split("-")[2]));
-            c.setElecValue(l.getPower());
+            c.setDateKey(Integer.valueOf(dayPower.getDay().split("-")[2]));
+            c.setElecValue(dayPower.getPower());
             elecCellList.add(c);
         }
         adapter = new RecordAdapter(this, true, elecCellList, month);

@@ -38,9 +38,9 @@ public class TimerRepeatOffActivity extends BaseActivity implements View.OnClick
     boolean isMonday, isTuesday, isWednesday, isThursday, isFriday, isSaturday, isSunday;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_timer_repeat);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         initTitle(R.string.Repeat);
         initTopLeft(true, R.drawable.icon_back);
         initview();
