@@ -106,8 +106,8 @@ public class ScheduleListActivity extends JBaseActivity {
             else openScheduleFromServer(schedule);
         } else if (id == R.id.layout_top_right_icon2) {
             new AlertCenterDialog(this).builder().setMsg(getString(R.string.sure_to_delete_all_schedules))
-                    .setPositiveButton(getString(R.string.yes), view1 -> deleteAllScheduleListFromServer())
-                    .setNegativeButton(getString(R.string.cancel_2), view1 -> {
+                    .setPositiveButton(getString(R.string.yes), button -> deleteAllScheduleListFromServer())
+                    .setNegativeButton(getString(R.string.cancel_2), button -> {
                     }).show();
         }
     }
