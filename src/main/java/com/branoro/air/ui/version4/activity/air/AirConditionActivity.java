@@ -743,23 +743,23 @@ public class AirConditionActivity extends JBaseActivity implements OnTouchListen
             printLog("mMenuBeans.size()=" + mMenuBeans.size());
             if (mMenuBeans.size() < 9) {
                 mFragments = new Fragment[1];
-                ArrayList<MenuBean> mMenuBeans1 = new ArrayList<MenuBean>(mMenuBeans);
+                ArrayList<MenuBean> firstPageBeans = new ArrayList<MenuBean>(mMenuBeans);
 
-                mFragments[0] = AirMenuFragment.newInstance(mMenuBeans1);
+                mFragments[0] = AirMenuFragment.newInstance(firstPageBeans);
             } else if (mMenuBeans.size() < 17) {
 	            mFragments = new Fragment[2];
-                ArrayList<MenuBean> mMenuBeans1 = new ArrayList<MenuBean>();
-                ArrayList<MenuBean> mMenuBeans2 = new ArrayList<MenuBean>();
+                ArrayList<MenuBean> firstPageBeans = new ArrayList<MenuBean>();
+                ArrayList<MenuBean> secondPageBeans = new ArrayList<MenuBean>();
                 int i = 0;
                 for (; i < 8; i++) {
-                    mMenuBeans1.add(mMenuBeans.get(i));
+                    firstPageBeans.add(mMenuBeans.get(i));
                 }
                 for (; i < mMenuBeans.size(); i++) {
-                    mMenuBeans2.add(mMenuBeans.get(i));
+                    secondPageBeans.add(mMenuBeans.get(i));
                 }
 
-                mFragments[0] = AirMenuFragment.newInstance(mMenuBeans1);
-                mFragments[1] = AirMenuFragment.newInstance(mMenuBeans2);
+                mFragments[0] = AirMenuFragment.newInstance(firstPageBeans);
+                mFragments[1] = AirMenuFragment.newInstance(secondPageBeans);
             }
         }
 	}
