@@ -914,11 +914,11 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
                 }
             }
         } else {
-            CustomDialog.Builder builder1 = new CustomDialog.Builder(FunctionActivity.this);
+            CustomDialog.Builder builder = new CustomDialog.Builder(FunctionActivity.this);
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_content_location_info, null);
-            builder1.setContentView(view);
-            builder1.setNegativeButton(R.string.no, null);
-            builder1.setPositiveButton(R.string.yes, (dialog, which) -> {
+            builder.setContentView(view);
+            builder.setNegativeButton(R.string.no, null);
+            builder.setPositiveButton(R.string.yes, (dialog, which) -> {
                 // On Q and below, background location is requested together with fine location.
                 // Above Q, Android requires background location to be asked for separately, so
                 // only fine and coarse are requested here. Background is requested later through
@@ -938,7 +938,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
                 }
                 dialog.dismiss();
             });
-            CustomDialog dialog = builder1.create();
+            CustomDialog dialog = builder.create();
             dialog.setCancelable(false);
             dialog.show();
         }
@@ -983,11 +983,11 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
     }
 
     public void showDeleteDialog() {
-        CustomDialog.Builder builder1 = new CustomDialog.Builder(FunctionActivity.this);
-        builder1.setTitle(R.string.Delete_device);
-        builder1.setMessage(R.string.delete_device_content);
-        builder1.setNegativeButton(R.string.Cancel, null);
-        builder1.setPositiveButton(R.string.yes_but, (dialog, which) -> {
+        CustomDialog.Builder builder = new CustomDialog.Builder(FunctionActivity.this);
+        builder.setTitle(R.string.Delete_device);
+        builder.setMessage(R.string.delete_device_content);
+        builder.setNegativeButton(R.string.Cancel, null);
+        builder.setPositiveButton(R.string.yes_but, (dialog, which) -> {
             // Virtual devices only close the dialog. Real deletes finish through message 99, and
             // errors with a message only show a toast.
             if (!Content.isVirtual) {
@@ -1011,7 +1011,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
 
             dialog.cancel();
         });
-        CustomDialog dialog = builder1.create();
+        CustomDialog dialog = builder.create();
 
         dialog.show();
 
@@ -1166,19 +1166,19 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
     }
 
     private void showBackgroundLocationPermissionDialog() {
-        CustomDialog.Builder builder1 = new CustomDialog.Builder(FunctionActivity.this);
+        CustomDialog.Builder builder = new CustomDialog.Builder(FunctionActivity.this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_content_background_location, null);
         TextView background_info2 = view.findViewById(R.id.background_info2);
         background_info2.setText(getString(R.string.location_background_info2, getString(R.string.app_name), getString(R.string.app_name)));
-        builder1.setContentView(view);
-        builder1.setTitle(R.string.location_permission_request_title);
-        builder1.setNegativeButton(R.string.location_permission_request_btn_cancel, null);
-        builder1.setPositiveButton(R.string.location_permission_request_btn_go, (dialog, which) -> {
+        builder.setContentView(view);
+        builder.setTitle(R.string.location_permission_request_title);
+        builder.setNegativeButton(R.string.location_permission_request_btn_cancel, null);
+        builder.setPositiveButton(R.string.location_permission_request_btn_go, (dialog, which) -> {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 104);
             dialog.dismiss();
         });
 
-        CustomDialog dialog = builder1.create();
+        CustomDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
     }
