@@ -217,26 +217,26 @@ public class PowerRecordActivity extends BaseActivity implements View.OnClickLis
 
                         pointXX.clear();
                         pointY.clear();
-                        List<EnergyPowerBean> doList2 = null;
+                        List<EnergyPowerBean> monthPowers = null;
                         SimpleDateFormat mDateFormatDay = new SimpleDateFormat("dd");
                         SimpleDateFormat mDateFormatTime = new SimpleDateFormat("yyyy-MM-dd");
-                        doList2 = new Gson().fromJson(powerBoards, new TypeToken<List<EnergyPowerBean>>() {
+                        monthPowers = new Gson().fromJson(powerBoards, new TypeToken<List<EnergyPowerBean>>() {
                         }.getType());
                         // A null or empty power list leaves both the chart and the list as they
                         // were.
-                        if (doList2 != null && doList2.size() > 0) {
+                        if (monthPowers != null && monthPowers.size() > 0) {
                             // Resets the maximum so that a previous load cannot inflate the Y
                             // axis.
                             maxYvalue = 0;
-                            for (int i = 0; i < doList2.size(); i++) {
+                            for (int i = 0; i < monthPowers.size(); i++) {
                                 // Parsing as yyyy-MM-dd and formatting as dd turns a day part of
                                 // 07 into 7. A malformed day throws and ends up in the catch
                                 // below.
-                                int day = Integer.parseInt(mDateFormatDay.format(mDateFormatTime.parse(doList2.get(i).getDay())));
+                                int day = Integer.parseInt(mDateFormatDay.format(mDateFormatTime.parse(monthPowers.get(i).getDay())));
                                 pointXX.add(day);
-                                pointY.add(Double.valueOf(doList2.get(i).getPower()));
-                                if (doList2.get(i).getPower() > maxYvalue) {
-                                    maxYvalue = doList2.get(i).getPower();
+                                pointY.add(Double.valueOf(monthPowers.get(i).getPower()));
+                                if (monthPowers.get(i).getPower() > maxYvalue) {
+                                    maxYvalue = monthPowers.get(i).getPower();
                                 }
                             }
                             // The chart is drawn from pointXX and pointY before the list is
@@ -253,10 +253,10 @@ public class PowerRecordActivity extends BaseActivity implements View.OnClickLis
                             // Only days up to today go into the list for the current month, and
                             // every day for any other month. Because month alone is compared, the
                             // same month number in another year also counts as current. subList is
-                            // a view, so the reverse below also reorders doList2.
-                            List<EnergyPowerBean> doList = doList2.subList(0, Math.min(currentDay, doList2.size()));
-                            Collections.reverse(doList);
-                            initData(doList);
+                            // a view, so the reverse below also reorders monthPowers.
+                            List<EnergyPowerBean> shownPowers = monthPowers.subList(0, Math.min(currentDay, monthPowers.size()));
+                            Collections.reverse(shownPowers);
+                            initData(shownPowers);
                         }
                     } else if (TextUtils.isEmpty(errMsg)) {
                         ToastUtil.show(PowerRecordActivity.this, getString(R.string.error_tip));
