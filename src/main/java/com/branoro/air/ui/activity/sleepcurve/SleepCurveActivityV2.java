@@ -1231,26 +1231,26 @@ public class SleepCurveActivityV2 extends BaseActivity implements View.OnClickLi
                     public void DataReceive(String result) {
                         hideLoad();
                         try {
-                            ResultModel result2 = JSON.parseObject(result, ResultModel.class);
+                            ResultModel resultModel = JSON.parseObject(result, ResultModel.class);
                             // Error 0 with a non-null result is success. Other errors show a
                             // message built from the numeric error code.
-                            if (result2 == null || !"0".equals(result2.getErrCode()) || result2.getResult() == null) {
-                                if (result2 != null) {
-                                    L.e(TAG, result2.getErrMsg());
+                            if (resultModel == null || !"0".equals(resultModel.getErrCode()) || resultModel.getResult() == null) {
+                                if (resultModel != null) {
+                                    L.e(TAG, resultModel.getErrMsg());
 
-									ToastUtil.show(SleepCurveActivityV2.this, StringUtils.errorCodeToString(Integer.parseInt(result2.getErrCode())));
+									ToastUtil.show(SleepCurveActivityV2.this, StringUtils.errorCodeToString(Integer.parseInt(resultModel.getErrCode())));
                                 }
                                 return;
                             }
 
-                            SleepCurveModel sleepCurveModel = JSON.parseObject(result2.getResult(), SleepCurveModel.class);
+                            SleepCurveModel sleepCurveModel = JSON.parseObject(resultModel.getResult(), SleepCurveModel.class);
                             // The baseline for isChanged is this same object. The fan speed filled
                             // in below for replies without a fanSpeed key therefore becomes part
                             // of the baseline.
                             Content.newCurve = sleepCurveModel;
                             // When the server sends no fanSpeed, the device's current fan speed is
                             // used instead.
-                            if (!result2.getResult().contains("fanSpeed")) {
+                            if (!resultModel.getResult().contains("fanSpeed")) {
                                 sleepCurveModel.setFanSpeed(Content.currstatus.fanSpeed);
                             }
                             dealSleepCurveData(sleepCurveModel);
@@ -1285,19 +1285,19 @@ public class SleepCurveActivityV2 extends BaseActivity implements View.OnClickLi
                     public void DataReceive(String result) {
                         hideLoad();
                         try {
-                            ResultModel result2 = JSON.parseObject(result, ResultModel.class);
-                            if (result2 == null || !"0".equals(result2.getErrCode()) || result2.getResult() == null) {
-                                if (result2 != null) {
-                                    L.e(TAG, result2.toString());
+                            ResultModel resultModel = JSON.parseObject(result, ResultModel.class);
+                            if (resultModel == null || !"0".equals(resultModel.getErrCode()) || resultModel.getResult() == null) {
+                                if (resultModel != null) {
+                                    L.e(TAG, resultModel.toString());
 
-									ToastUtil.show(SleepCurveActivityV2.this, StringUtils.errorCodeToString(Integer.parseInt(result2.getErrCode())));
+									ToastUtil.show(SleepCurveActivityV2.this, StringUtils.errorCodeToString(Integer.parseInt(resultModel.getErrCode())));
                                 }
                                 return;
                             }
                             // The recommended values replace the whole curve and are clamped like
                             // server details. The duration and seek bar are left as they are.
                             pointYList.clear();
-                            String[] split = result2.getResult()
+                            String[] split = resultModel.getResult()
                                     .split(",");
                             double mark;
                             for (int i = 0; i < split.length; i++) {
@@ -1358,8 +1358,8 @@ public class SleepCurveActivityV2 extends BaseActivity implements View.OnClickLi
                         public void DataReceive(String result) {
                             hideLoad();
 
-                            ResultModel result2 = JSON.parseObject(result, ResultModel.class);
-                            if (result2 != null && "0".equals(result2.getErrCode())) {
+                            ResultModel resultModel = JSON.parseObject(result, ResultModel.class);
+                            if (resultModel != null && "0".equals(resultModel.getErrCode())) {
 
 								ReviewHelper.getInst().firstSleepCurveSetupTriggered(ActivityStackHelper.getTopActivity(), null);
 
@@ -1373,10 +1373,10 @@ public class SleepCurveActivityV2 extends BaseActivity implements View.OnClickLi
                                     finish();
                                 }
 
-                            } else if (result2 != null) {
-                                L.e(TAG, result2.toString());
+                            } else if (resultModel != null) {
+                                L.e(TAG, resultModel.toString());
 
-								ToastUtil.show(SleepCurveActivityV2.this, StringUtils.errorCodeToString(Integer.parseInt(result2.getErrCode())));
+								ToastUtil.show(SleepCurveActivityV2.this, StringUtils.errorCodeToString(Integer.parseInt(resultModel.getErrCode())));
                             }
                         }
                     });
@@ -1397,15 +1397,15 @@ public class SleepCurveActivityV2 extends BaseActivity implements View.OnClickLi
             public void DataReceive(String result) {
                 hideLoad();
 
-                ResultModel result2 = JSON.parseObject(result, ResultModel.class);
-                if (result2 != null && "0".equals(result2.getErrCode())) {
+                ResultModel resultModel = JSON.parseObject(result, ResultModel.class);
+                if (resultModel != null && "0".equals(resultModel.getErrCode())) {
                     // Only a confirmed start records the sleep status and posts
                     // MessageEvent(10019) before closing.
                     new Utils(SleepCurveActivityV2.this).saveSleepStatusTotal(true);
                     EventBus.getDefault().post(new MessageEvent(10019));
                     finish();
-                } else if (result2 != null) {
-					ToastUtil.show(SleepCurveActivityV2.this, StringUtils.errorCodeToString(Integer.parseInt(result2.getErrCode())));
+                } else if (resultModel != null) {
+					ToastUtil.show(SleepCurveActivityV2.this, StringUtils.errorCodeToString(Integer.parseInt(resultModel.getErrCode())));
                 }
             }
         });
