@@ -264,23 +264,23 @@ public class EnergyDetailActivity extends JBaseActivity {
             mTransparentList.add(0f);
         }
 
-        List<Entry> lineValues2 = new ArrayList<>();
+        List<Entry> transparentValues = new ArrayList<>();
         for (int i = 0; i < mTransparentList.size(); i++) {
-            lineValues2.add(new Entry(i, mTransparentList.get(i)));
+            transparentValues.add(new Entry(i, mTransparentList.get(i)));
         }
 
-        LineDataSet lineDataSet2 = new LineDataSet(lineValues2, "");
-        lineDataSet2.setColor(ResourseUtils.getColor(this, R.color.transparent));
-        lineDataSet2.setLineWidth(2f);
-        lineDataSet2.setDrawCircles(false);
-        lineDataSet2.setMode(LineDataSet.Mode.LINEAR);
+        LineDataSet transparentDataSet = new LineDataSet(transparentValues, "");
+        transparentDataSet.setColor(ResourseUtils.getColor(this, R.color.transparent));
+        transparentDataSet.setLineWidth(2f);
+        transparentDataSet.setDrawCircles(false);
+        transparentDataSet.setMode(LineDataSet.Mode.LINEAR);
 
-        lineDataSet2.setDrawFilled(true);
-        lineDataSet2.setFillColor(ResourseUtils.getColor(this, R.color.transparent));
-        lineDataSet2.setFillAlpha(255);
+        transparentDataSet.setDrawFilled(true);
+        transparentDataSet.setFillColor(ResourseUtils.getColor(this, R.color.transparent));
+        transparentDataSet.setFillAlpha(255);
 
         // create line data
-        LineData data = new LineData(lineDataSet, lineDataSet2);
+        LineData data = new LineData(lineDataSet, transparentDataSet);
         data.setDrawValues(false);
 
         generateXAxis(monthday);
