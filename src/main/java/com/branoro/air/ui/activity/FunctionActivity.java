@@ -1456,9 +1456,9 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
         }
     }
 
-    private void sendAutoSleepOrder(int val1, int val2) {
+    private void sendAutoSleepOrder(int onOff, int sleepTime) {
         // Body is two bytes: the on/off value followed by the sleep time, each cast to a byte.
-        this.sendB0commend(17, (byte) 0, new byte[]{(byte) val1, (byte) val2}, (byte) 0, (byte) 0);
+        this.sendB0commend(17, (byte) 0, new byte[]{(byte) onOff, (byte) sleepTime}, (byte) 0, (byte) 0);
     }
 
     /**
