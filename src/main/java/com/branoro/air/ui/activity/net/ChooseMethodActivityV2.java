@@ -210,7 +210,7 @@ public class ChooseMethodActivityV2 extends JBaseActivity implements CallBack {
         if (!DisplayUtils.isNeedBleConfiguration()) {
             findViewById(R.id.ble_scan_parent).setVisibility(View.GONE);
         }
-        List<ChooseMethodChildBean> childList1 = new ArrayList<>();
+        List<ChooseMethodChildBean> acChildren = new ArrayList<>();
         ChooseMethodChildBean childSplitTypeAc,
                 childPortableAc,
                 childWindowAc,
@@ -244,56 +244,56 @@ public class ChooseMethodActivityV2 extends JBaseActivity implements CallBack {
             childRemoteController = new ChooseMethodChildBean(getString(R.string.Wired_Controller), R.id.cm_wired_controller, R.drawable.ic_cm_wired_controller);
         }
 
-        childList1.add(childSplitTypeAc);
-        childList1.add(childPortableAc);
-        childList1.add(childWindowAc);
-        childList1.add(childCastleDuctCeilingFloor);
+        acChildren.add(childSplitTypeAc);
+        acChildren.add(childPortableAc);
+        acChildren.add(childWindowAc);
+        acChildren.add(childCastleDuctCeilingFloor);
 
-        childList1.add(childRemoteController);
-        childList1.add(childPtacPthp);
-        childList1.add(childCabinetUnits);
+        acChildren.add(childRemoteController);
+        acChildren.add(childPtacPthp);
+        acChildren.add(childCabinetUnits);
         // Package filters use contains(), so any package name holding the string matches, and
         // filters stack. This one removes 6 of the 7 entries and leaves only PTAC.
         if (getPackageName().contains("com.pohl.schmitt")) {
-            childList1.remove(childSplitTypeAc);
-            childList1.remove(childPortableAc);
-            childList1.remove(childWindowAc);
-            childList1.remove(childCastleDuctCeilingFloor);
-            childList1.remove(childCabinetUnits);
-            childList1.remove(childRemoteController);
+            acChildren.remove(childSplitTypeAc);
+            acChildren.remove(childPortableAc);
+            acChildren.remove(childWindowAc);
+            acChildren.remove(childCastleDuctCeilingFloor);
+            acChildren.remove(childCabinetUnits);
+            acChildren.remove(childRemoteController);
         }
 
         // Leaves 4 of the 7: split, portable, window and PTAC.
         if (getPackageName().contains("com.danby.ai.acm")) {
-            childList1.remove(childCastleDuctCeilingFloor);
-            childList1.remove(childCabinetUnits);
-            childList1.remove(childRemoteController);
+            acChildren.remove(childCastleDuctCeilingFloor);
+            acChildren.remove(childCabinetUnits);
+            acChildren.remove(childRemoteController);
         }
         if (getPackageName().contains("com.olimpia.ac")) {
-            childList1.remove(childWindowAc);
-            childList1.remove(childCabinetUnits);
-            childList1.remove(childRemoteController);
+            acChildren.remove(childWindowAc);
+            acChildren.remove(childCabinetUnits);
+            acChildren.remove(childRemoteController);
         }
         if (getPackageName().contains("com.oxygensmart.ac")) {
-            childList1.remove(childWindowAc);
-            childList1.remove(childCabinetUnits);
-            childList1.remove(childRemoteController);
+            acChildren.remove(childWindowAc);
+            acChildren.remove(childCabinetUnits);
+            acChildren.remove(childRemoteController);
         }
         // Leaves 2 of the 7: split and PTAC. The same package also clears the whole water heater
         // list further down.
         if (getPackageName().contains("com.air.iot.smartm")) {
-            childList1.remove(childPortableAc);
-            childList1.remove(childWindowAc);
-            childList1.remove(childCastleDuctCeilingFloor);
-            childList1.remove(childCabinetUnits);
-            childList1.remove(childRemoteController);
+            acChildren.remove(childPortableAc);
+            acChildren.remove(childWindowAc);
+            acChildren.remove(childCastleDuctCeilingFloor);
+            acChildren.remove(childCabinetUnits);
+            acChildren.remove(childRemoteController);
         }
         // An empty list adds no group and uses up no group id.
-        if (childList1.size() > 0) {
-            chooseMethodGroupBeanList.add(new ChooseMethodGroupBean(getString(R.string.air_conditioner), groupId++, childList1));
+        if (acChildren.size() > 0) {
+            chooseMethodGroupBeanList.add(new ChooseMethodGroupBean(getString(R.string.air_conditioner), groupId++, acChildren));
         }
 
-        List<ChooseMethodChildBean> childList2 = new ArrayList<>();
+        List<ChooseMethodChildBean> dehumidifierChildren = new ArrayList<>();
 
         ChooseMethodChildBean childDehumidifier, childDehumCube;
         if (Utils.isCarrier()) {
@@ -303,33 +303,33 @@ public class ChooseMethodActivityV2 extends JBaseActivity implements CallBack {
             childDehumidifier = new ChooseMethodChildBean(getString(R.string.Dehumidifier), R.id.cm_dehumidifier, R.drawable.ic_cm_dehumidifier);
             childDehumCube = new ChooseMethodChildBean(getString(R.string.air_device_dehum_dm), R.id.cm_cube, R.drawable.ic_cm_cube);
         }
-        childList2.add(childDehumidifier);
-        childList2.add(childDehumCube
+        dehumidifierChildren.add(childDehumidifier);
+        dehumidifierChildren.add(childDehumCube
         );
         // Both dehumidifier entries are always added, so this group is always present.
-        if (childList2.size() > 0) {
-            chooseMethodGroupBeanList.add(new ChooseMethodGroupBean(getString(R.string.Dehumidifier), groupId++, childList2));
+        if (dehumidifierChildren.size() > 0) {
+            chooseMethodGroupBeanList.add(new ChooseMethodGroupBean(getString(R.string.Dehumidifier), groupId++, dehumidifierChildren));
         }
 
         //zone
         if (ZoneHelper.isEnableZoneFunc()) {
-            List<ChooseMethodChildBean> childList5 = new ArrayList<>();
+            List<ChooseMethodChildBean> zoneChildren = new ArrayList<>();
             ChooseMethodChildBean childZoneController = new ChooseMethodChildBean(getString(R.string.zone_controller), R.id.cm_zone_controller, R.drawable.ic_cm_zone_controller);
-            childList5.add(childZoneController);
-            if (childList5.size() > 0) {
-                chooseMethodGroupBeanList.add(new ChooseMethodGroupBean(getString(R.string.zone_controller), groupId++, childList5));
+            zoneChildren.add(childZoneController);
+            if (zoneChildren.size() > 0) {
+                chooseMethodGroupBeanList.add(new ChooseMethodGroupBean(getString(R.string.zone_controller), groupId++, zoneChildren));
             }
         }
         if (ZoneHelper.isEnableZoneNATCFunc()) {
-            List<ChooseMethodChildBean> childList6 = new ArrayList<>();
+            List<ChooseMethodChildBean> thermostatChildren = new ArrayList<>();
             ChooseMethodChildBean childThermostat = new ChooseMethodChildBean(getString(R.string.Thermostat), R.id.cm_thermostat, R.drawable.ic_cm_thermostat);
-            childList6.add(childThermostat);
-            if (childList6.size() > 0) {
-                chooseMethodGroupBeanList.add(new ChooseMethodGroupBean(getString(R.string.Thermostat), groupId++, childList6));
+            thermostatChildren.add(childThermostat);
+            if (thermostatChildren.size() > 0) {
+                chooseMethodGroupBeanList.add(new ChooseMethodGroupBean(getString(R.string.Thermostat), groupId++, thermostatChildren));
             }
         }
 
-        List<ChooseMethodChildBean> childList7 = new ArrayList<>();
+        List<ChooseMethodChildBean> waterHeaterChildren = new ArrayList<>();
         ChooseMethodChildBean childWaterHeater, childWaterHeater02, childWaterHeaterAW;
         if (Utils.isCarrier()) {
             childWaterHeater02 = new ChooseMethodChildBean(getString(R.string.wh_label_water_heater_2), R.id.cm_waterheater_02, R.drawable.carrier_ic_cm_water_heater_02);
@@ -341,19 +341,19 @@ public class ChooseMethodActivityV2 extends JBaseActivity implements CallBack {
             childWaterHeaterAW = new ChooseMethodChildBean(getString(R.string.air_to_water), R.id.cm_air_to_water, R.drawable.ic_cm_air_to_water);
         }
 
-        childList7.add(childWaterHeater02);
-        childList7.add(childWaterHeater);
-        childList7.add(childWaterHeaterAW);
+        waterHeaterChildren.add(childWaterHeater02);
+        waterHeaterChildren.add(childWaterHeater);
+        waterHeaterChildren.add(childWaterHeaterAW);
 
         if (getPackageName().contains("com.air.iot.smartm")) {
-            childList7.remove(childWaterHeater);
-            childList7.remove(childWaterHeater02);
-            childList7.remove(childWaterHeaterAW);
+            waterHeaterChildren.remove(childWaterHeater);
+            waterHeaterChildren.remove(childWaterHeater02);
+            waterHeaterChildren.remove(childWaterHeaterAW);
         }
 
         // Empty for the package filtered above, so the water heater group is left out for it.
-        if (childList7.size() > 0) {
-            chooseMethodGroupBeanList.add(new ChooseMethodGroupBean(getString(R.string.water_heater), groupId++, childList7));
+        if (waterHeaterChildren.size() > 0) {
+            chooseMethodGroupBeanList.add(new ChooseMethodGroupBean(getString(R.string.water_heater), groupId++, waterHeaterChildren));
         }
 
         findViewById(R.id.ivQuestion).setOnClickListener(this);
