@@ -79,44 +79,44 @@ public class ConfigNet4 extends JBaseActivity {
         initTopRight(true, 1, R.string.action_bar_quit);
         mCautionTxt = (TextView) findViewById(R.id.caution);
         mContentTxt = (TextView) findViewById(R.id.content);
-        int strContent4;
+        int contentRes;
 
         // Exact, case-sensitive type match. Unlike ConfigNet3_2, a null type is not defaulted and
         // lands in the subtype branch. The 0xC3, 0xCD and 0x4F types reuse the dehumidifier
         // content text.
         if ("0xFD".equals(mType)) {
             initTitle(R.string.air_device_humidifier);
-            strContent4 = R.string.net_content_humidifier_4;
+            contentRes = R.string.net_content_humidifier_4;
 
         } else if ("0xA1".equals(mType)) {
             initTitle(mSubType == 1 ? R.string.air_device_dehum_dm : R.string.air_device_dehum);
-            strContent4 = R.string.net_content_dehumidifier_4;
+            contentRes = R.string.net_content_dehumidifier_4;
         } else if ("0xC3".equals(mType)) {
             initTitle(R.string.air_to_water);
-            strContent4 = R.string.net_content_dehumidifier_4;
+            contentRes = R.string.net_content_dehumidifier_4;
         } else if ("0xCD".equals(mType)) {
             if (mSubType == 1) {
                 initTitle(R.string.wh_label_water_heater);
             } else {
                 initTitle(R.string.wh_label_water_heater_2);
             }
-            strContent4 = R.string.net_content_dehumidifier_4;
+            contentRes = R.string.net_content_dehumidifier_4;
         } else if ("0x4F".equals(mType)) {
             initTitle(R.string.category_name_fresh_air);
-            strContent4 = R.string.net_content_dehumidifier_4;
+            contentRes = R.string.net_content_dehumidifier_4;
         } else {
             if (mSubType == 3) {
                 initTitle(R.string.air_device_window_ac);
-                strContent4 = R.string.net_content_window_4;
+                contentRes = R.string.net_content_window_4;
             } else if (mSubType == 2) {
                 initTitle(R.string.air_device_portable_ac);
-                strContent4 = R.string.net_content_portable_4;
+                contentRes = R.string.net_content_portable_4;
             } else {
                 initTitle(mSubType == 4 ? R.string.air_device_humidifier : R.string.air_device_split_type_ac);
-                strContent4 = R.string.net_content_split_4;
+                contentRes = R.string.net_content_split_4;
             }
         }
-        setText(mContentTxt, strContent4);
+        setText(mContentTxt, contentRes);
     }
 
     @Override

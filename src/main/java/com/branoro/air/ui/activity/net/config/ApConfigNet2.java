@@ -90,7 +90,7 @@ public class ApConfigNet2 extends JBaseActivity {
         // subtype other than 1 or 2, which then takes the plain-text path.
         int textId = R.string.net_content_split_2;
         int imageId = R.drawable.add_device_config_split_two;
-        boolean isHaveTxt2 = false;
+        boolean tipAlreadySet = false;
         String tipTitle = "";
 
         // The literal comes first in equals, so a null mType falls through to the final else
@@ -109,7 +109,7 @@ public class ApConfigNet2 extends JBaseActivity {
             int three = R.drawable.ic_air2water_config_net_confirm;
             SpannableString s = StringUtils.formatStrImage(this,getResources().getString(textId),one,two,three);
             mApTipTxt.setText(s);
-            isHaveTxt2 = true;
+            tipAlreadySet = true;
         }else if ("0xCD".equals(mType)){
             if (mSubType == 1){
                 textId = R.string.net_content_water_heater_2;
@@ -118,7 +118,7 @@ public class ApConfigNet2 extends JBaseActivity {
                 int two = R.drawable.ic_waterheater_config_net_function_1_yellow;
                 SpannableString s = StringUtils.formatStrImage(this,getResources().getString(textId),one,two);
                 mApTipTxt.setText(s);
-                isHaveTxt2 = true;
+                tipAlreadySet = true;
             }else if (mSubType == 2){
                 textId = R.string.net_content_water_heater_subtype_2;
                 imageId = R.drawable.add_device_config_waterheater_two_subtype_02;
@@ -126,7 +126,7 @@ public class ApConfigNet2 extends JBaseActivity {
                 int two = R.drawable.ic_waterheater_config_net_function_1_yellow;
                 SpannableString s = StringUtils.formatStrImage(this,getResources().getString(textId),one,two);
                 mApTipTxt.setText(s);
-                isHaveTxt2 = true;
+                tipAlreadySet = true;
             }
         }else if ("0x4F".equals(mType)){
             textId = R.string.net_content_fresh_air_2;
@@ -135,7 +135,7 @@ public class ApConfigNet2 extends JBaseActivity {
             // Index 1 colours the text from just before the first icon to the end of the tip.
             SpannableString s = formatStrImage(this,getResources().getString(textId),1, one);
             mApTipTxt.setText(s);
-            isHaveTxt2 = true;
+            tipAlreadySet = true;
         }else {
             if (mSubType == 3){
                 textId = R.string.net_content_window_2;
@@ -160,7 +160,7 @@ public class ApConfigNet2 extends JBaseActivity {
                 int three = R.drawable.ic_air2water_config_net_confirm;
                 SpannableString s = StringUtils.formatStrImage(this,getResources().getString(textId),one,two,three);
                 mApTipTxt.setText(s);
-                isHaveTxt2 = true;
+                tipAlreadySet = true;
             }else if (mSubType == 8){
                 textId = R.string.net_content_wired_controller_2;
                 imageId = R.drawable.add_device_config_wired_controller_two;
@@ -168,13 +168,13 @@ public class ApConfigNet2 extends JBaseActivity {
                 int two = R.drawable.ic_config_check;
                 SpannableString s = StringUtils.formatStrImage(this,getResources().getString(textId),one,two);
                 mApTipTxt.setText(s);
-                isHaveTxt2 = true;
+                tipAlreadySet = true;
             }
         }
 
-        // Branches that already set a spanned tip raise isHaveTxt2, so this plain-text path does
+        // Branches that already set a spanned tip raise tipAlreadySet, so this plain-text path does
         // not overwrite their icons.
-        if (!isHaveTxt2){
+        if (!tipAlreadySet){
             String netStr = getString(textId);
             String settingInfo = netStr;
             // The resource text may carry an inline colour code. It is swapped for #FF8225 only

@@ -99,8 +99,8 @@ public class ApConfigNetFail extends JBaseActivity {
         mPswEt.getSearchEditText().setTransformationMethod(PasswordTransformationMethod.getInstance());
         mPswVisibilityCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mPswEt.getSearchEditText().setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     mPswEt.getSearchEditText().setTransformationMethod(PasswordTransformationMethod.getInstance());
