@@ -292,18 +292,18 @@ public class CapacityDetailActivity extends JBaseActivity {
             entriesEmpty.add(new Entry(i, mMonthValuesEmpty.get(i)));
         }
 
-        LineDataSet dataSet1 = new LineDataSet(entriesEmpty, "");
-        dataSet1.setColor(ResourseUtils.getColor(CapacityDetailActivity.this, R.color.transparent));
-        dataSet1.setLineWidth(2f);
-        dataSet1.setDrawCircles(false);
-        dataSet1.setMode(LineDataSet.Mode.LINEAR);
+        LineDataSet transparentDataSet = new LineDataSet(entriesEmpty, "");
+        transparentDataSet.setColor(ResourseUtils.getColor(CapacityDetailActivity.this, R.color.transparent));
+        transparentDataSet.setLineWidth(2f);
+        transparentDataSet.setDrawCircles(false);
+        transparentDataSet.setMode(LineDataSet.Mode.LINEAR);
 
-        dataSet1.setDrawFilled(true);
-        dataSet1.setFillColor(ResourseUtils.getColor(CapacityDetailActivity.this, R.color.transparent));
-        dataSet1.setFillAlpha(255);
+        transparentDataSet.setDrawFilled(true);
+        transparentDataSet.setFillColor(ResourseUtils.getColor(CapacityDetailActivity.this, R.color.transparent));
+        transparentDataSet.setFillAlpha(255);
 
 
-        LineData lineData = new LineData(dataSet, dataSet1);
+        LineData lineData = new LineData(dataSet, transparentDataSet);
         lineData.setDrawValues(false);
         generateXAxis(mCurrentMonthDays);
         generateYAxis(maxValue);
