@@ -296,8 +296,8 @@ public class BaseCaptureActivity extends JBaseActivity implements CaptureView.On
 
         // Only the last 4 characters of the code are matched against the device hotspot. The code
         // must be at least 4 characters long, or substring throws.
-        final String str = SSID.substring(SSID.length() - 4);
-        printLog("startScanWifiList str:" + str);
+        final String codeSuffix = SSID.substring(SSID.length() - 4);
+        printLog("startScanWifiList str:" + codeSuffix);
 
         WifiSearcher wifiSearcher = new WifiSearcher(this, new WifiSearcher.SearchWifiListener() {
             @Override
@@ -325,9 +325,9 @@ public class BaseCaptureActivity extends JBaseActivity implements CaptureView.On
                         // match is used.
                         if (StringUtils.isNotEmpty(ssid) && ssid.length() == 11 && ssid.startsWith("net_")) {
                             printLog("onComplete ssid:" + ssid);
-                            String dssid = ssid.substring(ssid.length() - 4);
-                            printLog("onComplete dssid:" + dssid);
-                            if (dssid.equals(str)) {
+                            String hotspotSuffix = ssid.substring(ssid.length() - 4);
+                            printLog("onComplete dssid:" + hotspotSuffix);
+                            if (hotspotSuffix.equals(codeSuffix)) {
                                 getOneDeviceSSID(ssid);
                                 isScanSuc = true;
                                 break;
