@@ -176,8 +176,8 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
                                 // The card shows yesterday's value, except on the 1st of the
                                 // month, where the clamp to 1 shows day 1 itself. On the 10th, for
                                 // example, it shows day 9.
-                                int k =Integer.parseInt(formatter.format(new Date())) - 1;//今日的前一天
-                                int temp = k >= 1?k :1;
+                                int yesterday =Integer.parseInt(formatter.format(new Date())) - 1;//今日的前一天
+                                int cardDay = yesterday >= 1?yesterday :1;
                                 List<EnergyPowerBean> list = new Gson().fromJson(powers, new TypeToken<List<EnergyPowerBean>>() {}.getType());
                                 if (list != null && list.size() > 0) {
                                     // The peak resets only when the month list has entries. An
@@ -186,7 +186,7 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
                                     maxYvalue = 0;
                                     for (int i = 0; i < list.size(); i++){
                                         int day = Integer.parseInt(formatter.format(formatterB.parse(list.get(i).getDay())));
-                                        if(day == temp){
+                                        if(day == cardDay){
                                             today_power.setText(list.get(i).getPower()+"");
                                         }
                                         // Day and power are added at the same time so both lists
@@ -514,23 +514,23 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
                             mC1status = (C1Status) msg.obj;
                             try {
                                 //实时功耗
-                                String s = "";
+                                String realPowerText = "";
                                 // In BCD mode each fraction part is read as decimal digits. For
                                 // strNum "1", first "23" and second "45", the value is 1 + 0.23 +
                                 // 0.0045 = 1.2345, which shows as 1234.50 after the ×1000.
                                 if (Content.currFuncs.powerCalBCD){
                                     int firstResult = Integer.parseInt(mC1status.hexDecimalFirstResult, 10);
                                     int secondResult = Integer.parseInt(mC1status.hexDecimalSecondResult, 10);
-                                    float temp  = (Float.valueOf(mC1status.strNum))+(float)firstResult*0.01f+(float)secondResult*0.0001f;
-                                    s = Utils.format((temp)*1000f,2);
+                                    float realPower  = (Float.valueOf(mC1status.strNum))+(float)firstResult*0.01f+(float)secondResult*0.0001f;
+                                    realPowerText = Utils.format((realPower)*1000f,2);
                                 } else {
                                     // Here the fraction is one hex number in ten-thousandths. For
                                     // strNum "0" and "1F4", that is 500 × 0.0001 = 0.05, which
                                     // shows as 50.00.
-                                    int mHexDecimalResult = Integer.parseInt(mC1status.hexDecimalResult, 16);
-                                    s = Utils.format((Float.valueOf(mC1status.strNum)+(float)mHexDecimalResult*0.0001f)*1000f,2);
+                                    int hexDecimalResult = Integer.parseInt(mC1status.hexDecimalResult, 16);
+                                    realPowerText = Utils.format((Float.valueOf(mC1status.strNum)+(float)hexDecimalResult*0.0001f)*1000f,2);
                                 }
-                                real_power.setText(s);
+                                real_power.setText(realPowerText);
                             }catch (Exception e){
                                 // Any missing or unparsable field shows "--" instead of a stale or
                                 // partial value.
@@ -539,9 +539,9 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
                             // Polling runs as long as each reply is a C1Status: the next query is
                             // sent 10 s later. A failure reply schedules nothing, so polling stops
                             // until onResume calls sendCommend again.
-                            Message m = Message.obtain();
-                            m.what = DEVICES_REQUEST;
-                            UIHandler.sendMessageDelayed(m, 10000);
+                            Message queryMsg = Message.obtain();
+                            queryMsg.what = DEVICES_REQUEST;
+                            UIHandler.sendMessageDelayed(queryMsg, 10000);
                         }
                         break;
                     case DEVICES_REQUEST:
