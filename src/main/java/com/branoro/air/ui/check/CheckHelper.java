@@ -180,7 +180,7 @@ public class CheckHelper {
     /**
      * 获取单组数据
      */
-    private static Observable getSingleGroupObservable(int currentGroupId, String deviceId, int i) {
+    private static Observable getSingleGroupObservable(int currentGroupId, String deviceId, int groupIndex) {
         // The request is sent only when concat subscribes, which keeps groups sequential. Each
         // result is delayed by 1 second, and any error becomes an empty stream.
         return Observable.create(emitter -> {

@@ -99,9 +99,9 @@ public class AutoSleepActivity extends BaseActivity implements View.OnClickListe
         seek_bar = (SeekBar) findViewById(R.id.seek_bar);
         seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // 进度从4小时起算
-                current_duration = i + 4;
+                current_duration = progress + 4;
                 tv_current_hour.setText(current_duration + "h");
                 Log.e("dbg", current_duration + "");
             }
