@@ -1465,7 +1465,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
      * Stamps AirRequestIDHelper.REQUEST_ID with the current time before each send. Error and data
      * replies both end in refresh(), so the screen reloads from device state whatever the outcome.
      */
-    private void sendB0commend(int cmd, byte param1, byte[] body, byte param2, byte param3) {
+    private void sendB0commend(int cmd, byte cmdType, byte[] body, byte value, byte soundByte) {
         AirRequestIDHelper.REQUEST_ID = System.currentTimeMillis();
         BusinessApi.getInstance().transportCmdB0(getDevice().getApplianceInfo(), new CommandB0Response() {
             @Override
@@ -1477,7 +1477,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
             public void notifyData(DeviceBean deviceBean) {
                 refresh();
             }
-        }, cmd, param1, body, param2, param3);
+        }, cmd, cmdType, body, value, soundByte);
     }
 
     private void setSleepCurveType(String type) {
