@@ -210,11 +210,11 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     public static boolean checkPermission() {
-        int permissionState1 = ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionState2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+        int fineLocationState = ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION);
+        int backgroundLocationState = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                 : PackageManager.PERMISSION_GRANTED;
-        return permissionState1 == PackageManager.PERMISSION_GRANTED && permissionState2 == PackageManager.PERMISSION_GRANTED;
+        return fineLocationState == PackageManager.PERMISSION_GRANTED && backgroundLocationState == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
