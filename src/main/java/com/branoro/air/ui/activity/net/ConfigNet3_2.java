@@ -57,8 +57,8 @@ public class ConfigNet3_2 extends JBaseActivity {
         initTopRight(true, 1, R.string.action_bar_quit);
         mCautionTxt = (TextView) findViewById(R.id.caution);
         mContentTxt = (TextView) findViewById(R.id.content);
-        int strNetCaution3 = R.string.net_caution_common_device_3_new;
-        int strNetContent3 = R.string.net_content_common_device_3;
+        int cautionRes = R.string.net_caution_common_device_3_new;
+        int contentRes = R.string.net_content_common_device_3;
 
         // Types are compared exactly, case included. Any other type falls to the subtype choice
         // below: 3 window, 2 portable, 4 humidifier, otherwise split.
@@ -89,8 +89,8 @@ public class ConfigNet3_2 extends JBaseActivity {
 
         // Both are format resources filled with the device SSID. The caution text also takes the
         // try-again label as its second argument.
-        setText(mCautionTxt, String.format(getString(strNetCaution3), Content.mNetBean.getDeviceSSID(), getString(R.string.text_try_again)));
-        setText(mContentTxt, String.format(getString(strNetContent3), Content.mNetBean.getDeviceSSID()));
+        setText(mCautionTxt, String.format(getString(cautionRes), Content.mNetBean.getDeviceSSID(), getString(R.string.text_try_again)));
+        setText(mContentTxt, String.format(getString(contentRes), Content.mNetBean.getDeviceSSID()));
     }
 
     @Override

@@ -986,13 +986,13 @@ public class ConfigNet5 extends JBaseFragmentActivity {
             String familySSID = selectRouterSSID;
             L.i(TAG, "select\u8bbe\u5907\u7684SSID=" + familySSID);
 
-            String familySSID1 = mBean.getRouterSSID();
-            L.i(TAG, "W\u8def\u7531\u5668\u7684SSID=" + familySSID1);
+            String routerSSID = mBean.getRouterSSID();
+            L.i(TAG, "W\u8def\u7531\u5668\u7684SSID=" + routerSSID);
 
             L.i(TAG, "W\u8def\u7531\u5668\u7684\u5bc6\u7801=" + "******");
 
-            String curDeviceSSID1 = mBean.getDeviceSSID();
-            L.i(TAG, "W\u8bbe\u5907\u7684SSID=" + curDeviceSSID1);
+            String deviceSSID = mBean.getDeviceSSID();
+            L.i(TAG, "W\u8bbe\u5907\u7684SSID=" + deviceSSID);
 
 
             CustomDialog.Builder builder = new CustomDialog.Builder(this);

@@ -786,11 +786,11 @@ public class ConfigNetDialog extends Dialog implements View.OnClickListener, Cal
             try {
                 // A null device type throws inside the comparison and is caught below, so the name
                 // field keeps its previous text in that case.
-                String deviceType1 = ConfigManger.getInstance().getConfigBean().getDeviceType();
+                String configDeviceType = ConfigManger.getInstance().getConfigBean().getDeviceType();
                 String deviceType = "0xCD";// 0xCD
                 // The type is compared without regard to case. A match shows the water heater
                 // default name instead of the bean's device name.
-                if (deviceType.toUpperCase().equals(deviceType1.toUpperCase())) {
+                if (deviceType.toUpperCase().equals(configDeviceType.toUpperCase())) {
                     mDeviceNameTxt.setText(mDeviceNameTxt.getContext().getString(R.string.wh_label_water_heater_default_config_name));
                 } else {
                     mDeviceNameTxt.setText(ConfigManger.getInstance().getConfigBean().getDeviceName());
