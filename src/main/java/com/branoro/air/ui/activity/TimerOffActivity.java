@@ -548,14 +548,14 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 					for (int i = 0; i < wKStr.length(); i++) {
 						weekList.add(wKStr.substring(i, i + 1));
 					}
-					boolean flag = false;
+					boolean sharesDay = false;
 					for (String week : weekList) {
 						if (Content.on_appoint.getWeek().contains(week)) {
-							flag = true;
+							sharesDay = true;
 							break;
 						}
 					}
-					if (Content.on_appoint.getWeek().equals(wKStr) || flag) {
+					if (Content.on_appoint.getWeek().equals(wKStr) || sharesDay) {
 						ToastUtil.show(TimerOffActivity.this,
 								getString(R.string.timer_on_timer_off_cannot_be_same));
 						return;
