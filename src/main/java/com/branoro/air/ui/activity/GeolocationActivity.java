@@ -779,13 +779,13 @@ public class GeolocationActivity extends JBaseActivity {
         if (TextUtils.isEmpty(settings.getMode())) {
             settings.setMode(getDefaultMode());
         }
-        int i = Integer.valueOf(settings.getMode());
+        int displayIndex = Integer.valueOf(settings.getMode());
         // An emergency-heat setting is shown with display index 6, even though its stored mode is
         // 4.
         if (GeoConvertUtil.parseIfEmergencyHeatMode(settings)) {
-            i = 6;
+            displayIndex = 6;
         }
-        String modeString = Utils.intModeToStrMode(this, i, mDevice);
+        String modeString = Utils.intModeToStrMode(this, displayIndex, mDevice);
         // Mode "1" on a dual-zone unit shows both limits as "upper, lower". Every other case shows
         // the single temperature.
         String tempString = Objects.equals(settings.getMode(), "1") ? !mIsNATCDualTempZone ?
@@ -796,8 +796,7 @@ public class GeolocationActivity extends JBaseActivity {
         String windString = Utils.intWindToStrWindV2(this, settings.getWind_speed());
         // Display index 5 hides the temperature part. Index 1, or any 24V unit, hides the
         // fan-speed part. The spaces stay in either case.
-        String rString = modeString + " " + (i == 5 ? "" : tempString) + " " + (i == 1 || mIsNATC24V ? "" : windString);
-        return rString;
+        return modeString + " " + (displayIndex == 5 ? "" : tempString) + " " + (displayIndex == 1 || mIsNATC24V ? "" : windString);
     }
 
 
