@@ -66,8 +66,7 @@ public class ScheduleParseUtil {
 
             if (jsonObject.has(ScheduleDataChangeUtils.STR_NATC_AUTO_MODE_COOL_TEMP)) {
                 // getAsFloat also accepts numeric strings such as "26.5".
-                float temp = jsonObject.get(ScheduleDataChangeUtils.STR_NATC_AUTO_MODE_COOL_TEMP).getAsFloat();
-                return temp;
+                return jsonObject.get(ScheduleDataChangeUtils.STR_NATC_AUTO_MODE_COOL_TEMP).getAsFloat();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,8 +92,7 @@ public class ScheduleParseUtil {
             JsonObject jsonObject = gson.fromJson(jsonStr, JsonObject.class);
 
             if (jsonObject.has(ScheduleDataChangeUtils.STR_NATC_AUTO_MODE_HEAT_TEMP)) {
-                float temp = jsonObject.get(ScheduleDataChangeUtils.STR_NATC_AUTO_MODE_HEAT_TEMP).getAsFloat();
-                return temp;
+                return jsonObject.get(ScheduleDataChangeUtils.STR_NATC_AUTO_MODE_HEAT_TEMP).getAsFloat();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,8 +118,7 @@ public class ScheduleParseUtil {
             if (jsonObject.has("mode") && jsonObject.has("ptc") && jsonObject.has("separate_ptc_mode_switch")) {
                 // Values are compared as strings, so the number 4 and the string "4" both match.
                 // "off" must match exactly, including case.
-                boolean result = Objects.equals(jsonObject.get("mode").getAsString(), "4") && Objects.equals(jsonObject.get("ptc").getAsString(), "off") && Objects.equals(jsonObject.get("separate_ptc_mode_switch").getAsString(), "1");
-                return result;
+                return Objects.equals(jsonObject.get("mode").getAsString(), "4") && Objects.equals(jsonObject.get("ptc").getAsString(), "off") && Objects.equals(jsonObject.get("separate_ptc_mode_switch").getAsString(), "1");
             }
         } catch (Exception e) {
             e.printStackTrace();

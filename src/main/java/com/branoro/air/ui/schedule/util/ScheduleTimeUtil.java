@@ -196,8 +196,7 @@ public class ScheduleTimeUtil {
         Calendar dtomorrow = Calendar.getInstance();
         dtomorrow.add(Calendar.DATE, 1);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
-        String tomorrow = formatter.format(dtomorrow.getTime());
-        return tomorrow;
+        return formatter.format(dtomorrow.getTime());
     }
 
 
