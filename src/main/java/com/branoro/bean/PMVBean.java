@@ -83,15 +83,15 @@ public class PMVBean extends BaseBean {
 
     @Override
     public PMVBean getBean(byte b) {
-        int[] date = ByteUtils.decode("AAABBBBB", b);
-        int temp = date[1];
+        int[] fields = ByteUtils.decode("AAABBBBB", b);
+        int temp = fields[1];
         if (temp != 0) {
             // Reverses the encode offset, so 14 gives 26. A value of 0 leaves the field unchanged.
             this.temp = temp + 12;
         }
 
         // A code outside 0–13 gives null and the unboxing throws.
-        this.pmv = map.get(date[0]);
+        this.pmv = map.get(fields[0]);
 
         return this;
     }

@@ -28,12 +28,12 @@ public class TempBean extends BaseBean {
 
     @Override
     public TempBean getBean(byte b) {
-        int[] date = ByteUtils.decode("ABCCCCCD", b);
+        int[] fields = ByteUtils.decode("ABCCCCCD", b);
 
-        eightHot = date[0] == 1;
-        twoControl = date[1] == 1;
-        tempDot = date[3] == 1;
-        int i = date[2];
+        eightHot = fields[0] == 1;
+        twoControl = fields[1] == 1;
+        tempDot = fields[3] == 1;
+        int i = fields[2];
         if (i != 0) {
             // Gives 14 + 12 + 0.5 = 26.5 back. A value of 0 leaves temp unchanged.
             temp = (float) (i + 12 + (tempDot ? 0.5 : 0));
