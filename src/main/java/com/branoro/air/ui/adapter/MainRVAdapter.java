@@ -239,7 +239,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
         };
 
         @Override
-        public void bindDataFully(Device itemData, int position, int t) {
+        public void bindDataFully(Device itemData, int position, int type) {
             // The lambdas capture the position of this bind, and each bind replaces them.
             rl_root.setOnClickListener(v -> {
                 if (onItemClickListener != null) {
