@@ -13,12 +13,11 @@ public class RenderScriptGaussianBlur {
     public RenderScriptGaussianBlur(Context context) {
     }
 
-    public Bitmap blur(float f, Bitmap bitmap) {
+    public Bitmap blur(float blurWidth, Bitmap bitmap) {
         //bitmap 将用于输入数据和较输出数据
         //新创建一个Bitmap 输入数据将被复制到其中
         bitmap = Bitmap.createBitmap(bitmap);
-        Bitmap blurredBitmap = BlurredBitmapUtil.getBlurredBitmap(bitmap,f);
-        return blurredBitmap;
+        return BlurredBitmapUtil.getBlurredBitmap(bitmap,blurWidth);
     }
 
     public void destory() {
