@@ -15,7 +15,7 @@ public class ContextUtil {
 		// the Application.
 		Activity activity = ActivityStackHelper.getTopActivity();
 		if(activity != null){
-			return (Context) activity;
+			return activity;
 		}else if(applicationContext != null) {
 			return applicationContext;
 		}
