@@ -354,7 +354,7 @@ public class PhotoBitmapUtils {
         // quality 25; 250 KB gives quality 80. Images of 200 KB or less are not re-encoded.
         if (currentPhotoSize > NORMAL_PIC_SIZE) {
             baos.reset();// Reset baos is empty baos
-            int compressNum = (int) (((float) ((float) 1 - (float) NORMAL_PIC_SIZE / (float) currentPhotoSize)) * 100);
+            int compressNum = (int) ((1 - (float) NORMAL_PIC_SIZE / currentPhotoSize) * 100);
             image.compress(Bitmap.CompressFormat.JPEG, 100- compressNum, baos);
             Log.i("JUNE", "压缩后:" + baos.toByteArray().length / 1024 + " -compressNum" + compressNum);
         }
