@@ -261,10 +261,10 @@ public class PhotoBitmapUtils {
         // given.
         if (uri.toString().contains("%")) {
             try {
-                String str1 = uri.getPath();
-                String str = str1.substring(str1.indexOf("external/"), str1.indexOf("/ACTUAL"));
+                String uriPath = uri.getPath();
+                String mediaPath = uriPath.substring(uriPath.indexOf("external/"), uriPath.indexOf("/ACTUAL"));
                 Uri.Builder builder = uri.buildUpon();
-                builder.path(str);
+                builder.path(mediaPath);
                 builder.authority("media");
                 uri = builder.build();
             } catch (Exception e) {
@@ -296,10 +296,10 @@ public class PhotoBitmapUtils {
         // Same rewrite as getAngle, so the angle and the path are read from the same row.
         if (uri.toString().contains("%")) {
             try {
-                String str1 = uri.getPath();
-                String str = str1.substring(str1.indexOf("external/"), str1.indexOf("/ACTUAL"));
+                String uriPath = uri.getPath();
+                String mediaPath = uriPath.substring(uriPath.indexOf("external/"), uriPath.indexOf("/ACTUAL"));
                 Uri.Builder builder = uri.buildUpon();
-                builder.path(str);
+                builder.path(mediaPath);
                 builder.authority("media");
                 uri = builder.build();
             } catch (Exception e) {
