@@ -39,9 +39,9 @@ public class JBaseFragmentActivity extends BaseFragmentActivity implements MSmar
 	
 	private DialogInterface.OnClickListener mDialogListener = new DialogInterface.OnClickListener() {
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			// Only the positive button closes the dialog; other buttons do nothing here.
-			if(arg1 == DialogInterface.BUTTON_POSITIVE){
+			if(which == DialogInterface.BUTTON_POSITIVE){
 				mAlertDialog.cancel();
 			}
 		}			
