@@ -62,7 +62,7 @@ public class ThirdPartyLoginTipsDialog {
         iv_remark = view.findViewById(R.id.iv_remark);
         // The icon is chosen from the old state, then the flag flips: selected shows the grey
         // icon, unselected shows the selected icon.
-        ll_remark.setOnClickListener(view1 -> {
+        ll_remark.setOnClickListener(v -> {
             if (isSelectRemark) {
                 iv_remark.setBackgroundResource(R.drawable.icon_hook_round_grey);
             }else {

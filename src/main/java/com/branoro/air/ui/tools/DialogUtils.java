@@ -107,8 +107,8 @@ public class DialogUtils {
         View layout = inflater.inflate(R.layout.dialog_ble_error, null);
         final TextView tvWifiName = (TextView) layout.findViewById(R.id.tvWifiName);
         final EditText etPsw = (EditText) layout.findViewById(R.id.etPsw);
-        TextView textView7 = layout.findViewById(R.id.textView7);
-        if (textView7 != null){
+        TextView tvGuides = layout.findViewById(R.id.textView7);
+        if (tvGuides != null){
             String str_guides = mContext.getString(R.string.config_fail_4_2);
             String text = String.format(mContext.getString(R.string.config_fail_4_1),str_guides);
             int endNum = str_guides.length();
@@ -120,8 +120,8 @@ public class DialogUtils {
             if (pos > 0){
                 mSpan.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.theme_color)), pos, pos + endNum, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            textView7.setText(mSpan);
-            textView7.setOnClickListener(new View.OnClickListener() {
+            tvGuides.setText(mSpan);
+            tvGuides.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GuidesMessageDetailsBean guidesMessageDetailsBean = new GuidesMessageDetailsBean();
