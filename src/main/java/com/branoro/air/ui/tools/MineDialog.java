@@ -89,11 +89,11 @@ public class MineDialog {
 	}
 
 	/**
-	 * Function is a humidity percentage in 35..85 and is stored on the slider as an offset. For
-	 * example, Function 50 gives progress 15 out of a max of 50. Only flag 6 turns the switch on
+	 * humidity is a percentage in 35..85 and is stored on the slider as an offset. For
+	 * example, humidity 50 gives progress 15 out of a max of 50. Only flag 6 turns the switch on
 	 * and enables the slider.
 	 */
-	public void builderProgress(final int id, int Function, int flag) {
+	public void builderProgress(final int id, int humidity, int flag) {
 
 		// 获取Dialog布局
 		View view = LayoutInflater.from(context).inflate(
@@ -117,12 +117,12 @@ public class MineDialog {
 		}
 
 		seekbar.setMax(mHumiMaxValue - mHumiMinValue);
-		seekbar.setProgress(Function - mHumiMinValue);
+		seekbar.setProgress(humidity - mHumiMinValue);
 
 		txt_title.setText(R.string.custom_dry);
 		txt_auto.setText(R.string.on_off);
 		txt_function.setText(R.string.humidity);
-		txt_function_num.setText(Function + "%");
+		txt_function_num.setText(humidity + "%");
 
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -215,9 +215,9 @@ public class MineDialog {
 	/**
 	 * 无级风
 	 * @param id 标签ID
-	 * @param Function 当前风速值
+	 * @param fanSpeed 当前风速值
 	 */
-	public void builderNoWind(final int id, byte Function) {
+	public void builderNoWind(final int id, byte fanSpeed) {
 		// 获取Dialog布局
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.view_actionsheet_prograss, null);
@@ -237,7 +237,7 @@ public class MineDialog {
 		// Status is applied only when the device is not virtual and currstatus exists. Otherwise
 		// the slider keeps its layout default and the text comes from getFanTxt.
 		if (!Content.isVirtual && Content.currstatus != null) {
-			if (Function == 102) {
+			if (fanSpeed == 102) {
 				// The switch listener is attached later, so setting it here sends no command when
 				// the dialog opens.
 				check_switch.setChecked(true);
@@ -245,8 +245,8 @@ public class MineDialog {
 				txt_function_num.setText(R.string.Auto);
 			} else {
 				check_switch.setChecked(false);
-				seekbar.setProgress(Function);
-				txt_function_num.setText((int) Function + "%");
+				seekbar.setProgress(fanSpeed);
+				txt_function_num.setText((int) fanSpeed + "%");
 			}
 		}
 
@@ -352,9 +352,9 @@ public class MineDialog {
 	 * 有级风
 	 *
 	 * @param isOneSpeed        是否为单速
-	 * @param Function          当前风速值
+	 * @param fanSpeed          当前风速值
 	 */
-	public void builderNaturalFlow(Boolean isSupportHighWind, Boolean isNeedMid, Boolean isOneSpeed, byte Function) {
+	public void builderNaturalFlow(Boolean isSupportHighWind, Boolean isNeedMid, Boolean isOneSpeed, byte fanSpeed) {
 		// 获取Dialog布局
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.view_actionsheet_prograss, null);
@@ -382,7 +382,7 @@ public class MineDialog {
 		if (!Content.isVirtual && Content.currstatus != null) {
 			// Fan speed is mapped to a level: 0 low, 1 mid, 2 high, 3 auto. With three levels, 60
 			// is mid and 101 is auto.
-			int fan = (int)Function;
+			int fan = (int)fanSpeed;
 			int value_fan = 0;
 			if (isNeedMid && isSupportHighWind) {
 				//三级风
