@@ -431,7 +431,7 @@ public class ACSettingDialog implements OnWheelChangedListener {
             mFanWheel.setCurrentItem(toLocalWindValue(getSchedule().getWind()));
         }
         //init temperature
-        String s = getSchedule().getTemperature() + "";
+        String tempText = getSchedule().getTemperature() + "";
         // Stored temperatures below 50 are taken as Celsius and the rest as Fahrenheit, then
         // converted when the display unit differs.
         if (getSchedule().getTemperature() < 50) {
@@ -439,14 +439,14 @@ public class ACSettingDialog implements OnWheelChangedListener {
                 mTempWheel.setCurrentItem(getTempContentIndex(getSchedule().getTemperature()));
             } else {
                 mTempWheel.setCurrentItem(getTempContentIndex(TemperatureUtil.
-                        centigrade2Fahrenheit(s.contains(".") ? s : s + ".0")));
+                        centigrade2Fahrenheit(tempText.contains(".") ? tempText : tempText + ".0")));
             }
         } else {
             if (mIsCelsiusUnit) {
                 // The converted Celsius string is cut to a whole number so Integer.valueOf can
                 // parse it. A half degree is dropped, so "23.5" becomes "23".
                 mTempWheel.setCurrentItem(getTempContentIndex(TemperatureUtil.
-                        fahrenheit2Centigrade(s.contains(".") ? s : s + ".0")
+                        fahrenheit2Centigrade(tempText.contains(".") ? tempText : tempText + ".0")
                         .replace(".0", "").replace(".5", "")));
             } else {
                 mTempWheel.setCurrentItem(getTempContentIndex(getSchedule().getTemperature()));
