@@ -273,11 +273,11 @@ public class FileUtils {
 			inputStream = new FileInputStream(folderStr);
 			StringBuffer sb = new StringBuffer();
 			bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-			String str = new String();
+			String line = new String();
 		    // readLine strips line terminators and the lines are joined with no separator, so
 		    // "a\nb" reads back as "ab".
-		    while ((str = bufferedReader.readLine()) != null) {
-		    	sb.append(str);
+		    while ((line = bufferedReader.readLine()) != null) {
+		    	sb.append(line);
 		    }
 		    content = sb.toString();
 		} catch (Exception e) {
