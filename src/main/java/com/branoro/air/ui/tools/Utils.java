@@ -37,12 +37,12 @@ public class Utils {
      * Inverse of changeWindValueLocal for 40, 60 and 80. Any other value, including 0, maps to 1,
      * so a round trip only holds for those three speeds.
      */
-    public static int changeLocalWindValue(int i) {
-        if (i == 40) {
+    public static int changeLocalWindValue(int windValue) {
+        if (windValue == 40) {
             return 1;
-        } else if (i == 60) {
+        } else if (windValue == 60) {
             return 2;
-        } else if (i == 80) {
+        } else if (windValue == 80) {
             return 3;
         } else {
             return 1;
