@@ -154,8 +154,7 @@ public class PhotoBitmapUtils {
         Bitmap bitmap = getCompressPhoto(picturePath);
         compressImage(bitmap);
         bitmap = rotatingImageView(angle, bitmap);
-        String path = savePhotoToSD(bitmap, picturePath);
-        return path;
+        return savePhotoToSD(bitmap, picturePath);
     }
 
     public static String amendRotatePhoto(String picturePath, Context context) {
@@ -163,8 +162,7 @@ public class PhotoBitmapUtils {
         Bitmap bitmap = getCompressPhoto(picturePath);
         compressImage(bitmap);
         bitmap = rotatingImageView(angle, bitmap);
-        String path = savePhotoToSD(bitmap, picturePath);
-        return path;
+        return savePhotoToSD(bitmap, picturePath);
     }
 
     /**
@@ -177,8 +175,7 @@ public class PhotoBitmapUtils {
         Bitmap bitmap = getCompressPhoto(picturePath);
         compressImage(bitmap);
         bitmap = rotatingImageView(angle, bitmap);
-        String path = savePhotoToSD(bitmap, context);
-        return path;
+        return savePhotoToSD(bitmap, context);
     }
 
     public static String amendRotatePhoto(Uri uri, String toPath, Context context) {
@@ -187,8 +184,7 @@ public class PhotoBitmapUtils {
         Bitmap bitmap = getCompressPhoto(picturePath);
         compressImage(bitmap);
         bitmap = rotatingImageView(angle, bitmap);
-        String path = savePhotoToSD(bitmap, toPath);
-        return path;
+        return savePhotoToSD(bitmap, toPath);
     }
 
     /**
