@@ -284,8 +284,7 @@ public class TimerUtil {
         }
         // Both dates carry the same seconds from now, so only hour and minute decide the result.
         // An exactly equal minute counts as not before.
-        boolean isBeforeCurrtime = date.before(curDate);
-        return isBeforeCurrtime;
+        return date.before(curDate);
     }
 
     /**
@@ -366,8 +365,7 @@ public class TimerUtil {
      */
     public static int getCurrentDay() {
         Calendar c = Calendar.getInstance();
-        int result = c.get(Calendar.DAY_OF_MONTH);
-        return result;
+        return c.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
