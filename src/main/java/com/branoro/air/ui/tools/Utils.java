@@ -113,8 +113,7 @@ public class Utils {
     public int[] getWin() {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int[] result = {dm.widthPixels, dm.heightPixels};
-        return result;
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
 
     /**
