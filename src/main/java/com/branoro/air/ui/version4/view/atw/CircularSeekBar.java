@@ -183,8 +183,7 @@ public class CircularSeekBar extends View {
     }
 
     public static Bitmap decodeBitmap(Resources res, int resId) {
-        Bitmap bm = BitmapFactory.decodeResource(res, resId);
-        return bm;
+        return BitmapFactory.decodeResource(res, resId);
     }
 
     //BitmapShader 使用图片作为渲染
