@@ -769,8 +769,7 @@ public class CircularSeekBar extends View {
         // Uses the larger of the two marks, so switching between pressed and normal keeps the same
         // centre. Integer halving drops half a pixel on odd sizes.
         int maxWidth = Math.max(progressMark.getWidth(), progressMarkPressed.getWidth());
-        float center = markPointX - (maxWidth / 2);
-        return center;
+        return markPointX - (maxWidth / 2);
     }
 
     /**
@@ -779,18 +778,15 @@ public class CircularSeekBar extends View {
      */
     private float getYFromAngle() {
         int maxHeight = Math.max(progressMark.getHeight(), progressMarkPressed.getHeight());
-        float center = markPointY - (maxHeight / 2);
-        return center;
+        return markPointY - (maxHeight / 2);
     }
 
     private float getXOfInDoorBitmap() {
-        float center = startPointX_indoor - indoorbitmap.getWidth() / 2;
-        return center;
+        return startPointX_indoor - indoorbitmap.getWidth() / 2;
     }
 
     private float getYOfInDoorBitmap() {
-        float center = startPointY_indoor - indoorbitmap.getHeight() / 2;
-        return center;
+        return startPointY_indoor - indoorbitmap.getHeight() / 2;
     }
 
     /**
