@@ -118,9 +118,7 @@ public class ByteUtils {
             }
         }
         // The cast keeps the low 8 bits, so the result is negative when bit 7 is set.
-        byte result = (byte) (a | b | c | d | e | f | g | h);
-
-        return result;
+        return (byte) (a | b | c | d | e | f | g | h);
     }
 
 
