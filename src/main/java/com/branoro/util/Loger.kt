@@ -1,5 +1,6 @@
 package com.branoro.util
 
+import android.util.Log
 import com.branoro.log.sdk.MLogger
 
 /**
@@ -34,25 +35,25 @@ object Loger {
     private fun printSubMsg(level: Int, tag: String, logStr: String) {
 
         // Levels 2 to 6 map to v, d, i, w and e. Any other level is logged as an error.
-        if (level == 2) {
+        if (level == Log.VERBOSE) {
             // Only the platform line separator splits lines. Every resulting line gets the stars
             // prefix.
             logStr.split(System.lineSeparator()).forEach {
                 MLogger.v(tag, stars + it)
             }
-        } else if (level == 3) {
+        } else if (level == Log.DEBUG) {
             logStr.split(System.lineSeparator()).forEach {
                 MLogger.d(tag, stars + it)
             }
-        } else if (level == 4) {
+        } else if (level == Log.INFO) {
             logStr.split(System.lineSeparator()).forEach {
                 MLogger.i(tag, stars + it)
             }
-        } else if (level == 5) {
+        } else if (level == Log.WARN) {
             logStr.split(System.lineSeparator()).forEach {
                 MLogger.w(tag, stars + it)
             }
-        } else if (level == 6) {
+        } else if (level == Log.ERROR) {
             logStr.split(System.lineSeparator()).forEach {
                 MLogger.e(tag, stars + it)
             }
@@ -95,7 +96,7 @@ object Loger {
             append(head).append(logWd)
             toString()
         }
-        handleLog(2, logInfoStr, tag)
+        handleLog(Log.VERBOSE, logInfoStr, tag)
     }
 
     fun d(log: String?, tag: String = logTag) {
@@ -123,7 +124,7 @@ object Loger {
             append(head).append(logWd)
             toString()
         }
-        handleLog(3, logInfoStr, tag)
+        handleLog(Log.DEBUG, logInfoStr, tag)
     }
 
 
@@ -151,7 +152,7 @@ object Loger {
             append(head).append(logWd)
             toString()
         }
-        handleLog(4, logInfoStr, tag)
+        handleLog(Log.INFO, logInfoStr, tag)
     }
 
     fun w(log: String?, tag: String = logTag) {
@@ -178,7 +179,7 @@ object Loger {
             append(head).append(logWd)
             toString()
         }
-        handleLog(5, logInfoStr, tag)
+        handleLog(Log.WARN, logInfoStr, tag)
     }
 
     fun e(log: String?, tag: String = logTag) {
@@ -205,7 +206,7 @@ object Loger {
             append(head).append(logWd)
             toString()
         }
-        handleLog(6, logInfoStr, tag)
+        handleLog(Log.ERROR, logInfoStr, tag)
     }
 
     private const val LOG_MSG = "log is null"
