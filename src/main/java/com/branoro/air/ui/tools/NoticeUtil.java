@@ -67,7 +67,7 @@ public class NoticeUtil {
             mBuilder.setStyle(bigTextStyle);
             // Channels exist from API 26. Creating one with an existing id does not add a
             // duplicate.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(context.getPackageName(),
                         context.getString(R.string.app_name),
                         NotificationManager.IMPORTANCE_DEFAULT);

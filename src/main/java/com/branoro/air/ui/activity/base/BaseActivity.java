@@ -183,7 +183,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     protected void initBarHeight(int statusBarHeight) {
         mStatusBarHeight = statusBarHeight;
-        if (Build.VERSION.SDK_INT >= 35 &&  mStatusBarHeight == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM &&  mStatusBarHeight == 0) {
             mStatusBarHeight = StatusBarUtils.getHeight(this);
         }
         View rl = findViewById(R.id.bar_parent);
@@ -203,7 +203,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * is left alone because bar_parent's margin covers it.
      */
     private  void initBottomHeight(){
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             //新版本目标版本35，去除划分区域
             View contentView = ((ViewGroup)getWindow().getDecorView()).findViewById(android.R.id.content);
             //获取指定Activity的视图
