@@ -19,11 +19,11 @@ import java.util.List;
 public class DefaultPictureAdapter extends BaseAdapter {
     private List<PictureModel> pictures;
     private LayoutInflater inflater;
-    private boolean flag;
+    private boolean showAll;
 
     public DefaultPictureAdapter(List<PictureModel> pictures, Context context, boolean isdefault) {
         this.pictures = pictures;
-        this.flag = isdefault;
+        this.showAll = isdefault;
         inflater = LayoutInflater.from(context);
     }
 
@@ -36,12 +36,12 @@ public class DefaultPictureAdapter extends BaseAdapter {
     }
 
     /**
-     * A null list gives 0. With flag false, a list of 7 gives 4; with flag true it gives 7.
+     * A null list gives 0. With showAll false, a list of 7 gives 4; with showAll true it gives 7.
      */
     @Override
     public int getCount() {
         if (pictures != null) {
-            if (flag) {
+            if (showAll) {
                 return pictures.size();
             } else if (pictures.size() > 4) {
                 return 4;
