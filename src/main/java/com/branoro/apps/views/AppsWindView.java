@@ -29,7 +29,7 @@ public class AppsWindView extends View implements Runnable {
     private int angle = 0;
     private int currentWave = 0;
     private int maxCurrentWav = 60;
-    private volatile boolean flag = true;
+    private volatile boolean powerOnRunPending = true;
     private Thread powerOffThread;
     private boolean up = true;
 
@@ -84,16 +84,16 @@ public class AppsWindView extends View implements Runnable {
         this.timerTask = new TimerTask() {
             public void run() {
                 // At power-on, currentWave rises one step per tick to maxCurrentWav, then falls.
-                // Once it reaches 0, flag turns false, and the decrement after the check leaves it
+                // Once it reaches 0, powerOnRunPending turns false, and the decrement after the check leaves it
                 // at -1.
                 synchronized (AppsWindView.this) {
-                if (IsPowerOn && flag) {
+                if (IsPowerOn && powerOnRunPending) {
                     if (currentWave < maxCurrentWav && up) {
                         currentWave = (currentWave + 1);
                     } else {
                         up = false;
                         if (currentWave <= 0) {
-                            flag = false;
+                            powerOnRunPending = false;
                             up = true;
                         }
                         currentWave = (currentWave - 1);
@@ -126,15 +126,15 @@ public class AppsWindView extends View implements Runnable {
      * @param IsPowerOff true关机、false开机
      */
     public void stopAutoPlay(boolean IsPowerOff) {
-        // The power-off run only starts once the power-on run has finished (flag false). It
+        // The power-off run only starts once the power-on run has finished (powerOnRunPending false). It
         // repeats the rise and fall every 10 ms until currentWave drops to 0 again. The timer
         // below is cancelled either way.
-        if (IsPowerOff && !flag && (powerOffThread == null || !powerOffThread.isAlive())) {
+        if (IsPowerOff && !powerOnRunPending && (powerOffThread == null || !powerOffThread.isAlive())) {
             powerOffThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (!flag) {
-                        AppsLog.e("IsPowerOff", "|" + (IsPowerOff && flag));
+                    while (!powerOnRunPending) {
+                        AppsLog.e("IsPowerOff", "|" + (IsPowerOff && powerOnRunPending));
                         synchronized (AppsWindView.this) {
                         if (currentWave < maxCurrentWav && up) {
                             AppsLog.e("currentWave", "|" + currentWave);
@@ -143,7 +143,7 @@ public class AppsWindView extends View implements Runnable {
                             up = false;
                             AppsLog.e("currentWave", "|" + currentWave);
                             if (currentWave <= 0) {
-                                flag = true;
+                                powerOnRunPending = true;
                                 up = true;
                             }
                             currentWave = (currentWave - 1);
