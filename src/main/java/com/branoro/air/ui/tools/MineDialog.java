@@ -152,8 +152,8 @@ public class MineDialog {
 
 		// Toggling sends the current humidity at once, and the slider is enabled only while the
 		// switch is on.
-		check_switch.setOnCheckedChangeListener((buttonView, b) -> {
-			if (b) {
+		check_switch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+			if (isChecked) {
 				seekbar.setEnabled(true);
 			} else {
 				seekbar.setEnabled(false);
@@ -286,8 +286,8 @@ public class MineDialog {
 
 		// Checking the switch sends 102, meaning auto. Unchecking it by hand resets the slider to
 		// 100 and sends 100.
-		check_switch.setOnCheckedChangeListener((buttonView, b) -> {
-			if (b) {
+		check_switch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+			if (isChecked) {
 				seekbar.setProgress(102);
 				txt_function_num.setText(R.string.Auto);
 				if (onclickConfirm != null) {
@@ -535,8 +535,8 @@ public class MineDialog {
 		});
 
 
-		check_switch_natural.setOnCheckedChangeListener((buttonView, b) -> {
-			if (b) {
+		check_switch_natural.setOnCheckedChangeListener((buttonView, isChecked) -> {
+			if (isChecked) {
 				mSeekBar.setProgress(102);
 				txt_function_num_natural.setText(R.string.Auto);
 				if (onclickConfirm != null) {
