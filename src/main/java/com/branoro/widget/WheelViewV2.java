@@ -12,12 +12,12 @@ import com.branoro.air.ui.tools.DrakModeHelper;
  */
 public class WheelViewV2 extends WheelView {
     // Shadow colors
-    protected static int SHADOWS_COLORS[] = new int[]{(int) 0xcc1f1f20, 0x00000000, 0x00000000};
+    protected static int SHADOWS_COLORS[] = new int[]{0xcc1f1f20, 0x00000000, 0x00000000};
     /**
      * Dark-mode edge colour. In both arrays the first entry is the edge colour and the rest are
      * transparent, so each shadow fades out toward the centre.
      */
-    protected static int SHADOWS_DRAK_MODE_COLORS[] = new int[]{(int) 0xff2c2c2c, 0x00000000, 0x00000000};
+    protected static int SHADOWS_DRAK_MODE_COLORS[] = new int[]{0xff2c2c2c, 0x00000000, 0x00000000};
 
     public WheelViewV2(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

@@ -58,7 +58,7 @@ public class HomeDeviceAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        return (int) (list.get(position).getType() % getViewTypeCount());
+        return list.get(position).getType() % getViewTypeCount();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class HomeDeviceAdapter extends BaseAdapter {
         }
         if (type == TYPE_ITEM_DATA) {
             // Device rows must carry an ApplianceInfo; items built with a section title have none.
-            ApplianceInfo info = (ApplianceInfo) list.get(position).getApplianceInfo();
+            ApplianceInfo info = list.get(position).getApplianceInfo();
             String aName = info.getName();
             // The red dot shows when a firmware update reminder is due.
             if (info.isFirmwareUpdateNeedRemind()) {

@@ -72,7 +72,7 @@ public class BottomDialog {
             }
         });
 
-        mTitleBotLine = (View) view
+        mTitleBotLine = view
                 .findViewById(R.id.bot_dialog_title_line);
 
         mDialog = new Dialog(mContext, R.style.bottom_view_style);

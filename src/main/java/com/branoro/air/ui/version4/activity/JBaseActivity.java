@@ -116,7 +116,7 @@ public abstract class JBaseActivity extends BaseActivity
                     printLog("Key=" + key + ", content=" + bundle.getString(key));
                 }
                 if (bundle.containsKey("data")) {
-                    ResultModel resultModel = (ResultModel) JSON.parseObject(bundle.getString("data"), ResultModel.class);
+                    ResultModel resultModel = JSON.parseObject(bundle.getString("data"), ResultModel.class);
                     onSucceed(getUrl(), resultModel);
                 }
             } else if (o instanceof byte[]) {

@@ -58,12 +58,12 @@ public class OperationResultDialog extends Dialog {
             // with.
             for (int i = 0; i < deviceModelList.size(); i++) {
                 for (int j = 0; j < App.getInstance().getDeviceList().size(); j++) {
-                    if (deviceModelList.get(i).applianceId.equals(((Device) App.getInstance().getDeviceList().get(j)).getDeviceId())) {
+                    if (deviceModelList.get(i).applianceId.equals(App.getInstance().getDeviceList().get(j).getDeviceId())) {
                         // The name is copied before the try block, so a failure while reading the
                         // status still leaves the entry named.
-                        deviceModelList.get(i).applianceName = ((Device) App.getInstance().getDeviceList().get(j)).getName();
+                        deviceModelList.get(i).applianceName = App.getInstance().getDeviceList().get(j).getName();
                         try {
-                            Device device = (Device) App.getInstance().getDeviceList().get(j);
+                            Device device = App.getInstance().getDeviceList().get(j);
                             if (device != null) {
                                 if (device.getStatus() instanceof DeviceStatus) {
                                     // A tempUnit of 0 maps to Celsius.

@@ -873,7 +873,7 @@ public class CircularSeekBar extends View {
             // and becomes 90. Exactly 0 stays 0.
             degrees = (float) Math.toDegrees(Math.atan2(cy - y, x - cx));
             if (degrees < 0)
-                degrees = (float) Math.abs(degrees);
+                degrees = Math.abs(degrees);
             else if (degrees > 0)
                 degrees = 360 - degrees;
             // Drops touches strictly between 36° and 216°. That leaves the 180° window running
@@ -906,7 +906,7 @@ public class CircularSeekBar extends View {
           
             degrees = (float) Math.toDegrees(Math.atan2(cy - y, x - cx));
             if (degrees < 0)
-                degrees = (float) Math.abs(degrees);
+                degrees = Math.abs(degrees);
             else if (degrees > 0)
                 degrees = 360 - degrees;
             if ((degrees < 90 && degrees > 36) || (degrees < 216 && degrees >= 90)) {

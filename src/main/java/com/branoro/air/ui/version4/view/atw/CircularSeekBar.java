@@ -278,8 +278,8 @@ public class CircularSeekBar extends View {
 
         // Clockwise angle from 12 o'clock of the pointer position, in 0..360. At the top this is
         // 0, so the image is drawn unrotated.
-        degrees = (float) ((float) (Math.toDegrees(Math.atan2(mX - mCenterX, mCenterY - mY)) + 360) % 360);
-        degrees = (float) ((float) (Math.toDegrees(Math.atan2(mX - mCenterX, mCenterY - mY)) + 360) % 360);
+        degrees = (float) (Math.toDegrees(Math.atan2(mX - mCenterX, mCenterY - mY)) + 360) % 360;
+        degrees = (float) (Math.toDegrees(Math.atan2(mX - mCenterX, mCenterY - mY)) + 360) % 360;
         sdx = getsXFromAngle();
         sdy = getsYFromAngle();
         //矩阵，进行canvas画图参考。
