@@ -65,7 +65,7 @@ public class CircularSeekBar extends View {
      * 顺时针 true 从360-0
      * 
      */
-    private boolean isshunshizhen = true;
+    private boolean isClockwise = true;
     /**
      * Last settled sweep. Message 1 returns to it, and message 0 uses it to choose where to park.
      */
@@ -115,7 +115,7 @@ public class CircularSeekBar extends View {
                 // ms later. It stops when angle reaches 0 in clockwise mode or 360 in
                 // counterclockwise mode. Both ends mean an empty span.
                 case 0:
-                    if (isshunshizhen) {
+                    if (isClockwise) {
                         if (angle != 0) {
                             angle = angle - 5;
                             if (angle < 0)
@@ -136,10 +136,10 @@ public class CircularSeekBar extends View {
                             // 300 that is 60 steps down from 360.
                             if (markerAngle > 180) {
                                 angle = 360;
-                                isshunshizhen = false;
+                                isClockwise = false;
                             } else {
                                 angle = 0;
-                                isshunshizhen = true;
+                                isClockwise = true;
                             }
                             float progress = (float) angle / (float) 360 * maxProgress;
                             doProgress(Math.round(progress), false);
@@ -158,10 +158,10 @@ public class CircularSeekBar extends View {
                         } else {
                             if (markerAngle > 180) {
                                 angle = 360;
-                                isshunshizhen = false;
+                                isClockwise = false;
                             } else {
                                 angle = 0;
-                                isshunshizhen = true;
+                                isClockwise = true;
                             }
                             float progress = (float) angle / (float) 360 * maxProgress;
                             doProgress(Math.round(progress), false);
@@ -174,7 +174,7 @@ public class CircularSeekBar extends View {
                 // Message 1 steps one degree per message until angle equals markerAngle, reporting
                 // only isstop false.
                 case 1:
-                    if (isshunshizhen) {
+                    if (isClockwise) {
                         if (angle != markerAngle) {
                             if (markerAngle < angle)
                                 angle = angle - 1;
@@ -216,7 +216,7 @@ public class CircularSeekBar extends View {
                 // markerAngle, so a later seekTo0/seekTo1 pair returns here. It is the only
                 // message that reports isstop true.
                 case 2:
-                    if (isshunshizhen) {
+                    if (isClockwise) {
                         if (angle != doAngle) {
                             if (doAngle < angle)
                                 angle = angle - 1;
@@ -257,7 +257,7 @@ public class CircularSeekBar extends View {
                 // Jumps straight to doAngle without scheduling more messages and without changing
                 // markerAngle.
                 case 3:
-                    if (isshunshizhen) {
+                    if (isClockwise) {
                         angle = doAngle;
                         markPointX = (float) (cx + (outerRadius * Math.sin(Math.toRadians(startAngle + angle + 90))));
                         markPointY = (float) (cy - (outerRadius * Math.cos(Math.toRadians(startAngle + angle + 90))));
@@ -318,7 +318,7 @@ public class CircularSeekBar extends View {
             public void dispatchMessage(Message msg) {
                 switch (msg.what) {
                 case 0:
-                    if (isshunshizhen) {
+                    if (isClockwise) {
                         if (angle != 0) {
                             angle = angle - 5;
                             if (angle < 0)
@@ -331,10 +331,10 @@ public class CircularSeekBar extends View {
                         } else {
                             if (markerAngle > 180) {
                                 angle = 360;
-                                isshunshizhen = false;
+                                isClockwise = false;
                             } else {
                                 angle = 0;
-                                isshunshizhen = true;
+                                isClockwise = true;
                             }
                             float progress = (float) angle / (float) 360 * maxProgress;
                             doProgress(Math.round(progress), false);
@@ -353,10 +353,10 @@ public class CircularSeekBar extends View {
                         } else {
                             if (markerAngle > 180) {
                                 angle = 360;
-                                isshunshizhen = false;
+                                isClockwise = false;
                             } else {
                                 angle = 0;
-                                isshunshizhen = true;
+                                isClockwise = true;
                             }
                             float progress = (float) angle / (float) 360 * maxProgress;
                             doProgress(Math.round(progress), false);
@@ -367,7 +367,7 @@ public class CircularSeekBar extends View {
                     invalidate();
                     break;
                 case 1:
-                    if (isshunshizhen) {
+                    if (isClockwise) {
                         if (angle != markerAngle) {
                             if (markerAngle < angle)
                                 angle = angle - 1;
@@ -407,7 +407,7 @@ public class CircularSeekBar extends View {
                     invalidate();
                     break;
                 case 2:
-                    if (isshunshizhen) {
+                    if (isClockwise) {
                         if (angle != doAngle) {
                             if (doAngle < angle)
                                 angle = angle - 1;
@@ -446,7 +446,7 @@ public class CircularSeekBar extends View {
                     invalidate();
                     break;
                 case 3:
-                    if (isshunshizhen) {
+                    if (isClockwise) {
                         angle = doAngle;
                         markPointX = (float) (cx + (outerRadius * Math.sin(Math.toRadians(startAngle + angle + 90))));
                         markPointY = (float) (cy - (outerRadius * Math.cos(Math.toRadians(startAngle + angle + 90))));
@@ -522,18 +522,18 @@ public class CircularSeekBar extends View {
     public void seekToByAnim(int value) {
         doAngle = value;
         if (doAngle > 180)
-            isshunshizhen = false;
+            isClockwise = false;
         else
-            isshunshizhen = true;
+            isClockwise = true;
         mHandler.sendEmptyMessage(2);
     }
 
     public void seekToByNoAnim(int value) {
         doAngle = value;
         if (doAngle > 180)
-            isshunshizhen = false;
+            isClockwise = false;
         else
-            isshunshizhen = true;
+            isClockwise = true;
         mHandler.sendEmptyMessage(3);
 
     }
@@ -543,13 +543,13 @@ public class CircularSeekBar extends View {
      */
     public void seekToByNoAnim(int value, boolean isShunshizhen) {
         doAngle = value;
-        isshunshizhen = isShunshizhen;
+        isClockwise = isShunshizhen;
         mHandler.sendEmptyMessage(3);
 
     }
 
     public void setShunshizhen(boolean value) {
-        isshunshizhen = value;
+        isClockwise = value;
     }
 
     /**
@@ -560,28 +560,28 @@ public class CircularSeekBar extends View {
     public void setShunshizhen(float degree) {
         if (indoorvalue < 35) {
             if (degree >= 216 || degree < 90)
-                isshunshizhen = true;
+                isClockwise = true;
             else
-                isshunshizhen = false;
+                isClockwise = false;
         } else if (indoorvalue > 85) {
             if (degree > 36 && degree < 90)
-                isshunshizhen = true;
+                isClockwise = true;
             else
-                isshunshizhen = false;
+                isClockwise = false;
         } else if (indoorvalue <= 50) {
             // Start between 216 and 270: touches from startAngle round to 36 are clockwise, and
             // the part of the window behind the start is counterclockwise.
             if (degree >= startAngle || degree < 90)
-                isshunshizhen = true;
+                isClockwise = true;
             else
-                isshunshizhen = false;
+                isClockwise = false;
         } else if (indoorvalue < 75) {
             // Start between 270 and 360: only touches above 180 and up to startAngle are
             // counterclockwise. The 0..36 part counts as clockwise.
             if (degree <= startAngle && degree > 180)
-                isshunshizhen = false;
+                isClockwise = false;
             else
-                isshunshizhen = true;
+                isClockwise = true;
         } else {
             int xdegree;
             // The start has wrapped into 0..36, so degrees just past 0 are lifted by 360 and
@@ -594,9 +594,9 @@ public class CircularSeekBar extends View {
                 xdegree = (int) degree;
             int fdegree = 360 + startAngle;
             if (xdegree >= fdegree)
-                isshunshizhen = true;
+                isClockwise = true;
             else
-                isshunshizhen = false;
+                isClockwise = false;
         }
     }
 
@@ -713,7 +713,7 @@ public class CircularSeekBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // draw the ring and the progress arc
-        if (isshunshizhen) {
+        if (isClockwise) {
             // Clockwise mode paints the whole ring opaque and lays the translucent white arc over
             // the swept span. Counterclockwise mode swaps the paint pairs, so the arc of angle is
             // opaque and the remaining gap, the span counterclockwise from startAngle, shows
