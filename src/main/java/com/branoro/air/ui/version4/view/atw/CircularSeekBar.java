@@ -326,7 +326,6 @@ public class CircularSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        boolean b;
         // ACTION_DOWN returns true only when it lands on the pointer ring, so later events of that
         // gesture reach this view. Listeners get isSuccess false while dragging and true on UP or
         // CANCEL.
@@ -334,16 +333,14 @@ public class CircularSeekBar extends View {
             case MotionEvent.ACTION_DOWN: {
                 //指针所在的位置触摸事件处理。onTouchEvent事件回返回一个布尔值，表示事件是否被消费掉了。
                 if ((mSourceInterface == null || mSourceInterface.isCanTouch()) && isTouchPointer(x, y)) {
-                    b = true;
                     mIsTouchOnArc = true;
                     updateCurrentAngle(x, y);
                     if (mListener != null) {
                         mListener.onProgressChange(getCurrentProgress(), false);
                     }
-                    return b;
+                    return true;
                 } else {
-                    b = false;
-                    return b;
+                    return false;
                 }
             }
             case MotionEvent.ACTION_MOVE: {
