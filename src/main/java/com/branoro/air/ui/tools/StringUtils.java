@@ -97,8 +97,7 @@ public class StringUtils {
         String regex = "^(\\w[-\\w.+]*)@([A-Za-z0-9][-A-Za-z0-9]*\\.)+([A-Za-z]{1,14})$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(email);//创建Pattern对象后直接利用Pattern的match（）验证
-        boolean isMatch = matcher.matches(); // 开始比配
-        return isMatch;
+        return matcher.matches(); // 开始比配
     }
 
     /**
