@@ -141,7 +141,6 @@ public class DisplayUtils {
      */
     public static boolean isNeedBleConfiguration() {
         // Always true, matching the class note that network configuration uses Bluetooth.
-        boolean result = true;
-        return result;
+        return true;
     }
 }
