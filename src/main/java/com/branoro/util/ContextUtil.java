@@ -39,10 +39,10 @@ public class ContextUtil {
         try {
             Class<?> activityThreadClass = Class
                     .forName("android.app.ActivityThread");
-            Method method1 = activityThreadClass
+            Method currentActivityThread = activityThreadClass
                     .getDeclaredMethod("currentActivityThread");
-            method1.setAccessible(true);
-            return method1.invoke(null);
+            currentActivityThread.setAccessible(true);
+            return currentActivityThread.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
