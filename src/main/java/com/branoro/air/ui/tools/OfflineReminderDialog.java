@@ -68,14 +68,14 @@ public class OfflineReminderDialog extends Dialog {
             getDialog().setContentView(layout);
 
             TextView tvContent = layout.findViewById(R.id.tv_content);
-            String target1 = context.getResources().getString(R.string.addDevice);
+            String addDeviceText = context.getResources().getString(R.string.addDevice);
             // The add-device text is formatted into the message, and the link covers its first
             // occurrence.
-            String text = String.format(context.getResources().getString(R.string.offline_reminder_dialog), target1);
+            String text = String.format(context.getResources().getString(R.string.offline_reminder_dialog), addDeviceText);
 
             // When the target is absent (-1) or starts the text (0), no span is set and tv_content
             // keeps its layout text.
-            if (text.indexOf(target1) > 0) {
+            if (text.indexOf(addDeviceText) > 0) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 spannableStringBuilder.append(text);
 
@@ -92,7 +92,7 @@ public class OfflineReminderDialog extends Dialog {
                         ds.setColor(context.getResources().getColor(R.color.theme_color));
                         ds.setUnderlineText(true);
                     }
-                }, text.indexOf(target1), text.indexOf(target1) + target1.length(), 0);
+                }, text.indexOf(addDeviceText), text.indexOf(addDeviceText) + addDeviceText.length(), 0);
                 // Without LinkMovementMethod the ClickableSpan never receives taps.
                 tvContent.setMovementMethod(LinkMovementMethod.getInstance());
                 tvContent.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
