@@ -565,13 +565,13 @@ public class CmdB5 extends DeviceBean implements Serializable {
         }
         // This counts the bytes after the last parsed payload. With no records parsed it is the
         // payload length minus 1, and with an empty payload it is -1.
-        int i = realResult.length - (lastIndex + 1);
-        L.d("rawData", "cmdB5.leftNum = " + i);
+        int trailingCount = realResult.length - (lastIndex + 1);
+        L.d("rawData", "cmdB5.leftNum = " + trailingCount);
         // Only three or more trailing bytes set leftNum and zNum, and zNum is the third byte from
         // the end. With fewer, zNum is cleared but leftNum keeps whatever the passed-in bean
         // already held.
-        if (i >= 3) {
-            cmdB5.leftNum = i;
+        if (trailingCount >= 3) {
+            cmdB5.leftNum = trailingCount;
             cmdB5.zNum = realResult[realResult.length - 3];
         } else {
             cmdB5.zNum = 0;
