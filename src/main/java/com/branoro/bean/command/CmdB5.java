@@ -821,8 +821,7 @@ public class CmdB5 extends DeviceBean implements Serializable {
                     }
                     break;
                 case (byte) 0xD3:
-                    byte c = b[0];
-                    cmdB5.hasAllAir = (c != 0x00);
+                    cmdB5.hasAllAir = (b[0] != 0x00);
                     break;
                 case (byte) 0xB3:
                     cmdB5.hasTurboPlus = (b[0] != 0x00);
