@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.branoro.ac.oversea.beans.DMBean;
 import com.branoro.ac.oversea.beans.DMWaterLevel;
 import com.branoro.ac.oversea.beans.Express;
+import com.branoro.air.ui.beans.DeviceType;
 import com.branoro.air.ui.beans.Firmware;
 import com.branoro.air.ui.component.adapter.IBaseDiffData;
 import com.branoro.air.ui.deviceicon.DeviceCustomIconHelper;
@@ -372,13 +373,13 @@ public class Device implements Serializable, IBaseDiffData {
         setCmdB5Send(true);
 
         // Types are compared after upper-casing both sides, so "0xac" and "0xAC" both match.
-        if (("0xAC".toUpperCase()).equals(getType().toUpperCase())) {    //获取B5 数据
+        if ((DeviceType.AIRC.toUpperCase()).equals(getType().toUpperCase())) {    //获取B5 数据
             Manager.getInstance().queryB5ForAirCondition(this);
-        } else if (("0xA1".toUpperCase()).equals(getType().toUpperCase())) {    //获取B5 数据
+        } else if ((DeviceType.DEHU.toUpperCase()).equals(getType().toUpperCase())) {    //获取B5 数据
             Manager.getInstance().queryB5ForDeHumi(this);
-        } else if (("0xC3".toUpperCase()).equals(getType().toUpperCase())) {    //获取B5 数据
+        } else if ((DeviceType.AIR2WATER.toUpperCase()).equals(getType().toUpperCase())) {    //获取B5 数据
             Manager.getInstance().queryB5ForATW(this);
-        } else if (("0x44".toUpperCase()).equals(getType().toUpperCase())) {
+        } else if ((DeviceType.ZONE_CONTROLLER.toUpperCase()).equals(getType().toUpperCase())) {
             // 0x44 devices take the thermostat path only when the cached type record for this id
             // is "TYPE_THERMOSTAT".
             if ("TYPE_THERMOSTAT".equals(DeviceTypeCacheHelper.getRecord(deviceId))) {
@@ -393,9 +394,9 @@ public class Device implements Serializable, IBaseDiffData {
      * True only for 0xC3 and 0xAC types; a null type throws.
      */
     public boolean needQueryB1() {
-        if (("0xC3".toUpperCase()).equals(getType().toUpperCase())) {
+        if ((DeviceType.AIR2WATER.toUpperCase()).equals(getType().toUpperCase())) {
             return true;
-        } else if (("0xAC".toUpperCase()).equals(getType().toUpperCase())) {    //获取B1 数据
+        } else if ((DeviceType.AIRC.toUpperCase()).equals(getType().toUpperCase())) {    //获取B1 数据
             return true;
         }
         return false;
@@ -407,17 +408,17 @@ public class Device implements Serializable, IBaseDiffData {
     public void queryStatusData() {
         // A null or empty type sends nothing; types not listed below also send nothing.
         if (!StringUtils.isNotEmpty(getType())) return;
-        if (("0xA1".toUpperCase()).equals(getType().toUpperCase())) {
+        if ((DeviceType.DEHU.toUpperCase()).equals(getType().toUpperCase())) {
             Manager.getInstance().sendDehumiQueryCmdToDevice(this);
-        } else if (("0xAC".toUpperCase()).equals(getType().toUpperCase())) {
+        } else if ((DeviceType.AIRC.toUpperCase()).equals(getType().toUpperCase())) {
             Manager.getInstance().query41ForDevice(this);
-        } else if (("0xC3".toUpperCase()).equals(getType().toUpperCase())) {
+        } else if ((DeviceType.AIR2WATER.toUpperCase()).equals(getType().toUpperCase())) {
             Manager.getInstance().query41ForDevice(this);
-        } else if (("0xCD".toUpperCase()).equals(getType().toUpperCase())) {
+        } else if ((DeviceType.WATER_HEATER.toUpperCase()).equals(getType().toUpperCase())) {
             Manager.getInstance().queryWHDeviceStatus(this);
-        } else if (("0x4F".toUpperCase()).equals(getType().toUpperCase())) {
+        } else if ((DeviceType.FRESH_AIR.toUpperCase()).equals(getType().toUpperCase())) {
             // 0x4F 不查询状态
-        } else if (("0x44".toUpperCase()).equals(getType().toUpperCase())) {
+        } else if ((DeviceType.ZONE_CONTROLLER.toUpperCase()).equals(getType().toUpperCase())) {
             if ("TYPE_THERMOSTAT".equals(DeviceTypeCacheHelper.getRecord(deviceId))) {
                 Manager.getInstance().queryNATCZoneDeviceStatus(this);
             } else {
@@ -448,11 +449,11 @@ public class Device implements Serializable, IBaseDiffData {
      */
     public void queryStatusDataB1() {
         if (!StringUtils.isNotEmpty(getType())) return;
-        if (("0xA1".toUpperCase()).equals(getType().toUpperCase())) {
+        if ((DeviceType.DEHU.toUpperCase()).equals(getType().toUpperCase())) {
             // 0xA1 不查询B1
-        } else if (("0xAC".toUpperCase()).equals(getType().toUpperCase())) {
+        } else if ((DeviceType.AIRC.toUpperCase()).equals(getType().toUpperCase())) {
             Manager.getInstance().queryB1ForDevice(this);
-        } else if (("0xCD".toUpperCase()).equals(getType().toUpperCase())) {
+        } else if ((DeviceType.WATER_HEATER.toUpperCase()).equals(getType().toUpperCase())) {
             Manager.getInstance().queryWHDeviceB1Status(this);
         }
     }
@@ -474,15 +475,15 @@ public class Device implements Serializable, IBaseDiffData {
      */
     public void sendControlCmd() {
         if (!StringUtils.isNotEmpty(getType())) return;
-        if (("0xA1".toUpperCase()).equals(getType().toUpperCase())) {
+        if ((DeviceType.DEHU.toUpperCase()).equals(getType().toUpperCase())) {
             Manager.getInstance().sendDehumiCtlCmdToDevice(this);
-        } else if (("0xAC".toUpperCase()).equals(getType().toUpperCase())) {
+        } else if ((DeviceType.AIRC.toUpperCase()).equals(getType().toUpperCase())) {
             Manager.getInstance().send40ToDevice(this);
-        } else if (("0xC3".toUpperCase()).equals(getType().toUpperCase())) {
+        } else if ((DeviceType.AIR2WATER.toUpperCase()).equals(getType().toUpperCase())) {
             Manager.getInstance().send40ToDevice(this);
-        } else if (("0xCD".toUpperCase()).equals(getType().toUpperCase())) {
+        } else if ((DeviceType.WATER_HEATER.toUpperCase()).equals(getType().toUpperCase())) {
             Manager.getInstance().executeWHDeviceStatus(this);
-        } else if (("0x4F".toUpperCase()).equals(getType().toUpperCase())) {
+        } else if ((DeviceType.FRESH_AIR.toUpperCase()).equals(getType().toUpperCase())) {
             // 0x4F 不发送控制命令
         }
     }

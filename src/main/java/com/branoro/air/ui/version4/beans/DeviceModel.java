@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.branoro.ac.oversea.beans.Express;
+import com.branoro.air.ui.beans.DeviceType;
 import com.branoro.air.ui.component.adapter.IBaseDiffData;
 import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
 import com.branoro.air.ui.zone.northamerica.lua.NATCLuaParseHelper;
@@ -49,14 +50,14 @@ public class DeviceModel implements Serializable, IBaseDiffData {
         deviceModel.applianceName = device.getName();
         deviceModel.isOnline = true;
         // Both sides are upper-cased, so "0xac", "0xAC" and "0XAC" all map to "AC".
-        if ("0xAC".toUpperCase().equals(device.getType().toUpperCase())) {
+        if (DeviceType.AIRC.toUpperCase().equals(device.getType().toUpperCase())) {
             deviceModel.applianceType = "AC";
-        } else if ("0xA1".toUpperCase().equals(device.getType().toUpperCase())) {
+        } else if (DeviceType.DEHU.toUpperCase().equals(device.getType().toUpperCase())) {
             deviceModel.applianceType = "A1";
-        } else if ("0x44".toUpperCase().equals(device.getType().toUpperCase())) {
+        } else if (DeviceType.ZONE_CONTROLLER.toUpperCase().equals(device.getType().toUpperCase())) {
             deviceModel.applianceType = "44";
         }
-        if ("0xA1".toUpperCase().equals(device.getType().toUpperCase())) {
+        if (DeviceType.DEHU.toUpperCase().equals(device.getType().toUpperCase())) {
             DeHumidification deHumidification = null;
             // The status is only used when it really is a DeHumidification; any other status
             // object falls back to the defaults below.
@@ -81,7 +82,7 @@ public class DeviceModel implements Serializable, IBaseDiffData {
             if (TextUtils.isEmpty(cmdModel.run)) {
                 cmdModel.run = "1";
             }
-        } else if ("0xAC".toUpperCase().equals(device.getType().toUpperCase())) {
+        } else if (DeviceType.AIRC.toUpperCase().equals(device.getType().toUpperCase())) {
             DeviceStatus deviceStatus = null;
             if (device.getStatus() instanceof DeviceStatus) {
                 deviceStatus = (DeviceStatus) device.getStatus();
@@ -102,7 +103,7 @@ public class DeviceModel implements Serializable, IBaseDiffData {
             if (TextUtils.isEmpty(cmdModel.run)) {
                 cmdModel.run = "1";
             }
-        } else if ("0x44".toUpperCase().equals(device.getType().toUpperCase())) {
+        } else if (DeviceType.ZONE_CONTROLLER.toUpperCase().equals(device.getType().toUpperCase())) {
             NATCModel natcModel = null;
             if (device.getStatus() instanceof NATCModel) {
                 natcModel = (NATCModel) device.getStatus();
