@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.beans.DeviceType;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.api.model.ApplianceInfo;
 import com.branoro.cons.DeviceTypeCacheHelper;
@@ -109,13 +110,13 @@ public class HomeDeviceAdapter extends BaseAdapter {
 
             // The first two types match only in this exact letter case. 0xCD and 0x44 match in any
             // case.
-            if ("0xA1".equals(info.getApplianceType())) {
+            if (DeviceType.DEHU.equals(info.getApplianceType())) {
                 viewHolder.iv_device.setImageResource(R.drawable.applince_device_3);
-            } else if ("0xAC".equals(info.getApplianceType())) {
+            } else if (DeviceType.AIRC.equals(info.getApplianceType())) {
                 viewHolder.iv_device.setImageResource(R.drawable.appliance_device_2);
-            } else if ("0xCD".equalsIgnoreCase(info.getApplianceType())) {
+            } else if (DeviceType.WATER_HEATER.equalsIgnoreCase(info.getApplianceType())) {
                 viewHolder.iv_device.setImageResource(R.drawable.air_add_device_waterheater_2);
-            } else if ("0x44".toUpperCase().equals(info.getApplianceType().toUpperCase())) {
+            } else if (DeviceType.ZONE_CONTROLLER.toUpperCase().equals(info.getApplianceType().toUpperCase())) {
                 // One appliance type, 0x44, maps to two icons, chosen by the record cached under
                 // the appliance id. Anything but TYPE_THERMOSTAT, including no record, gets the
                 // zone controller icon.

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
+import com.branoro.air.ui.beans.DeviceType;
 import com.branoro.air.ui.component.adapter.BaseAdapter;
 import com.branoro.air.ui.component.adapter.BaseViewHolder;
 import com.branoro.air.ui.tools.QCheckBox;
@@ -343,7 +344,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                 if (device.getStatus() != null) {
                     // The type is compared case-insensitively, so getType() must not be null for
                     // an item that is not an "add" tile.
-                    if ("0xA1".toUpperCase().equals(device.getType().toUpperCase())) {
+                    if (DeviceType.DEHU.toUpperCase().equals(device.getType().toUpperCase())) {
                         //除湿
                         mIcon.setImageResource(R.drawable.main_icon_dehu_on);
                         DeHumidification df = null;
@@ -386,7 +387,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                             value = unit;
                             unit = vUnit;
                         }
-                    } else if ("0xAC".toUpperCase().equals(device.getType().toUpperCase())) {
+                    } else if (DeviceType.AIRC.toUpperCase().equals(device.getType().toUpperCase())) {
                         //空调
                         DeviceStatus ds = null;
                         if (device.getStatus() instanceof DeviceStatus) {
@@ -473,7 +474,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                             value = unit;
                             unit = vUnit;
                         }
-                    } else if ("0xC3".toUpperCase().equals(device.getType().toUpperCase())) {
+                    } else if (DeviceType.AIR2WATER.toUpperCase().equals(device.getType().toUpperCase())) {
                         DeviceStatus ds = null;
                         if (device.getStatus() instanceof DeviceStatus) {
                             ds = (DeviceStatus) device.getStatus();
@@ -516,7 +517,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                             value = unit;
                             unit = vUnit;
                         }
-                    } else if ("0xCD".toUpperCase().equals(device.getType().toUpperCase())) {
+                    } else if (DeviceType.WATER_HEATER.toUpperCase().equals(device.getType().toUpperCase())) {
                         //热水器
                         boolean unitIsCelsius = true;
                         WHStatusModel whsm = null;
@@ -565,7 +566,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                             value = unit;
                             unit = vUnit;
                         }
-                    } else if ("0x44".toUpperCase().equals(device.getType().toUpperCase())) {
+                    } else if (DeviceType.ZONE_CONTROLLER.toUpperCase().equals(device.getType().toUpperCase())) {
                         //Zone Controller
                         if (!"TYPE_THERMOSTAT".equals(DeviceTypeCacheHelper.getRecord(device.getDeviceId()))) {
                             boolean unitIsCelsius = true;
@@ -684,7 +685,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                             }
                         }
                     } else {
-                        if ("0x4F".toUpperCase().equals(device.getType().toUpperCase())) {
+                        if (DeviceType.FRESH_AIR.toUpperCase().equals(device.getType().toUpperCase())) {
                             mIcon.setImageResource(R.drawable.main_icon_freshair_off);
                         }
                     }
@@ -729,17 +730,17 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                 // Offline cards hide the reading but keep its space, show the offline icon for the
                 // type and the "Offline" status, and hide the value layout.
                 mTempLayout.setVisibility(View.INVISIBLE);
-                if ("0xA1".toUpperCase().equals(device.getType().toUpperCase())) {
+                if (DeviceType.DEHU.toUpperCase().equals(device.getType().toUpperCase())) {
                     mIcon.setImageResource(R.drawable.main_icon_dehu_offline);
-                } else if ("0xAC".toUpperCase().equals(device.getType().toUpperCase())) {
+                } else if (DeviceType.AIRC.toUpperCase().equals(device.getType().toUpperCase())) {
                     mIcon.setImageResource(R.drawable.main_icon_air_offline);
-                } else if ("0xC3".toUpperCase().equals(device.getType().toUpperCase())) {
+                } else if (DeviceType.AIR2WATER.toUpperCase().equals(device.getType().toUpperCase())) {
                     mIcon.setImageResource(R.drawable.main_icon_atw_offline);
-                } else if ("0xCD".toUpperCase().equals(device.getType().toUpperCase())) {
+                } else if (DeviceType.WATER_HEATER.toUpperCase().equals(device.getType().toUpperCase())) {
                     mIcon.setImageResource(R.drawable.main_icon_wh_offline);
-                } else if ("0x4F".toUpperCase().equals(device.getType().toUpperCase())) {
+                } else if (DeviceType.FRESH_AIR.toUpperCase().equals(device.getType().toUpperCase())) {
                     mIcon.setImageResource(R.drawable.main_icon_freshair_offline);
-                } else if ("0x44".toUpperCase().equals(device.getType().toUpperCase())) {
+                } else if (DeviceType.ZONE_CONTROLLER.toUpperCase().equals(device.getType().toUpperCase())) {
                     if ("TYPE_THERMOSTAT".equals(DeviceTypeCacheHelper.getRecord(device.getDeviceId()))) {
                         mIcon.setImageResource(R.drawable.natc_icon_main_thermostat_offline);
                     } else {
@@ -792,7 +793,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
             // A water heater needs only its status to count as loaded. Other types also need B5
             // data. The refresh button appears only for an online device still missing that data,
             // and the spin is ended whenever it is hidden.
-            if ("0xCD".toUpperCase().equals(device.getType().toUpperCase())) {
+            if (DeviceType.WATER_HEATER.toUpperCase().equals(device.getType().toUpperCase())) {
                 //热水器(刷新依据WHStatusModel)
                 if (device.getStatus() == null && device.isOnline()) {
                     rl_refresh.setVisibility(View.VISIBLE);

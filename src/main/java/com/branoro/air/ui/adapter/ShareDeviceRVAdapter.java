@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.beans.DeviceType;
 import com.branoro.air.ui.component.adapter.BaseAdapter;
 import com.branoro.air.ui.component.adapter.BaseViewHolder;
 import com.branoro.air.ui.version4.beans.Device;
@@ -87,7 +88,7 @@ public class ShareDeviceRVAdapter extends BaseAdapter<Device, ShareDeviceRVAdapt
                 if (item.getStatus() != null) {
                     // Both sides are upper-cased, so the match ignores case. For example, a type
                     // of "0xa1" becomes "0XA1" and matches.
-                    if ("0xA1".toUpperCase().equals(item.getType().toUpperCase())) {
+                    if (DeviceType.DEHU.toUpperCase().equals(item.getType().toUpperCase())) {
                         // An online dehumidifier icon needs B5 to be a DeHumiFunctions instance.
                         // Otherwise the icon is cleared.
                         if (item.getB5() != null && item.getB5() instanceof DeHumiFunctions) {
@@ -99,11 +100,11 @@ public class ShareDeviceRVAdapter extends BaseAdapter<Device, ShareDeviceRVAdapt
                         } else {
                             iv_icon.setImageDrawable(null);
                         }
-                    } else if ("0xAC".toUpperCase().equals(item.getType().toUpperCase())) {
+                    } else if (DeviceType.AIRC.toUpperCase().equals(item.getType().toUpperCase())) {
                         iv_icon.setImageResource(R.drawable.main_icon_air_on);
-                    } else if ("0xC3".toUpperCase().equals(item.getType().toUpperCase())) {
+                    } else if (DeviceType.AIR2WATER.toUpperCase().equals(item.getType().toUpperCase())) {
                         iv_icon.setImageResource(R.drawable.main_icon_atw_on);
-                    } else if ("0x44".toUpperCase().equals(item.getType().toUpperCase())) {
+                    } else if (DeviceType.ZONE_CONTROLLER.toUpperCase().equals(item.getType().toUpperCase())) {
                         // Only a cached record equal to "TYPE_THERMOSTAT" gives the thermostat
                         // icon. Any other record, or none, gives the zone icon.
                         if ("TYPE_THERMOSTAT".equals(DeviceTypeCacheHelper.getRecord(item.getDeviceId()))) {
@@ -111,7 +112,7 @@ public class ShareDeviceRVAdapter extends BaseAdapter<Device, ShareDeviceRVAdapt
                         } else {
                             iv_icon.setImageResource(R.drawable.main_icon_zone_on);
                         }
-                    } else if ("0xCD".toUpperCase().equals(item.getType().toUpperCase())) {
+                    } else if (DeviceType.WATER_HEATER.toUpperCase().equals(item.getType().toUpperCase())) {
                         iv_icon.setImageResource(R.drawable.main_icon_wh_on);
                     }
                 } else {
@@ -121,19 +122,19 @@ public class ShareDeviceRVAdapter extends BaseAdapter<Device, ShareDeviceRVAdapt
                 // Offline rows grey the name and pick the icon by type alone, with no status or B5
                 // check. Every 0xA1 device, DM or not, gets the dehumidifier offline icon.
                 tv_name.setTextColor(Color.parseColor("#eeeeee"));
-                if ("0xA1".toUpperCase().equals(item.getType().toUpperCase())) {
+                if (DeviceType.DEHU.toUpperCase().equals(item.getType().toUpperCase())) {
                     iv_icon.setImageResource(R.drawable.main_icon_dehu_offline);
-                } else if ("0xAC".toUpperCase().equals(item.getType().toUpperCase())) {
+                } else if (DeviceType.AIRC.toUpperCase().equals(item.getType().toUpperCase())) {
                     iv_icon.setImageResource(R.drawable.main_icon_air_offline);
-                } else if ("0xC3".toUpperCase().equals(item.getType().toUpperCase())) {
+                } else if (DeviceType.AIR2WATER.toUpperCase().equals(item.getType().toUpperCase())) {
                     iv_icon.setImageResource(R.drawable.main_icon_atw_offline);
-                } else if ("0x44".toUpperCase().equals(item.getType().toUpperCase())) {
+                } else if (DeviceType.ZONE_CONTROLLER.toUpperCase().equals(item.getType().toUpperCase())) {
                     if ("TYPE_THERMOSTAT".equals(DeviceTypeCacheHelper.getRecord(item.getDeviceId()))) {
                         iv_icon.setImageResource(R.drawable.natc_icon_main_thermostat_offline);
                     } else {
                         iv_icon.setImageResource(R.drawable.main_icon_zone_offline);
                     }
-                } else if ("0xCD".toUpperCase().equals(item.getType().toUpperCase())) {
+                } else if (DeviceType.WATER_HEATER.toUpperCase().equals(item.getType().toUpperCase())) {
                     iv_icon.setImageResource(R.drawable.main_icon_wh_offline);
                 }
             }

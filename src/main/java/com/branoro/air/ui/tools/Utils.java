@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.sleepcurve.v3.utils.SleepCurveHelper;
+import com.branoro.air.ui.beans.DeviceType;
 import com.branoro.air.ui.version4.activity.dehu.util.DehumidifierHelper;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.api.model.CurveSleep;
@@ -325,7 +326,7 @@ public class Utils {
 
         // AC matches in any letter case. A1 and C3 match only as "0xA1"/"0xa1" and "0xC3"/"0xc3",
         // so "0XA1" keeps the given name.
-        if ("0xAC".toUpperCase().equals(deviceType.toUpperCase())) {
+        if (DeviceType.AIRC.toUpperCase().equals(deviceType.toUpperCase())) {
             // The result is the localized recommended name, then "_" and the upper-cased MAC, e.g.
             // "<name>_1A2B".
             deviceName = context.getResources().getString(R.string.ac_recommend_name) + "_" + mac.toUpperCase();
