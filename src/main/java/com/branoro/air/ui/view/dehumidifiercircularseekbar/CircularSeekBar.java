@@ -794,7 +794,7 @@ public class CircularSeekBar extends View {
      * 
      */
     private void setAngle(int newProgress, boolean isstop) {
-        // xxxdegress starts at this sentinel, so an ACTION_UP before any accepted touch rounds to
+        // lastAcceptedDegrees starts at this sentinel, so an ACTION_UP before any accepted touch rounds to
         // -99 and is dropped here.
         if (newProgress == INVALID_PROGRESS_VALUE)
             return;
@@ -846,7 +846,7 @@ public class CircularSeekBar extends View {
     /**
      * Last accepted touch degree, replayed on ACTION_UP.
      */
-    private float xxxdegress = INVALID_PROGRESS_VALUE;
+    private float lastAcceptedDegrees = INVALID_PROGRESS_VALUE;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -882,7 +882,7 @@ public class CircularSeekBar extends View {
             if ((degrees < 90 && degrees > 36) || (degrees < 216 && degrees >= 90)) {
                 return true;
             }
-            xxxdegress=degrees;
+            lastAcceptedDegrees=degrees;
             setShunshizhen(degrees);
 
             // atan2(x-cx, cy-y) is the bearing clockwise from 12 o'clock, and subtracting π/2
@@ -913,7 +913,7 @@ public class CircularSeekBar extends View {
                 return true;
             }
 
-            xxxdegress=degrees;
+            lastAcceptedDegrees=degrees;
             setShunshizhen(degrees);
 
             markPointX = (float) (cx + outerRadius * Math.cos(Math.atan2(x - cx, cy - y) - Math.PI / 2));
@@ -928,9 +928,9 @@ public class CircularSeekBar extends View {
         case MotionEvent.ACTION_UP:
             up = true;
             IS_PRESSED = false;
-            // xxxdegress is never reset, so an UP whose DOWN was rejected re-reports the last
+            // lastAcceptedDegrees is never reset, so an UP whose DOWN was rejected re-reports the last
             // accepted degree, with isstop true.
-            setAngle(Math.round(xxxdegress), up);
+            setAngle(Math.round(lastAcceptedDegrees), up);
             invalidate();
             break;
         }
