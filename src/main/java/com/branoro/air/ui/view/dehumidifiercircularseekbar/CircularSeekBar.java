@@ -74,7 +74,7 @@ public class CircularSeekBar extends View {
      * Target sweep for seekToByAnim and seekToByNoAnim.
      */
     int doAngle;
-    private float circlewith;
+    private float circleWidth;
     int indoorvalue;
     int indoorvalueangle;
     private Handler mHandler;
@@ -86,9 +86,9 @@ public class CircularSeekBar extends View {
         circleRing.setColor(Color.parseColor("#ff2fd864"));
         circleColor.setAntiAlias(true);
         circleRing.setAntiAlias(true);
-        circlewith = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics());
-        circleColor.setStrokeWidth(circlewith);
-        circleRing.setStrokeWidth(circlewith);
+        circleWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics());
+        circleColor.setStrokeWidth(circleWidth);
+        circleRing.setStrokeWidth(circleWidth);
         circleColor.setStyle(Paint.Style.STROKE);
         circleRing.setStyle(Paint.Style.STROKE);
 
@@ -98,8 +98,8 @@ public class CircularSeekBar extends View {
         circleRing2.setColor(Color.parseColor("#85ffffff"));
         circleRing2.setAntiAlias(true);
         circleRing2.setAntiAlias(true);
-        circleColor2.setStrokeWidth(circlewith);
-        circleRing2.setStrokeWidth(circlewith);
+        circleColor2.setStrokeWidth(circleWidth);
+        circleRing2.setStrokeWidth(circleWidth);
         circleColor2.setStyle(Paint.Style.STROKE);
         circleRing2.setStyle(Paint.Style.STROKE);
         indoorvalue = 35;
@@ -294,9 +294,9 @@ public class CircularSeekBar extends View {
         circleRing.setColor(Color.parseColor("#ff2fd864"));
         circleColor.setAntiAlias(true);
         circleRing.setAntiAlias(true);
-        circlewith = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics());
-        circleColor.setStrokeWidth(circlewith);
-        circleRing.setStrokeWidth(circlewith);
+        circleWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics());
+        circleColor.setStrokeWidth(circleWidth);
+        circleRing.setStrokeWidth(circleWidth);
         circleColor.setStyle(Paint.Style.STROKE);
         circleRing.setStyle(Paint.Style.STROKE);
 
@@ -306,8 +306,8 @@ public class CircularSeekBar extends View {
         circleRing2.setColor(Color.parseColor("#85ffffff"));
         circleRing2.setAntiAlias(true);
         circleRing2.setAntiAlias(true);
-        circleColor2.setStrokeWidth(circlewith);
-        circleRing2.setStrokeWidth(circlewith);
+        circleColor2.setStrokeWidth(circleWidth);
+        circleRing2.setStrokeWidth(circleWidth);
         circleColor2.setStyle(Paint.Style.STROKE);
         circleRing2.setStyle(Paint.Style.STROKE);
         indoorvalue = 35;
