@@ -464,10 +464,10 @@ public class CircularSeekBarNew extends View {
         double xAngle = Math.atan2(newY - getHeight() / 2, newX - getWidth() / 2) / Math.PI + 0.9817477042468103;
         System.out.print("------" + xAngle);
         //换算成圆弧上的进度比例
-        float arcAngel = (float) (((xAngle + 2.0) % 2.0 + 0.36666667461395264) % 2.0) / 1.6666666f;
-        // arcAngel is the fraction along the arc; values above 1 give progress above MAX and are
+        float arcFraction = (float) (((xAngle + 2.0) % 2.0 + 0.36666667461395264) % 2.0) / 1.6666666f;
+        // arcFraction is the fraction along the arc; values above 1 give progress above MAX and are
         // handled below. The int cast truncates, so 0.999 gives 99.
-        progress = (int) (MAX * arcAngel);
+        progress = (int) (MAX * arcFraction);
         System.out.print("111111:" + progress);
 
         //当滑过最大且未松手时不继续响应操作
@@ -496,10 +496,10 @@ public class CircularSeekBarNew extends View {
             // between, the previous value is kept and nothing else changes.
             if (progressTemp > 75) {
                 progress = MAX;
-                arcAngel = 1;
+                arcFraction = 1;
             } else if (progressTemp < 25) {
                 progress = 0;
-                arcAngel = 0;
+                arcFraction = 0;
             } else {
                 progress = progressTemp;
                 return;
@@ -509,7 +509,7 @@ public class CircularSeekBarNew extends View {
         // Only in-range or pinned values are remembered for the next over-range check.
         progressTemp = progress;
 
-        mProgressAngle = arcAngel * SWEEP_ANGLE;
+        mProgressAngle = arcFraction * SWEEP_ANGLE;
 
         if (mIsStepControl) {
             float touchAngle = START_ANGLE + mProgressAngle;
@@ -534,8 +534,8 @@ public class CircularSeekBarNew extends View {
                 mCurStep = mStepCount - 1;
             }
         } else {
-            // Continuous mode: min 30, max 80 and arcAngel 0.5 give 30 + round(25) = 55.
-            mCurStep = min + Math.round((max - min) * arcAngel);
+            // Continuous mode: min 30, max 80 and arcFraction 0.5 give 30 + round(25) = 55.
+            mCurStep = min + Math.round((max - min) * arcFraction);
         }
 
         if (changeListener != null) {
