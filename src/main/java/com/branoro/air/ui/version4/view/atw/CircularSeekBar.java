@@ -215,13 +215,13 @@ public class CircularSeekBar extends View {
         // width further in.
         mOuterRadius = w/2 - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
         mInnerRadius = mOuterRadius - barWidth;
-        int arcPaplyWidth = DensityUtil.dip2px(mContext,6);
+        int arcPadding = DensityUtil.dip2px(mContext,6);
         // The arc rectangle is the inner circle grown by 6dp on each side. The stroke is centred
         // on that line.
-        left = mCenterX - mInnerRadius - arcPaplyWidth;
-        right = mCenterX + mInnerRadius + arcPaplyWidth;
-        top = mCenterY - mInnerRadius - arcPaplyWidth ;
-        bottom = mCenterY + mInnerRadius + arcPaplyWidth;
+        left = mCenterX - mInnerRadius - arcPadding;
+        right = mCenterX + mInnerRadius + arcPadding;
+        top = mCenterY - mInnerRadius - arcPadding ;
+        bottom = mCenterY + mInnerRadius + arcPadding;
         rect.set(left, top , right, bottom);
 
         int bgImgWidth = DensityUtil.dip2px(mContext,23.5f);
