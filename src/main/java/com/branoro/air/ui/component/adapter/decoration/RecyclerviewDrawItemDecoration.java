@@ -18,7 +18,7 @@ import com.branoro.air.ui.tools.UnitHelper;
 public class RecyclerviewDrawItemDecoration extends RecyclerView.ItemDecoration {
     private Paint mPaint;
     private int mTargetValue;
-    private int mWight;
+    private int mWidth;
 
     /**
      * Converts dpValue to whole pixels once. The gap height and the strip width (the screen width)
@@ -26,14 +26,14 @@ public class RecyclerviewDrawItemDecoration extends RecyclerView.ItemDecoration 
      */
     public RecyclerviewDrawItemDecoration(Context context, @ColorRes int drawColorRes, int dpValue) {
         mTargetValue = (int) UnitHelper.dp2px(context, dpValue);
-        mWight = context.getResources().getDisplayMetrics().widthPixels;
+        mWidth = context.getResources().getDisplayMetrics().widthPixels;
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         mPaint.setColor(context.getResources().getColor(drawColorRes));
     }
 
     public RecyclerviewDrawItemDecoration(Context context, @ColorRes int drawColorRes, float dpValue) {
         mTargetValue = (int) UnitHelper.dp2px(context, dpValue);
-        mWight = context.getResources().getDisplayMetrics().widthPixels;
+        mWidth = context.getResources().getDisplayMetrics().widthPixels;
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         mPaint.setColor(context.getResources().getColor(drawColorRes));
     }
@@ -57,7 +57,7 @@ public class RecyclerviewDrawItemDecoration extends RecyclerView.ItemDecoration 
                 c.drawRect(0, 0, 0, 0, mPaint);
                 return;
             }
-            c.drawRect(0, lastBottom, mWight, targetBottom, mPaint);
+            c.drawRect(0, lastBottom, mWidth, targetBottom, mPaint);
         }
     }
 
