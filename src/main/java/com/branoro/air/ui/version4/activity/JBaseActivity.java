@@ -163,26 +163,26 @@ public abstract class JBaseActivity extends BaseActivity
     String url;
 
     /**
-     * @param id     textview
+     * @param textView textview
      * @param sidForHtml 要显示的html文本
      */
-    public void setText(TextView id, int sidForHtml) {
+    public void setText(TextView textView, int sidForHtml) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            id.setText(Html.fromHtml(getString(sidForHtml), Html.FROM_HTML_MODE_LEGACY));
+            textView.setText(Html.fromHtml(getString(sidForHtml), Html.FROM_HTML_MODE_LEGACY));
         } else {
-            id.setText(Html.fromHtml(getString(sidForHtml)));
+            textView.setText(Html.fromHtml(getString(sidForHtml)));
         }
     }
 
     /**
-     * @param id     textview
-     * @param sidForHtml 要显示的html文本
+     * @param textView textview
+     * @param html 要显示的html文本
      */
-    public void setText(TextView id, String sidForHtml) {
+    public void setText(TextView textView, String html) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            id.setText(Html.fromHtml(sidForHtml, Html.FROM_HTML_MODE_LEGACY));
+            textView.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
         } else {
-            id.setText(Html.fromHtml(sidForHtml));
+            textView.setText(Html.fromHtml(html));
         }
     }
 
