@@ -81,8 +81,8 @@ public class PrivacyAndTermsLinkHelper {
                         }
 
                         @Override
-                        public void onError(String s) {
-                            L.e(TAG, s);
+                        public void onError(String message) {
+                            L.e(TAG, message);
                         }
                     }
 

@@ -54,8 +54,8 @@ public class ServerConfigHelper {
                         }
 
                         @Override
-                        public void onError(String s) {
-                            L.e(TAG, s);
+                        public void onError(String message) {
+                            L.e(TAG, message);
                         }
                     });
         } catch (Exception e) {
