@@ -660,7 +660,7 @@ public class Utils {
         builder.setTitle(context.getString(R.string.success));
         builder.setMessage(successMessage);
         // Here the callback runs before the dialog is cancelled, the reverse of showErrorDialog.
-        builder.setPositiveButton(R.string.bind_bracelet_ok, (dialogInterface, i) -> {
+        builder.setPositiveButton(R.string.bind_bracelet_ok, (dialogInterface, which) -> {
             onClickListener.onClick(null);
             dialogInterface.cancel();
         });
