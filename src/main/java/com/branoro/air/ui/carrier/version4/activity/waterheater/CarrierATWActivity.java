@@ -616,58 +616,58 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
                 // and sets the half-degree flag, and a result with any other fraction keeps only
                 // the integer part. A non-numeric result throws here, because this parse has no
                 // try.
-                String str = TemperatureUtil_atw.atwC2F(mDeviceStatus.setTemperature + ".0");
-                if (str.contains(".5")) {
+                String setTempText = TemperatureUtil_atw.atwC2F(mDeviceStatus.setTemperature + ".0");
+                if (setTempText.contains(".5")) {
                     mDeviceStatus.setTemperature_dot = 1;
                 }
 
-                mDeviceStatus.setTemperature = Integer.parseInt(str.split("\\.")[0]);
+                mDeviceStatus.setTemperature = Integer.parseInt(setTempText.split("\\.")[0]);
 
                 mDeviceStatus.atwDhwSetTemperature_dot = false;
 
-                String str00 = TemperatureUtil_atw.atwC2F(mDeviceStatus.atwDhwSetTemperature + ".0");
-                if (str00.contains(".5")) {
+                String dhwSetTempText = TemperatureUtil_atw.atwC2F(mDeviceStatus.atwDhwSetTemperature + ".0");
+                if (dhwSetTempText.contains(".5")) {
                     mDeviceStatus.atwDhwSetTemperature_dot = true;
                 }
-                mDeviceStatus.atwDhwSetTemperature = Integer.parseInt(str00.split("\\.")[0]);
+                mDeviceStatus.atwDhwSetTemperature = Integer.parseInt(dhwSetTempText.split("\\.")[0]);
 
                 try {
                     // The reading is formatted with one decimal, so 45 becomes "45.0". If the
                     // converter's output is not a plain integer, Integer.valueOf throws and the
                     // formula below is used instead. For 45 °C that gives 45 * 1.8 + 32 = 113.
-                    String str0 = String.format("%.1f", (double) mDeviceStatus.indoor_temp);
-                    mDeviceStatus.indoor_temp = Integer.valueOf(TemperatureUtil_atw.atwC2F(str0));
+                    String indoorTempText = String.format("%.1f", (double) mDeviceStatus.indoor_temp);
+                    mDeviceStatus.indoor_temp = Integer.valueOf(TemperatureUtil_atw.atwC2F(indoorTempText));
                 } catch (Exception e) {
                     mDeviceStatus.indoor_temp = (int) (mDeviceStatus.indoor_temp * 1.8 + 32);
                 }
 
                 try {
-                    String str0 = String.format("%.1f", (double) mDeviceStatus.atwDhwIndoor_temp);
-                    mDeviceStatus.atwDhwIndoor_temp = Integer.valueOf(TemperatureUtil.atwC2F(str0));
+                    String dhwIndoorTempText = String.format("%.1f", (double) mDeviceStatus.atwDhwIndoor_temp);
+                    mDeviceStatus.atwDhwIndoor_temp = Integer.valueOf(TemperatureUtil.atwC2F(dhwIndoorTempText));
                 } catch (Exception e) {
                     mDeviceStatus.atwDhwIndoor_temp = (int) (mDeviceStatus.atwDhwIndoor_temp * 1.8 + 32);
                 }
             } else {
                 mDeviceStatus.tempUnit = 0;
                 mDeviceStatus.setTemperature_dot = 0;
-                String str = TemperatureUtil_atw.atwF2C(mDeviceStatus.setTemperature + ".0");
-                if (str.contains(".5")) {
+                String setTempText = TemperatureUtil_atw.atwF2C(mDeviceStatus.setTemperature + ".0");
+                if (setTempText.contains(".5")) {
                     mDeviceStatus.setTemperature_dot = 1;
                 }
 
-                mDeviceStatus.setTemperature = Integer.parseInt(str.split("\\.")[0]);
+                mDeviceStatus.setTemperature = Integer.parseInt(setTempText.split("\\.")[0]);
 
                 mDeviceStatus.atwDhwSetTemperature_dot = false;
-                String str00 = TemperatureUtil_atw.atwF2C(mDeviceStatus.atwDhwSetTemperature + ".0");
-                if (str00.contains(".5")) {
+                String dhwSetTempText = TemperatureUtil_atw.atwF2C(mDeviceStatus.atwDhwSetTemperature + ".0");
+                if (dhwSetTempText.contains(".5")) {
                     mDeviceStatus.atwDhwSetTemperature_dot = true;
                 }
 
-                mDeviceStatus.atwDhwSetTemperature = Integer.parseInt(str00.split("\\.")[0]);
+                mDeviceStatus.atwDhwSetTemperature = Integer.parseInt(dhwSetTempText.split("\\.")[0]);
 
                 try {
-                    String str0 = String.format("%.1f", (double) mDeviceStatus.indoor_temp);
-                    mDeviceStatus.indoor_temp = Integer.valueOf(TemperatureUtil_atw.atwF2C(str0));
+                    String indoorTempText = String.format("%.1f", (double) mDeviceStatus.indoor_temp);
+                    mDeviceStatus.indoor_temp = Integer.valueOf(TemperatureUtil_atw.atwF2C(indoorTempText));
                 } catch (Exception e) {
                     // This fallback truncates toward zero. 100 °F gives (100 - 32) / 1.8 = 37.7,
                     // which is stored as 37.
@@ -675,8 +675,8 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
                 }
 
                 try {
-                    String str0 = String.format("%.1f", (double) mDeviceStatus.atwDhwIndoor_temp);
-                    mDeviceStatus.atwDhwIndoor_temp = Integer.valueOf(TemperatureUtil.atwF2C(str0));
+                    String dhwIndoorTempText = String.format("%.1f", (double) mDeviceStatus.atwDhwIndoor_temp);
+                    mDeviceStatus.atwDhwIndoor_temp = Integer.valueOf(TemperatureUtil.atwF2C(dhwIndoorTempText));
                 } catch (Exception e) {
                     mDeviceStatus.atwDhwIndoor_temp = (int) ((mDeviceStatus.atwDhwIndoor_temp - 32) / 1.8);
                 }
@@ -764,59 +764,59 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
             if (mDeviceStatus.tempUnit == 0) {
                 mDeviceStatus.tempUnit = 1;
                 mDeviceStatus.setTemperature_dot = 0;
-                String str = TemperatureUtil_atw.atwC2F(mDeviceStatus.setTemperature + ".0");
-                if (str.contains(".5")) {
+                String setTempText = TemperatureUtil_atw.atwC2F(mDeviceStatus.setTemperature + ".0");
+                if (setTempText.contains(".5")) {
                     mDeviceStatus.setTemperature_dot = 1;
                 }
 
-                mDeviceStatus.setTemperature = Integer.parseInt(str.split("\\.")[0]);
+                mDeviceStatus.setTemperature = Integer.parseInt(setTempText.split("\\.")[0]);
 
                 mDeviceStatus.atwDhwSetTemperature_dot = false;
-                String str00 = TemperatureUtil_atw.atwC2F(mDeviceStatus.atwDhwSetTemperature + ".0");
-                if (str00.contains(".5")) {
+                String dhwSetTempText = TemperatureUtil_atw.atwC2F(mDeviceStatus.atwDhwSetTemperature + ".0");
+                if (dhwSetTempText.contains(".5")) {
                     mDeviceStatus.atwDhwSetTemperature_dot = true;
                 }
-                mDeviceStatus.atwDhwSetTemperature = Integer.parseInt(str00.split("\\.")[0]);
+                mDeviceStatus.atwDhwSetTemperature = Integer.parseInt(dhwSetTempText.split("\\.")[0]);
 
                 try {
-                    String str0 = String.format("%.1f", (double) mDeviceStatus.indoor_temp);
-                    mDeviceStatus.indoor_temp = Integer.valueOf(TemperatureUtil_atw.atwC2F(str0));
+                    String indoorTempText = String.format("%.1f", (double) mDeviceStatus.indoor_temp);
+                    mDeviceStatus.indoor_temp = Integer.valueOf(TemperatureUtil_atw.atwC2F(indoorTempText));
                 } catch (Exception e) {
                     mDeviceStatus.indoor_temp = (int) (mDeviceStatus.indoor_temp * 1.8 + 32);
                 }
 
                 try {
-                    String str0 = String.format("%.1f", (double) mDeviceStatus.atwDhwIndoor_temp);
-                    mDeviceStatus.atwDhwIndoor_temp = Integer.valueOf(TemperatureUtil.atwC2F(str0));
+                    String dhwIndoorTempText = String.format("%.1f", (double) mDeviceStatus.atwDhwIndoor_temp);
+                    mDeviceStatus.atwDhwIndoor_temp = Integer.valueOf(TemperatureUtil.atwC2F(dhwIndoorTempText));
                 } catch (Exception e) {
                     mDeviceStatus.atwDhwIndoor_temp = (int) (mDeviceStatus.atwDhwIndoor_temp * 1.8 + 32);
                 }
             } else {
                 mDeviceStatus.tempUnit = 0;
                 mDeviceStatus.setTemperature_dot = 0;
-                String str = TemperatureUtil_atw.atwF2C(mDeviceStatus.setTemperature + ".0");
-                if (str.contains(".5")) {
+                String setTempText = TemperatureUtil_atw.atwF2C(mDeviceStatus.setTemperature + ".0");
+                if (setTempText.contains(".5")) {
                     mDeviceStatus.setTemperature_dot = 1;
                 }
-                mDeviceStatus.setTemperature = Integer.parseInt(str.split("\\.")[0]);
+                mDeviceStatus.setTemperature = Integer.parseInt(setTempText.split("\\.")[0]);
 
                 mDeviceStatus.atwDhwSetTemperature_dot = false;
-                String str00 = TemperatureUtil_atw.atwF2C(mDeviceStatus.atwDhwSetTemperature + ".0");
-                if (str00.contains(".5")) {
+                String dhwSetTempText = TemperatureUtil_atw.atwF2C(mDeviceStatus.atwDhwSetTemperature + ".0");
+                if (dhwSetTempText.contains(".5")) {
                     mDeviceStatus.atwDhwSetTemperature_dot = true;
                 }
-                mDeviceStatus.atwDhwSetTemperature = Integer.parseInt(str00.split("\\.")[0]);
+                mDeviceStatus.atwDhwSetTemperature = Integer.parseInt(dhwSetTempText.split("\\.")[0]);
 
                 try {
-                    String str0 = String.format("%.1f", (double) mDeviceStatus.indoor_temp);
-                    mDeviceStatus.indoor_temp = Integer.valueOf(TemperatureUtil_atw.atwF2C(str0));
+                    String indoorTempText = String.format("%.1f", (double) mDeviceStatus.indoor_temp);
+                    mDeviceStatus.indoor_temp = Integer.valueOf(TemperatureUtil_atw.atwF2C(indoorTempText));
                 } catch (Exception e) {
                     mDeviceStatus.indoor_temp = (int) ((mDeviceStatus.indoor_temp - 32) / 1.8);
                 }
 
                 try {
-                    String str0 = String.format("%.1f", (double) mDeviceStatus.atwDhwIndoor_temp);
-                    mDeviceStatus.atwDhwIndoor_temp = Integer.valueOf(TemperatureUtil.atwF2C(str0));
+                    String dhwIndoorTempText = String.format("%.1f", (double) mDeviceStatus.atwDhwIndoor_temp);
+                    mDeviceStatus.atwDhwIndoor_temp = Integer.valueOf(TemperatureUtil.atwF2C(dhwIndoorTempText));
                 } catch (Exception e) {
                     mDeviceStatus.atwDhwIndoor_temp = (int) ((mDeviceStatus.atwDhwIndoor_temp - 32) / 1.8);
                 }
