@@ -277,12 +277,12 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -321,16 +321,16 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
 
                 mFragments = new CarrierATWMenuFragment[2];
                 ArrayList<MenuBean> list = new ArrayList<>();
-                ArrayList<MenuBean> list2 = new ArrayList<>();
+                ArrayList<MenuBean> secondPageBeans = new ArrayList<>();
 
                 for (int i = 0; i < 8; i++) {
                     list.add(mMenuBeans.get(i));
                 }
                 for (int i = 8; i < mMenuBeans.size(); i++) {
-                    list2.add(mMenuBeans.get(i));
+                    secondPageBeans.add(mMenuBeans.get(i));
                 }
                 mFragments[0] = CarrierATWMenuFragment.newInstance(list);
-                mFragments[1] = CarrierATWMenuFragment.newInstance(list2);
+                mFragments[1] = CarrierATWMenuFragment.newInstance(secondPageBeans);
 
                 mFragments[0].setOnClickListener(mListener);
                 mFragments[1].setOnClickListener(mListener2);
@@ -740,13 +740,13 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
         if (null != popupWindow4Turbo && popupWindow4Turbo.isShowing()) {
             popupWindow4Turbo.dismiss();
         }
-        int i = v.getId();
+        int clickedId = v.getId();
         // Opening a popup returns before setControlling(true), so merely showing the mode or turbo
         // sheet does not pause polling.
-        if (i == R.id.home_mode) {
+        if (clickedId == R.id.home_mode) {
             showPopupWindow4Mode();
             return;
-        } else if (i == R.id.home_turbo) {
+        } else if (clickedId == R.id.home_turbo) {
             showPopupWindow4Turbo();
             return;
         }
@@ -844,11 +844,11 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
 
                 // Marks the first mode entry as enabled and the rest as disabled. The list has
                 // just been rebuilt by updateStatus for the new mode.
-                for (int i1 = 0; i1 < mModeList.size(); i1++) {
-                    if (i1 == 0) {
-                        mModeList.get(i1).setEnable(true);
+                for (int i = 0; i < mModeList.size(); i++) {
+                    if (i == 0) {
+                        mModeList.get(i).setEnable(true);
                     } else {
-                        mModeList.get(i1).setEnable(false);
+                        mModeList.get(i).setEnable(false);
                     }
                 }
                 mModeAdapter.notifyDataSetChanged();
@@ -859,11 +859,11 @@ public class CarrierATWActivity extends JBaseFragmentActivity {
                 updateStatus(false);
                 sendControlCmd();
 
-                for (int i1 = 0; i1 < mModeList.size(); i1++) {
-                    if (i1 == 0) {
-                        mModeList.get(i1).setEnable(true);
+                for (int i = 0; i < mModeList.size(); i++) {
+                    if (i == 0) {
+                        mModeList.get(i).setEnable(true);
                     } else {
-                        mModeList.get(i1).setEnable(false);
+                        mModeList.get(i).setEnable(false);
                     }
                 }
                 mModeAdapter.notifyDataSetChanged();
