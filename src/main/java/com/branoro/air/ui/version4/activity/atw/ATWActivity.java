@@ -736,11 +736,11 @@ public class ATWActivity extends JBaseFragmentActivity {
 
                 // DHW，ATW 切换
                 getDeviceStatus().atwDhwSetTemperature_dot = false;
-                String f22 = TemperatureUtil_atw.atwC2F((getDeviceStatus().atwDhwSetTemperature) + ".0");
-                if (f22.contains(".5")) {
+                String dhwF = TemperatureUtil_atw.atwC2F((getDeviceStatus().atwDhwSetTemperature) + ".0");
+                if (dhwF.contains(".5")) {
                     getDeviceStatus().atwDhwSetTemperature_dot = true;
                 }
-                getDeviceStatus().atwDhwSetTemperature = Integer.parseInt(f22.split("\\.")[0]);
+                getDeviceStatus().atwDhwSetTemperature = Integer.parseInt(dhwF.split("\\.")[0]);
 
                 try {
                     String sWaterTemp = String.format("%.1f", (double) getDeviceStatus().indoor_temp);
@@ -772,11 +772,11 @@ public class ATWActivity extends JBaseFragmentActivity {
 
                 // DHW，ATW 切换
                 getDeviceStatus().atwDhwSetTemperature_dot = false;
-                String c22 = TemperatureUtil_atw.atwF2C((getDeviceStatus().atwDhwSetTemperature) + ".0");
-                if (c22.contains(".5")) {
+                String dhwC = TemperatureUtil_atw.atwF2C((getDeviceStatus().atwDhwSetTemperature) + ".0");
+                if (dhwC.contains(".5")) {
                     getDeviceStatus().atwDhwSetTemperature_dot = true;
                 }
-                getDeviceStatus().atwDhwSetTemperature = Integer.parseInt(c22.split("\\.")[0]);
+                getDeviceStatus().atwDhwSetTemperature = Integer.parseInt(dhwC.split("\\.")[0]);
 
                 try {
                     String sWaterTemp = String.format("%.1f", (double) getDeviceStatus().indoor_temp);
@@ -856,11 +856,11 @@ public class ATWActivity extends JBaseFragmentActivity {
 
                         // DHW，ATW 切换
                         getDeviceStatus().atwDhwSetTemperature_dot = false;
-                        String f22 = TemperatureUtil_atw.atwC2F((getDeviceStatus().atwDhwSetTemperature) + ".0");
-                        if (f22.contains(".5")) {
+                        String dhwF = TemperatureUtil_atw.atwC2F((getDeviceStatus().atwDhwSetTemperature) + ".0");
+                        if (dhwF.contains(".5")) {
                             getDeviceStatus().atwDhwSetTemperature_dot = true;
                         }
-                        getDeviceStatus().atwDhwSetTemperature = Integer.parseInt(f22.split("\\.")[0]);
+                        getDeviceStatus().atwDhwSetTemperature = Integer.parseInt(dhwF.split("\\.")[0]);
 
                         try {
                             String sWaterTemp = String.format("%.1f", (double) getDeviceStatus().indoor_temp);
@@ -889,11 +889,11 @@ public class ATWActivity extends JBaseFragmentActivity {
 
                         // DHW，ATW 切换
                         getDeviceStatus().atwDhwSetTemperature_dot = false;
-                        String c22 = TemperatureUtil_atw.atwF2C((getDeviceStatus().atwDhwSetTemperature) + ".0");
-                        if (c22.contains(".5")) {
+                        String dhwC = TemperatureUtil_atw.atwF2C((getDeviceStatus().atwDhwSetTemperature) + ".0");
+                        if (dhwC.contains(".5")) {
                             getDeviceStatus().atwDhwSetTemperature_dot = true;
                         }
-                        getDeviceStatus().atwDhwSetTemperature = Integer.parseInt(c22.split("\\.")[0]);
+                        getDeviceStatus().atwDhwSetTemperature = Integer.parseInt(dhwC.split("\\.")[0]);
 
                         try {
                             String sWaterTemp = String.format("%.1f", (double) getDeviceStatus().indoor_temp);
