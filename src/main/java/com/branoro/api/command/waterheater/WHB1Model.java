@@ -160,14 +160,14 @@ public class WHB1Model extends FactoryDataBody {
             L.i(TAG, "  realResult = " + WHB1Model.printHexString(result));
             if (realResult[0] == (byte) 0xB1 || realResult[0] == (byte) 0xB0 || realResult[0] == (byte) 0xB5) {
                 int index = 0;
-                // Records are d2, d1, result, length, then value bytes. index points at the length
+                // Records are idLow, idHigh, result, length, then value bytes. index points at the length
                 // byte, so the first record begins at byte 2. The next length is at index + len +
                 // 4, so 5 becomes 10 for len 1.
                 index = 5;
                 while (index < realResult.length) {
-                    byte key1 = realResult[index - 3];//d2
-                    byte key2 = realResult[index - 2];//d1
-                    byte funcBytes = realResult[index - 1];// 设置是否有消息
+                    byte idLow = realResult[index - 3];
+                    byte idHigh = realResult[index - 2];
+                    byte resultByte = realResult[index - 1];// 设置是否有消息
                     byte len = realResult[index];
                     // Records with a length of zero or less make no call.
                     if (len > 0) {
@@ -181,8 +181,8 @@ public class WHB1Model extends FactoryDataBody {
                                 data[i] = 0;
                             }
                         }
-                        // key2 is passed as d1 and key1 as d2.
-                        setFuncEnable(funcBytes, key2, key1, data, this);
+                        // idHigh is passed before idLow.
+                        setFuncEnable(resultByte, idHigh, idLow, data, this);
                     }
                     index = index + (len & 0xFF) + 2 + 2;
                 }
@@ -195,21 +195,21 @@ public class WHB1Model extends FactoryDataBody {
     }
 
     /**
-     * Only records whose result byte is 0x00 and whose d1 is 0x00 change the model, and d2 selects
+     * Only records whose result byte is 0x00 and whose idHigh is 0x00 change the model, and idLow selects
      * the field. Null or empty data is ignored.
      */
-    private void setFuncEnable(byte key1, byte d1, byte d2, byte[] data, WHB1Model waterHeaterModel) {
+    private void setFuncEnable(byte resultByte, byte idHigh, byte idLow, byte[] data, WHB1Model waterHeaterModel) {
         if (data == null || data.length == 0) {
             return;
         }
-        if (key1 == (byte) 0x00) {
-            L.d(TAG, "\u6267\u884c\u7ed3\u679c = " + (int) key1 + "  d1 = " + (int) d1 + "  d2 = "
-                    + FactoryDataBody.printHexString(d2) + "  data = " + (int) data[0]);
+        if (resultByte == (byte) 0x00) {
+            L.d(TAG, "\u6267\u884c\u7ed3\u679c = " + (int) resultByte + "  d1 = " + (int) idHigh + "  d2 = "
+                    + FactoryDataBody.printHexString(idLow) + "  data = " + (int) data[0]);
             byte byteData = 0x00;
-            switch (d1) {
+            switch (idHigh) {
 
                 case (byte) 0x00:
-                    switch (d2) {
+                    switch (idLow) {
                         case (byte) 0x10: //ACF热水优先
                             // Bit 0 is priority, bit 1 the high-temp reminder, bit 2 the
                             // maintenance reminder, and bits 3 and 4 are kept raw for WHB0Request.
