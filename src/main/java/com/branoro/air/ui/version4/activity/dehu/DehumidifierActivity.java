@@ -313,16 +313,16 @@ public class DehumidifierActivity extends JBaseActivity {
         mViewPager.setAdapter(mFragmentAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateDot(i);
+            public void onPageSelected(int position) {
+                updateDot(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -454,15 +454,15 @@ public class DehumidifierActivity extends JBaseActivity {
         } else if (mMenuBeans.size() < 17) {
             mFragments = new Fragment[2];
             ArrayList<MenuBean> list = new ArrayList<>();
-            ArrayList<MenuBean> list2 = new ArrayList<>();
+            ArrayList<MenuBean> secondPageBeans = new ArrayList<>();
             for (int i = 0; i < 8; i++) {
                 list.add(mMenuBeans.get(i));
             }
             for (int i = 8; i < mMenuBeans.size(); i++) {
-                list2.add(mMenuBeans.get(i));
+                secondPageBeans.add(mMenuBeans.get(i));
             }
             mFragments[0] = DehuMenuFragment.newInstance(list);
-            mFragments[1] = DehuMenuFragment.newInstance(list2);
+            mFragments[1] = DehuMenuFragment.newInstance(secondPageBeans);
         }
     }
 
