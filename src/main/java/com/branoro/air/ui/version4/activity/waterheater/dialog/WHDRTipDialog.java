@@ -58,7 +58,7 @@ public class WHDRTipDialog {
         iv_remark = (ImageView) view.findViewById(R.id.iv_remark);
         // The icon is set from the old value before the flag flips, so the selected icon always
         // matches isSelectRemark == true.
-        ll_remark.setOnClickListener(view1 -> {
+        ll_remark.setOnClickListener(clickedView -> {
             if (isSelectRemark) {
                 iv_remark.setBackgroundResource(R.drawable.icon_hook_round_grey);
             } else {
@@ -69,17 +69,17 @@ public class WHDRTipDialog {
         tv_agree = (TextView) view.findViewById(R.id.tv_agree);
         // The flag is written before the callback and the dismiss, so the listener already sees
         // the saved preference.
-        tv_agree.setOnClickListener(view1 -> {
+        tv_agree.setOnClickListener(clickedView -> {
             if (isSelectRemark) {
                 SharedPreferencesTool.putObj(context, "IS_REMARK_WATER_HEATER_DR_TIPS", true);
             }
-            onDialogBtnClickListener.onAgreeBtnClick(view1);
+            onDialogBtnClickListener.onAgreeBtnClick(clickedView);
             dialog.dismiss();
         });
 
         tv_disagree = view.findViewById(R.id.tv_disagree);
         // Disagree also saves the flag when the box is ticked, but it never calls the listener.
-        tv_disagree.setOnClickListener(view1 -> {
+        tv_disagree.setOnClickListener(clickedView -> {
             if (isSelectRemark) {
                 SharedPreferencesTool.putObj(context, "IS_REMARK_WATER_HEATER_DR_TIPS", true);
             }

@@ -56,7 +56,7 @@ public class WHSelfCleanTipDialog {
         iv_remark = (ImageView) view.findViewById(R.id.iv_remark);
         // The icon is set from the old value before the flag flips, so the selected icon always
         // matches isSelectRemark == true.
-        ll_remark.setOnClickListener(view1 -> {
+        ll_remark.setOnClickListener(clickedView -> {
             if (isSelectRemark) {
                 iv_remark.setBackgroundResource(R.drawable.icon_hook_round_grey);
             } else {
@@ -67,7 +67,7 @@ public class WHSelfCleanTipDialog {
 
         tv_disagree = view.findViewById(R.id.tv_disagree);
         // This is the only way this class closes the dialog. The flag is saved before dismissing.
-        tv_disagree.setOnClickListener(view1 -> {
+        tv_disagree.setOnClickListener(clickedView -> {
             if (isSelectRemark) {
                 SharedPreferencesTool.putObj(context, "IS_REMARK_WATER_HEATER_Self_Clean_TIPS", true);
             }
