@@ -66,8 +66,8 @@ public class WHFavoriteBean implements Serializable {
             result = (int) Math.round(celsius);
         } else {
             double celsius = Double.parseDouble(sourceTemp);
-            double d = TemperatureUnit.CtoF(celsius);
-            result = (int) Math.round(d);
+            double fahrenheit = TemperatureUnit.CtoF(celsius);
+            result = (int) Math.round(fahrenheit);
         }
         return result;
     }

@@ -194,8 +194,8 @@ public class WHScheduleListActivity extends JBaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.layout_top_right_icon) {
+        int id = v.getId();
+        if (id == R.id.layout_top_right_icon) {
             gotoAdd();
         }
     }
