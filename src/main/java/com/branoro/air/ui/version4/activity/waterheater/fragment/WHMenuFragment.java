@@ -26,10 +26,10 @@ public class WHMenuFragment extends BaseFragment {
     private View mBaseView;
     public MideaGridView myGridView;
 
-    public static WHMenuFragment newInstance(ArrayList<Menu> param1) {
+    public static WHMenuFragment newInstance(ArrayList<Menu> menuList) {
         WHMenuFragment fragment = new WHMenuFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList("param3", param1);
+        args.putParcelableArrayList("param3", menuList);
         fragment.setArguments(args);
         return fragment;
     }

@@ -14,10 +14,10 @@ public class CarrierATWMenuFragment extends BaseMenuFragment{
     /**
      * The list goes under the "param3" key, the same key CarrierWHMenuFragment uses.
      */
-    public static CarrierATWMenuFragment newInstance(ArrayList<MenuBean> param1) {
+    public static CarrierATWMenuFragment newInstance(ArrayList<MenuBean> beanList) {
         CarrierATWMenuFragment fragment = new CarrierATWMenuFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList("param3",param1);
+        args.putParcelableArrayList("param3",beanList);
         fragment.setArguments(args);
         return fragment;
     }

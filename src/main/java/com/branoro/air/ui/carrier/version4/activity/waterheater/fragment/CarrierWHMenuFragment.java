@@ -26,10 +26,10 @@ public class CarrierWHMenuFragment extends BaseFragment {
     private View mBaseView;
     public MideaGridView myGridView;
 
-    public static CarrierWHMenuFragment newInstance(ArrayList<Menu> param1) {
+    public static CarrierWHMenuFragment newInstance(ArrayList<Menu> menuList) {
         CarrierWHMenuFragment fragment = new CarrierWHMenuFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList("param3", param1);
+        args.putParcelableArrayList("param3", menuList);
         fragment.setArguments(args);
         return fragment;
     }
