@@ -363,8 +363,8 @@ public class ATWActivity extends JBaseFragmentActivity {
                 mFragments = new ATWMenuFragment[1];
                 // Each page gets its own copy of the items, so later changes to mMenuBeans do not
                 // alter the page contents.
-                ArrayList<MenuBean> mMenuBeans0 = new ArrayList<>(mMenuBeans);
-                mFragments[0] = ATWMenuFragment.newInstance(mMenuBeans0);
+                ArrayList<MenuBean> firstPageBeans = new ArrayList<>(mMenuBeans);
+                mFragments[0] = ATWMenuFragment.newInstance(firstPageBeans);
                 mFragments[0].setOnClickListener(firstMenuClickListener);
             } else if (mMenuBeans.size() < 17) {
                 // 设置点击监听
@@ -380,16 +380,16 @@ public class ATWActivity extends JBaseFragmentActivity {
                 };
                 mFragments = new ATWMenuFragment[2];
 
-                ArrayList<MenuBean> mMenuBeans0 = new ArrayList<>();
-                ArrayList<MenuBean> mMenuBeans1 = new ArrayList<>();
+                ArrayList<MenuBean> firstPageBeans = new ArrayList<>();
+                ArrayList<MenuBean> secondPageBeans = new ArrayList<>();
                 for (int i = 0; i < 8; i++) {
-                    mMenuBeans0.add(mMenuBeans.get(i));
+                    firstPageBeans.add(mMenuBeans.get(i));
                 }
                 for (int i = 8; i < mMenuBeans.size(); i++) {
-                    mMenuBeans1.add(mMenuBeans.get(i));
+                    secondPageBeans.add(mMenuBeans.get(i));
                 }
-                mFragments[0] = ATWMenuFragment.newInstance(mMenuBeans0);
-                mFragments[1] = ATWMenuFragment.newInstance(mMenuBeans1);
+                mFragments[0] = ATWMenuFragment.newInstance(firstPageBeans);
+                mFragments[1] = ATWMenuFragment.newInstance(secondPageBeans);
 
                 mFragments[0].setOnClickListener(firstMenuClickListener);
                 mFragments[1].setOnClickListener(secondMenuClickListener);
