@@ -1078,11 +1078,11 @@ public class WHMainActivity extends JBaseFragmentActivity implements OnStatusCha
         menu.setTypeStr("schedule");
         menu.tagTxt = getResources().getString(R.string.wh_label_schedule);
 
-        Menu menu1 = new Menu();
-        menu1.setOnEnable(false);
-        menu1.setId(R.drawable.wh_menu_favorite);
-        menu1.setTypeStr("favorite");
-        menu1.tagTxt = getResources().getString(R.string.favorite);
+        Menu menuFavorite = new Menu();
+        menuFavorite.setOnEnable(false);
+        menuFavorite.setId(R.drawable.wh_menu_favorite);
+        menuFavorite.setTypeStr("favorite");
+        menuFavorite.tagTxt = getResources().getString(R.string.favorite);
 
         Menu menuHoliday = new Menu();
         menuHoliday.setId(R.drawable.wh_menu_holiday);
