@@ -357,9 +357,9 @@ public class WHFunctionActivity extends JBaseActivity implements OnStatusChangeL
             mMaxTargetTempLayout.setVisibility(View.GONE);
         }
 
-        // Timer and schedule are locked while vacation is on or mode value 4 is set. onClick()
+        // Timer and schedule are locked while vacation is on or the smart mode is set. onClick()
         // checks the same condition before navigating or posting.
-        if (mWHStatusModel.getVacationEnable() || mWHStatusModel.getModeSet() == 4) {
+        if (mWHStatusModel.getVacationEnable() || mWHStatusModel.getModeSet() == WHStatusModel.MODE_SMART) {
             mNewTimerCb.setEnabled(false);
             mNewScheduleCb.setEnabled(false);
         } else {
@@ -408,21 +408,21 @@ public class WHFunctionActivity extends JBaseActivity implements OnStatusChangeL
         } else if (id == R.id.new_version_timer_item) {
             // Same vacation or mode 4 rule that refresh() uses to disable the timer and schedule
             // checkboxes.
-            if (mWHStatusModel != null && (mWHStatusModel.getVacationEnable() || mWHStatusModel.getModeSet() == 4)) {
+            if (mWHStatusModel != null && (mWHStatusModel.getVacationEnable() || mWHStatusModel.getModeSet() == WHStatusModel.MODE_SMART)) {
                 showToast(R.string.wh_vacation_mode_timer_tip_for_newversion);
                 return;
             }
 
             navigate(WHTimerListActivity.class);
         } else if (id == R.id.new_version_schedule_item) {
-            if (mWHStatusModel != null && (mWHStatusModel.getVacationEnable() || mWHStatusModel.getModeSet() == 4)) {
+            if (mWHStatusModel != null && (mWHStatusModel.getVacationEnable() || mWHStatusModel.getModeSet() == WHStatusModel.MODE_SMART)) {
                 showToast(R.string.wh_vacation_mode_schedule_tip_for_newversion);
                 return;
             }
 
             navigate(WHScheduleMainActivity.class);
         } else if (id == R.id.cbNewTimer) {
-            if (mWHStatusModel != null && (mWHStatusModel.getVacationEnable() || mWHStatusModel.getModeSet() == 4)) {
+            if (mWHStatusModel != null && (mWHStatusModel.getVacationEnable() || mWHStatusModel.getModeSet() == WHStatusModel.MODE_SMART)) {
                 showToast(R.string.wh_vacation_mode_timer_tip_for_newversion);
                 return;
             }
@@ -431,7 +431,7 @@ public class WHFunctionActivity extends JBaseActivity implements OnStatusChangeL
             // the requested new state.
             changeScheduleMode(true, mNewTimerCb.isChecked());
         } else if (id == R.id.cbNewSchedule) {
-            if (mWHStatusModel != null && (mWHStatusModel.getVacationEnable() || mWHStatusModel.getModeSet() == 4)) {
+            if (mWHStatusModel != null && (mWHStatusModel.getVacationEnable() || mWHStatusModel.getModeSet() == WHStatusModel.MODE_SMART)) {
                 showToast(R.string.wh_vacation_mode_schedule_tip_for_newversion);
                 return;
             }

@@ -659,32 +659,32 @@ public class WHMainActivity extends JBaseFragmentActivity implements OnStatusCha
         int bgRes = R.drawable.wh_main_bg_hybrid, flagRes = R.string.wh_label_hybrid_mode;
 
         switch (mWHStatusModel.getModeSet()) {
-            case 1:
+            case WHStatusModel.MODE_ECONOMY:
                 bgRes = R.drawable.wh_main_bg_economy;
                 flagRes = R.string.wh_label_economy_mode;
                 break;
-            case 2:
+            case WHStatusModel.MODE_HYBRID:
                 bgRes = R.drawable.wh_main_bg_hybrid;
                 flagRes = R.string.wh_label_hybrid_mode;
                 break;
-            case 3:
+            case WHStatusModel.MODE_E_HEATING:
                 bgRes = R.drawable.wh_main_bg_e_heater;
                 flagRes = R.string.wh_label_eheating_mode;
                 break;
             // Heat pump and smart share the same background.
-            case 5:
+            case WHStatusModel.MODE_HEAT_PUMP:
                 bgRes = R.drawable.wh_main_bg_smart;
                 flagRes = R.string.wh_label_heat_pump_mode;
                 break;
-            case 4:
+            case WHStatusModel.MODE_SMART:
                 bgRes = R.drawable.wh_main_bg_smart;
                 flagRes = R.string.wh_label_smart_mode;
                 break;
-            case 10:
+            case WHStatusModel.MODE_SILENT:
                 bgRes = R.drawable.wh_main_bg_silent;
                 flagRes = R.string.Silent;
                 break;
-            case 9:
+            case WHStatusModel.MODE_BOOST:
                 bgRes = R.drawable.wh_main_bg_boost;
                 flagRes = R.string.Boost;
                 break;
@@ -776,25 +776,25 @@ public class WHMainActivity extends JBaseFragmentActivity implements OnStatusCha
             // keeps black.
             int color = Color.parseColor("#000000");
             switch (mWHStatusModel.getModeSet()) {
-                case 1:
+                case WHStatusModel.MODE_ECONOMY:
                     color = Color.parseColor("#60D898");
                     break;
-                case 2:
+                case WHStatusModel.MODE_HYBRID:
                     color = Color.parseColor("#3C7CFD");
                     break;
-                case 3:
+                case WHStatusModel.MODE_E_HEATING:
                     color = Color.parseColor("#EFBE4C");
                     break;
-                case 4:
+                case WHStatusModel.MODE_SMART:
                     color = Color.parseColor("#EC8277");
                     break;
-                case 5:
+                case WHStatusModel.MODE_HEAT_PUMP:
                     color = Color.parseColor("#EC8277");
                     break;
-                case 9:
+                case WHStatusModel.MODE_BOOST:
                     color = Color.parseColor("#FB9D64");
                     break;
-                case 10:
+                case WHStatusModel.MODE_SILENT:
                     color = Color.parseColor("#47BAF5");
                     break;
             }

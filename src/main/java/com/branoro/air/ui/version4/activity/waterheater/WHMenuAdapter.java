@@ -124,23 +124,23 @@ public class WHMenuAdapter extends BaseAdapter {
                 if(modeIcon){
                     // Mode values not listed add no suffix, leaving the base icon name.
                     switch(statusModel.getModeSet()){
-                        case 1:
+                        case WHStatusModel.MODE_ECONOMY:
                             iconName = iconName + "_e";
                             break;
-                        case 2:
+                        case WHStatusModel.MODE_HYBRID:
                             iconName = iconName + "_h";
                             break;
-                        case 3:
+                        case WHStatusModel.MODE_E_HEATING:
                             iconName = iconName + "_heat";
                             break;
-                        case 4:
-                        case 5:
+                        case WHStatusModel.MODE_SMART:
+                        case WHStatusModel.MODE_HEAT_PUMP:
                             iconName = iconName + "_smart";
                             break;
-                        case 9:
+                        case WHStatusModel.MODE_BOOST:
                             iconName = iconName + "_boost";
                             break;
-                        case 10:
+                        case WHStatusModel.MODE_SILENT:
                             iconName = iconName + "_silent";
                             break;
                     }
