@@ -139,43 +139,43 @@ public class WHBasicControlModel extends FactoryDataBody {
     }
     
     
-    public WHBasicControlModel toModel(byte[] data0) {
+    public WHBasicControlModel toModel(byte[] frame) {
         
-        L.i(TAG,"  data0 = " + printHexString(data0));
-        byte[] data1 = Arrays.copyOfRange(data0,10,data0.length-1);
-        L.i(TAG,"  data1 = " + printHexString(data1));
+        L.i(TAG,"  data0 = " + printHexString(frame));
+        byte[] body = Arrays.copyOfRange(frame,10,frame.length-1);
+        L.i(TAG,"  data1 = " + printHexString(body));
               
-        power = data1[2];
-        mode = data1[3];
-        ts = data1[4];
-        tr = data1[5];
-        forceEHeating = data1[6];
-        td = data1[7];        
-        forcePump = (byte) (data1[8] & 0x01);
-        forceCondenserRecycle = (byte) (data1[8] & 0x02);
-        forceManualDefrost = (byte) (data1[8] & 0x04);
-        muteEnable = (byte) (data1[8] & 0x08);
+        power = body[2];
+        mode = body[3];
+        ts = body[4];
+        tr = body[5];
+        forceEHeating = body[6];
+        td = body[7];        
+        forcePump = (byte) (body[8] & 0x01);
+        forceCondenserRecycle = (byte) (body[8] & 0x02);
+        forceManualDefrost = (byte) (body[8] & 0x04);
+        muteEnable = (byte) (body[8] & 0x08);
         
-        vacationEnable = (byte) (data1[8] & 0x10);
-        tdEnable = (byte) (data1[8] & 0x40);
-        tempUnit = (byte) (data1[8] & 0x80);
-        vacationDayHighByte = data1[9];
-        vacationDayLowByte = data1[10];
-        vacationStartYear = data1[11];
-        vacationStartMonth = data1[12];
-        vacationStartDay = data1[13];
-        vacationTempSet = data1[14];
-        if (data1.length >= 16) {
-            scheduleMode = data1[15];
+        vacationEnable = (byte) (body[8] & 0x10);
+        tdEnable = (byte) (body[8] & 0x40);
+        tempUnit = (byte) (body[8] & 0x80);
+        vacationDayHighByte = body[9];
+        vacationDayLowByte = body[10];
+        vacationStartYear = body[11];
+        vacationStartMonth = body[12];
+        vacationStartDay = body[13];
+        vacationTempSet = body[14];
+        if (body.length >= 16) {
+            scheduleMode = body[15];
         }
-        if (data1.length >= 17) {
-            maxTempSetUpLimit = data1[16];
+        if (body.length >= 17) {
+            maxTempSetUpLimit = body[16];
         }
         return this;
     }
 
     @Override
-    public Object toObject(byte[] data1) {
+    public Object toObject(byte[] bytes) {
         return null;
     }
 

@@ -13,10 +13,10 @@ public class WHBasicControlResponse extends FactoryDataBody {
     }
 
     @Override
-    public Object toObject(byte[] data1) {
+    public Object toObject(byte[] bytes) {
 
         WHBasicControlModel model = new WHBasicControlModel();
-        model.toModel(data1);
+        model.toModel(bytes);
         return model;
     }
 

@@ -53,25 +53,25 @@ public class WHDisinfectControlModel extends FactoryDataBody {
     }
     
     
-    public WHDisinfectControlModel toModel(byte[] data0) {
+    public WHDisinfectControlModel toModel(byte[] frame) {
         
-        L.i(TAG,"  data0 = " + printHexString(data0));
-        byte[] data1 = Arrays.copyOfRange(data0,10,data0.length-1);
-        L.i(TAG,"  data1 = " + printHexString(data1));
+        L.i(TAG,"  data0 = " + printHexString(frame));
+        byte[] body = Arrays.copyOfRange(frame,10,frame.length-1);
+        L.i(TAG,"  data1 = " + printHexString(body));
               
-        disinfectFuncEnable = data1[2];
-        autoDisinfectWeekSet = data1[3];
-        autoDisinfectHourSet = data1[4];
-        autoDisinfectMinSet = data1[5];
-        if (data1.length >= 7) {
-            disinfectTempSet = data1[6];
+        disinfectFuncEnable = body[2];
+        autoDisinfectWeekSet = body[3];
+        autoDisinfectHourSet = body[4];
+        autoDisinfectMinSet = body[5];
+        if (body.length >= 7) {
+            disinfectTempSet = body[6];
         }
 
         return this;
     }
 
     @Override
-    public Object toObject(byte[] data1) {
+    public Object toObject(byte[] bytes) {
         return null;
     }
 

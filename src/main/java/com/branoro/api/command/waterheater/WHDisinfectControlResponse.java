@@ -13,9 +13,9 @@ public class WHDisinfectControlResponse extends FactoryDataBody {
     }
 
     @Override
-    public Object toObject(byte[] data1) {
+    public Object toObject(byte[] bytes) {
         WHDisinfectControlModel model = new WHDisinfectControlModel();
-        model.toModel(data1);
+        model.toModel(bytes);
         return model;
     }
 

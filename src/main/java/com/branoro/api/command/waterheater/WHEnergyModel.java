@@ -25,19 +25,19 @@ public class WHEnergyModel extends FactoryDataBody {
         return new byte[0];
     }
     
-    public WHEnergyModel toModel(byte[] data0) {
+    public WHEnergyModel toModel(byte[] frame) {
         
-        L.i(TAG,"  data0 = " + printHexString(data0));
-        byte[] data1 = Arrays.copyOfRange(data0,10,data0.length-1);
-        L.i(TAG,"  data1 = " + printHexString(data1));
+        L.i(TAG,"  data0 = " + printHexString(frame));
+        byte[] body = Arrays.copyOfRange(frame,10,frame.length-1);
+        L.i(TAG,"  data1 = " + printHexString(body));
               
-        isOneWithMult = data1[2] == 1;
+        isOneWithMult = body[2] == 1;
         
         return this;
     }
 
     @Override
-    public Object toObject(byte[] data1) {
+    public Object toObject(byte[] bytes) {
         return null;
     }
 

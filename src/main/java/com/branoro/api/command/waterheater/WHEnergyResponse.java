@@ -14,9 +14,9 @@ public class WHEnergyResponse extends FactoryDataBody {
     }
 
     @Override
-    public Object toObject(byte[] data1) {
+    public Object toObject(byte[] bytes) {
         WHEnergyModel model = new WHEnergyModel();
-        model.toModel(data1);
+        model.toModel(bytes);
         return model;
     }
 

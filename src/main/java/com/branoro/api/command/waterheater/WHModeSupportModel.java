@@ -28,11 +28,11 @@ public class WHModeSupportModel {
         return eHeatingModeEnable;
     }
     
-    public WHModeSupportModel toModel(byte[] data1){
+    public WHModeSupportModel toModel(byte[] bytes){
 
-        if(data1.length != 0) {
-            economyModeEnable = (data1[0]&0x01) == 0x01;
-            eHeatingModeEnable = ((data1[0]&0x02)>>1) == 0x01;
+        if(bytes.length != 0) {
+            economyModeEnable = (bytes[0]&0x01) == 0x01;
+            eHeatingModeEnable = ((bytes[0]&0x02)>>1) == 0x01;
         }
         L.d(TAG, toString());
         return this;

@@ -13,9 +13,9 @@ public class WHModeSupportResponse extends FactoryDataBody {
     }
 
     @Override
-    public Object toObject(byte[] data1) {
+    public Object toObject(byte[] bytes) {
         WHModeSupportModel model = new WHModeSupportModel();
-        model.toModel(data1);
+        model.toModel(bytes);
         return  model;
     }
 

@@ -137,18 +137,18 @@ public class WHScheduleControlModel extends FactoryDataBody {
         return addHead(data, (byte) 0xCD, false);
     }
 
-    public WHScheduleControlModel toModel(byte[] data0) {
-        L.i(TAG, "  data0 = " + printHexString(data0));
-        byte[] data1 = Arrays.copyOfRange(data0, 10, data0.length - 1);
-        if (data1.length < BODY_LENGTH) {
+    public WHScheduleControlModel toModel(byte[] frame) {
+        L.i(TAG, "  data0 = " + printHexString(frame));
+        byte[] body = Arrays.copyOfRange(frame, 10, frame.length - 1);
+        if (body.length < BODY_LENGTH) {
             return this;
         }
         for (int day = 0; day < WEEKDAYS; day++) {
             int start = 2 + day * DAY_LENGTH;
-            int enable = data1[start] & 0xFF;
+            int enable = body[start] & 0xFF;
             for (int i = 0; i < SCHEDULES_PER_DAY; i++) {
                 int at = start + 1 + i * 4;
-                schedules[day][i] = new WHSchedule(data1[at], data1[at + 1], data1[at + 2], data1[at + 3],
+                schedules[day][i] = new WHSchedule(body[at], body[at + 1], body[at + 2], body[at + 3],
                         (enable & (1 << i)) != 0, i);
             }
         }
@@ -156,7 +156,7 @@ public class WHScheduleControlModel extends FactoryDataBody {
     }
 
     @Override
-    public Object toObject(byte[] data1) {
+    public Object toObject(byte[] bytes) {
         return null;
     }
 

@@ -17,7 +17,7 @@ public class WHScheduleControlRequest extends FactoryDataBody {
     }
 
     @Override
-    public Object toObject(byte[] data1) {
+    public Object toObject(byte[] bytes) {
         return null;
     }
 

@@ -14,8 +14,8 @@ public class WHScheduleControlResponse extends FactoryDataBody {
     }
 
     @Override
-    public Object toObject(byte[] data1) {
-        return new WHScheduleControlModel().toModel(data1);
+    public Object toObject(byte[] bytes) {
+        return new WHScheduleControlModel().toModel(bytes);
     }
 
     @Override

@@ -167,31 +167,31 @@ public class WHTimerControlModel extends FactoryDataBody {
         return addHead(data,(byte) 0xCD,false);
     }
 
-    public WHTimerControlModel toModel(byte[] data0) {
+    public WHTimerControlModel toModel(byte[] frame) {
         
-        L.i(TAG,"  data0 = " + printHexString(data0));
-        byte[] data1 = Arrays.copyOfRange(data0,10,data0.length-1);
-        L.i(TAG,"  data1 = " + printHexString(data1));
-        L.i(TAG,"  bytes.length = " + data1.length);
-        if (data1.length < 39) {
+        L.i(TAG,"  data0 = " + printHexString(frame));
+        byte[] body = Arrays.copyOfRange(frame,10,frame.length-1);
+        L.i(TAG,"  data1 = " + printHexString(body));
+        L.i(TAG,"  bytes.length = " + body.length);
+        if (body.length < 39) {
             return this;
         }
-        timerCount = data1[2];
+        timerCount = body[2];
         
-        timerEnable[0] = (data1[3] & 0x01) == 0x01;
-        timerEnable[1] = (data1[3] & 0x02) == 0x02;
-        timerEnable[2] = (data1[3] & 0x04) == 0x04;
-        timerEnable[3] = (data1[3] & 0x08) == 0x08;
-        timerEnable[4] = (data1[3] & 0x10) == 0x10;
-        timerEnable[5] = (data1[3] & 0x20) == 0x20;
-        singleTimerOn = (data1[3] & 0x40) == 0x40 ? 1:0;
-        singleTimerOff = (data1[3] & 0x80) == 0x80 ? 1: 0;
+        timerEnable[0] = (body[3] & 0x01) == 0x01;
+        timerEnable[1] = (body[3] & 0x02) == 0x02;
+        timerEnable[2] = (body[3] & 0x04) == 0x04;
+        timerEnable[3] = (body[3] & 0x08) == 0x08;
+        timerEnable[4] = (body[3] & 0x10) == 0x10;
+        timerEnable[5] = (body[3] & 0x20) == 0x20;
+        singleTimerOn = (body[3] & 0x40) == 0x40 ? 1:0;
+        singleTimerOff = (body[3] & 0x80) == 0x80 ? 1: 0;
         
         byte[] timerByte = new byte[6];
         int j = 0;
         int index = 0;
         for (int i = 4; i < 40; i++) {
-            timerByte[j++] = data1[i];
+            timerByte[j++] = body[i];
             if (j==6) {
                 timers[index] = new WHTimer(timerByte[0],timerByte[1],timerByte[2],timerByte[3],timerByte[4],timerByte[5],timerEnable[index],index%6);
                 L.d(TAG,index+timers[index].toString());
@@ -205,7 +205,7 @@ public class WHTimerControlModel extends FactoryDataBody {
     }
 
     @Override
-    public Object toObject(byte[] data1) {
+    public Object toObject(byte[] bytes) {
         return null;
     }
 

@@ -18,7 +18,7 @@ public class WHTimerControlRequest extends FactoryDataBody {
     }
 
     @Override
-    public Object toObject(byte[] data1) {
+    public Object toObject(byte[] bytes) {
         return null;
     }
 

@@ -13,8 +13,8 @@ public class WHTimerControlResponse extends FactoryDataBody {
     }
 
     @Override
-    public Object toObject(byte[] data1) {
-        return new WHTimerControlModel().toModel(data1);
+    public Object toObject(byte[] bytes) {
+        return new WHTimerControlModel().toModel(bytes);
     }
 
     @Override
