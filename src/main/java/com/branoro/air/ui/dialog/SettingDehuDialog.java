@@ -343,13 +343,13 @@ public class SettingDehuDialog extends Dialog implements View.OnClickListener {
            // MotorType picks the fan scale. 2 gives Auto only, 3 gives Low and High, 8 gives the
            // four DI levels, and any other value gives Low, Med and High.
            if (mFunctions.MotorType == 2) {
-                String modeSet = getContext().getResources().getString(R.string.Auto);
-                mFanList.add(modeSet);
+                String fanAuto = getContext().getResources().getString(R.string.Auto);
+                mFanList.add(fanAuto);
             } else if (mFunctions.MotorType == 3) {
-                String modeSetLow = getContext().getResources().getString(R.string.Low);
-                mFanList.add(modeSetLow);
-                String modeSetHigh = getContext().getResources().getString(R.string.High);
-                mFanList.add(modeSetHigh);
+                String fanLow = getContext().getResources().getString(R.string.Low);
+                mFanList.add(fanLow);
+                String fanHigh = getContext().getResources().getString(R.string.High);
+                mFanList.add(fanHigh);
             } else if (mFunctions.MotorType == 8) {
                // Switches getFanTextView() and convertToWindSpeedByLabel() to the DI speed scale
                // (100, 80, 60, 1).
@@ -364,12 +364,12 @@ public class SettingDehuDialog extends Dialog implements View.OnClickListener {
                 fanMode = getContext().getResources().getString(R.string.dm_di_fan_high);
                 mFanList.add(fanMode);
             } else {
-                String modeSetLow = getContext().getResources().getString(R.string.Low);
-                mFanList.add(modeSetLow);
-                String modeSetHigh = getContext().getResources().getString(R.string.Med);
-                mFanList.add(modeSetHigh);
-                String modeSetMed = getContext().getResources().getString(R.string.High);
-                mFanList.add(modeSetMed);
+                String fanLow = getContext().getResources().getString(R.string.Low);
+                mFanList.add(fanLow);
+                String fanMed = getContext().getResources().getString(R.string.Med);
+                mFanList.add(fanMed);
+                String fanHigh = getContext().getResources().getString(R.string.High);
+                mFanList.add(fanHigh);
             }
        }
 
