@@ -583,17 +583,17 @@ public class CircularSeekBar extends View {
             else
                 isClockwise = true;
         } else {
-            int xdegree;
+            int liftedDegree;
             // The start has wrapped into 0..36, so degrees just past 0 are lifted by 360 and
-            // compared with 360 + startAngle. Indoor 80 gives startAngle 18 and fdegree 378. A
+            // compared with 360 + startAngle. Indoor 80 gives startAngle 18 and liftedStartAngle 378. A
             // touch at 30 becomes 390 and is clockwise; a touch at 300 stays below 378 and is
             // counterclockwise.
             if (degree > 0 && degree < 90)
-                xdegree = (int) degree + 360;
+                liftedDegree = (int) degree + 360;
             else
-                xdegree = (int) degree;
-            int fdegree = 360 + startAngle;
-            if (xdegree >= fdegree)
+                liftedDegree = (int) degree;
+            int liftedStartAngle = 360 + startAngle;
+            if (liftedDegree >= liftedStartAngle)
                 isClockwise = true;
             else
                 isClockwise = false;
