@@ -426,18 +426,18 @@ public class ATWActivity extends JBaseFragmentActivity {
             mAir2WaterDHWFragment.update(deviceStatus);
         }
 
-        String cunit = "℃";
+        String unitLabel = "℃";
         // tempUnit 1 shows Fahrenheit, any other value Celsius.
         if (deviceStatus.tempUnit == 1) {
-            cunit = "℉";
+            unitLabel = "℉";
         }
 
         if (mACSetTempTxt != null) {
-            mACSetTempTxt.setText("HEAT: " + getDeviceStatus().setTemperature + cunit);
+            mACSetTempTxt.setText("HEAT: " + getDeviceStatus().setTemperature + unitLabel);
         }
 
         if (mDHWSetTempTxt != null) {
-            mDHWSetTempTxt.setText("DHW: " + getDeviceStatus().atwDhwSetTemperature + cunit);
+            mDHWSetTempTxt.setText("DHW: " + getDeviceStatus().atwDhwSetTemperature + unitLabel);
         }
     }
 
@@ -804,10 +804,10 @@ public class ATWActivity extends JBaseFragmentActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int viId = v.getId();
-        if (viId == R.id.layout_top_left) {
+        int id = v.getId();
+        if (id == R.id.layout_top_left) {
             onBackPressed();
-        } else if (viId == R.id.layout_top_right_icon) {
+        } else if (id == R.id.layout_top_right_icon) {
             if (null != getDevice()) {
                 startActivity(new Intent(ATWActivity.this, ATWSettingActivity.class));
             }
