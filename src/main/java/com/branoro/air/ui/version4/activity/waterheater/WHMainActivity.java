@@ -155,9 +155,9 @@ public class WHMainActivity extends JBaseFragmentActivity implements OnStatusCha
         CELSIUS_LABEL = getString(R.string.celsius_label);
         FAHRENHEIT_LABEL = getString(R.string.fahrenheit_label);
         if (getIntent() != null) {
-            Bundle b = getIntent().getExtras();
-            if (b != null) {
-                if (b.containsKey("DEVICE_INDEX_KEY")) {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                if (extras.containsKey("DEVICE_INDEX_KEY")) {
                     String index = getIntent().getStringExtra("DEVICE_INDEX_KEY");
                     printLog("index=" + index);
                     try {
