@@ -168,19 +168,19 @@ public class DehumidifierActivity extends JBaseActivity {
                 // Indoor humidity on the same scale: 50 % gives 50 * 3.6 + 90 = 270, and 60 %
                 // gives 306. Content.currdeHumi is the object that onCmdComplete also stores as
                 // this screen's status.
-                int temp = Math.round(Content.currdeHumi.humidity * 18.0f / 5.0f + 90.0f);
+                int indoorAngle = Math.round(Content.currdeHumi.humidity * 18.0f / 5.0f + 90.0f);
                 // The arc runs from the indoor value to the set value. When the set value is
                 // lower, the arc wraps around the circle and the flag passed is false. Set 50 with
                 // indoor 60 gives 360 - (306 - 270) = 324.
-                if (setCurrWet >= temp) {
-                    int result = setCurrWet - temp;
+                if (setCurrWet >= indoorAngle) {
+                    int result = setCurrWet - indoorAngle;
                     // An arc of exactly 180 is passed on as 181.
-                    int par = result == 180 ? 181 : result;
-                    mSeekBar.seekToByNoAnim(par, true);
+                    int passedArc = result == 180 ? 181 : result;
+                    mSeekBar.seekToByNoAnim(passedArc, true);
                 } else {
-                    int result = 360 - (temp - setCurrWet);
-                    int par = result == 180 ? 181 : result;
-                    mSeekBar.seekToByNoAnim(par, false);
+                    int result = 360 - (indoorAngle - setCurrWet);
+                    int passedArc = result == 180 ? 181 : result;
+                    mSeekBar.seekToByNoAnim(passedArc, false);
                 }
 
                 // Mode 2 is continuous, 3 is smart and 4 is dry clothes. Mode 1 and any other
