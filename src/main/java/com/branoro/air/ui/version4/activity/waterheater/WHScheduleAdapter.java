@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.tools.TimerUtil;
 import com.branoro.api.command.waterheater.WHSchedule;
+import com.branoro.api.command.waterheater.WHStatusModel;
 import com.branoro.api.command.waterheater.util.WHTemperatureUtil;
 
 import java.util.List;
@@ -81,27 +82,27 @@ public class WHScheduleAdapter extends RecyclerView.Adapter {
 
         String modeName;
         switch (data.getMode()) {
-            case 1://经济模式
+            case WHStatusModel.MODE_ECONOMY://经济模式
                 modeName = mContext.getString(R.string.wh_label_economy_mode);
                 itemHolder.mImg.setImageResource(R.drawable.main_wh_mode_e);
                 break;
-            case 3://E-Heating模式
+            case WHStatusModel.MODE_E_HEATING://E-Heating模式
                 modeName = mContext.getString(R.string.wh_label_eheating_mode);
                 itemHolder.mImg.setImageResource(R.drawable.main_wh_mode_heat);
                 break;
-            case 4://智能模式
+            case WHStatusModel.MODE_SMART://智能模式
                 modeName = mContext.getString(R.string.wh_label_smart_mode);
                 itemHolder.mImg.setImageResource(R.drawable.main_wh_mode_smart);
                 break;
-            case 5: //热泵模式
+            case WHStatusModel.MODE_HEAT_PUMP: //热泵模式
                 modeName = mContext.getString(R.string.wh_label_heat_pump_mode);
                 itemHolder.mImg.setImageResource(R.drawable.main_wh_mode_heatpump);
                 break;
-            case 9: //加强模式
+            case WHStatusModel.MODE_BOOST: //加强模式
                 modeName = mContext.getString(R.string.Boost);
                 itemHolder.mImg.setImageResource(R.drawable.main_wh_mode_boost);
                 break;
-            case 10://安静模式
+            case WHStatusModel.MODE_SILENT://安静模式
                 modeName = mContext.getString(R.string.Silent);
                 itemHolder.mImg.setImageResource(R.drawable.main_wh_mode_silent);
                 break;

@@ -111,8 +111,8 @@ public class WHScheduleEditActivity extends JBaseActivity {
             if (mWHStatusModel != null) {
                 int modeSet = mWHStatusModel.getModeSet();
                 //智能模式在预约中以混合模式保存
-                if (modeSet == 4) {
-                    modeSet = 2;
+                if (modeSet == WHStatusModel.MODE_SMART) {
+                    modeSet = WHStatusModel.MODE_HYBRID;
                 }
                 mWHSchedule = new WHSchedule((byte) 0, (byte) 0, (byte) mWHStatusModel.getTempSet(), (byte) modeSet,
                         true, mScheduleIndex);
@@ -175,25 +175,25 @@ public class WHScheduleEditActivity extends JBaseActivity {
         // The hybrid label is the fallback for mode 0 and for any code not listed below.
         String modeName = mContext.getString(R.string.wh_label_hybrid_mode);
         switch (mWHSchedule.getMode()) {
-            case 3://E-Heating模式
+            case WHStatusModel.MODE_E_HEATING://E-Heating模式
                 modeName = mContext.getString(R.string.wh_label_eheating_mode);
                 break;
-            case 5://热泵模式
+            case WHStatusModel.MODE_HEAT_PUMP://热泵模式
                 modeName = mContext.getString(R.string.wh_label_heat_pump_mode);
                 break;
-            case 2: //混合模式
+            case WHStatusModel.MODE_HYBRID: //混合模式
                 modeName = mContext.getString(R.string.wh_label_hybrid_mode);
                 break;
-            case 4://智能
+            case WHStatusModel.MODE_SMART://智能
                 modeName = mContext.getString(R.string.wh_label_smart_mode);
                 break;
-            case 10://安静模式
+            case WHStatusModel.MODE_SILENT://安静模式
                 modeName = mContext.getString(R.string.Silent);
                 break;
-            case 9://加强模式
+            case WHStatusModel.MODE_BOOST://加强模式
                 modeName = mContext.getString(R.string.Boost);
                 break;
-            case 1://经济模式
+            case WHStatusModel.MODE_ECONOMY://经济模式
                 modeName = mContext.getString(R.string.wh_label_economy_mode);
                 break;
         }

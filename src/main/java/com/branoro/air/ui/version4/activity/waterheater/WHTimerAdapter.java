@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.tools.TimerUtil;
 import com.branoro.api.command.waterheater.WHTimer;
+import com.branoro.api.command.waterheater.WHStatusModel;
 import com.branoro.api.command.waterheater.util.WHTemperatureUtil;
 
 import java.util.List;
@@ -75,27 +76,27 @@ public class WHTimerAdapter extends RecyclerView.Adapter {
         // Mode codes 1, 9, 3, 10, 4 and 5 have their own label and icon. Any other code is shown
         // as hybrid.
         switch (timer.getMode()) {
-            case 1:
+            case WHStatusModel.MODE_ECONOMY:
                 modeText = mContext.getString(R.string.wh_label_economy_mode);
                 realHolder.mImg.setImageResource(R.drawable.main_wh_mode_e);
                 break;
-            case 9:
+            case WHStatusModel.MODE_BOOST:
                 modeText = mContext.getString(R.string.Boost);
                 realHolder.mImg.setImageResource(R.drawable.main_wh_mode_boost);
                 break;
-            case 3:
+            case WHStatusModel.MODE_E_HEATING:
                 modeText = mContext.getString(R.string.wh_label_eheating_mode);
                 realHolder.mImg.setImageResource(R.drawable.main_wh_mode_heat);
                 break;
-            case 10:
+            case WHStatusModel.MODE_SILENT:
                 modeText = mContext.getString(R.string.Silent);
                 realHolder.mImg.setImageResource(R.drawable.main_wh_mode_silent);
                 break;
-            case 4:
+            case WHStatusModel.MODE_SMART:
                 modeText = mContext.getString(R.string.wh_label_smart_mode);
                 realHolder.mImg.setImageResource(R.drawable.main_wh_mode_smart);
                 break;
-            case 5:
+            case WHStatusModel.MODE_HEAT_PUMP:
                 modeText = mContext.getString(R.string.wh_label_heat_pump_mode);
                 realHolder.mImg.setImageResource(R.drawable.main_wh_mode_heatpump);
                 break;

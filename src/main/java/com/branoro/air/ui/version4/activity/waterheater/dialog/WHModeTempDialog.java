@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.branoro.air.ui.R;
+import com.branoro.api.command.waterheater.WHStatusModel;
 import com.branoro.widget.OnWheelChangedListener;
 import com.branoro.widget.WheelView;
 import com.branoro.widget.adapters.ArrayWheelAdapter;
@@ -284,17 +285,17 @@ public class WHModeTempDialog implements OnWheelChangedListener {
         // codes.
         int status = 0;
         if (mEHeatingModeName.equals(mode)) {
-            status = 3;
+            status = WHStatusModel.MODE_E_HEATING;
         } else if (mEconomyModeName.equals(mode)) {
-            status = 1;
+            status = WHStatusModel.MODE_ECONOMY;
         } else if (mHybridModeName.equals(mode)) {
-            status = 2;
+            status = WHStatusModel.MODE_HYBRID;
         } else if (mHeatPumpModeName.equals(mode)) {
-            status = 5;
+            status = WHStatusModel.MODE_HEAT_PUMP;
         } else if (mBoostModeName.equals(mode)) {
-            status = 9;
+            status = WHStatusModel.MODE_BOOST;
         } else if (mSilentModeName.equals(mode)) {
-            status = 10;
+            status = WHStatusModel.MODE_SILENT;
         }
         // The temperature is derived from the index, in the unit given at construction. For
         // example, min 35 and index 5 give 40.
@@ -338,22 +339,22 @@ public class WHModeTempDialog implements OnWheelChangedListener {
      */
     public void setSelected(int mode, int temp) {
         switch (mode) {
-            case 1:
+            case WHStatusModel.MODE_ECONOMY:
                 mModeSelectedIndex = mIsHasEHeaterMode ? 1 : 0;
                 break;
-            case 2:
+            case WHStatusModel.MODE_HYBRID:
                 mModeSelectedIndex = (mIsHasEHeaterMode ? 1 : 0) + (mIsHasEconomyMode ? 1 : 0);
                 break;
-            case 3:
+            case WHStatusModel.MODE_E_HEATING:
                 mModeSelectedIndex = 0;
                 break;
-            case 5:
+            case WHStatusModel.MODE_HEAT_PUMP:
                 mModeSelectedIndex = findModeIndexByString(mHeatPumpModeName);
                 break;
-            case 9:
+            case WHStatusModel.MODE_BOOST:
                 mModeSelectedIndex = findModeIndexByString(mBoostModeName);
                 break;
-            case 10:
+            case WHStatusModel.MODE_SILENT:
                 mModeSelectedIndex = findModeIndexByString(mSilentModeName);
                 break;
             default:
