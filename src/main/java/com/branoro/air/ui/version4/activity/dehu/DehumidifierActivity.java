@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.branoro.api.command.FactoryDataBody;
 import com.branoro.api.command.dehumidificator.DataBodyDeHumiRequest;
 import com.branoro.api.command.dehumidificator.DeHumidification;
+import com.branoro.api.command.dehumidificator.IDataBodyDeHumiStatus;
 import com.branoro.api.command.DeHumiFunctions;
 import com.branoro.cons.Content;
 import com.jml.ParticleView;
@@ -185,11 +186,11 @@ public class DehumidifierActivity extends JBaseActivity {
 
                 // Mode 2 is continuous, 3 is smart and 4 is dry clothes. Mode 1 and any other
                 // value show the plain running text.
-                if (getDeviceStatus().setMode == 2) {
+                if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_CONT) {
                     mRunning.setText(R.string.Continuous_Mode);
-                } else if (getDeviceStatus().setMode == 3) {
+                } else if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_SMART) {
                     mRunning.setText(R.string.Smart_Mode);
-                } else if (getDeviceStatus().setMode == 4) {
+                } else if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES) {
                     mRunning.setText(R.string.dry_clothes_Mode);
                 } else {
                     mRunning.setText(R.string.Running);
@@ -284,7 +285,7 @@ public class DehumidifierActivity extends JBaseActivity {
                     mSetValue = 85;
                 }
                 // In smart mode (3) the label shows Auto instead of the number.
-                if (getDeviceStatus().setMode == 3) {
+                if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_SMART) {
                     mSeekBarResult.setText(R.string.Auto);
                 } else {
                     mSeekBarResult.setText(mSetValue + "%");
@@ -295,7 +296,7 @@ public class DehumidifierActivity extends JBaseActivity {
                 if (fromUser) {
                     if (getDeviceStatus() != null) {
                         getDeviceStatus().humidity_set = mSetValue;
-                        getDeviceStatus().setMode = 1;
+                        getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
                         sendRequest();
                     }
                 }
@@ -510,10 +511,10 @@ public class DehumidifierActivity extends JBaseActivity {
                 // Pressing the active mode again returns to mode 1, and pressing another mode
                 // replaces it. Mode buttons do nothing while the device is off; only the power
                 // button acts then.
-                if (getDeviceStatus().setMode != 3) {
-                    getDeviceStatus().setMode = 3;
+                if (getDeviceStatus().setMode != IDataBodyDeHumiStatus.MODE_A1_SMART) {
+                    getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SMART;
                 } else {
-                    getDeviceStatus().setMode = 1;
+                    getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
                 }
                 sendRequest();
                 break;
@@ -525,10 +526,10 @@ public class DehumidifierActivity extends JBaseActivity {
                 if (getDeviceStatus().powerMode == 0) {
                     return;
                 }
-                if (getDeviceStatus().setMode != 2) {
-                    getDeviceStatus().setMode = 2;
+                if (getDeviceStatus().setMode != IDataBodyDeHumiStatus.MODE_A1_CONT) {
+                    getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_CONT;
                 } else {
-                    getDeviceStatus().setMode = 1;
+                    getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
                 }
                 sendRequest();
                 break;
@@ -557,10 +558,10 @@ public class DehumidifierActivity extends JBaseActivity {
                 if (getDeviceStatus().powerMode == 0) {
                     return;
                 }
-                if (getDeviceStatus().setMode != 4) {
-                    getDeviceStatus().setMode = 4;
+                if (getDeviceStatus().setMode != IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES) {
+                    getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES;
                 } else {
-                    getDeviceStatus().setMode = 1;
+                    getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
                 }
                 sendRequest();
                 break;
@@ -588,7 +589,7 @@ public class DehumidifierActivity extends JBaseActivity {
                     return;
                 }
                 // Dry-clothes mode (4) locks the wind speed before any motor type is checked.
-                if (getDeviceStatus().setMode == 4) {
+                if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES) {
                     showToast(R.string.windspeed_is_not_adjustable_under_dryer_mode);
                     return;
                 }
