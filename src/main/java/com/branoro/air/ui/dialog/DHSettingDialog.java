@@ -21,6 +21,7 @@ import com.branoro.air.ui.version4.activity.dehu.util.DehumidifierHelper;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.view.utils.ResourseUtils;
 import com.branoro.api.command.DeHumiFunctions;
+import com.branoro.api.command.dehumidificator.IDataBodyDeHumiStatus;
 import com.branoro.cons.Content;
 import com.branoro.widget.OnWheelChangedListener;
 import com.branoro.widget.WheelView;
@@ -456,17 +457,17 @@ public class DHSettingDialog implements OnWheelChangedListener {
         try {
             String mode = mModeContent[newIndex];
             if (mode.equals(getContext().getString(R.string.schedule_dh_dehumidify))) {
-                return 1;
+                return IDataBodyDeHumiStatus.MODE_A1_SET;
             } else if (mode.equals(getContext().getString(R.string.schedule_dh_continuous))) {
-                return 2;
+                return IDataBodyDeHumiStatus.MODE_A1_CONT;
             } else if (mode.equals(DehumidifierHelper.getSmartModeLabel())) {
-                return 3;
+                return IDataBodyDeHumiStatus.MODE_A1_SMART;
             } else if (mode.equals(getContext().getString(R.string.schedule_dh_dry_clothes))) {
-                return 4;
+                return IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES;
             } else if (mode.equals(getContext().getString(R.string.schedule_dh_anti_mould))) {
-                return 7;
+                return IDataBodyDeHumiStatus.MODE_A1_MOULD_PROOF;
             } else if (mode.equals(getContext().getString(R.string.schedule_dh_air_purifier))) {
-                return 6;
+                return IDataBodyDeHumiStatus.MODE_A1_PURE;
             } else {
                 return 1;
             }
@@ -483,17 +484,17 @@ public class DHSettingDialog implements OnWheelChangedListener {
     public int toLocalModeValue(int mode) {
         try {
             int modeLabel = mode;
-            if (mode == 1) {
+            if (mode == IDataBodyDeHumiStatus.MODE_A1_SET) {
                 modeLabel = R.string.schedule_dh_dehumidify;
-            } else if (mode == 2) {
+            } else if (mode == IDataBodyDeHumiStatus.MODE_A1_CONT) {
                 modeLabel = R.string.schedule_dh_continuous;
-            } else if (mode == 3) {
+            } else if (mode == IDataBodyDeHumiStatus.MODE_A1_SMART) {
                 modeLabel = DehumidifierHelper.getSmartModeLabelInt();
-            } else if (mode == 4) {
+            } else if (mode == IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES) {
                 modeLabel = R.string.schedule_dh_dry_clothes;
-            } else if (mode == 7) {
+            } else if (mode == IDataBodyDeHumiStatus.MODE_A1_MOULD_PROOF) {
                 modeLabel = R.string.schedule_dh_anti_mould;
-            } else if (mode == 6) {
+            } else if (mode == IDataBodyDeHumiStatus.MODE_A1_PURE) {
                 modeLabel = R.string.schedule_dh_air_purifier;
             }
 

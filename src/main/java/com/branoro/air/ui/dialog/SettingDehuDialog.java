@@ -25,6 +25,7 @@ import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.view.utils.ResourseUtils;
 import com.branoro.api.command.DeHumiFunctions;
 import com.branoro.api.command.dehumidificator.DeHumidification;
+import com.branoro.api.command.dehumidificator.IDataBodyDeHumiStatus;
 import com.branoro.basic.uikit.MaskFrameLayout;
 
 import java.util.ArrayList;
@@ -516,11 +517,11 @@ public class SettingDehuDialog extends Dialog implements View.OnClickListener {
         mfl_Fan.hideMask();
         setSeekBarViewEnable(true);
         // 根据模式限制风速和湿度展示，让用户知道在当前模式下，该选项无需再配置
-       if (mode == 2 || mode == 3) {
+       if (mode == IDataBodyDeHumiStatus.MODE_A1_CONT || mode == IDataBodyDeHumiStatus.MODE_A1_SMART) {
            // 持续除湿、智能除湿模式，关闭湿度控制入口--用户无需选择湿度
             mfl_Humidity.showMask();
             setSeekBarViewEnable(false);
-       } else if (mode == 4 || mode == 6 || mode == 7) {
+       } else if (mode == IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES || mode == IDataBodyDeHumiStatus.MODE_A1_PURE || mode == IDataBodyDeHumiStatus.MODE_A1_MOULD_PROOF) {
             // 干衣模式，关闭湿度控制入口--用户无需选择湿度
             mfl_Humidity.showMask();
             setSeekBarViewEnable(false);
@@ -529,7 +530,7 @@ public class SettingDehuDialog extends Dialog implements View.OnClickListener {
           // Fixed fan value for modes 4, 6 and 7. 80 highlights the mid label on DI units and High
           // on others.
           setFan(80);
-       } else if (mode == 10) {
+       } else if (mode == IDataBodyDeHumiStatus.MODE_A1_SILENT) {
            // 静音模式，关闭风速设置入口
           mfl_Fan.showMask();
            // Silent mode forces fan 40 (mute on DI units since 40 ≥ 1, Low on others) and humidity
@@ -650,21 +651,21 @@ public class SettingDehuDialog extends Dialog implements View.OnClickListener {
             return null;
         }
         switch (mode) {
-            case 1:
+            case IDataBodyDeHumiStatus.MODE_A1_SET:
                String modeSet = getContext().getResources().getString(R.string.schedule_dh_dehumidify);
                 return getTextViewByLabel(modeSet, mModeTextViewArray);
-           case 2:
+           case IDataBodyDeHumiStatus.MODE_A1_CONT:
                String modeSetContinuous = getContext().getResources().getString(R.string.schedule_dh_continuous);
               return getTextViewByLabel(modeSetContinuous, mModeTextViewArray);
-          case 9:
+          case IDataBodyDeHumiStatus.MODE_A1_ECO:
               String modeSetEco = getContext().getResources().getString(R.string.Eco);
               return getTextViewByLabel(modeSetEco, mModeTextViewArray);
-         case 3:
+         case IDataBodyDeHumiStatus.MODE_A1_SMART:
                return getTextViewByLabel(mSmartLabel, mModeTextViewArray);
-           case 4:
+           case IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES:
                String modeSetDryClothes = getContext().getResources().getString(R.string.schedule_dh_dry_clothes);
                return getTextViewByLabel(modeSetDryClothes, mModeTextViewArray);
-           case 10:
+           case IDataBodyDeHumiStatus.MODE_A1_SILENT:
                String modeSetSilent = getContext().getResources().getString(R.string.schedule_dh_silent);
                return getTextViewByLabel(modeSetSilent, mModeTextViewArray);
            default:
@@ -758,12 +759,12 @@ public class SettingDehuDialog extends Dialog implements View.OnClickListener {
     * Modes that can be highlighted and written to the bean.
     */
    private boolean isTargetMode(int mode) {
-        return mode == 1
-              || mode == 2
-              || mode == 3
-               || mode == 4
-              || mode == 9
-              || mode == 10;
+        return mode == IDataBodyDeHumiStatus.MODE_A1_SET
+              || mode == IDataBodyDeHumiStatus.MODE_A1_CONT
+              || mode == IDataBodyDeHumiStatus.MODE_A1_SMART
+               || mode == IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES
+              || mode == IDataBodyDeHumiStatus.MODE_A1_ECO
+              || mode == IDataBodyDeHumiStatus.MODE_A1_SILENT;
    }
 
 
@@ -777,22 +778,22 @@ public class SettingDehuDialog extends Dialog implements View.OnClickListener {
        }
        if (getContext().getResources().getString(R.string.schedule_dh_dehumidify).equals(label)) {
            // 设定除湿
-          return 1;
+          return IDataBodyDeHumiStatus.MODE_A1_SET;
      } else if (getContext().getResources().getString(R.string.schedule_dh_continuous).equals(label)) {
            // 持续除湿
-          return 2;
+          return IDataBodyDeHumiStatus.MODE_A1_CONT;
      } else if (label.equals(mSmartLabel)) {
            // 智能除湿
-           return 3;
+           return IDataBodyDeHumiStatus.MODE_A1_SMART;
      } else if (getContext().getResources().getString(R.string.Eco).equals(label)) {
            // 节能模式
-           return 9;
+           return IDataBodyDeHumiStatus.MODE_A1_ECO;
      } else if (getContext().getResources().getString(R.string.schedule_dh_dry_clothes).equals(label)) {
            // 干衣模式
-           return 4;
+           return IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES;
      } else if (getContext().getResources().getString(R.string.schedule_dh_silent).equals(label)) {
            // 静音模式
-           return 10;
+           return IDataBodyDeHumiStatus.MODE_A1_SILENT;
      }
        return 0;
    }
@@ -843,19 +844,19 @@ public class SettingDehuDialog extends Dialog implements View.OnClickListener {
    private String getModeValue(int mode) {
         String value = null;
        switch (mode) {
-          case 1:
+          case IDataBodyDeHumiStatus.MODE_A1_SET:
                value = ScheduleEntity.A1Mode.SET.getValue();
               break;
-           case 2:
+           case IDataBodyDeHumiStatus.MODE_A1_CONT:
                 value = ScheduleEntity.A1Mode.CONTINUITY.getValue();
               break;
-           case 3:
+           case IDataBodyDeHumiStatus.MODE_A1_SMART:
                value = ScheduleEntity.A1Mode.SMART.getValue();
                break;
-          case 4:
+          case IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES:
                 value = ScheduleEntity.A1Mode.DRY_CLOTHES.getValue();
               break;
-          case 10:
+          case IDataBodyDeHumiStatus.MODE_A1_SILENT:
                 value = ScheduleEntity.A1Mode.SILENT.getValue();
               break;
           default:
