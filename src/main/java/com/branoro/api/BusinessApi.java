@@ -425,12 +425,12 @@ public class BusinessApi implements BaseAirInterface {
                         responseHandler.notifyErrorData(baseMessage, status);
                         break;
                     case -95:
-                        DeHumidification status2 = getDeHumidification();
-                        responseHandler.notifyErrorData(baseMessage, status2);
+                        DeHumidification deHumidification = getDeHumidification();
+                        responseHandler.notifyErrorData(baseMessage, deHumidification);
                         break;
                     case -3:
-                        Humidification status3 = getHumidification();
-                        responseHandler.notifyErrorData(baseMessage, status3);
+                        Humidification humidification = getHumidification();
+                        responseHandler.notifyErrorData(baseMessage, humidification);
                         break;
                 }
             }
@@ -470,12 +470,12 @@ public class BusinessApi implements BaseAirInterface {
                         responseHandler.notifyErrorData(baseMessage, status);
                         break;
                     case -95:
-                        DeHumidification status2 = getDeHumidification();
-                        responseHandler.notifyErrorData(baseMessage, status2);
+                        DeHumidification deHumidification = getDeHumidification();
+                        responseHandler.notifyErrorData(baseMessage, deHumidification);
                         break;
                     case -3:
-                        Humidification status3 = getHumidification();
-                        responseHandler.notifyErrorData(baseMessage, status3);
+                        Humidification humidification = getHumidification();
+                        responseHandler.notifyErrorData(baseMessage, humidification);
                         break;
                 }
             }
@@ -524,12 +524,12 @@ public class BusinessApi implements BaseAirInterface {
                         responseHandler.notifyErrorData(baseMessage, status);
                         break;
                     case -95:
-                        DeHumidification status2 = getDeHumidification();
-                        responseHandler.notifyErrorData(baseMessage, status2);
+                        DeHumidification deHumidification = getDeHumidification();
+                        responseHandler.notifyErrorData(baseMessage, deHumidification);
                         break;
                     case -3:
-                        Humidification status3 = getHumidification();
-                        responseHandler.notifyErrorData(baseMessage, status3);
+                        Humidification humidification = getHumidification();
+                        responseHandler.notifyErrorData(baseMessage, humidification);
                         break;
                 }
             }
