@@ -205,10 +205,10 @@ public class B1Status extends DeviceBean {
     }
 
     /**
-     * d1 is the entry type (0x00 or 0x02) and d2 its id. An entry with a non-zero execute result is ignored, and
+     * type is the entry type (0x00 or 0x02) and id the entry id. An entry with a non-zero execute result is ignored, and
      * an unknown id/type pair changes nothing.
      */
-    private void setFuncEnable(byte result, byte d1, byte d2, byte[] data, B1Status b1Status) {
+    private void setFuncEnable(byte result, byte type, byte id, byte[] data, B1Status b1Status) {
         if (data == null || data.length == 0) {
             return;
         }
@@ -216,10 +216,10 @@ public class B1Status extends DeviceBean {
             return;
         }
 
-        String d2Str = FactoryDataBody.printHexString(d2);
-        L.d("B1Status", "执行结果 = " + result + "  d1 = " + d1 + "  d2 = " + d2Str + "  data = " + data[0]);
-        if (d1 == 0x00) {
-            switch (d2) {
+        String idStr = FactoryDataBody.printHexString(id);
+        L.d("B1Status", "执行结果 = " + result + "  d1 = " + type + "  d2 = " + idStr + "  data = " + data[0]);
+        if (type == 0x00) {
+            switch (id) {
                 case 0x18:
                     b1Status.isNoWindFeelOn = data[0] == 1;
                     break;
@@ -273,7 +273,7 @@ public class B1Status extends DeviceBean {
                         b1Status.cascadeOption = data[1];
                     }
                     break;
-                // d2 is a signed byte, so types of 0x80 and above need the (byte) cast to match.
+                // id is a signed byte, so types of 0x80 and above need the (byte) cast to match.
                 case (byte) 0xB3:
                     b1Status.enableTurboPlus = data[0] == 1;
                     break;
@@ -404,8 +404,8 @@ public class B1Status extends DeviceBean {
                     b1Status.freshAirOption = data;
                     break;
             }
-        } else if (d1 == 0x02) {
-            switch (d2) {
+        } else if (type == 0x02) {
+            switch (id) {
                 case 0x30:
                     b1Status.mMasterValues = data;
                     break;

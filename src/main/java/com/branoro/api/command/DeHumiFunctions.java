@@ -89,14 +89,14 @@ public class DeHumiFunctions extends DeviceBean implements Serializable{
 					if (startIndex + 2 >= data.length) {
 						return bean;
 					}
-					byte d2 = data[startIndex];
-					byte d1 = data[startIndex + 1];
+					byte id = data[startIndex];
+					byte page = data[startIndex + 1];
 					int len = data[startIndex + 2];
 					// Only the first value byte is copied. A len of 0 or a negative len throws,
 					// and the caught exception returns the bean with the groups parsed so far.
 					byte[] dataBytes = new byte[len];
 					dataBytes[0] = data[startIndex + 3];
-					setFuncEnable(d1, d2, dataBytes, bean);
+					setFuncEnable(page, id, dataBytes, bean);
 					// The next group starts after the 3 header bytes plus len value bytes.
 					startIndex = startIndex + len + 3;
 					counter = counter + 1;
@@ -126,13 +126,13 @@ public class DeHumiFunctions extends DeviceBean implements Serializable{
 		return result.toString();
 	}
 	
-	private void setFuncEnable(byte d1, byte d2, byte[] data, DeHumiFunctions bean) {
-		L.i("JUNEKWOKDUB5","d1 = "+Integer.toHexString(d1)+"  d2 = "+Integer.toHexString(d2)+"  data = "+Arrays.toString(data));
-		// d1 is the page byte, which is the second byte of the group. Ids on other pages, or
+	private void setFuncEnable(byte page, byte id, byte[] data, DeHumiFunctions bean) {
+		L.i("JUNEKWOKDUB5","d1 = "+Integer.toHexString(page)+"  d2 = "+Integer.toHexString(id)+"  data = "+Arrays.toString(data));
+		// page is the second byte of the group. Ids on other pages, or
 		// unknown ids, are ignored.
-		switch (d1) {
+		switch (page) {
 		case 0x00:
-			switch (d2) {
+			switch (id) {
 			case (byte) 0xBA:
 				bean.hasSilent = data[0] == 1 ? true : false;
 				break;
@@ -144,7 +144,7 @@ public class DeHumiFunctions extends DeviceBean implements Serializable{
 			}
 			break;
 		case 0x02:
-			switch (d2) {
+			switch (id) {
 			case (byte) 0x10:
 				bean.MotorType = data[0];
 				break;
