@@ -160,14 +160,14 @@ public class WHB1Model extends FactoryDataBody {
             L.i(TAG, "  realResult = " + WHB1Model.printHexString(result));
             if (realResult[0] == (byte) 0xB1 || realResult[0] == (byte) 0xB0 || realResult[0] == (byte) 0xB5) {
                 int index = 0;
-                // Records are idLow, idHigh, result, length, then value bytes. index points at the length
+                // Records are id, type, result, length, then value bytes. index points at the length
                 // byte, so the first record begins at byte 2. The next length is at index + len +
                 // 4, so 5 becomes 10 for len 1.
                 index = 5;
                 while (index < realResult.length) {
-                    byte idLow = realResult[index - 3];
-                    byte idHigh = realResult[index - 2];
-                    byte resultByte = realResult[index - 1];// 设置是否有消息
+                    byte id = realResult[index - 3];
+                    byte type = realResult[index - 2];
+                    byte executeResult = realResult[index - 1];
                     byte len = realResult[index];
                     // Records with a length of zero or less make no call.
                     if (len > 0) {
@@ -181,8 +181,7 @@ public class WHB1Model extends FactoryDataBody {
                                 data[i] = 0;
                             }
                         }
-                        // idHigh is passed before idLow.
-                        setFuncEnable(resultByte, idHigh, idLow, data, this);
+                        setFuncEnable(executeResult, type, id, data, this);
                     }
                     index = index + (len & 0xFF) + 2 + 2;
                 }
@@ -195,21 +194,21 @@ public class WHB1Model extends FactoryDataBody {
     }
 
     /**
-     * Only records whose result byte is 0x00 and whose idHigh is 0x00 change the model, and idLow selects
+     * Only records whose result byte is 0x00 and whose type is 0x00 change the model, and id selects
      * the field. Null or empty data is ignored.
      */
-    private void setFuncEnable(byte resultByte, byte idHigh, byte idLow, byte[] data, WHB1Model waterHeaterModel) {
+    private void setFuncEnable(byte executeResult, byte type, byte id, byte[] data, WHB1Model waterHeaterModel) {
         if (data == null || data.length == 0) {
             return;
         }
-        if (resultByte == (byte) 0x00) {
-            L.d(TAG, "\u6267\u884c\u7ed3\u679c = " + (int) resultByte + "  d1 = " + (int) idHigh + "  d2 = "
-                    + FactoryDataBody.printHexString(idLow) + "  data = " + (int) data[0]);
+        if (executeResult == (byte) 0x00) {
+            L.d(TAG, "\u6267\u884c\u7ed3\u679c = " + (int) executeResult + "  d1 = " + (int) type + "  d2 = "
+                    + FactoryDataBody.printHexString(id) + "  data = " + (int) data[0]);
             byte byteData = 0x00;
-            switch (idHigh) {
+            switch (type) {
 
                 case (byte) 0x00:
-                    switch (idLow) {
+                    switch (id) {
                         case (byte) 0x10: //ACF热水优先
                             // Bit 0 is priority, bit 1 the high-temp reminder, bit 2 the
                             // maintenance reminder, and bits 3 and 4 are kept raw for WHB0Request.
