@@ -202,8 +202,8 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
                 candidate.setSubType(TextUtils.isEmpty(deviceSubType) ? "0" : deviceSubType);
 
 
-                HttpRequest2<BindDeviceResult> HttpRequest = cloudApi.bindUserDeviceByActiveCode(activeCode, deviceName, deviceTypeTemp, candidate.getSubType(), token, activeCode, extraA, extraB, extraC);
-                HttpHelper<BindDeviceResult> httpHelper = HttpRequest.execute(null);
+                HttpRequest2<BindDeviceResult> bindRequest = cloudApi.bindUserDeviceByActiveCode(activeCode, deviceName, deviceTypeTemp, candidate.getSubType(), token, activeCode, extraA, extraB, extraC);
+                HttpHelper<BindDeviceResult> httpHelper = bindRequest.execute(null);
 
                 if (httpHelper.getResult().isSuccess()) {
                     SlkLogger.logDebug("Active device by SN success! ");
@@ -341,8 +341,8 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
                 candidate.setSubType(TextUtils.isEmpty(deviceSubType) ? "0" : deviceSubType);
 
 
-                HttpRequest2<BindDeviceResult> HttpRequest = cloudApi.bindFamilyDeviceByActiveCode(familyID, activeCode, deviceName, deviceTypeTemp, candidate.getSubType(), token, activeCode, extraA, extraB, extraC);
-                HttpHelper<BindDeviceResult> httpHelper = HttpRequest.execute(null);
+                HttpRequest2<BindDeviceResult> bindRequest = cloudApi.bindFamilyDeviceByActiveCode(familyID, activeCode, deviceName, deviceTypeTemp, candidate.getSubType(), token, activeCode, extraA, extraB, extraC);
+                HttpHelper<BindDeviceResult> httpHelper = bindRequest.execute(null);
 
                 if (httpHelper.getResult().isSuccess()) {
                     SlkLogger.logDebug("Active device by SN success! ");
@@ -820,16 +820,16 @@ public class MSmartRequestManagerImpl extends ManagerBase implements MSmartReque
                 candidate.setSn(SN);
                 candidate.setType(productCode.contains("0x") ? productCode : "0x" + productCode);
 
-                String deviceName2 = deviceName;
-                if (TextUtils.isEmpty(deviceName2)) {
+                String name = deviceName;
+                if (TextUtils.isEmpty(name)) {
                     DeviceLookupResult deviceInfo = deviceTypeDao.findByType(candidate.getType());
                     if (deviceInfo != null) {
-                        deviceName2 = DeviceCodeUtils.buildDeviceName(deviceInfo.getName(), SN, null);
+                        name = DeviceCodeUtils.buildDeviceName(deviceInfo.getName(), SN, null);
                     }
                 }
 
 
-                candidate.setName(deviceName2);
+                candidate.setName(name);
                 candidate.setSubType(productType);
                 HttpRequest2<BindDeviceResult> httpRequest2 = cloudApi.bindUserDevice(SN, candidate.getName(), candidate.getType(), productType, null);
                 HttpHelper<BindDeviceResult> httpHelper = httpRequest2.execute(null);
