@@ -108,7 +108,7 @@ public class BleBluetoothManager extends Observable {
 
     public void startScan() {
         // This drops every pending callback on the handler, including an earlier timed stop.
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
         this.resetScan();
         if (isBluetoothEnabled()) {
             SlkLogger.logDebug("BleBluetoothManager", "startScan");
