@@ -729,10 +729,10 @@ public class Manager {
                                 if (StringUtils.isNotEmpty(response)) {
                                     Log.i("JUNE","response json=" + response);
                                     Firmware firmware = JSON.parseObject(response, Firmware.class);
-                                    Firmware firmware1 = device.getFirmware();
+                                    Firmware currentFirmware = device.getFirmware();
                                     // Firmware already marked as IoT OTA is not replaced by this
                                     // result, and the callback is skipped in that case.
-                                    if(firmware1 == null || !firmware1.isIotOta()){
+                                    if(currentFirmware == null || !currentFirmware.isIotOta()){
                                         device.setFirmware(firmware);
                                         // A reply without data or with an empty result also ends
                                         // without a callback.

@@ -313,11 +313,11 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
             new AsyncTask<BleDeviceModel, Integer, BleScanInfo>() {
                 @Override
                 public BleScanInfo doInBackground(BleDeviceModel... params) {
-                    BleDeviceModel model1 = params[0];
-                    BluetoothDevice device = model1.getDevice();
+                    BleDeviceModel scannedModel = params[0];
+                    BluetoothDevice device = scannedModel.getDevice();
                     BleScanInfo bleScanInfo = null;
                     String bleName = device.getName();
-                    byte[] data = model1.getScanRecord();
+                    byte[] data = scannedModel.getScanRecord();
                     if (!TextUtils.isEmpty(bleName) && null != data
                         && bleName.toLowerCase().matches(SdkConfig.getInstance().getBleNameRegex())) {
                         if (data.length <= 0) {
@@ -333,9 +333,9 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
                                     return null;
                                 }
                             }
-                            bleScanInfo = resolvFirstAgreement(data, device, model1);
+                            bleScanInfo = resolvFirstAgreement(data, device, scannedModel);
                         } else if (bleName.toLowerCase().matches(SdkConfig.getInstance().getBleNameRegex())) {
-                            bleScanInfo = resolvSecondAgreement(data, device, model1);
+                            bleScanInfo = resolvSecondAgreement(data, device, scannedModel);
                         }
                     }
                     return bleScanInfo;
