@@ -40,7 +40,7 @@ import java.util.jar.JarFile;
  *
  * <p>Endpoints: every class in package {@code stubs.cloud} whose name ends in "Endpoints" and that
  * implements {@link Endpoints} is created (no-argument constructor) and registered when the
- * server is made. Each part adds its own file (e.g. ZoneEndpoints.java) and registers its paths
+ * server is made. Each area of the app has its own file (e.g. ZoneEndpoints.java) that registers its paths
  * with {@link #route(String, Handler)}; a path ending in "/*" matches every path under it. JSON
  * endpoints in the app server's envelope (errCode, errMsg, result) register with
  * {@link #api(Object, String, Api)} and share {@link Refused}, {@link #need}, {@link #str} and
@@ -49,8 +49,8 @@ import java.util.jar.JarFile;
  *
  * <p>Devices: seeded from the data file {@code stubs/cloud/devices.json} (one of each type); each
  * {@link Device} keeps its own state. A frame sent to a device goes to the {@link FrameAnswer}
- * registered for the device's type ({@link #answerFrames}); the device-API part's stand-ins make
- * the devices answer.
+ * registered for the device's type ({@link #answerFrames}); the device stand-ins (DeviceEndpoints,
+ * ZoneEndpoints) make the devices answer.
  */
 public class CloudServer {
 
@@ -59,7 +59,7 @@ public class CloudServer {
         Response handle(Request request) throws Exception;
     }
 
-    /** A part's endpoint file: registers its paths (and frame answers) on the server. */
+    /** A part of the server, one endpoint file: registers its paths (and frame answers) on the server. */
     public interface Endpoints {
         void register(CloudServer server);
     }

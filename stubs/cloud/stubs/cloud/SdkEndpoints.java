@@ -22,7 +22,7 @@ import java.util.Map;
  * 3123 device offline, 3124 email registered, 3201 not a user of the device, 3301 bad signature).
  *
  * <p>Device data: a frame sent to a device is handed to the device's stand-in through
- * {@link CloudServer#deliverFrame} (the hook the device-API part's stand-ins answer on, registered
+ * {@link CloudServer#deliverFrame} (the hook the device stand-ins answer on, registered
  * with {@link CloudServer#answerFrames}).
  */
 public class SdkEndpoints implements CloudServer.Endpoints {
