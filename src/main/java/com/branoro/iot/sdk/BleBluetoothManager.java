@@ -352,8 +352,7 @@ public class BleBluetoothManager extends Observable {
             // The entry is registered before connect, so isConnected and writeData can find it
             // while the connection is in progress.
             this.connections.put(mac, connection);
-            BluetoothGatt gatt = connection.connect(context, this.bluetoothAdapter, getAll, true);
-            return gatt;
+            return connection.connect(context, this.bluetoothAdapter, getAll, true);
         }
     }
 

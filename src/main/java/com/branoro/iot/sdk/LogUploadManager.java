@@ -98,8 +98,7 @@ public class LogUploadManager {
     public static String zipAndEncrypt(String data) {
         String gzData = ByteUtils2.compressToString(data);
         SlkLogger.logInfo("Zip data size:" + gzData.length());
-        String eData = CryptoUtils.encrypt(gzData, SdkConfig.getInstance().getAppKey());
-        return eData;
+        return CryptoUtils.encrypt(gzData, SdkConfig.getInstance().getAppKey());
     }
 
     public class LogUploadTask implements Runnable {

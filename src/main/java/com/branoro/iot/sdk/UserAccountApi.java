@@ -334,8 +334,7 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * 用户登出
      */
     public HttpRequest buildLogoutRequest() {
-        HttpRequest request = buildSessionRequest("user/logout");
-        return request;
+        return buildSessionRequest("user/logout");
     }
 
     public HttpRequest buildUserInfoRequest() {
@@ -405,8 +404,7 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
     }
 
     public HttpRequest buildSessionUpdateRequest() {
-        HttpRequest request = buildSessionRequest("user/session/update");
-        return request;
+        return buildSessionRequest("user/session/update");
     }
 
     public HttpRequest buildAccountSearchRequest(String userName) {
