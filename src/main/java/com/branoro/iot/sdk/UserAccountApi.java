@@ -630,24 +630,20 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param key 与密码摘要拼接的key
      */
     public HttpRequest2<Void> cancelAccount(String loginAccount, String password, String key) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildCancelAccountRequest(loginAccount, password, key);
         // Void.class is used because this call has no typed result. The pattern repeats in every
         // wrapper below.
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 三方平台登录API
      */
     public HttpRequest2<UserLoginResult> thirdLogin(String tAccessToken, String thirdUID, String src, Bundle params) {
-        HttpRequest2<UserLoginResult> httpRequest;
         HttpRequest request = buildThirdLoginRequest(tAccessToken, thirdUID, src, params);
         ResponseProcessor<UserLoginResult> processor = new ResponseProcessor<>(UserLoginResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -660,11 +656,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param cur_lang
      */
     public HttpRequest2<Void> sendLocalizedEmailCode(String appId, String scene, String email, String clientType, String cur_lang) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildLocalizedEmailCodeRequest(appId, scene, email, clientType, cur_lang);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -672,22 +666,18 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param nickname 用户昵称
      */
     public HttpRequest2<Void> register(String userName, String password, String nickname, String token) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildRegisterRequest(userName, password, nickname, token);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 手机注册用户
      */
     public HttpRequest2<Void> registerByMobile(String mobile, String verifyCode, String nickname, String password) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildMobileRegisterRequest(mobile, verifyCode, nickname, password);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -699,22 +689,18 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param regionCode 地区代码
      */
     public HttpRequest2<Void> registerByEmail(String email, String nickname, String password, String regionCode) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildEmailRegisterRequest(email, nickname, password, regionCode);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 密码认证
      */
     public HttpRequest2<Void> authPassword(String email, String password, String passwordMD5Key) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildPasswordAuthRequest(email, password, passwordMD5Key);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -723,11 +709,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param verifyCode 验证码
      */
     public HttpRequest2<Void> verifyEmailCode(String email, String verifyCode) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildEmailVerifyCodeAuthRequest(email, verifyCode);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -735,11 +719,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param email 邮箱
      */
     public HttpRequest2<Void> checkEmailExists(String email) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildEmailExistRequest(email);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -750,11 +732,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param passwordMD5Key 与密码摘要拼接的key
      */
     public HttpRequest2<Void> changeEmail(String newEmail, String verifyCode, String password, String passwordMD5Key) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildChangeEmailRequest(newEmail, verifyCode, password, passwordMD5Key);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -770,11 +750,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      */
     public HttpRequest2<Void> bindThirdParty(String newEmail, String secret, String thirdUID, String src, boolean verified,
                                              String verifyCode, String thirdEmail, String password) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildThirdBindRequest(newEmail, secret, thirdUID, src, verified, verifyCode, thirdEmail, password);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -787,23 +765,19 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      */
     public HttpRequest2<Void> authThirdParty(String thirdUID, String src, String tAccessToken,
                                              String email, String secret) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildThirdPartyAuthRequest(thirdUID, src, tAccessToken, email, secret);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 获取登录id
      */
     public HttpRequest2<UserLoginIDResult> getLoginId(String userName) {
-        HttpRequest2<UserLoginIDResult> httpRequest;
         HttpRequest request = buildLoginIdRequest(userName);
         ResponseProcessor<UserLoginIDResult> processor = new ResponseProcessor<>(
                 UserLoginIDResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -811,25 +785,21 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      */
     public HttpRequest2<UserLoginResult> passwordLogin(String loginID, String password, String key,
                                                        Bundle params) {
-        HttpRequest2<UserLoginResult> httpRequest;
         // Building this wrapper already runs buildPasswordLoginRequest, so the static pushType is
         // updated as soon as the wrapper is made.
         HttpRequest request = buildPasswordLoginRequest(loginID, password, key, params);
         ResponseProcessor<UserLoginResult> processor = new ResponseProcessor<>(
                 UserLoginResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 通过子账号登录
      */
     public HttpRequest2<UserLoginResult> subAccountLogin(String uuid, String subAccount, String userId) {
-        HttpRequest2<UserLoginResult> httpRequest;
         HttpRequest request = buildSubAccountLoginRequest(uuid, subAccount, userId);
         ResponseProcessor<UserLoginResult> processor = new ResponseProcessor<>(UserLoginResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -837,15 +807,12 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      */
     public HttpRequest2<UserLoginResult> tokenLogin(String account, String token) {
 
-        HttpRequest2<UserLoginResult> httpRequest;
         HttpRequest request = buildTokenLoginRequest(account, token);
 
         ResponseProcessor<UserLoginResult> processor = new ResponseProcessor<>(
                 UserLoginResult.class);
 
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -853,11 +820,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param email email
      */
     public HttpRequest2<Void> sendEmailCode(String email) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildEmailCodeRequest(email);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -866,14 +831,11 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param type 验证码类型
      */
     public HttpRequest2<Void> getMobileVerifyCode(String mobile, String type) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildMobileVerifyCodeRequest(mobile, type);
 
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
 
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -882,11 +844,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param verifyCode 验证码
      */
     public HttpRequest2<ResetMobileVerifyResult> verifyResetMobile(String mobile, String verifyCode) {
-        HttpRequest2<ResetMobileVerifyResult> httpRequest;
         HttpRequest request = buildResetMobileVerifyRequest(mobile, verifyCode);
         ResponseProcessor<ResetMobileVerifyResult> processor = new ResponseProcessor<>(ResetMobileVerifyResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -896,11 +856,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param password 新密码
      */
     public HttpRequest2<Void> resetPasswordByMobile(String mobile, String resetId, String password) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildResetMobilePasswordRequest(mobile, resetId, password);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -908,57 +866,47 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param email 登录账号
      */
     public HttpRequest2<Void> resetPasswordByEmail(String email) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildResetPasswordByEmailRequest(email);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(
                 Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 刷新session
      */
     public HttpRequest2<Void> refreshSession() {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildSessionUpdateRequest();
         ResponseProcessor<Void> processor = new ResponseProcessor<>(
                 Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 获取用户信息
      */
     public HttpRequest2<UserInfoResult> getUserInfo() {
-        HttpRequest2<UserInfoResult> httpRequest;
         HttpRequest request = buildUserInfoRequest();
         ResponseProcessor<UserInfoResult> processor = new ResponseProcessor<>(UserInfoResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 查询虚拟设备
      */
     public HttpRequest2<Void> getVirtualAppliance() {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildVirtualApplianceRequest();
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 修改密码
      */
     public HttpRequest2<Void> changePassword(String oldPwd, String newPwd) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildChangePasswordRequest(oldPwd, newPwd);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -971,24 +919,19 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param signature 个性签名
      */
     public HttpRequest2<Void> updateUserInfo(String userName, boolean isBoy, String age, String address, String phone, String signature) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildUpdateUserInfoRequest(userName, isBoy, age, address, phone, signature);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 用户登出
      */
     public HttpRequest2<Void> logout() {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildLogoutRequest();
         ResponseProcessor<Void> processor = new ResponseProcessor<>(
                 Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -996,11 +939,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param newEmail newEmail
      */
     public HttpRequest2<Void> requestEmailChangeCode(String newEmail) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildEmailChangeCodeRequest(newEmail);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -1008,23 +949,19 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param filePath 文件路径
      */
     public HttpRequest2<UserPicUploadResult> uploadProfilePic(String filePath) {
-        HttpRequest2<UserPicUploadResult> httpRequest;
         HttpRequest request = buildProfilePicUploadRequest(filePath);
         ResponseProcessor<UserPicUploadResult> processor = new ResponseProcessor<>(UserPicUploadResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 查询用户
      */
     public HttpRequest2<UserInfoResult> searchAccount(String userName) {
-        HttpRequest2<UserInfoResult> httpRequest;
         HttpRequest request = buildAccountSearchRequest(userName);
         ResponseProcessor<UserInfoResult> processor = new ResponseProcessor<>(
                 UserInfoResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -1032,12 +969,10 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param pushToken pushToken
      */
     public HttpRequest2<Void> updatePushToken(String pushToken) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildPushTokenUpdateRequest(pushToken);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(
                 Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -1046,11 +981,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param subAccount subAccount
      */
     public HttpRequest2<Void> bindSubAccount(String uuid, String subAccount) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildSubAccountBindRequest(uuid, subAccount);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -1058,11 +991,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param password 密码
      */
     public HttpRequest2<Void> modifyMobile(String password, String newMobile, String verifyCode) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildModifyMobileRequest(password, newMobile, verifyCode);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -1072,11 +1003,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param userId 加密uuid的key
      */
     public HttpRequest2<CheckSubAccountBindStateResult> checkSubAccountBind(String uuid, String subAccount, String userId) {
-        HttpRequest2<CheckSubAccountBindStateResult> httpRequest;
         HttpRequest request = buildSubAccountBindQueryRequest(uuid, subAccount, userId);
         ResponseProcessor<CheckSubAccountBindStateResult> processor = new ResponseProcessor<>(CheckSubAccountBindStateResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -1084,44 +1013,36 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param uuid uuid
      */
     public HttpRequest2<CreateSubAccountResult> createSubAccount(String uuid) {
-        HttpRequest2<CreateSubAccountResult> httpRequest;
         HttpRequest request = buildCreateSubAccountRequest(uuid);
         ResponseProcessor<CreateSubAccountResult> processor = new ResponseProcessor<>(CreateSubAccountResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 平台迁移操作
      */
     public HttpRequest2<Void> migrateAccount(String reqId, String appId, String stamp, String sessionId) {
-        HttpRequest2<Void> httpRequest;
         HttpRequest request = buildAccountMigrateRequest(reqId, appId, stamp, sessionId);
         ResponseProcessor<Void> processor = new ResponseProcessor<>(Void.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 获取域名映射
      */
     public HttpRequest2<DomainResult> getDomain(String reqId, String countryCode) {
-        HttpRequest2<DomainResult> httpRequest;
         HttpRequest request = buildDomainMappingRequest(reqId, countryCode);
         ResponseProcessor<DomainResult> processor = new ResponseProcessor<>(DomainResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
      * 获取迁移状态
      */
     public HttpRequest2<AccountMigrateStatusResult> getMigrateStatus(String reqId, String appId, String stamp, String email, String openId) {
-        HttpRequest2<AccountMigrateStatusResult> httpRequest;
         HttpRequest request = buildMigrateStatusRequest(reqId, appId, stamp, email, openId);
         ResponseProcessor<AccountMigrateStatusResult> processor = new ResponseProcessor<>(AccountMigrateStatusResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
 
@@ -1129,11 +1050,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * 获取第三方授权码
      */
     public HttpRequest2<ThirdAuthcodeResult> getThirdAuthCode(String reqId, String appId, String stamp, String sessionId, String clientId) {
-        HttpRequest2<ThirdAuthcodeResult> httpRequest;
         HttpRequest request = buildThirdAuthCodeRequest(reqId, appId, stamp, sessionId, clientId);
         ResponseProcessor<ThirdAuthcodeResult> processor = new ResponseProcessor<>(ThirdAuthcodeResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     public HttpRequest buildEmailRegisterRequest(String email, String nickname, String password, String regionCode) {
@@ -1156,11 +1075,9 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
 
     public HttpRequest2<AuthEmailCodeResult> authEmailCode(String appId, String scene, String verifyId,
                                                            String email, String clientType) {
-        HttpRequest2<AuthEmailCodeResult> httpRequest;
         HttpRequest request = buildEmailAuthRequest(appId, scene, verifyId, email, clientType);
         ResponseProcessor<AuthEmailCodeResult> processor = new ResponseProcessor<>(AuthEmailCodeResult.class);
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 
     /**
@@ -1170,12 +1087,10 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
      * @param pageSize pageSize
      */
     public HttpRequest2<RegionListResult> getRegionList(String queryStr, int pageNo, int pageSize) {
-        HttpRequest2<RegionListResult> httpRequest;
         HttpRequest request = buildRegionListRequest(queryStr, pageNo, pageSize);
         ResponseProcessor<RegionListResult> processor = new ResponseProcessor<>(
                 RegionListResult.class);
         // The page values pass through unchanged to buildRegionListRequest.
-        httpRequest = new HttpRequest2<>(request, processor, "POST");
-        return httpRequest;
+        return new HttpRequest2<>(request, processor, "POST");
     }
 }
