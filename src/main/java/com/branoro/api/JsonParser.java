@@ -25,8 +25,7 @@ public class JsonParser {
      * New appointment; time and week days go to the cloud in UTC.
      */
     public String addApplianceAppointRequest(DeviceAppoint da, DateZoomTransformer transformer) {
-        JSONObject obj = appointJson(da, transformer);
-        return obj.toString();
+        return appointJson(da, transformer).toString();
     }
 
     /**
