@@ -55,7 +55,7 @@ public class WHB0Request extends FactoryDataBody {
 
         body[5] = byte5;
         // The CRC is computed on a copy of the body and then stored in byte 6.
-        int crc = getCRC((byte[]) body.clone(), 6);
+        int crc = getCRC(body.clone(), 6);
         body[6] = (byte) (crc);
         return addHead(body, (byte) 0xCD,false);
     }
@@ -72,7 +72,7 @@ public class WHB0Request extends FactoryDataBody {
         // toModel reads back.
         byte5 = (byte)(mWHB1Model.isHeatRecoveryStatus() ? 2:1);//余热回收
         body[5] = byte5;
-        int crc = getCRC((byte[]) body.clone(), 6);
+        int crc = getCRC(body.clone(), 6);
         body[6] = (byte) (crc);
         return addHead(body, (byte) 0xCD,false);
     }

@@ -53,7 +53,7 @@ public class WHB1Request extends FactoryDataBody {
 
         // The CRC covers bytes 0 to 17. index is 18 here, so the CRC lands in the last byte.
         int endIndex = 18;
-        int crc = getCRC((byte[]) body.clone(), endIndex);
+        int crc = getCRC(body.clone(), endIndex);
         body[index] = (byte) (crc);
 
         return addHead(body, (byte) 0xCD, true);
