@@ -87,45 +87,45 @@ public class DataResponseOld extends FactoryDataBody{
 		L.i("JUNEKWOKA0","  data0 = "+printHexString(bytes));
 		// Drops the 10 leading bytes and the final byte. For example, a 40-byte frame leaves 29
 		// bytes, from index 10 to 38.
-		byte[] bytes1=Arrays.copyOfRange(bytes,10,bytes.length-1);
-		L.i("JUNEKWOKA0","  data1 = "+printHexString(bytes1));
+		byte[] body=Arrays.copyOfRange(bytes,10,bytes.length-1);
+		L.i("JUNEKWOKA0","  data1 = "+printHexString(body));
 		// Indexes 0 to 19 are read below without further checks, so shorter payloads stop here.
-		if (bytes1.length<20){
+		if (body.length<20){
 			return new DeviceStatus();
 		}
 
-		Zerobyte=bytes1[0];
-		FirstByte = bytes1[1];
-		status.powerStatus = powerStatus  = getTargetBit(bytes1[1], (byte)0x01);
-		status.imodeResume = imodeResume = getTargetBit(bytes1[1], (byte)0x04);
-		status.timerMode = timerMode = (byte) ((bytes1[1] & 0x10) >> 4);
-		status.test2 = test2 = (byte) ((bytes1[1] & 0x20) >> 5);
-		status.errMark = errMark = (byte) ((bytes1[1] & 0x80) >> 7);
+		Zerobyte=body[0];
+		FirstByte = body[1];
+		status.powerStatus = powerStatus  = getTargetBit(body[1], (byte)0x01);
+		status.imodeResume = imodeResume = getTargetBit(body[1], (byte)0x04);
+		status.timerMode = timerMode = (byte) ((body[1] & 0x10) >> 4);
+		status.test2 = test2 = (byte) ((body[1] & 0x20) >> 5);
+		status.errMark = errMark = (byte) ((body[1] & 0x80) >> 7);
 
-		Secondbyte = bytes1[2];
+		Secondbyte = body[2];
 		// The low nibble is offset by 16, giving 16 to 31. For example, 0x08 gives 24. Byte 13 may
 		// replace this value further down.
 		status.setTemperature=setTemperature= (Secondbyte&0xF)+16;
-		status.setTemperature_dot = setTemperature_dot = (byte) ((bytes1[2] & 0x10) >> 4);
-		status.mode = mode= (byte) ((bytes1[2] & 0xE0) >> 5);
-		Thirdbyte = bytes1[3];
-		status.fanSpeed = fanSpeed= (byte)(bytes1[3]&0x7F);
+		status.setTemperature_dot = setTemperature_dot = (byte) ((body[2] & 0x10) >> 4);
+		status.mode = mode= (byte) ((body[2] & 0xE0) >> 5);
+		Thirdbyte = body[3];
+		status.fanSpeed = fanSpeed= (byte)(body[3]&0x7F);
 		// A reported speed of 101 is passed on as 102.
 		if(status.fanSpeed==0x65){
 			status.fanSpeed = (byte)102;
 		}
-		Fourthbyte = bytes1[4];
-		status.timer_on_hour = timer_on_hour = (byte) ((bytes1[4] & 0x7C) >> 2);
+		Fourthbyte = body[4];
+		status.timer_on_hour = timer_on_hour = (byte) ((body[4] & 0x7C) >> 2);
 		try {
-			status.timer_on_min = (byte) ((bytes1[4] & 0x3)|((bytes1[6]&0xF0)>>4));
+			status.timer_on_min = (byte) ((body[4] & 0x3)|((body[6]&0xF0)>>4));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		status.timer_on = timer_on = (byte) ((bytes1[4] & 0x80) >> 7);
-		Fifthbyte = bytes1[5];
-		status.timer_off_hour = timer_off_hour = (byte) ((bytes1[5] & 0x7C) >> 2);
-		status.timer_off_min = (byte) (bytes1[5] & 0x3|bytes1[6] & 0xF);
-		status.timer_off = timer_off = (byte) ((bytes1[5] & 0x80) >> 7);
+		status.timer_on = timer_on = (byte) ((body[4] & 0x80) >> 7);
+		Fifthbyte = body[5];
+		status.timer_off_hour = timer_off_hour = (byte) ((body[5] & 0x7C) >> 2);
+		status.timer_off_min = (byte) (body[5] & 0x3|body[6] & 0xF);
+		status.timer_off = timer_off = (byte) ((body[5] & 0x80) >> 7);
 		// A timer whose enable bit is clear reports zero hour and minute, whatever the hour and
 		// minute bits hold.
 		if(timer_off==0){
@@ -137,81 +137,81 @@ public class DataResponseOld extends FactoryDataBody{
 			status.timer_on_hour = 0;
 		}
 
-		Seventhbyte = bytes1[7];
+		Seventhbyte = body[7];
 		// The flag is 1 if either bit of the pair is set: bits 2-3 for up-down, bits 0-1 for
 		// left-right.
 		status.updownFan = (Seventhbyte&0xC)!=0 ? (byte)1:(byte)0;
-		status.leftRightFan = (bytes1[7]&(0x3))!=0 ? (byte)1:(byte)0;
+		status.leftRightFan = (body[7]&(0x3))!=0 ? (byte)1:(byte)0;
 		
-		Eighthbyte = bytes1[8];
-		status.cosySleep = cosySleep = (byte) (bytes1[8] & 0x3);
-		status.save = save = (byte) ((bytes1[8] & 0x8) >> 3);
-		status.lowFerqFan = lowFerqFan =(byte) ((bytes1[8] & 0x10) >> 4);
-		status.turbo = superFan = (byte) ((bytes1[8] & 0x20) >> 5);
-		status.singlePtcAssis = singlePtcAssis = (byte) ((bytes1[8] & 0x40) >> 6);
-		status.feelOwn = feelOwn = (byte) ((bytes1[8] & 0x80) >> 7);
+		Eighthbyte = body[8];
+		status.cosySleep = cosySleep = (byte) (body[8] & 0x3);
+		status.save = save = (byte) ((body[8] & 0x8) >> 3);
+		status.lowFerqFan = lowFerqFan =(byte) ((body[8] & 0x10) >> 4);
+		status.turbo = superFan = (byte) ((body[8] & 0x20) >> 5);
+		status.singlePtcAssis = singlePtcAssis = (byte) ((body[8] & 0x40) >> 6);
+		status.feelOwn = feelOwn = (byte) ((body[8] & 0x80) >> 7);
 		
-		Ninethbyte = bytes1[9];
-		status.childSleepMode = childSleep = (byte) (bytes1[9] & 0x1);
-		status.naturalFan = naturalFan = (byte) ((bytes1[9] & 0x2) >> 1);
-		status.dryClean = dryClean = (byte) ((bytes1[9] & 0x4) >> 2);
-		status.ptcAssis = ptcAssis = (byte) ((bytes1[9] & 0x8) >> 3);
-		status.eco = eco = (byte) ((bytes1[9] & 0x10) >> 4);
-		status.cleanUp = cleanUp = (byte) ((bytes1[9] & 0x20) >> 5);
+		Ninethbyte = body[9];
+		status.childSleepMode = childSleep = (byte) (body[9] & 0x1);
+		status.naturalFan = naturalFan = (byte) ((body[9] & 0x2) >> 1);
+		status.dryClean = dryClean = (byte) ((body[9] & 0x4) >> 2);
+		status.ptcAssis = ptcAssis = (byte) ((body[9] & 0x8) >> 3);
+		status.eco = eco = (byte) ((body[9] & 0x10) >> 4);
+		status.cleanUp = cleanUp = (byte) ((body[9] & 0x20) >> 5);
 		// status.sleepFunc is overwritten from byte 10 just below. Byte 9 bit 6 survives only in
 		// the slefCosySleep field.
-		status.sleepFunc = slefCosySleep= (byte) ((bytes1[9] & 0x40) >> 6);
-		status.selfFeelOwn = selfFeelOwn = (byte) ((bytes1[9] & 0x80) >> 7);
+		status.sleepFunc = slefCosySleep= (byte) ((body[9] & 0x40) >> 6);
+		status.selfFeelOwn = selfFeelOwn = (byte) ((body[9] & 0x80) >> 7);
 
 		
-		Tenthbyte = bytes1[10];
-		status.sleepFunc = sleepFunc = (byte) (bytes1[10] & 0x1);
+		Tenthbyte = body[10];
+		status.sleepFunc = sleepFunc = (byte) (body[10] & 0x1);
 		// Turbo is 1 if byte 8 bit 5 or byte 10 bit 1 is set. Byte 10 is consulted only when byte
 		// 8 gave 0.
 		if(status.turbo == 0){
-			status.turbo = tubro = (byte) ((bytes1[10] & 0x2) >> 1);
+			status.turbo = tubro = (byte) ((body[10] & 0x2) >> 1);
 		}
-		status.tempUnit = tempUnit = (byte) ((bytes1[10] & 0x4) >> 2);
-		status.exchangeAir = exchangeAir = (byte) ((bytes1[10] & 0x8) >> 3);
-		status.nightLight = nightLight = (byte) ((bytes1[10] & 0x10) >> 4);
-		status.catchCold = catchCold = (byte) ((bytes1[10] & 0x20) >> 5);
+		status.tempUnit = tempUnit = (byte) ((body[10] & 0x4) >> 2);
+		status.exchangeAir = exchangeAir = (byte) ((body[10] & 0x8) >> 3);
+		status.nightLight = nightLight = (byte) ((body[10] & 0x10) >> 4);
+		status.catchCold = catchCold = (byte) ((body[10] & 0x20) >> 5);
 		L.d("catchCold","收到  "+status.catchCold);
-		status.peakElec = peakElec = (byte) ((bytes1[10] & 0x40) >> 6);
-		status.coolFan = coolFan = (byte) ((bytes1[10] & 0x80) >> 7);
-		Eleventhbyte = bytes1[11];
+		status.peakElec = peakElec = (byte) ((body[10] & 0x40) >> 6);
+		status.coolFan = coolFan = (byte) ((body[10] & 0x80) >> 7);
+		Eleventhbyte = body[11];
 		// The 255 preset remains only if the conversion below throws.
 		status.indoor_temp = 255;
 		try {
 			// Celsius is (raw - 50) / 2, so raw 90 gives 20.0 and raw 0 gives -25.0. The range is
 			// -25.0 to 102.5 in half degrees.
-			status.indoor_temp = indoor_temp = ((bytes1[11]  & 0xff)-50)/(double)2.0;
-			L.d("rawData", "byte[11] = "+ (bytes1[11]  & 0xff));
-			L.d("rawData", "byte[11] = "+ (bytes1[11] ));
+			status.indoor_temp = indoor_temp = ((body[11]  & 0xff)-50)/(double)2.0;
+			L.d("rawData", "byte[11] = "+ (body[11]  & 0xff));
+			L.d("rawData", "byte[11] = "+ (body[11] ));
 			L.d("rawData", "indoor_temp = "+ (indoor_temp));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Twelfthbyte = bytes1[12];
+		Twelfthbyte = body[12];
 		status.outdoor_temp = 255;
 		try {
-			if(bytes1[12] < 0){
-				bytes1[12] = (byte) (bytes1[12] + 256);
+			if(body[12] < 0){
+				body[12] = (byte) (body[12] + 256);
 			}
-			L.d("rawData", "byte[12] = "+ (bytes1[12] & 0xff));
-			status.outdoor_temp = outdoor_temp = ((bytes1[12] & 0xff)-50)/(double)2.0;
+			L.d("rawData", "byte[12] = "+ (body[12] & 0xff));
+			status.outdoor_temp = outdoor_temp = ((body[12] & 0xff)-50)/(double)2.0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// This value is always replaced in one of the two branches of the length check on byte 21.
-		Eight_Hot = (byte) ((bytes1[12] & 0x80)==0?0:1);
+		Eight_Hot = (byte) ((body[12] & 0x80)==0?0:1);
 		status.Eight_Hot = Eight_Hot;
 
-		Thirteenthbyte = bytes1[13];
-		dusFull = (byte) ((bytes1[13] & 0x20) >> 5);
+		Thirteenthbyte = body[13];
+		dusFull = (byte) ((body[13] & 0x20) >> 5);
 		status.dusFull = dusFull;
 		// 设置温度
-		if ((bytes1[13]&0x1f)>0) {
-			int tempValue=(bytes1[13]&0x1f);
+		if ((body[13]&0x1f)>0) {
+			int tempValue=(body[13]&0x1f);
 			if (tempValue<=0x1a){
 				setNewTemperature=12+tempValue;
 				status.setNewTemperature = setNewTemperature;
@@ -225,14 +225,14 @@ public class DataResponseOld extends FactoryDataBody{
 			L.d("DataResponseOld","setTemperature  = "+setTemperature);
 
 		}
-		Fourteenthbyte = bytes1[14];
-		status.pwmMode = pmvMode = (byte) ((bytes1[14] & 0xF));
-		status.light = light = (byte) ((bytes1[14] & 0x70) >> 4);
+		Fourteenthbyte = body[14];
+		status.pwmMode = pmvMode = (byte) ((body[14] & 0xF));
+		status.light = light = (byte) ((body[14] & 0x70) >> 4);
 		
-		Fifteenthbyte = bytes1[15];
+		Fifteenthbyte = body[15];
 		// Tenths digits: the low nibble is for indoor (T1) and the high nibble for outdoor (T4).
-		status.T1_dot = T1_dot = (byte) (bytes1[15]&0xf);
-		status.T4_dot = T4_dot=(byte)((bytes1[15]&0xf0)>>4);
+		status.T1_dot = T1_dot = (byte) (body[15]&0xf);
+		status.T4_dot = T4_dot=(byte)((body[15]&0xf0)>>4);
 		// In Celsius, a non-zero tenths digit replaces the half-degree fraction and keeps the
 		// sign. So 20.5 with 3 gives about 20.3, and -3.5 gives about -3.3. The float tenth adds
 		// small binary error.
@@ -255,29 +255,29 @@ public class DataResponseOld extends FactoryDataBody{
 			status.outdoor_temp = outdoor_temp;
 		}
 
-		Sixteenthbyte = bytes1[16];
+		Sixteenthbyte = body[16];
 		// Byte 16 is passed on raw as the error info. Byte 17 is not read.
 		status.errInfo = Sixteenthbyte;
 		
-		Eighteenthbyte = bytes1[18];
+		Eighteenthbyte = body[18];
 		
 
 
 		
-		Nineteenthbyte = bytes1[19];
+		Nineteenthbyte = body[19];
 		status.humidity = humidity = (byte) ((Nineteenthbyte) & 0x7F);
-		L.i("JUNEKWOKA0","  bytes.length = "+bytes1.length);
+		L.i("JUNEKWOKA0","  bytes.length = "+body.length);
 		//判断是否有无风感功能
-		if (bytes1.length>=23){
-			status.hasNoWindFeel = hasNoWindFeel = (byte) ((bytes1[22] & 0x08) >> 3);
+		if (body.length>=23){
+			status.hasNoWindFeel = hasNoWindFeel = (byte) ((body[22] & 0x08) >> 3);
 		}
 		//取出双模温度来源
-		if (bytes1.length>=24){
+		if (body.length>=24){
 			try {
-				Twentieth = bytes1[20];
-				Twenty_first = bytes1[21];
-				status.double_temp = double_temp= (byte) ((bytes1[21] & 0x40) >> 6);
-				Eight_Hot = (byte) ((bytes1[21] & 0x80)==0?0:1);
+				Twentieth = body[20];
+				Twenty_first = body[21];
+				status.double_temp = double_temp= (byte) ((body[21] & 0x40) >> 6);
+				Eight_Hot = (byte) ((body[21] & 0x80)==0?0:1);
 				status.Eight_Hot = Eight_Hot;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -288,11 +288,11 @@ public class DataResponseOld extends FactoryDataBody{
 			status.double_temp = 0;
 			status.Eight_Hot = 0;
 		}
-		if(bytes1.length >= 25){
-			Twenty_second = bytes1[22];
-			status.insulationFunction = insulationFunction = (byte) ((bytes1[22] & 0x01));
-			status.muteFunction = muteFunction = (byte) ((bytes1[22] & 0x40) >> 6);
-			status.disinfectFunction = disinfectFunction = (byte) ((bytes1[22] & 0x80) >> 7);
+		if(body.length >= 25){
+			Twenty_second = body[22];
+			status.insulationFunction = insulationFunction = (byte) ((body[22] & 0x01));
+			status.muteFunction = muteFunction = (byte) ((body[22] & 0x40) >> 6);
+			status.disinfectFunction = disinfectFunction = (byte) ((body[22] & 0x80) >> 7);
 
 		}
 		L.d("rawData", "indoor  = "+status.indoor_temp);
