@@ -169,7 +169,7 @@ public class B1Status extends DeviceBean {
             // Drops the first 10 bytes and the final byte of result. A result shorter than 11
             // bytes throws here, or at msg[0] when it is exactly 11 bytes. The catch below then
             // returns the object unchanged.
-            byte[] msg = Arrays.copyOfRange(result, 10, result.length - 1);
+            byte[] msg = Arrays.copyOfRange(result, FactoryDataBody.HEAD_LENGTH, result.length - 1);
             // Any other first byte leaves the object untouched.
             if (msg[0] == (byte) 0xB1 || msg[0] == (byte) 0xB0) {
                 byte execute_result, id, type;

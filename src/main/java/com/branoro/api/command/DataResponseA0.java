@@ -53,7 +53,7 @@ public class DataResponseA0 extends FactoryDataBody {
 		byte[] statusBytes;
 		// Skips the ten leading bytes and drops the last one; more than four status bytes are
 		// needed to read indexes 2 and 3.
-		statusBytes = Arrays.copyOfRange(bodyBytes, 10, bodyLen - 1);
+		statusBytes = Arrays.copyOfRange(bodyBytes, HEAD_LENGTH, bodyLen - 1);
 
 		if (statusBytes.length <= 4) {
 			return new DataResponseA0();

@@ -43,7 +43,7 @@ public class DataResponseC1 extends FactoryDataBody {
         // byte, enough for index 18. Null or shorter input yields an empty C1Status.
         if (data == null || data.length < 30)
             return new C1Status();
-        byte[] qualityBytes = Arrays.copyOfRange(data, 10, data.length - 1);
+        byte[] qualityBytes = Arrays.copyOfRange(data, HEAD_LENGTH, data.length - 1);
         Zerobyte = qualityBytes[0];
         Sixteenthbyte = qualityBytes[16];
         Seventeenthbyte = qualityBytes[17];

@@ -106,7 +106,7 @@ public class DataResponseForA0 extends FactoryDataBody {
 		byte[] statusBytes;
 		// With the minimum 26 bytes, skipping ten and dropping the last leaves 15 status bytes,
 		// enough for index 14.
-		statusBytes = Arrays.copyOfRange(bodyBytes, 10, bodyLen - 1);
+		statusBytes = Arrays.copyOfRange(bodyBytes, HEAD_LENGTH, bodyLen - 1);
 		int tempNum = 0;
 		Zerobyte = statusBytes[0];
 		FirstByte = statusBytes[1];

@@ -102,7 +102,7 @@ public class DataResponseForA1 extends FactoryDataBody {
 		
 		int bodyLen = bodyBytes.length;
 		byte[] statusBytes;
-		statusBytes = Arrays.copyOfRange(bodyBytes, 10, bodyLen - 1);
+		statusBytes = Arrays.copyOfRange(bodyBytes, HEAD_LENGTH, bodyLen - 1);
 		Zerobyte = statusBytes[0];
 		FirstByte = statusBytes[1];
 		Secondbyte = statusBytes[2];

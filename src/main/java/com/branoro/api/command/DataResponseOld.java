@@ -87,7 +87,7 @@ public class DataResponseOld extends FactoryDataBody{
 		L.i("JUNEKWOKA0","  data0 = "+printHexString(bytes));
 		// Drops the 10 leading bytes and the final byte. For example, a 40-byte frame leaves 29
 		// bytes, from index 10 to 38.
-		byte[] body=Arrays.copyOfRange(bytes,10,bytes.length-1);
+		byte[] body=Arrays.copyOfRange(bytes,HEAD_LENGTH,bytes.length-1);
 		L.i("JUNEKWOKA0","  data1 = "+printHexString(body));
 		// Indexes 0 to 19 are read below without further checks, so shorter payloads stop here.
 		if (body.length<20){

@@ -76,7 +76,7 @@ public class DeHumiFunctions extends DeviceBean implements Serializable{
 		DeHumiFunctions bean = new DeHumiFunctions();
 		try {
 			Log.d("rawData", "result = "+printHexString(bytes));
-			byte[] data = Arrays.copyOfRange(bytes, 10, bytes.length);
+			byte[] data = Arrays.copyOfRange(bytes, FactoryDataBody.HEAD_LENGTH, bytes.length);
 			byte bcs = data[data.length - 1];
 			if (data[0] == (byte) 0xB5) {
 				byte groupNum = data[1];

@@ -53,7 +53,7 @@ public class GroupFirstDataResponse extends FactoryDataBody {
         // Drops the first 10 bytes and the last one, so resources[i] is body[i + 10]. Reading
         // resources[14] needs a body of at least 26 bytes, so shorter bodies are answered above
         // with an empty status.
-        byte[] resources = Arrays.copyOfRange(body, 10, body.length - 1);
+        byte[] resources = Arrays.copyOfRange(body, HEAD_LENGTH, body.length - 1);
 
         Zerobyte = resources[0];
         Fourthbyte = resources[4];

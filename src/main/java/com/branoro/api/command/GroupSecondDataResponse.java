@@ -54,7 +54,7 @@ public class GroupSecondDataResponse extends FactoryDataBody {
 
         // Same slicing as the other group responses: resources[i] is body[i + 10]. A body shorter
         // than 11 bytes still throws here.
-        byte[] resources = Arrays.copyOfRange(body, 10, body.length - 1);
+        byte[] resources = Arrays.copyOfRange(body, HEAD_LENGTH, body.length - 1);
 
         // Index 20 means body byte 30. A shorter frame is not an error: all three flags simply
         // stay false.

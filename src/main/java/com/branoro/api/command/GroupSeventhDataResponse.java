@@ -53,7 +53,7 @@ public class GroupSeventhDataResponse extends FactoryDataBody {
                 return new GroupSeventhStatus();
             }
 
-            byte[] resources = Arrays.copyOfRange(body, 10, body.length - 1);
+            byte[] resources = Arrays.copyOfRange(body, HEAD_LENGTH, body.length - 1);
 
             // A short frame returns null, whereas a null body returns an empty status. Callers
             // must handle both.

@@ -29,7 +29,7 @@ public class DataBodyDeHumiResponse extends FactoryDataBody {
         if (bytes == null || bytes.length < 10 + 22 + 1) {
             return null;
         }
-        byte[] body = Arrays.copyOfRange(bytes, 10, bytes.length - 1);
+        byte[] body = Arrays.copyOfRange(bytes, HEAD_LENGTH, bytes.length - 1);
         if (body[0] != (byte) 0xC8) {
             return null;
         }

@@ -156,7 +156,7 @@ public class WHB1Model extends FactoryDataBody {
 
         try {
             // 只截取有用的数据
-            realResult = Arrays.copyOfRange(result, 10, result.length - 1);
+            realResult = Arrays.copyOfRange(result, HEAD_LENGTH, result.length - 1);
             L.i(TAG, "  realResult = " + WHB1Model.printHexString(result));
             if (realResult[0] == (byte) 0xB1 || realResult[0] == (byte) 0xB0 || realResult[0] == (byte) 0xB5) {
                 int index = 0;

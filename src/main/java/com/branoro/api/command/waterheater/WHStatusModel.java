@@ -328,7 +328,7 @@ public class WHStatusModel extends DeviceBean {
         // lines up with byteK in toBytes. dataBytes must hold at least 63 bytes: 10 or fewer
         // throws IllegalArgumentException, and anything shorter than 63 fails with
         // ArrayIndexOutOfBoundsException by bytes[51]. A null array throws NullPointerException.
-        byte[] bytes = Arrays.copyOfRange(dataBytes, 10, dataBytes.length - 1);
+        byte[] bytes = Arrays.copyOfRange(dataBytes, FactoryDataBody.HEAD_LENGTH, dataBytes.length - 1);
         L.i(TAG, "  data1 = " + FactoryDataBody.printHexString(bytes));
         byte byte0 = bytes[2];
         power = (byte0 & 0x01) == 0x01;

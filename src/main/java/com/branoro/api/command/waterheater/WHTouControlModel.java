@@ -93,7 +93,7 @@ public class WHTouControlModel extends FactoryDataBody {
 
         // Drops the first 10 bytes and the last one. data must hold at least 11 bytes or
         // copyOfRange throws.
-        byte[] bytes = Arrays.copyOfRange(data, 10, data.length - 1);
+        byte[] bytes = Arrays.copyOfRange(data, HEAD_LENGTH, data.length - 1);
         L.i(TAG, "  data1 = " + printHexString(bytes));
         L.i(TAG, "  bytes.length = " + bytes.length);
         // the timers are read up to index 38, so 39 bytes are needed
