@@ -131,7 +131,7 @@ public class DataBodyDevOld extends FactoryDataBody {
 			data[20] = (byte)0x03;
 			data[21] = (byte)getCRC(data, data.length-1);
 
-			return addPowerHead(data, (byte) 0xC3, (byte) 0x00, (byte) 0x03);
+			return addPowerHead(data, (byte) 0xC3, (byte) 0x00, MSG_TYPE_QUERY);
 		}
 		else if (commandType == CTRL_CMD) {
 			// With power off, turbo, eco and DHW turbo are cleared before packing, so they are
@@ -145,7 +145,7 @@ public class DataBodyDevOld extends FactoryDataBody {
 				status.atwDhwTurbo = false;
 			}
 			byte protocol[] = new byte[26];
-			Zerobyte  = (byte) CTRL_CMD;
+			Zerobyte  = CTRL_CMD;
 			FirstByte = (byte) (0x40 | powerStatus | 0x02 | (timerMode & 0x10)
 					| (childSleepMode & 0x08) | (test2 & 0x20) | (imodeResume & 0x04));
 			// setTemperature.
@@ -296,7 +296,7 @@ public class DataBodyDevOld extends FactoryDataBody {
 			}
 
 			byte protocol[] = new byte[26];
-			Zerobyte  = (byte) CTRL_CMD;
+			Zerobyte  = CTRL_CMD;
 			FirstByte = (byte) (0x40 | powerStatus | 0x02 | (timerMode & 0x10)
 					| (childSleepMode & 0x08) | (test2 & 0x20) | (imodeResume & 0x04));
 			// setTemperature.
@@ -433,7 +433,7 @@ public class DataBodyDevOld extends FactoryDataBody {
 			// The query body is 22 bytes. Bytes 16..19 stay zero, byte 20 is the sequence number,
 			// and byte 21 is the CRC over bytes 0..20.
 			byte[] protocol = new byte[22];
-			Zerobyte  = (byte) QUERY_CMD;
+			Zerobyte  = QUERY_CMD;
 			protocol[0] = QUERY_CMD;
 			FirstByte =  (byte) 0xC0;
 			protocol[1] = (byte) 0xC0;

@@ -11,7 +11,7 @@ public class WHStatusInquiryRequest extends FactoryDataBody {
 
     @Override
     public byte[] toBytes() {
-        return addHead(new byte[]{0x01, 0x01}, (byte) 0xCD, (byte) 0x03);
+        return addHead(new byte[]{0x01, 0x01}, (byte) 0xCD, MSG_TYPE_QUERY);
     }
 
     @Override

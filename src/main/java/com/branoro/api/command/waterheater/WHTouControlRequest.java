@@ -11,7 +11,7 @@ public class WHTouControlRequest extends FactoryDataBody {
     public byte[] toInquiryCommandBytes() {
         // The inquiry body starts with 0x07, where the control body in WHTouControlModel starts
         // with 0x08.
-        return addHead(new byte[]{0x07, 0x01}, (byte) 0xcd, (byte) 0x03);
+        return addHead(new byte[]{0x07, 0x01}, (byte) 0xcd, MSG_TYPE_QUERY);
     }
 
     @Override
