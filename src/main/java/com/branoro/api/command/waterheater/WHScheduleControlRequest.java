@@ -13,7 +13,7 @@ public class WHScheduleControlRequest extends FactoryDataBody {
     }
 
     public byte[] toInquiryCommandBytes() {
-        return addHead(new byte[]{WHScheduleControlModel.FUNCTION, 0x01}, (byte) 0xCD, (byte) 3);
+        return addHead(new byte[]{WHScheduleControlModel.FUNCTION, 0x01}, (byte) 0xCD, MSG_TYPE_QUERY);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class WHTimerControlRequest extends FactoryDataBody {
 
     public byte[] toInquiryCommandBytes() {
         // Function 0x02 as in the timer set's body; an empty body is the energy query.
-        return addHead(new byte[]{0x02, 0x01}, (byte) 0xCD, (byte) 3);
+        return addHead(new byte[]{0x02, 0x01}, (byte) 0xCD, MSG_TYPE_QUERY);
     }
 
     @Override
