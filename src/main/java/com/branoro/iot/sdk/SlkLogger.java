@@ -102,8 +102,8 @@ public class SlkLogger {
         handler.sendEmptyMessage(1);
     }
 
-    public static void flushLogs(int m) {
-        flushToFile(m);
+    public static void flushLogs(int count) {
+        flushToFile(count);
     }
 
     public static void logVerbose(String tag, String msg) {
@@ -166,7 +166,7 @@ public class SlkLogger {
      * chosen once per process as SLK/<logTag>-<device info>-<yyyy-MM-dd-HH-mm>.log, and a null
      * from getDeviceInfo appears as the text null.
      */
-    public static void flushToFile(int m) {
+    public static void flushToFile(int count) {
         if (!isStorageMounted()) {
             return;
         }
@@ -201,10 +201,10 @@ public class SlkLogger {
             int j = 0;
 
             // Clamping to the queue size keeps take() from blocking on an empty queue.
-            if (m > logQueue.size()) {
-                m = logQueue.size();
+            if (count > logQueue.size()) {
+                count = logQueue.size();
             }
-            while (m > j++) {
+            while (count > j++) {
                 // Each line holds the level letter, a tab, the timestamp, the tag in parentheses,
                 // a tab and the message.
                 SlkLogger.LogRecord localLogRecord = logQueue.take();
