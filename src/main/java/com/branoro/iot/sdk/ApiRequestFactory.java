@@ -81,12 +81,12 @@ public class ApiRequestFactory {
         }
         // Drops the last character, which is the trailing '&' when at least one param was
         // appended.
-        final String p = paramsBuilder.toString()
+        final String joinedParams = paramsBuilder.toString()
                 .substring(0, paramsBuilder.length() - 1);
         // The secret is appended to the joined params for hashing and is not itself sent as a
         // param.
-        String preSign = p + appSecret;
-        SlkLogger.logInfo(p);
+        String preSign = joinedParams + appSecret;
+        SlkLogger.logInfo(joinedParams);
         String sign = CryptoUtils.hash(preSign).toLowerCase();
         request.addParam("sign", sign);
         return request;

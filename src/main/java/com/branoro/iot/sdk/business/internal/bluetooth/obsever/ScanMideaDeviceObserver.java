@@ -70,11 +70,11 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
         int len = arr.length;
         while (len > i) {
             int subLen = arr[i] & 0xff;
-            int s = ++i;
-            i = s + subLen;
+            int start = ++i;
+            i = start + subLen;
             if (len >= i) {
                 byte[] content = new byte[subLen];
-                System.arraycopy(arr, s, content, 0, subLen);
+                System.arraycopy(arr, start, content, 0, subLen);
                 if (subLen > 0 && content[0] == (byte) 0xff) {
                     //满足条件一的情况
                     if (subLen < 5) {
@@ -135,11 +135,11 @@ public abstract class ScanMideaDeviceObserver extends BaseObserver<BleScanInfo> 
             byte[] content;
             while (len > i) {
                 int subLen = arr[i];
-                int s = ++i;
-                i = s + subLen;
+                int start = ++i;
+                i = start + subLen;
                 if (len >= i) {
                     content = new byte[subLen];
-                    System.arraycopy(arr, s, content, 0, subLen);
+                    System.arraycopy(arr, start, content, 0, subLen);
                     if (subLen > 0 && content[0] == (byte) 0xff) {
                         if (!hasFirst) {
                             //解析第二段厂商数据
