@@ -181,7 +181,7 @@ public class OemServerApiHelper {
 
         // The stream is cold: nothing goes out until subscription. It emits the token and then
         // completes. A failed request or an unparseable body ends the stream with onError.
-        Observable<String> ret = Observable.create(new ObservableOnSubscribe<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 BaseRequestUtils.request(ContextUtil.getApplicationContext() , requestUrl, headers,
@@ -219,7 +219,6 @@ public class OemServerApiHelper {
 
             }
         });
-        return ret;
     }
 
     /**
@@ -925,7 +924,7 @@ public class OemServerApiHelper {
      * completes.
      */
     public static Observable<List<OtaDeviceQuery>> getDeviceOtaQueryObservable(String accessToken, String applianceCode) {
-        Observable<List<OtaDeviceQuery>> ret = Observable.create(new ObservableOnSubscribe<List<OtaDeviceQuery>>() {
+        return Observable.create(new ObservableOnSubscribe<List<OtaDeviceQuery>>() {
             @Override
             public void subscribe(ObservableEmitter<List<OtaDeviceQuery>> emitter) {
                 String clientSecret = getClientSecret();
@@ -994,7 +993,6 @@ public class OemServerApiHelper {
                         });
             }
         });
-        return ret;
     }
 
     /**
@@ -1002,7 +1000,7 @@ public class OemServerApiHelper {
      * then completes.
      */
     public static Observable<OtaDeviceDetail> getDeviceOtaDetailObservable(String accessToken, String applianceCode) {
-        Observable<OtaDeviceDetail> ret = Observable.create(new ObservableOnSubscribe<OtaDeviceDetail>() {
+        return Observable.create(new ObservableOnSubscribe<OtaDeviceDetail>() {
             @Override
             public void subscribe(ObservableEmitter<OtaDeviceDetail> emitter) {
                 String clientSecret = getClientSecret();
@@ -1065,7 +1063,6 @@ public class OemServerApiHelper {
                         });
             }
         });
-        return ret;
     }
 
     /**
