@@ -22,11 +22,11 @@ public abstract class ScanDeviceObserver extends BaseObserver<BleDeviceModel> {
             return;
         }
         try {
-            BleDeviceModel t = (BleDeviceModel) arg;
-            if (t.getCode() == 0) {
+            BleDeviceModel model = (BleDeviceModel) arg;
+            if (model.getCode() == 0) {
                 onDataChange((BleDeviceModel) arg);
             } else {
-                onError(t.getCode(), "scan failed");
+                onError(model.getCode(), "scan failed");
             }
         } catch (Exception e) {
             e.printStackTrace();
