@@ -64,33 +64,32 @@ public class HumiFunctions extends DeviceBean implements Serializable {
 	}
 
 	@Override
-	public DeviceBean getDeviceBean(byte[] result_) {
-		L.d("rawData", "result = "+printHexString(result_));
+	public DeviceBean getDeviceBean(byte[] result) {
+		L.d("rawData", "result = "+printHexString(result));
 		HumiFunctions mode = new HumiFunctions();
 		// Drops the 10 leading bytes and the last 2. A frame shorter than 12 bytes throws, and so
 		// does one of exactly 12 at the next line.
-		byte[] realResult = Arrays.copyOfRange(result_, 10,
-				result_.length - 2);
+		byte[] realResult = Arrays.copyOfRange(result, FactoryDataBody.HEAD_LENGTH,
+				result.length - 2);
 
 		byte d = realResult[realResult.length - 1];
 		
 		// Only a body starting with 0xB5 is parsed. Anything else returns an instance with default
 		// fields.
 		if (realResult[0] == (byte) 0xB5) {
-			// Records are key1, key2, length, value. index points at the length byte, so the first
+			// Records are id, type, length, value. index points at the length byte, so the first
 			// record starts at byte 2. Only the first value byte is copied, so a length of 0, or
 			// one above 127, throws. The next length byte is at index + len + 3, so 4 becomes 8
 			// for len 1.
 			int index = 4;
 			while (index < realResult.length) {
 
-				byte key1 = realResult[index - 2];
-				byte key2 = realResult[index - 1];
+				byte id = realResult[index - 2];
+				byte type = realResult[index - 1];
 				byte len = realResult[index];
 				byte[] data = new byte[len];
 				data[0] = realResult[index + 1];
-				// key2 is passed as the type and key1 as the sub key.
-				setFuncEnable(key2, key1, data, mode);
+				setFuncEnable(type, id, data, mode);
 				index = index + len + 1 + 2;
 			}
 
@@ -105,14 +104,14 @@ public class HumiFunctions extends DeviceBean implements Serializable {
 		}
 	}
 
-	private void setFuncEnable(byte type, byte passStatus, byte[] data,
+	private void setFuncEnable(byte type, byte id, byte[] data,
 			HumiFunctions mode)
 	{
 		// Only type 0x02 records are mapped: 0x23 is the humidity code, 0x24 the lighting level
 		// and 0x10 the motor type.
 		if(type == 0x02)
 		{
-			switch (passStatus )
+			switch (id )
 			{
 				case (byte)0x23:
 				{
