@@ -90,13 +90,13 @@ public class DeHumiFunctions extends DeviceBean implements Serializable{
 						return bean;
 					}
 					byte id = data[startIndex];
-					byte page = data[startIndex + 1];
+					byte type = data[startIndex + 1];
 					int len = data[startIndex + 2];
 					// Only the first value byte is copied. A len of 0 or a negative len throws,
 					// and the caught exception returns the bean with the groups parsed so far.
 					byte[] dataBytes = new byte[len];
 					dataBytes[0] = data[startIndex + 3];
-					setFuncEnable(page, id, dataBytes, bean);
+					setFuncEnable(type, id, dataBytes, bean);
 					// The next group starts after the 3 header bytes plus len value bytes.
 					startIndex = startIndex + len + 3;
 					counter = counter + 1;
@@ -126,11 +126,11 @@ public class DeHumiFunctions extends DeviceBean implements Serializable{
 		return result.toString();
 	}
 	
-	private void setFuncEnable(byte page, byte id, byte[] data, DeHumiFunctions bean) {
-		L.i("JUNEKWOKDUB5","d1 = "+Integer.toHexString(page)+"  d2 = "+Integer.toHexString(id)+"  data = "+Arrays.toString(data));
-		// page is the second byte of the group. Ids on other pages, or
+	private void setFuncEnable(byte type, byte id, byte[] data, DeHumiFunctions bean) {
+		L.i("JUNEKWOKDUB5","d1 = "+Integer.toHexString(type)+"  d2 = "+Integer.toHexString(id)+"  data = "+Arrays.toString(data));
+		// type is the second byte of the group. Ids of other types, or
 		// unknown ids, are ignored.
-		switch (page) {
+		switch (type) {
 		case 0x00:
 			switch (id) {
 			case (byte) 0xBA:
