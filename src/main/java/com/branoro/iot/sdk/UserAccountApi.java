@@ -475,19 +475,19 @@ public class UserAccountApi extends ApiRequestFactory implements SdkSettings.Url
         }
 
         if (params != null && params.size() > 0) {
-            Set<String> kayes = params.keySet();
-            Iterator<String> iterator = kayes.iterator();
+            Set<String> paramKeys = params.keySet();
+            Iterator<String> iterator = paramKeys.iterator();
             // Caller params are added after the fixed ones, so a key that repeats a fixed name
             // such as clientType or pushType is added a second time. Bundle.getString yields null
             // for a value that is not a String.
             while (iterator.hasNext()) {
-                final String key1 = iterator.next();
-                request.addParam(key1, params.getString(key1));
-                if ("pushType".equals(key1)) {
+                final String paramKey = iterator.next();
+                request.addParam(paramKey, params.getString(paramKey));
+                if ("pushType".equals(paramKey)) {
                     // This writes the static field, so a pushType passed in one login's params
                     // stays in force for every later login and push token update from any
                     // instance. It lasts until another login's params replace it.
-                    pushType = params.getString(key1);
+                    pushType = params.getString(paramKey);
                 }
             }
         }
