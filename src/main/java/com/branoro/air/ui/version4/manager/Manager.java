@@ -99,7 +99,7 @@ public class Manager {
                 MideaSharePreference.getInstance(App.getInstance().getApplicationContext()),
                 new QueryDeviceInfoResponse() {
                     @Override
-                    public void notifyData(int cmdType, DeviceBean param, DeviceBean deviceBean) {
+                    public void notifyData(int code, DeviceBean status, DeviceBean deviceBean) {
                         // A DeviceStatus or null reply returns before the B5-send flag is cleared
                         // at the end of this callback.
                         if (deviceBean instanceof DeviceStatus || deviceBean == null) {
@@ -107,11 +107,11 @@ public class Manager {
                         }
                         // Only result codes 0 and -0x63 (-99 in decimal) are applied to the
                         // device. Any other code leaves the previous B5 in place.
-                        if (cmdType == 0 || cmdType == -0x63) {
+                        if (code == 0 || code == -0x63) {
                             device.setB5(deviceBean);
                             // Only a code 0 result is cached. A -0x63 result is applied but its
                             // cache record is dropped, so the next call queries the device again.
-                            if (cmdType == 0) {
+                            if (code == 0) {
                                 B5CacheHelper.putRecord("ac", device.getDeviceId(), deviceBean);
                             }else{
                                 B5CacheHelper.removeRecord("ac", device.getDeviceId());
@@ -120,7 +120,7 @@ public class Manager {
                             // Reporting runs only for a code 0 CmdB5. Exceptions are caught so
                             // that a reporting failure still reaches the flag reset below.
                             try {
-                                if (deviceBean instanceof CmdB5 && cmdType == 0) {
+                                if (deviceBean instanceof CmdB5 && code == 0) {
                                     B5ReportHelper.reportB5(device.getApplianceInfo().getApplianceId(), B5ReportHelper.B5DeviceTypeForAirCondition,
                                             ((CmdB5) deviceBean).getB5HexStringRecord(), ((CmdB5) deviceBean).getB5HexStringRecord2());
                                 }
@@ -133,7 +133,7 @@ public class Manager {
                     }
 
                     @Override
-                    public void notifyErrorData(BaseMessage baseMessage, DeviceBean param, DeviceBean deviceBean) {
+                    public void notifyErrorData(BaseMessage baseMessage, DeviceBean status, DeviceBean deviceBean) {
                         // On error the cached record is dropped, so the next call goes to the
                         // device instead of reusing stale data.
                         device.setCmdB5Send(false);
@@ -238,7 +238,7 @@ public class Manager {
                 MideaSharePreference.getInstance(App.getInstance().getApplicationContext()),
                 new QueryDeviceInfoResponse() {
                     @Override
-                    public void notifyData(int cmdType, DeviceBean param, DeviceBean deviceBean) {
+                    public void notifyData(int code, DeviceBean status, DeviceBean deviceBean) {
                         // Unlike the air-conditioner path, the send flag is cleared before any
                         // check, so DeviceStatus and null replies also clear it.
                         device.setCmdB5Send(false);
@@ -247,9 +247,9 @@ public class Manager {
                         }
                         // Null is only rejected here, after the DeviceStatus check, because
                         // instanceof is already false for null.
-                        if (deviceBean != null && (cmdType == 0 || cmdType == -0x63)) {
+                        if (deviceBean != null && (code == 0 || code == -0x63)) {
                             device.setB5(deviceBean);
-                            if (cmdType == 0) {
+                            if (code == 0) {
                                 B5CacheHelper.putRecord("atw", device.getDeviceId(), deviceBean);
                             }else{
                                 B5CacheHelper.removeRecord("atw", device.getDeviceId());
@@ -258,7 +258,7 @@ public class Manager {
                     }
 
                     @Override
-                    public void notifyErrorData(BaseMessage baseMessage, DeviceBean param, DeviceBean deviceBean) {
+                    public void notifyErrorData(BaseMessage baseMessage, DeviceBean status, DeviceBean deviceBean) {
                         device.setCmdB5Send(false);
                         B5CacheHelper.removeRecord("atw", device.getDeviceId());
                     }
