@@ -142,7 +142,7 @@ public class WHBasicControlModel extends FactoryDataBody {
     public WHBasicControlModel toModel(byte[] frame) {
         
         L.i(TAG,"  data0 = " + printHexString(frame));
-        byte[] body = Arrays.copyOfRange(frame,10,frame.length-1);
+        byte[] body = Arrays.copyOfRange(frame,HEAD_LENGTH,frame.length-1);
         L.i(TAG,"  data1 = " + printHexString(body));
               
         power = body[2];

@@ -56,7 +56,7 @@ public class WHDisinfectControlModel extends FactoryDataBody {
     public WHDisinfectControlModel toModel(byte[] frame) {
         
         L.i(TAG,"  data0 = " + printHexString(frame));
-        byte[] body = Arrays.copyOfRange(frame,10,frame.length-1);
+        byte[] body = Arrays.copyOfRange(frame,HEAD_LENGTH,frame.length-1);
         L.i(TAG,"  data1 = " + printHexString(body));
               
         disinfectFuncEnable = body[2];

@@ -28,7 +28,7 @@ public class WHEnergyModel extends FactoryDataBody {
     public WHEnergyModel toModel(byte[] frame) {
         
         L.i(TAG,"  data0 = " + printHexString(frame));
-        byte[] body = Arrays.copyOfRange(frame,10,frame.length-1);
+        byte[] body = Arrays.copyOfRange(frame,HEAD_LENGTH,frame.length-1);
         L.i(TAG,"  data1 = " + printHexString(body));
               
         isOneWithMult = body[2] == 1;

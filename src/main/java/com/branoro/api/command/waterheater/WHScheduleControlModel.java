@@ -139,7 +139,7 @@ public class WHScheduleControlModel extends FactoryDataBody {
 
     public WHScheduleControlModel toModel(byte[] frame) {
         L.i(TAG, "  data0 = " + printHexString(frame));
-        byte[] body = Arrays.copyOfRange(frame, 10, frame.length - 1);
+        byte[] body = Arrays.copyOfRange(frame, HEAD_LENGTH, frame.length - 1);
         if (body.length < BODY_LENGTH) {
             return this;
         }

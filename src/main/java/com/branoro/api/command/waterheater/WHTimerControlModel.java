@@ -170,7 +170,7 @@ public class WHTimerControlModel extends FactoryDataBody {
     public WHTimerControlModel toModel(byte[] frame) {
         
         L.i(TAG,"  data0 = " + printHexString(frame));
-        byte[] body = Arrays.copyOfRange(frame,10,frame.length-1);
+        byte[] body = Arrays.copyOfRange(frame,HEAD_LENGTH,frame.length-1);
         L.i(TAG,"  data1 = " + printHexString(body));
         L.i(TAG,"  bytes.length = " + body.length);
         if (body.length < 39) {
