@@ -192,8 +192,8 @@ public class LoginActivity extends JBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (valueAnimator3 != null) {
-            valueAnimator3.end();
+        if (loggingInDotsAnimator != null) {
+            loggingInDotsAnimator.end();
         }
     }
 
@@ -551,9 +551,9 @@ public class LoginActivity extends JBaseActivity {
         logo_img.setImageAlpha(0);
         app_name_txt.setAlpha(0.0f);
 
-        valueAnimator1 = ValueAnimator.ofFloat(0.0f, 1.0f);
-        valueAnimator1.setDuration(900);
-        valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        logoFadeInAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        logoFadeInAnimator.setDuration(900);
+        logoFadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -562,15 +562,15 @@ public class LoginActivity extends JBaseActivity {
                 logo_img.setImageAlpha(alpha);
             }
         });
-        valueAnimator1.addListener(new AnimatorListenerAdapter() {
+        logoFadeInAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                valueAnimator2 = ValueAnimator.ofFloat(0.0f, 1.0f);
-                valueAnimator2.setDuration(900);
-                valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                appNameFadeInAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                appNameFadeInAnimator.setDuration(900);
+                appNameFadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -579,15 +579,15 @@ public class LoginActivity extends JBaseActivity {
 
                     }
                 });
-                valueAnimator2.start();
+                appNameFadeInAnimator.start();
             }
 
         });
-        valueAnimator1.start();
+        logoFadeInAnimator.start();
 
-        valueAnimator3 = ValueAnimator.ofInt(1, 2, 3, 4, 5);
-        valueAnimator3.setDuration(900);
-        valueAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        loggingInDotsAnimator = ValueAnimator.ofInt(1, 2, 3, 4, 5);
+        loggingInDotsAnimator.setDuration(900);
+        loggingInDotsAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -605,8 +605,8 @@ public class LoginActivity extends JBaseActivity {
 
             }
         });
-        valueAnimator3.setRepeatCount(-1);
-        valueAnimator3.start();
+        loggingInDotsAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        loggingInDotsAnimator.start();
 
     }
 
@@ -685,7 +685,7 @@ public class LoginActivity extends JBaseActivity {
             isEyeShut = !isEyeShut;
         } else if (id == R.id.sign_in_btn) {
             if (!isSelectPolicy && !PrivacyGuideHelper.needHidePrivacyFeature()) {
-                new ServiceAgreementAndPrivacyProtectionDialog(this, v1 -> {
+                new ServiceAgreementAndPrivacyProtectionDialog(this, agreeBtn -> {
                     isSelectPolicy = true;
                     iv_policy.setImageResource(R.drawable.icon_hook_round_selected);
                     iv_policy.setImageTintList(null);
@@ -710,7 +710,7 @@ public class LoginActivity extends JBaseActivity {
         } else if (id == R.id.facebook_layout) {
             if ((Boolean) SharedPreferencesTool.getObj(this, "FACEBOOK_LOGIN_ENABLE", true)) {
                 if (!isSelectPolicy && !PrivacyGuideHelper.needHidePrivacyFeature()) {
-                    new ServiceAgreementAndPrivacyProtectionDialog(this, v1 -> {
+                    new ServiceAgreementAndPrivacyProtectionDialog(this, agreeBtn -> {
                         EventBus.getDefault().post(new AppInitEvent());
                         isSelectPolicy = true;
                         iv_policy.setImageResource(R.drawable.icon_hook_round_selected);
@@ -723,7 +723,7 @@ public class LoginActivity extends JBaseActivity {
                         return;
                     }
                     if (!(Boolean) SharedPreferencesTool.getObj(LoginActivity.this, "IS_REMARK_THIRD_PARTY_TIPS", false)) {
-                        new ThirdPartyLoginTipsDialog(this, v1 -> {
+                        new ThirdPartyLoginTipsDialog(this, agreeBtn -> {
                             facebookLogin();
                         }).builder().show();
                     } else {
@@ -732,13 +732,13 @@ public class LoginActivity extends JBaseActivity {
                 }
             } else {
                 String tip = (String) SharedPreferencesTool.getObj(this, "FACEBOOK_LOGIN_DISABLE_TIP", "");
-                String tip2 = ResourseUtils.getString(this, R.string.facebook_tip);
-                new TwitterTipDialog(this).builder(TextUtils.isEmpty(tip) ? tip2 : tip).show();
+                String defaultTip = ResourseUtils.getString(this, R.string.facebook_tip);
+                new TwitterTipDialog(this).builder(TextUtils.isEmpty(tip) ? defaultTip : tip).show();
             }
         } else if (id == R.id.twitter_layout) {
             if ((Boolean) SharedPreferencesTool.getObj(this, "TWITTER_LOGIN_ENABLE", true)) {
                 if (!isSelectPolicy && !PrivacyGuideHelper.needHidePrivacyFeature()) {
-                    new ServiceAgreementAndPrivacyProtectionDialog(this, v1 -> {
+                    new ServiceAgreementAndPrivacyProtectionDialog(this, agreeBtn -> {
                         EventBus.getDefault().post(new AppInitEvent());
                         isSelectPolicy = true;
                         iv_policy.setImageResource(R.drawable.icon_hook_round_selected);
@@ -751,7 +751,7 @@ public class LoginActivity extends JBaseActivity {
                         return;
                     }
                     if (!(Boolean) SharedPreferencesTool.getObj(LoginActivity.this, "IS_REMARK_THIRD_PARTY_TIPS", false)) {
-                        new ThirdPartyLoginTipsDialog(this, v1 -> {
+                        new ThirdPartyLoginTipsDialog(this, agreeBtn -> {
                             twitterLogin();
                         }).builder().show();
                     } else {
@@ -760,8 +760,8 @@ public class LoginActivity extends JBaseActivity {
                 }
             } else {
                 String tip = (String) SharedPreferencesTool.getObj(this, "TWITTER_LOGIN_DISABLE_TIP", "");
-                String tip2 = ResourseUtils.getString(this, R.string.twitter_tip);
-                new TwitterTipDialog(this).builder(TextUtils.isEmpty(tip) ? tip2 : tip).show();
+                String defaultTip = ResourseUtils.getString(this, R.string.twitter_tip);
+                new TwitterTipDialog(this).builder(TextUtils.isEmpty(tip) ? defaultTip : tip).show();
             }
         } else if (id == R.id.ll_policy) {
             if (isSelectPolicy) {
@@ -1185,9 +1185,9 @@ public class LoginActivity extends JBaseActivity {
     private int mThirdSrc;
     private String mRrefreshedToken;
     private View mTwitterBtn;
-    private ValueAnimator valueAnimator1;
-    private ValueAnimator valueAnimator2;
-    private ValueAnimator valueAnimator3;
+    private ValueAnimator logoFadeInAnimator;
+    private ValueAnimator appNameFadeInAnimator;
+    private ValueAnimator loggingInDotsAnimator;
 
     public void showDialog() {
 
