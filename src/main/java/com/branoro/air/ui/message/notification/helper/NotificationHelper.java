@@ -67,17 +67,17 @@ public class NotificationHelper {
         // Duplicate ids inside mAddItems therefore keep only the first. If mAllData is null,
         // nothing is added.
         if (mAddItems == null || mAddItems.isEmpty()) return;
-        for (NotificationBean analyticsvgmInfo : mAddItems) {
+        for (NotificationBean addItem : mAddItems) {
             boolean is_duplication = false;
             if (mAllData != null && !mAllData.isEmpty())
                 for (NotificationBean info : mAllData) {
-                    if (info.getId().equals(analyticsvgmInfo.getId())) {
+                    if (info.getId().equals(addItem.getId())) {
                         is_duplication = true;
                         break;
                     }
                 }
             if (!is_duplication && mAllData != null) {
-                mAllData.add(analyticsvgmInfo);
+                mAllData.add(addItem);
             }
         }
     }
@@ -86,14 +86,14 @@ public class NotificationHelper {
      * 移除需要撤回更新的数据
      *
      * @param mAllData 列表数据
-     * @param mAddItems 撤回的数据
+     * @param revokeIds 撤回的数据
      */
-    public static void doRemoveRevokeIds(List<NotificationBean> mAllData, List<Integer> mAddItems) {
+    public static void doRemoveRevokeIds(List<NotificationBean> mAllData, List<Integer> revokeIds) {
         if (mAllData == null || mAllData.isEmpty()) return;
-        if (mAddItems == null || mAddItems.isEmpty()) return;
+        if (revokeIds == null || revokeIds.isEmpty()) return;
         // Builds "id|id|..." and then prefixes "|". For example, revokes [3, 12] give "|3|12|".
         StringBuilder stringBuilder = new StringBuilder();
-        for (int revokeId : mAddItems) {
+        for (int revokeId : revokeIds) {
             stringBuilder.append(revokeId).append("|");
         }
         // 前后都带分隔符，按完整 id 匹配
