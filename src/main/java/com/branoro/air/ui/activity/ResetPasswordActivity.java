@@ -148,7 +148,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		et_current_password.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -209,7 +209,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		et_new_password.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -236,7 +236,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		et_confirm_password.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -75,12 +75,12 @@ public class PersonalInfoExportActivity extends JBaseActivity {
         // 邮箱输入监听
         mEmailText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -115,7 +115,7 @@ public class PersonalInfoExportActivity extends JBaseActivity {
         } else if (id == R.id.fail_btn) {
             // The failure button only changes the status view state. It does not resend the
             // request.
-            mStatusView.react(1);
+            mStatusView.react(StatusView.STATUS_CONTENT);
         } else if (id == R.id.export_btn) {
             // 点击导出按钮
             checkInput();
@@ -129,11 +129,11 @@ public class PersonalInfoExportActivity extends JBaseActivity {
         hideLoad();
         switch (msg.what) {
             case MSG_SUCCESS: {
-                mStatusView.react(404);
+                mStatusView.react(StatusView.STATUS_CUSTOM);
             }
             break;
             case MSG_FAIL: {
-                mStatusView.react(403);
+                mStatusView.react(StatusView.STATUS_ERROR);
             }
             break;
             default:

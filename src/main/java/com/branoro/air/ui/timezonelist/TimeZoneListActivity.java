@@ -157,9 +157,9 @@ public class TimeZoneListActivity extends JBaseActivity {
         List<ZoneBean> resultList = generateResultTimeZoneList(timezoneList, searchInput);
         // An empty result and a non-empty one put the status view into different states.
         if (resultList == null || resultList.isEmpty()) {
-            mStatusView.react(-1);
+            mStatusView.react(StatusView.STATUS_EMPTY);
         } else {
-            mStatusView.react(1);
+            mStatusView.react(StatusView.STATUS_CONTENT);
         }
         mTimeZoneAdapter.submitList(resultList);
     }
