@@ -287,7 +287,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 				case 10014:
 					if (DisplayUtils.isNeedShowWeather()) {
 						if (checkLocationPermission() == true) {
-							requestLocationPermission2();
+							requestLocationPermissionForWeather();
 						} else {
 							getLocation();
 						}
@@ -488,7 +488,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 						}
 					}
 					if (checkLocationPermission() == true) {
-						requestLocationPermission2();
+						requestLocationPermissionForWeather();
 					} else {
 						if(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ContextUtil.getApplicationContext())==ConnectionResult.SUCCESS) {
 							navigate(GeoLocationSelectActivity.class);
@@ -613,7 +613,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 					   view.findViewById(R.id.tv_ok).setOnClickListener(v -> {
 							controller.showPage(1);
 					   });
-					   view.findViewById(R.id.iv_close).setOnClickListener(view1 -> {
+					   view.findViewById(R.id.iv_close).setOnClickListener(closeBtn -> {
 						 controller.remove();
 					   });
 				   }
@@ -629,10 +629,10 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 			   .setRelativeGuide(new RelativeGuide(R.layout.newer_guide_tips_layout2, Gravity.BOTTOM, 0) {
 				   @Override
 					protected void onLayoutInflated(View view) {
-					   view.findViewById(R.id.tv_ok).setOnClickListener(view1 -> {
+					   view.findViewById(R.id.tv_ok).setOnClickListener(okBtn -> {
                            controller.remove();
 					   });
-					   view.findViewById(R.id.iv_close).setOnClickListener(view1 -> {
+					   view.findViewById(R.id.iv_close).setOnClickListener(closeBtn -> {
                             controller.remove();
 					   });
 				   }
@@ -1231,7 +1231,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 
 		// 5 s countdown. It is cancelled when the SDK answers, and neither tick nor finish does
 		// any work.
-		CountDownTimer countDownTimer1 = new CountDownTimer(5000, 1000) {
+		CountDownTimer timeoutTimer = new CountDownTimer(5000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 
@@ -1243,8 +1243,8 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 			}
 
 		};
-		mCountDownTimer = countDownTimer1;
-		countDownTimer1.start();
+		mCountDownTimer = timeoutTimer;
+		timeoutTimer.start();
 	}
 
 	private void getLbsConfig(){
@@ -1275,14 +1275,14 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 		function_iv_heat = (ImageView) view.findViewById(R.id.function_iv_heat);
 		function_iv_cool_heat = (ImageView) view.findViewById(R.id.function_iv_cool_heat);
 		function_iv_cool_fan = (ImageView) view.findViewById(R.id.function_iv_cool_fan);
-		RelativeLayout relativeLayout1 = (RelativeLayout) view.findViewById(R.id.function_only_cool);
-		RelativeLayout relativeLayout2 = (RelativeLayout) view.findViewById(R.id.function_only_heat);
-		RelativeLayout relativeLayout3 = (RelativeLayout) view.findViewById(R.id.function_cool_heat);
-		RelativeLayout relativeLayout4 = (RelativeLayout) view.findViewById(R.id.function_cool_fan);
-		relativeLayout4.setOnClickListener(this);
-		relativeLayout1.setOnClickListener(this);
-		relativeLayout2.setOnClickListener(this);
-		relativeLayout3.setOnClickListener(this);
+		RelativeLayout onlyCoolItem = (RelativeLayout) view.findViewById(R.id.function_only_cool);
+		RelativeLayout onlyHeatItem = (RelativeLayout) view.findViewById(R.id.function_only_heat);
+		RelativeLayout coolHeatItem = (RelativeLayout) view.findViewById(R.id.function_cool_heat);
+		RelativeLayout coolFanItem = (RelativeLayout) view.findViewById(R.id.function_cool_fan);
+		coolFanItem.setOnClickListener(this);
+		onlyCoolItem.setOnClickListener(this);
+		onlyHeatItem.setOnClickListener(this);
+		coolHeatItem.setOnClickListener(this);
 		Button sure = (Button) view.findViewById(R.id.function_bt_ok);
 		sure.setOnClickListener(this);
 	}
@@ -1537,7 +1537,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 		//设置"ok"按钮事件
 		builder.setPositiveButton(getString(R.string.bind_bracelet_ok),(dialog, which) -> {
 			if (checkLocationPermission() == true) {
-				requestLocationPermission2();
+				requestLocationPermissionForWeather();
 			} else {
 				getLocation();
 			}
@@ -1866,7 +1866,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 		ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0x67);
 	}
 
-	public void requestLocationPermission2() {
+	public void requestLocationPermissionForWeather() {
 		PermissionX.init(this).permissions(Manifest.permission.ACCESS_FINE_LOCATION)
 				//用户跳转到授权页面后
 				.onForwardToSettings((ForwardToSettingsCallback) (ForwardScope scope, List<String> permissions) -> showPermissionTips())
