@@ -132,7 +132,7 @@ public class LoginActivity extends JBaseActivity {
     private boolean isDeleteAccount = false;
 
     private String email, passWord;
-    private boolean isEyeShut = false;
+    private boolean isPasswordVisible = false;
 
     private TranslateAnimation translateAnimation;
 
@@ -678,11 +678,11 @@ public class LoginActivity extends JBaseActivity {
         }
         int id = v.getId();
         if (id == R.id.eye_iv_parent) {
-            iv_eye.setImageResource(isEyeShut ? R.drawable.login_icon_eye_off : R.drawable.login_icon_eye_on);
-            et_pass.setInputType(isEyeShut ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) : InputType.TYPE_CLASS_TEXT);
-            et_pass.setTransformationMethod(!isEyeShut ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+            iv_eye.setImageResource(isPasswordVisible ? R.drawable.login_icon_eye_off : R.drawable.login_icon_eye_on);
+            et_pass.setInputType(isPasswordVisible ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) : InputType.TYPE_CLASS_TEXT);
+            et_pass.setTransformationMethod(!isPasswordVisible ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
             et_pass.setSelection(et_pass.getText().length());
-            isEyeShut = !isEyeShut;
+            isPasswordVisible = !isPasswordVisible;
         } else if (id == R.id.sign_in_btn) {
             if (!isSelectPolicy && !PrivacyGuideHelper.needHidePrivacyFeature()) {
                 new ServiceAgreementAndPrivacyProtectionDialog(this, agreeBtn -> {
@@ -846,8 +846,8 @@ public class LoginActivity extends JBaseActivity {
             final Intent intent = new Intent(context, LoginActivity.class);
 
             ActivityManager am = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
-            if (rti.size() > 0 && rti.get(0).topActivity.equals(intent.getComponent())) {
+            List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+            if (runningTasks.size() > 0 && runningTasks.get(0).topActivity.equals(intent.getComponent())) {
                 return true;
             }
 

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
  * region feature is on, a region must also be picked first.
  */
 public class SignUpActivity extends JBaseActivity {
-    private boolean isEyeShut,isEyeShut2;
+    private boolean isPasswordVisible,isConfirmPasswordVisible;
     private EditText et_eMail,et_Password,confirm_Password;
     private ImageView iv_eye,v_eye;
     private ImageView iv_agree;
@@ -197,14 +197,14 @@ public class SignUpActivity extends JBaseActivity {
             }
 
         } else if (id == R.id.eye_iv_parent) {
-            // isEyeShut true means the password is currently visible, with the eye-on icon.
-            if(isEyeShut){
+            // isPasswordVisible true means the password is currently visible, with the eye-on icon.
+            if(isPasswordVisible){
                 iv_eye.setImageResource(R.drawable.login_icon_eye_off);
-                isEyeShut = false;
+                isPasswordVisible = false;
                 et_Password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
                 iv_eye.setImageResource(R.drawable.login_icon_eye_on);
-                isEyeShut = true;
+                isPasswordVisible = true;
                 et_Password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             // Changing the input type can move the cursor, so it is put back at the end of the
@@ -212,13 +212,13 @@ public class SignUpActivity extends JBaseActivity {
             et_Password.setSelection(et_Password.getText().length());
 
         } else if (id == R.id.eye_v) {
-            if(isEyeShut2){
+            if(isConfirmPasswordVisible){
                 v_eye.setImageResource(R.drawable.login_icon_eye_off);
-                isEyeShut2 = false;
+                isConfirmPasswordVisible = false;
                 confirm_Password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
                 v_eye.setImageResource(R.drawable.login_icon_eye_on);
-                isEyeShut2 = true;
+                isConfirmPasswordVisible = true;
                 confirm_Password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             confirm_Password.setSelection(confirm_Password.getText().length());
