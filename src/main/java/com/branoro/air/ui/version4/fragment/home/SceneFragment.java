@@ -291,24 +291,24 @@ public class SceneFragment extends JBaseFragment implements View.OnClickListener
             // Default scenes open a confirmation dialog, the add entry opens device selection, and
             // custom scenes open their details.
             adapter.setOnClickListener(v -> {
-                final SceneModel sceneModel1 = (SceneModel) v.getTag();
-                if (sceneModel1.isDefaultScene()) {
-                    chooseScene(sceneModel1);
+                final SceneModel clickedScene = (SceneModel) v.getTag();
+                if (clickedScene.isDefaultScene()) {
+                    chooseScene(clickedScene);
                 } else {
-                    if (sceneModel1.isAdd) {
+                    if (clickedScene.isAdd) {
                         navigate(SelectDeviceActivity.class);
                     } else {
-                        openDetails(sceneModel1);
+                        openDetails(clickedScene);
                     }
                 }
 
             });
             adapter.setOnExecuteBtnClickListener(new SceneRVAdapter.OnExecuteBtnClickListener() {
                 @Override
-                public void OnExecuteBtnClick(View sceneModel) {
-                    final SceneModel sceneModel1 = (SceneModel) sceneModel.getTag();
-                    if (sceneModel1.isDefaultScene()) {
-                        chooseScene(sceneModel1);
+                public void OnExecuteBtnClick(View executeBtn) {
+                    final SceneModel clickedScene = (SceneModel) executeBtn.getTag();
+                    if (clickedScene.isDefaultScene()) {
+                        chooseScene(clickedScene);
                     } else {
                         // Names and online state are copied from the app's device list onto the
                         // scene's devices, matched by id; the inner loop stops at the first match.
@@ -317,10 +317,10 @@ public class SceneFragment extends JBaseFragment implements View.OnClickListener
                          * 根据applianceId赋值
                          */
                         for (int i = 0; i < deviceList.size(); i++) {
-                            for (int j = 0; j < sceneModel1.deviceList.size(); j++) {
-                                if (deviceList.get(i).getDeviceId().equals(sceneModel1.deviceList.get(j).applianceId)) {
-                                    sceneModel1.deviceList.get(j).applianceName = deviceList.get(i).getName();
-                                    sceneModel1.deviceList.get(j).isOnline = deviceList.get(i).isOnline();
+                            for (int j = 0; j < clickedScene.deviceList.size(); j++) {
+                                if (deviceList.get(i).getDeviceId().equals(clickedScene.deviceList.get(j).applianceId)) {
+                                    clickedScene.deviceList.get(j).applianceName = deviceList.get(i).getName();
+                                    clickedScene.deviceList.get(j).isOnline = deviceList.get(i).isOnline();
                                     break;
                                 }
                             }
@@ -328,20 +328,20 @@ public class SceneFragment extends JBaseFragment implements View.OnClickListener
                         /**
                          * 通过applianceName是否为空来判断该设备是否存在
                          */
-                        for (Iterator<DeviceModel> iterator = sceneModel1.deviceList.iterator(); iterator.hasNext(); ) {
-                            DeviceModel DeviceModel = iterator.next();
-                            if (TextUtils.isEmpty(DeviceModel.applianceName)) {
+                        for (Iterator<DeviceModel> iterator = clickedScene.deviceList.iterator(); iterator.hasNext(); ) {
+                            DeviceModel deviceModel = iterator.next();
+                            if (TextUtils.isEmpty(deviceModel.applianceName)) {
                                 iterator.remove();
                             }
                         }
                         // If no scene device matches an app device, an error dialog is shown and
                         // no request is sent.
-                        if (sceneModel1.deviceList.size() == 0) {
+                        if (clickedScene.deviceList.size() == 0) {
                             //当前场景下，不存在设备，提示用户来添加设备
                             Utils.showErrorDialog(getContext(), getString(R.string.device_is_empty_please_add_device), v1 -> {
                             });
                         } else {
-                            doStartScene(sceneModel1.scenarioId);
+                            doStartScene(clickedScene.scenarioId);
                         }
                     }
                 }
