@@ -203,14 +203,14 @@ public class FirmwareListActivity extends JBaseActivity {
         return App.getInstance().getDeviceList();
     }
 
-    private void showDeviceList(List<Device> decviceList) {
+    private void showDeviceList(List<Device> deviceList) {
         if (mDeviceItemList == null) {
             mDeviceItemList = new ArrayList<>();
         }
         mDeviceItemList.clear();
         // A null list leaves the screen with no rows.
-        if (decviceList != null) {
-            for (Device device : decviceList) {
+        if (deviceList != null) {
+            for (Device device : deviceList) {
                 mDeviceItemList.add(new HomeDeviceAdapter.DeviceItemData(HomeDeviceAdapter.TYPE_ITEM_DATA,
                         device.getApplianceInfo(), device));
             }

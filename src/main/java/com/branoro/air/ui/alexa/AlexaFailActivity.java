@@ -46,11 +46,11 @@ public class AlexaFailActivity extends JBaseActivity {
     public void initView() {
         mBtn = findViewById(R.id.btn);
         mTipTxt = findViewById(R.id.tipLink);
-        String content1 = mTipTxt.getText().toString();
-        SpannableString spannableString = new SpannableString(content1);
+        String tipText = mTipTxt.getText().toString();
+        SpannableString spannableString = new SpannableString(tipText);
         // The span covers the whole tip text taken from the layout, so all of that text becomes
         // one underlined link.
-        spannableString.setSpan(new UnderlineSpan(), 0, content1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new UnderlineSpan(), 0, tipText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -65,7 +65,7 @@ public class AlexaFailActivity extends JBaseActivity {
                 super.updateDrawState(ds);
                 ds.setColor(ContextUtil.getApplicationContext().getResources().getColor(R.color.theme_color));
             }
-        }, 0, content1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, 0, tipText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         mTipTxt.setText(spannableString);
         // Without LinkMovementMethod, the ClickableSpan never receives taps.

@@ -133,7 +133,7 @@ public class ReviewHelper {
             if (task.isSuccessful()) {
                 ReviewInfo reviewInfo = task.getResult();
                 Task<Void> flow = manager.launchReviewFlow(context, reviewInfo);
-                flow.addOnCompleteListener(task1 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     if (l != null)l.onResume();
                     Log.e("zzb", "continue");
                 });

@@ -181,16 +181,16 @@ public class PersonalInfoExportActivity extends JBaseActivity {
      * UIHandler so that handleMsg hides the loading.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(ExportProfileEvent evnet) {
-        if (evnet != null) {
+    public void onReceiveEvent(ExportProfileEvent event) {
+        if (event != null) {
             Message msg = new Message();
-            if (evnet.getCode() == 0) {
+            if (event.getCode() == 0) {
                 msg.what = MSG_SUCCESS;
                 UIHandler.sendMessageDelayed(msg, 0);
             } else {
                 msg.what = MSG_FAIL;
                 UIHandler.sendMessageDelayed(msg, 0);
-                if (!TextUtils.isEmpty(evnet.getMsg())) showToast(evnet.getMsg());
+                if (!TextUtils.isEmpty(event.getMsg())) showToast(event.getMsg());
             }
         }
     }

@@ -417,10 +417,10 @@ public class AlexaWebActivity extends JBaseActivity {
 
     private boolean isRedirectToAlexaBusiness(String url) {
         try {
-            URL urlUrl = new URL(url);
+            URL parsedUrl = new URL(url);
             // A URL the java.net parser rejects, such as one with an unknown scheme, lands in the
             // catch and is treated as no redirect.
-            if (urlUrl.getHost().contains(UAT_REDIRECT_URL_DOMAIN)) {
+            if (parsedUrl.getHost().contains(UAT_REDIRECT_URL_DOMAIN)) {
                 openUrl(url);
                 // The activity finishes after handing off, so the caller's false return does not
                 // leave a page loading here.

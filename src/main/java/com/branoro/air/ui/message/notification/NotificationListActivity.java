@@ -204,17 +204,17 @@ public class NotificationListActivity extends JBaseActivity {
 
             @Override public void onSuccess(Object object, List revoke_ids) {
                 hideLoad();
-                Message message1 = new Message();
-                message1.obj = revoke_ids;
-                message1.what = 1;
+                Message revokeIdsMessage = new Message();
+                revokeIdsMessage.obj = revoke_ids;
+                revokeIdsMessage.what = 1;
                 // Revoke ids are posted first and the page 100 ms later, so mRevokeIds is set
                 // before onSucceed reads it.
-                UIHandler.sendMessage(message1);
+                UIHandler.sendMessage(revokeIdsMessage);
 
-                Message message2 = new Message();
-                message2.obj = object;
-                message2.what = 0;
-                UIHandler.sendMessageDelayed(message2,100);
+                Message pageMessage = new Message();
+                pageMessage.obj = object;
+                pageMessage.what = 0;
+                UIHandler.sendMessageDelayed(pageMessage,100);
             }
 
             @Override public void onError(MSmartErrorMessage error) {

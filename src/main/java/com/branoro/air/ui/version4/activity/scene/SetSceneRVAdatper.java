@@ -157,7 +157,7 @@ public class SetSceneRVAdatper extends BaseAdapter<Device, SetSceneRVAdatper.Ite
                             if (bean.getStatus() instanceof DeviceStatus) {
                                 mAirCondition = (DeviceStatus) bean.getStatus();
                             }
-                            Express mExpess = bean.getExpress();
+                            Express express = bean.getExpress();
                             if (mAirCondition != null) {
                                 isOpen = mAirCondition.powerStatus == 1;
                                 tv_open_btn.setText(ContextUtil.getApplicationContext().getResources().getString(isOpen ? R.string.open : R.string.close));
@@ -169,15 +169,15 @@ public class SetSceneRVAdatper extends BaseAdapter<Device, SetSceneRVAdatper.Ite
                                 // Modes 1, 3, 4 and 5 get their own icons; any other mode keeps
                                 // this default. Without Express the temperature text stays empty.
                                 icon_m = R.drawable.main_ac_mode_c;
-                                if (mExpess != null) {
-                                    temp = String.valueOf(mExpess.getTemperature()).replace(".0", "");
-                                    if (mExpess.getMode() == 4) {
+                                if (express != null) {
+                                    temp = String.valueOf(express.getTemperature()).replace(".0", "");
+                                    if (express.getMode() == 4) {
                                         icon_m = R.drawable.main_ac_mode_he;
-                                    } else if (mExpess.getMode() == 1) {
+                                    } else if (express.getMode() == 1) {
                                         icon_m = R.drawable.main_ac_mode_a;
-                                    } else if (mExpess.getMode() == 5) {
+                                    } else if (express.getMode() == 5) {
                                         icon_m = R.drawable.main_ac_mode_f;
-                                    } else if (mExpess.getMode() == 3) {
+                                    } else if (express.getMode() == 3) {
                                         icon_m = R.drawable.main_ac_mode_hu;
                                     }
                                 }
