@@ -495,15 +495,15 @@ public class MainFragment extends JBaseFragment {
             // Selection-to-type mapping: cool only 0, cool and heat 1, heat only 2, cool and fan
             // 3. onClick always sets exactly one flag, so the order of these checks does not
             // change the result.
-            int t = 0;
+            int hotColdType = 0;
             if (isfunction_iv_cool) {
-                t = 0;
+                hotColdType = 0;
             } else if (isfunction_iv_heat) {
-                t = 2;
+                hotColdType = 2;
             } else if (isfunction_iv_cool_heat) {
-                t = 1;
+                hotColdType = 1;
             } else if (isfunction_iv_cool_fan) {
-                t = 3;
+                hotColdType = 3;
             }
 
             // Protocol 3 is used while the current device has no status. Otherwise the protocol
@@ -517,8 +517,8 @@ public class MainFragment extends JBaseFragment {
             }
             // Both fields are filled from the same arguments, so the air-condition screen starts
             // with current functions equal to the base ones.
-            Content.funcs = mApi.setFunctions(Content.currDevice, t, MideaSharePreference.getInstance(getActivity()), protocol);
-            Content.currFuncs = mApi.setFunctions(Content.currDevice, t, MideaSharePreference.getInstance(getActivity()), protocol);
+            Content.funcs = mApi.setFunctions(Content.currDevice, hotColdType, MideaSharePreference.getInstance(getActivity()), protocol);
+            Content.currFuncs = mApi.setFunctions(Content.currDevice, hotColdType, MideaSharePreference.getInstance(getActivity()), protocol);
 
             functionDialog.dismiss();
             startActivity(new Intent(getActivity(), AirConditionActivity.class));
@@ -734,8 +734,8 @@ public class MainFragment extends JBaseFragment {
     public void showReminderDialog() {
         ReminderDialog.Builder builder = new ReminderDialog.Builder(getActivity());
         builder.setOnClickListener(view -> {
-            ImageView imageView1 = view.findViewById(R.id.iv_agree);
-            imageView1.setSelected(!imageView1.isSelected());
+            ImageView agreeIcon = view.findViewById(R.id.iv_agree);
+            agreeIcon.setSelected(!agreeIcon.isSelected());
         });
 
         builder.setOnOkClickListener(view -> {

@@ -235,24 +235,24 @@ public class MeFragment extends JBaseFragment {
     /**
      * 显示、隐藏小红点
      *
-     * @param pObserverValue
+     * @param visible
      */
-    protected void displayReadPoint(boolean pObserverValue) {
+    protected void displayReadPoint(boolean visible) {
         // This is a no-op until the view has been inflated. Both badge views are toggled together,
         // and GONE frees their layout space.
         if (mView == null) return;
         try {
             View pointView = mView.findViewById(R.id.red_point);
             if(pointView!=null) {
-                pointView.setVisibility(pObserverValue ? View.VISIBLE : View.GONE);
+                pointView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
             View pointerContent = mView.findViewById(R.id.red_point_content);
             if(pointerContent!=null){
-                pointerContent.setVisibility(pObserverValue ? View.VISIBLE : View.GONE);
+                pointerContent.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
 
-        } catch (Exception pE) {
-            pE.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

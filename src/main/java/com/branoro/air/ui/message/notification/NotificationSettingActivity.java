@@ -47,8 +47,8 @@ public class NotificationSettingActivity extends JBaseActivity {
         mMessageSwitch.setChecked(mMessageSwitchStatus);
         mMessageSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                setupSwitch(b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                setupSwitch(isChecked);
             }
         });
     }

@@ -776,7 +776,7 @@ public class FeedBackActivity extends JBaseActivity {
             }
 
             @Override
-            public void onUploadProgress(long l, long l1) {
+            public void onUploadProgress(long current, long total) {
             }
 
             @Override
