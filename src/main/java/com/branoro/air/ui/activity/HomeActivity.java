@@ -32,6 +32,7 @@ import com.branoro.air.ui.alexa.AlexaWizardActivity;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.air.ui.customer.UnicornHelper;
 import com.branoro.air.ui.dialog.VersionUpdateDialog;
+import com.branoro.air.ui.event.EventBusMessageList;
 import com.branoro.air.ui.event.LoginExpiredEvent;
 import com.branoro.air.ui.event.MessageEvent;
 import com.branoro.air.ui.event.SetupUserInfoEvent;
@@ -128,7 +129,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
     public void onEvent(MessageEvent event) {
         if (event != null) {
             // Only message code 10015 closes this screen, and all other codes are ignored.
-            if (event.msg == 10015) {
+            if (event.msg == EventBusMessageList.EXIT_APP) {
                 finish();
             }
         }

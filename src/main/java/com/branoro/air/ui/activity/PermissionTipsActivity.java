@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.event.AppInitEvent;
+import com.branoro.air.ui.event.EventBusMessageList;
 import com.branoro.air.ui.event.MessageEvent;
 import com.branoro.air.ui.tools.DisplayUtils;
 import com.branoro.air.ui.tools.JumpUtils;
@@ -66,7 +67,7 @@ public class PermissionTipsActivity extends JBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Closes after request 101 whatever was granted, and posts event 10017 either way.
         if (requestCode == 101) {
-            EventBus.getDefault().post(new MessageEvent(10017));
+            EventBus.getDefault().post(new MessageEvent(EventBusMessageList.ON_PERMISSION_CHANGE));
             finish();
         }
 

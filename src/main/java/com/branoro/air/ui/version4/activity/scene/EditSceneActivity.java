@@ -18,6 +18,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.component.recyclerView.HorizontalSpaceItemDecoration;
 import com.branoro.air.ui.zone.northamerica.utils.SpaceItemDecoration;
+import com.branoro.air.ui.event.EventBusMessageList;
 import com.branoro.air.ui.event.MessageEvent;
 import com.branoro.air.ui.tools.CommontTipsDialog;
 import com.branoro.air.ui.tools.CustomDialog;
@@ -431,7 +432,7 @@ public class EditSceneActivity extends JBaseActivity {
                         ResultModel model = JSON.parseObject(bundle.getString("data"), ResultModel.class);
                         if (model.getErrCode().equals("0")) {
                             hideLoad();
-                            EventBus.getDefault().post(new MessageEvent(10011));
+                            EventBus.getDefault().post(new MessageEvent(EventBusMessageList.DELECT_SCENE_SUCCESS));
                             finish();
                         } else {
                             showErrorDialog(StringUtils.errorCodeToString(Integer.valueOf(model.getErrCode())));
@@ -471,7 +472,7 @@ public class EditSceneActivity extends JBaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // The dialog can't be cancelled, so tapping OK is the only way out. 10012 is
                     // posted and the screen finishes only at that point.
-                    EventBus.getDefault().post(new MessageEvent(10012));
+                    EventBus.getDefault().post(new MessageEvent(EventBusMessageList.EDIT_SCENE_SUCCESS));
                     EditSceneActivity.this.finish();
                     dialog.cancel();
                 }

@@ -12,6 +12,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.component.recyclerView.HorizontalSpaceItemDecoration;
 import com.branoro.air.ui.zone.northamerica.utils.SpaceItemDecoration;
+import com.branoro.air.ui.event.EventBusMessageList;
 import com.branoro.air.ui.event.MessageEvent;
 import com.branoro.air.ui.tools.DensityUtil;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
@@ -46,7 +47,7 @@ public class EditSelectDeviceActivity extends JBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent messageEvent) {
         // Any MessageEvent with msg 10010 closes this screen.
-        if (messageEvent != null && messageEvent.msg == 10010) {
+        if (messageEvent != null && messageEvent.msg == EventBusMessageList.FINISH_SELECTDEVICEACTIVITY) {
             this.finish();
         }
     }

@@ -12,6 +12,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.component.recyclerView.HorizontalSpaceItemDecoration;
 import com.branoro.air.ui.zone.northamerica.utils.SpaceItemDecoration;
+import com.branoro.air.ui.event.EventBusMessageList;
 import com.branoro.air.ui.event.MessageEvent;
 import com.branoro.air.ui.tools.DensityUtil;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
@@ -46,7 +47,7 @@ public class SelectDeviceActivity extends JBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
         if (event != null) {
-            if (event.msg == 10010) {
+            if (event.msg == EventBusMessageList.FINISH_SELECTDEVICEACTIVITY) {
                 finish();
             }
         }

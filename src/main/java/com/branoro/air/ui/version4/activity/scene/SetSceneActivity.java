@@ -17,6 +17,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.component.recyclerView.HorizontalSpaceItemDecoration;
 import com.branoro.air.ui.zone.northamerica.utils.SpaceItemDecoration;
+import com.branoro.air.ui.event.EventBusMessageList;
 import com.branoro.air.ui.event.MessageEvent;
 import com.branoro.air.ui.tools.Constant;
 import com.branoro.air.ui.tools.CustomDialog;
@@ -192,7 +193,7 @@ public class SetSceneActivity extends JBaseActivity {
             Utils.showSuccessDialog(SetSceneActivity.this, SetSceneActivity.this.getString(R.string.please_press_execute_to_trigger_this_action), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new MessageEvent(10010));
+                    EventBus.getDefault().post(new MessageEvent(EventBusMessageList.FINISH_SELECTDEVICEACTIVITY));
                     SetSceneActivity.this.finish();
                 }
             });

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.air.ui.activity.App;
+import com.branoro.air.ui.event.EventBusMessageList;
 import com.branoro.air.ui.event.MessageEvent;
 import com.branoro.air.ui.tools.LanguageUtils;
 import com.branoro.air.ui.tools.SharedPreferencesTool;
@@ -234,7 +235,7 @@ public class WeatherNetworkHelper {
                                     // Saving the unit and posting event 10013 lets an open weather
                                     // page switch units.
                                     SharedPreferencesTool.put(App.getInstance(), "WEATHER_UNIT", Content.temperatureUnitEnum.toString());
-                                    EventBus.getDefault().post(new MessageEvent(10013));
+                                    EventBus.getDefault().post(new MessageEvent(EventBusMessageList.ON_TEMPERATURE_UNIT_CHANGE));
                                 }
                             } catch (Exception e) {
                                 Log.e("WeatherLog", "getTemperatureUnit error:" + e.toString());

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.event.EventBusMessageList;
 import com.branoro.air.ui.event.MessageEvent;
 import com.branoro.cons.Content;
 
@@ -71,7 +72,7 @@ public class WeatherUnitLayout extends LinearLayout {
             }
             // Posted at once, without waiting for the server, so the web page switches even if
             // saving fails.
-            EventBus.getDefault().post(new MessageEvent(10013));
+            EventBus.getDefault().post(new MessageEvent(EventBusMessageList.ON_TEMPERATURE_UNIT_CHANGE));
         });
     }
 

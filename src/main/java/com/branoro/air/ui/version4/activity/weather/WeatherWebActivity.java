@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.event.EventBusMessageList;
 import com.branoro.air.ui.event.MessageEvent;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.cons.Content;
@@ -49,7 +50,7 @@ public class WeatherWebActivity extends JBaseActivity {
             return;
         }
         switch (msgEvent.msg) {
-            case 10013:
+            case EventBusMessageList.ON_TEMPERATURE_UNIT_CHANGE:
                 // The page's changeDeg function receives the unit name as a single-quoted string.
                 loadJS("javascript:changeDeg('" + Content.temperatureUnitEnum.toString() + "')");
                 break;

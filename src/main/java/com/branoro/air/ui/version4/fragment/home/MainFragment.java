@@ -62,6 +62,7 @@ import com.branoro.air.ui.deviceicon.DeviceCustomIconHelper;
 import com.branoro.air.ui.dialog.PhotoSelectionDialog;
 import com.branoro.air.ui.event.DeviceDeleteEvent;
 import com.branoro.air.ui.event.DeviceStatusUpdateEvent;
+import com.branoro.air.ui.event.EventBusMessageList;
 import com.branoro.air.ui.event.LoginExpiredEvent;
 import com.branoro.air.ui.event.MessageEvent;
 import com.branoro.air.ui.event.NetAvailableEvent;
@@ -284,7 +285,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 	        // stored weather, 10016 shows the first-time location dialog, 10017 refreshes the
 	        // window, and 10018 shows a toast.
 	        switch (event.msg){
-				case 10014:
+				case EventBusMessageList.ON_LOCATION_PERMISSION_CHANGE:
 					if (DisplayUtils.isNeedShowWeather()) {
 						if (checkLocationPermission() == true) {
 							requestLocationPermissionForWeather();
@@ -295,12 +296,12 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 						dealGoneWeatherWindowView();
 					}
 					break;
-	            case 10013:
+	            case EventBusMessageList.ON_TEMPERATURE_UNIT_CHANGE:
 					if(weather_window_view != null && weatherDataBean !=null) {
 						weather_window_view.setData(weatherDataBean);
 					}
 	                break;
-				case 10016:
+				case EventBusMessageList.ON_DISMISS_PRIVACY_POLICY_DIALOG:
 					boolean firstPrivacyPolicy = (boolean) SharedPreferencesTool.getObj(App.getInstance().getApplicationContext(), "IS_SHOW_PRIVACY_POLICY_DIALOG", true);
 					// The location dialog appears only until the user answers it once, because
 					// both of its buttons set this flag to false.
@@ -310,10 +311,10 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 						}
 					}
 					break;
-				case 10017:
+				case EventBusMessageList.ON_PERMISSION_CHANGE:
 					showGetLocationWindow(false, false);
 					break;
-				case 10018:
+				case EventBusMessageList.ON_REFRESH_FUNCTION:
 					ToastUtil.show(getContext(),getString(R.string.refreshed_successfully));
 					break;
 	        }

@@ -27,6 +27,7 @@ import com.branoro.air.ui.adapter.SceneRVAdapter;
 import com.branoro.air.ui.component.recyclerView.HorizontalSpaceItemDecoration;
 import com.branoro.air.ui.zone.northamerica.utils.SpaceItemDecoration;
 import com.branoro.air.ui.event.DeviceDeleteEvent;
+import com.branoro.air.ui.event.EventBusMessageList;
 import com.branoro.air.ui.event.MessageEvent;
 import com.branoro.air.ui.review.ReviewHelper;
 import com.branoro.air.ui.tools.CommontTipsDialog;
@@ -90,9 +91,9 @@ public class SceneFragment extends JBaseFragment implements View.OnClickListener
     public void onEvent(MessageEvent messageEvent) {
         if (messageEvent != null) {
             switch (messageEvent.msg) {
-                case 10010:
-                case 10011:
-                case 10012:
+                case EventBusMessageList.FINISH_SELECTDEVICEACTIVITY:
+                case EventBusMessageList.DELECT_SCENE_SUCCESS:
+                case EventBusMessageList.EDIT_SCENE_SUCCESS:
                     getData();
                     ReviewHelper.getInst().firstSceneCreated();
                     break;
