@@ -927,20 +927,20 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 	 */
 	private void generateActionAdapterData(){
 		List<ModeBean> datas = new ArrayList<>();
-		ModeBean set = new ModeBean(R.drawable.icon_action_edit, R.drawable.icon_action_edit, R.color.black,
+		ModeBean edit = new ModeBean(R.drawable.icon_action_edit, R.drawable.icon_action_edit, R.color.black,
 				R.color.black,false,R.drawable.icon_action_edit);
-		ModeBean remove = new ModeBean(R.drawable.icon_action_share, R.drawable.icon_action_share, R.color.black,
+		ModeBean share = new ModeBean(R.drawable.icon_action_share, R.drawable.icon_action_share, R.color.black,
 				R.color.black,false,R.drawable.icon_action_share);
-		ModeBean move = new ModeBean(R.drawable.icon_action_delete, R.drawable.icon_action_delete, R.color.black,
+		ModeBean delete = new ModeBean(R.drawable.icon_action_delete, R.drawable.icon_action_delete, R.color.black,
 				R.color.black,false,R.drawable.icon_action_delete);
 		ModeBean moveToTop = new ModeBean(R.drawable.icon_action_move_to_top, R.drawable.icon_action_move_to_top, R.color.black,
 				R.color.black,false,R.drawable.icon_action_move_to_top);
 		ModeBean moveToEnd = new ModeBean(R.drawable.icon_action_move_to_end, R.drawable.icon_action_move_to_end, R.color.black,
 				R.color.black,false,R.drawable.icon_action_move_to_end);
 
-		datas.add(set);
-		datas.add(remove);
-		datas.add(move);
+		datas.add(edit);
+		datas.add(share);
+		datas.add(delete);
 		datas.add(moveToTop);
 		datas.add(moveToEnd);
 		// Every action starts disabled and is enabled only when exactly one device is selected.
