@@ -512,10 +512,10 @@ public class AboutMeActivity extends JBaseActivity {
                     permissionPageUtils.jumpToPermissionPage();;
                     dialog.dismiss();
                 });
-        CustomDialog t = builder.create();
+        CustomDialog dialog = builder.create();
         // Not cancelable, so the user must choose either the settings shortcut or cancel.
-        t.setCancelable(false);
-        t.show();
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     private interface UploadListener {

@@ -74,8 +74,8 @@ public class ShareDeviceActivity extends JBaseActivity {
 							dialog.cancel();
 						}
 					});
-			CommontTipsDialog d = builder.create();
-			d.show();
+			CommontTipsDialog dialog = builder.create();
+			dialog.show();
 		} 
 	}
     

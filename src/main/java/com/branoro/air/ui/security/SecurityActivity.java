@@ -54,12 +54,12 @@ public class SecurityActivity extends JBaseActivity {
      * Deleting the account needs confirmation. Cancel only closes the dialog.
      */
     public void showDialog() {
-        CustomDialog.Builder die = new CustomDialog.Builder(mContext);
-        die.setTitle(R.string.delete_account_title);
-        die.setMessage(R.string.delete_account_content);
-        die.setMessageTextColor(R.color.grey_color_8a8a8f);
-        die.setNegativeButton(R.string.Cancel, null);
-        die.setPositiveButton(R.string.ok, (dialog, which) -> {
+        CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+        builder.setTitle(R.string.delete_account_title);
+        builder.setMessage(R.string.delete_account_content);
+        builder.setMessageTextColor(R.color.grey_color_8a8a8f);
+        builder.setNegativeButton(R.string.Cancel, null);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             showLoad();
             // The saved account and password are sent to unregister the account. Either one is "0"
             // when nothing is stored.
@@ -90,7 +90,7 @@ public class SecurityActivity extends JBaseActivity {
             // The loading indicator covers the wait.
             dialog.cancel();
         });
-        CustomDialog dialog = die.create();
+        CustomDialog dialog = builder.create();
         dialog.show();
     }
 
