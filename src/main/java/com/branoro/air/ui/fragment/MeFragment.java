@@ -1,5 +1,6 @@
 package com.branoro.air.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -414,7 +415,7 @@ public class MeFragment extends JBaseFragment {
         printLog("resultCode=" + resultCode);
         // -1 is Activity.RESULT_OK. A cancelled picker or camera leaves the picture and the stored
         // path unchanged.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
 
             if (requestCode == IMAGE_CODE) {
                 // The picked image is rotated into this path, and the path returned by
