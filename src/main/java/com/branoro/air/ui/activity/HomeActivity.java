@@ -630,12 +630,12 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle(R.string.location_permission_request_title);
         builder.setNegativeButton(R.string.location_permission_request_btn_cancel, null);
-        builder.setPositiveButton(R.string.location_permission_request_btn_go, (dialog1, which) -> {
+        builder.setPositiveButton(R.string.location_permission_request_btn_go, (dialog, which) -> {
             if (permissionPageUtils == null) {
                 permissionPageUtils = new PermissionPageUtils(this);
             }
             permissionPageUtils.jumpToPermissionPage();
-            dialog1.dismiss();
+            dialog.dismiss();
         });
         CustomDialog customDialog = builder.create();
         customDialog.setCancelable(false);

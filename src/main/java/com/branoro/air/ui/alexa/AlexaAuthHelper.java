@@ -67,9 +67,9 @@ public class AlexaAuthHelper {
      */
     public static void getAlexaLink(AlexaLinkCallBack callBack) {
         try {
-            Map<String, Object> obj = new HashMap<>();
-            obj.put("appId", Constant.APPID);
-            RequestUtils.request(URL_GET_ALEXA_LINK, JSON.toJSONString(obj), new MSmartDataCallback<Bundle>() {
+            Map<String, Object> params = new HashMap<>();
+            params.put("appId", Constant.APPID);
+            RequestUtils.request(URL_GET_ALEXA_LINK, JSON.toJSONString(params), new MSmartDataCallback<Bundle>() {
                 @Override
                 public void onError(MSmartErrorMessage errorMessage) {
                     if (null != callBack) {
@@ -113,12 +113,12 @@ public class AlexaAuthHelper {
      */
     public static void getAlexaLinkStatus(AlexaLinkStatusCallBack callBack) {
         try {
-            Map<String, Object> obj = new HashMap<>();
-            obj.put("appId", Constant.APPID);
+            Map<String, Object> params = new HashMap<>();
+            params.put("appId", Constant.APPID);
             // Content.currUser must be set. If it is not, the exception is caught and reported
             // through callBack.onError.
-            obj.put("userId", Content.currUser.getUserId());
-            RequestUtils.request(URL_GET_ALEXA_ENABLE_STATUS, JSON.toJSONString(obj), new MSmartDataCallback<Bundle>() {
+            params.put("userId", Content.currUser.getUserId());
+            RequestUtils.request(URL_GET_ALEXA_ENABLE_STATUS, JSON.toJSONString(params), new MSmartDataCallback<Bundle>() {
                 @Override
                 public void onError(MSmartErrorMessage errorMessage) {
                     if (null != callBack) {
@@ -201,17 +201,17 @@ public class AlexaAuthHelper {
      */
     public static void setAlexaLinkStatus(String alexaAuthCode, String appAuthCode, AlexaLinkResultCallBack callBack) {
         try {
-            Map<String, Object> obj = new HashMap<>();
-            obj.put("appId", Constant.APPID);
-            obj.put("userId", Content.currUser.getUserId());
-            obj.put("alexaAuthCode", alexaAuthCode);
-            obj.put("appAuthCode", appAuthCode);
-            obj.put("enableStatus", true);
-            obj.put("linkingStatus", true);
+            Map<String, Object> params = new HashMap<>();
+            params.put("appId", Constant.APPID);
+            params.put("userId", Content.currUser.getUserId());
+            params.put("alexaAuthCode", alexaAuthCode);
+            params.put("appAuthCode", appAuthCode);
+            params.put("enableStatus", true);
+            params.put("linkingStatus", true);
             // Only the arrival of the codes is logged, never their values.
             L.d(TAG, "alexaAuthCode received");
             L.d(TAG, "appAuthCode received");
-            RequestUtils.request(URL_SET_ALEXA_ENABLE_STATUS, JSON.toJSONString(obj), new MSmartDataCallback<Bundle>() {
+            RequestUtils.request(URL_SET_ALEXA_ENABLE_STATUS, JSON.toJSONString(params), new MSmartDataCallback<Bundle>() {
                 @Override
                 public void onError(MSmartErrorMessage errorMessage) {
                     if (null != callBack) {
@@ -301,10 +301,10 @@ public class AlexaAuthHelper {
      */
     public static void disableConnection(AlexaDisconnectCallBack callBack) {
         try {
-            Map<String, Object> obj = new HashMap<>();
-            obj.put("appId", Constant.APPID);
-            obj.put("userId", Content.currUser.getUserId());
-            RequestUtils.request(URL_SET_ALEXA_DISABLE_STATUS, JSON.toJSONString(obj), new MSmartDataCallback<Bundle>() {
+            Map<String, Object> params = new HashMap<>();
+            params.put("appId", Constant.APPID);
+            params.put("userId", Content.currUser.getUserId());
+            RequestUtils.request(URL_SET_ALEXA_DISABLE_STATUS, JSON.toJSONString(params), new MSmartDataCallback<Bundle>() {
                 @Override
                 public void onError(MSmartErrorMessage errorMessage) {
                     if (null != callBack) {
