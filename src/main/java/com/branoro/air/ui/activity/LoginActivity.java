@@ -901,14 +901,14 @@ public class LoginActivity extends JBaseActivity {
         }
 
         MSmartUserManager userManager = MSmartSDKHelper.getUserManager();
-        L.i("LoginActivity", "LoginActivity login Refreshed token: " + mRrefreshedToken);
-        if (TextUtils.isEmpty(mRrefreshedToken)) {
-            mRrefreshedToken = SharedPreferencesTool.get(ContextUtil.getApplicationContext(), "token_id");
-            L.i("LoginActivity", "LoginActivity login Refreshed cache token: " + mRrefreshedToken);
+        L.i("LoginActivity", "LoginActivity login Refreshed token: " + mRefreshedToken);
+        if (TextUtils.isEmpty(mRefreshedToken)) {
+            mRefreshedToken = SharedPreferencesTool.get(ContextUtil.getApplicationContext(), "token_id");
+            L.i("LoginActivity", "LoginActivity login Refreshed cache token: " + mRefreshedToken);
         }
 
         Bundle params = new Bundle();
-        params.putString("pushToken", mRrefreshedToken);
+        params.putString("pushToken", mRefreshedToken);
         params.putString("pushType", "4");
         String androidId = "";
         try {
@@ -1037,7 +1037,7 @@ public class LoginActivity extends JBaseActivity {
                     }
                 }
                 //update token
-                MyFirebaseMessagingService.sendRegistrationToServer(mRrefreshedToken);
+                MyFirebaseMessagingService.sendRegistrationToServer(mRefreshedToken);
                 gotoHome();
             }
 
@@ -1119,15 +1119,15 @@ public class LoginActivity extends JBaseActivity {
 
     private void loginWithThirdAccessToken(int type, String token, String id, String name) {
         MSmartUserManager userManager = MSmartSDKHelper.getUserManager();
-        L.i("LoginActivity", "LoginActivity login Refreshed token: " + mRrefreshedToken);
-        if (TextUtils.isEmpty(mRrefreshedToken)) {
-            mRrefreshedToken = SharedPreferencesTool.get(App.getInstance().getApplicationContext(), "token_id");
-            L.i("LoginActivity", "LoginActivity login Refreshed cache token: " + mRrefreshedToken);
+        L.i("LoginActivity", "LoginActivity login Refreshed token: " + mRefreshedToken);
+        if (TextUtils.isEmpty(mRefreshedToken)) {
+            mRefreshedToken = SharedPreferencesTool.get(App.getInstance().getApplicationContext(), "token_id");
+            L.i("LoginActivity", "LoginActivity login Refreshed cache token: " + mRefreshedToken);
         }
 
         Bundle params = new Bundle();
         params.putString("thirdNickName", name);
-        params.putString("pushToken", mRrefreshedToken);
+        params.putString("pushToken", mRefreshedToken);
         params.putString("pushType", "4");
 
         String androidId = "";
@@ -1183,7 +1183,7 @@ public class LoginActivity extends JBaseActivity {
     private String mThirdName;
     private String mAccessToken;
     private int mThirdSrc;
-    private String mRrefreshedToken;
+    private String mRefreshedToken;
     private View mTwitterBtn;
     private ValueAnimator logoFadeInAnimator;
     private ValueAnimator appNameFadeInAnimator;

@@ -54,20 +54,20 @@ public class GuideActivity extends AppCompatActivity {
         mDotArray[5] = (ImageView) findViewById(R.id.dot6);
         // The count drops by one per page left out of the list below, so dots match pages. For
         // example, without NetHomePlus and on a carrier build, 6 - 2 = 4 pages.
-        int indexHide = 0;
+        int hiddenPageCount = 0;
         if (!Utils.isNetHomePlus()) {
             CONSTANT_GUIDE_COUNT--;
-            indexHide++;
+            hiddenPageCount++;
         }
         if (Utils.isCarrier()) {
             CONSTANT_GUIDE_COUNT--;
-            indexHide++;
+            hiddenPageCount++;
         }
         // The last dots are hidden rather than the ones for skipped pages, since dots only track
         // position.
-        if (indexHide == 1) {
+        if (hiddenPageCount == 1) {
             findViewById(R.id.dot6).setVisibility(View.GONE);
-        } else if (indexHide == 2) {
+        } else if (hiddenPageCount == 2) {
             findViewById(R.id.dot5).setVisibility(View.GONE);
             findViewById(R.id.dot6).setVisibility(View.GONE);
         }
