@@ -155,24 +155,24 @@ public class AppFlipActivity extends JBaseActivity {
         ll_policy = findViewById(R.id.ll_policy);
         iv_policy = findViewById(R.id.iv_policy);
 
-        String str = mLinkTextView.getText().toString();
-        int check = str.indexOf("Privacy");
-        int conent = str.indexOf(".");
+        String linkText = mLinkTextView.getText().toString();
+        int privacyStart = linkText.indexOf("Privacy");
+        int periodIndex = linkText.indexOf(".");
 
-        if (check >= 0){
-            SpannableString spannableString = new SpannableString(str);
+        if (privacyStart >= 0){
+            SpannableString spannableString = new SpannableString(linkText);
             FlipClickSpan clickableSpan = new FlipClickSpan();// My ClickableSpan.
 
             // 设置超链接
-            spannableString.setSpan(clickableSpan, check,
-                    conent + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan, privacyStart,
+                    periodIndex + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // 设置第一个文字颜色
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.grey_8e8e93)),
-                    0, check, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    0, privacyStart, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             // 设置第二个文字颜色
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)),
-                    check, conent + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    privacyStart, periodIndex + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 
             mLinkTextView.setText(spannableString);

@@ -22,8 +22,8 @@ public class DeviceShareHelper {
                         @Override
                         public void onComplete(DeviceShareRequestListResult data) {
                             Gson gson = new Gson();
-                            String str = gson.toJson(data);
-                            L.d(TAG, str);
+                            String json = gson.toJson(data);
+                            L.d(TAG, json);
 
                             // Only the first request is used. With a null result or an empty list
                             // the callback is never called, so callers get no signal for "no

@@ -111,7 +111,7 @@ public class ActionAdapter extends BaseAdapter<ModeBean, ActionAdapter.ItemViewH
         }
 
         @Override
-        public void bindDiffData(ModeBean data, Bundle s, int position, int actionItemCount) {
+        public void bindDiffData(ModeBean data, Bundle diffPayloadsBundle, int position, int actionItemCount) {
 
         }
 
