@@ -470,14 +470,14 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
         onBottomTabChange(currentIndex);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                onBottomTabChange(i);
+            public void onPageSelected(int position) {
+                onBottomTabChange(position);
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 
