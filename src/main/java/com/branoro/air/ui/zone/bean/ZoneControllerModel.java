@@ -1018,11 +1018,11 @@ public class ZoneControllerModel extends DeviceBean {
     class ScheduleSortComparator implements Comparator<TCScheduleBean> {
         @Override
         public int compare(TCScheduleBean o1, TCScheduleBean o2) {
-            long l1 = o1.getTimeInMillis();
-            long l2 = o2.getTimeInMillis();
-            if (l1 > l2) {
+            long time1 = o1.getTimeInMillis();
+            long time2 = o2.getTimeInMillis();
+            if (time1 > time2) {
                 return -1;
-            } else if (l1 < l2) {
+            } else if (time1 < time2) {
                 return 1;
             } else {
                 return 0;
