@@ -258,7 +258,7 @@ public class ZoneLuaParseHelper {
         Device device = ucLightModelUC.device;
         // With no caller callback, success triggers a full status re-query after perCondition
         // milliseconds. The device is looked up again by id at that moment rather than captured.
-        final MSmartDataCallback<Bundle> dataCallback2 = dataCallback == null ? new CmdCallback<Bundle>(device, "doCtrl", Bundle.class, requestId) {
+        final MSmartDataCallback<Bundle> controlCallback = dataCallback == null ? new CmdCallback<Bundle>(device, "doCtrl", Bundle.class, requestId) {
             @Override
             public void onData(Bundle data) {
                 // re-query the full status after a delay instead of updating the cache locally
@@ -269,7 +269,7 @@ public class ZoneLuaParseHelper {
         } : dataCallback;
         LuaParseHelper2.control(controlJson, statusJson, ucLightModelUC.getDeviceSubType(),
                 device.getSn(),
-                dataCallback2, requestId);
+                controlCallback, requestId);
         return isAvailable;
     }
 
@@ -804,9 +804,9 @@ public class ZoneLuaParseHelper {
             }
 
             @Override
-            public void onError(String str, MSmartErrorMessage mSmartErrorMessage) {
+            public void onError(String errorMsg, MSmartErrorMessage mSmartErrorMessage) {
                 if (listener != null) {
-                    listener.onError(str);
+                    listener.onError(errorMsg);
                 }
             }
         });
@@ -847,9 +847,9 @@ public class ZoneLuaParseHelper {
             }
 
             @Override
-            public void onError(String str, MSmartErrorMessage mSmartErrorMessage) {
+            public void onError(String errorMsg, MSmartErrorMessage mSmartErrorMessage) {
                 if (listener != null) {
-                    listener.onError(str);
+                    listener.onError(errorMsg);
                 }
             }
         });
@@ -886,9 +886,9 @@ public class ZoneLuaParseHelper {
             }
 
             @Override
-            public void onError(String str, MSmartErrorMessage mSmartErrorMessage) {
+            public void onError(String errorMsg, MSmartErrorMessage mSmartErrorMessage) {
                 if (listener != null) {
-                    listener.onError(str);
+                    listener.onError(errorMsg);
                 }
             }
         });
