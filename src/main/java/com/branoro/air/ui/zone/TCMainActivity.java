@@ -1026,8 +1026,8 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
         CustomDialog dialog = new CustomDialog.Builder(this)
                 .setTitle(R.string.get_help)
                 .setContentView(view)
-                .setNeutralButton(R.string.confirm, (dialog1, which) -> {
-                    dialog1.dismiss();
+                .setNeutralButton(R.string.confirm, (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                 }).create();
         dialog.show();
     }

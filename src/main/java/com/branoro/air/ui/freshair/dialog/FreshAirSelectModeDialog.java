@@ -63,7 +63,7 @@ public class FreshAirSelectModeDialog extends Dialog {
         recycler_view.setAdapter(freshAirModeListDialogAdapter);
         recycler_view.setOnItemClickListener(new IOnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull RecyclerView recyclerView, @NonNull View view, int position, long l) {
+            public void onItemClick(@NonNull RecyclerView recyclerView, @NonNull View view, int position, long id) {
                 // Position is 0-based; adding 1 gives the mode. For example, tapping the third row
                 // selects mode 3.
                 setSelectedIndex(position + 1);

@@ -130,11 +130,11 @@ public class TCMenuActivity extends JBaseActivity implements OnStatusChangeListe
         updateSensorUI(zoneControllerModel);
         // Registered after the first updateSensorUI, so filling the box initially sends nothing.
         // Later redraws from onStatusChange match the model already, so they send nothing.
-        motionCb.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b == (zoneControllerModel.motionSensorSwitch == 1)) {
+        motionCb.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked == (zoneControllerModel.motionSensorSwitch == 1)) {
                 return;
             }
-            zoneControllerModel.ctrlMotionSensor(b);
+            zoneControllerModel.ctrlMotionSensor(isChecked);
         });
 
 

@@ -617,7 +617,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
         mExpandStatusCountDownTimer = new CountDownTimer(5000, 1000) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 

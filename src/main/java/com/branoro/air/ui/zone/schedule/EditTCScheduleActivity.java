@@ -913,8 +913,8 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
             // Delete asks for confirmation first. Cancel does nothing.
             new AlertCenterDialog(mContext).builder()
                     .setMsg(String.format("%s%s", getString(R.string.delete_schedule), "?"))
-                    .setPositiveButton(getString(R.string.confirm), v1 -> deleteSchedule(tcScheduleBean))
-                    .setNegativeButton(getString(R.string.cancel_2), v12 -> {}).show();
+                    .setPositiveButton(getString(R.string.confirm), confirmView -> deleteSchedule(tcScheduleBean))
+                    .setNegativeButton(getString(R.string.cancel_2), cancelView -> {}).show();
             return;
         } else if (v.getId() == R.id.week_layout) {
                 jumpToWeekListPage();
