@@ -263,7 +263,7 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
                boolean needChange = ZoneTemperatureUtil.checkIfNeedPlusOrReduceOneFahrenheit(TCZoneAdapter.this.mIsSupportHalfPoint, TCZoneAdapter.this.mIsCelsiusUnit, resultDisplayTemp);
                if (needChange) {
 
-                  label81: {
+                  adjustOneDegree: {
                      TCZoneAdapter.this.mLastDisplayTempFCache = ZoneTemperatureUtil.covertDisplayTemp(result.getSubControllerTemp(), TCZoneAdapter.this.mIsCelsiusUnit);
                      if (TCZoneAdapter.this.mLastDisplayTempFCache > resultDisplayTemp) {
                         resultDisplayTemp -= 1.0F;
@@ -276,7 +276,7 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
                         // bean is left as it was in this call.
                         if (!justUpdateBean) {
                            seekbar.setProgress(progressValue);
-                           break label81;
+                           break adjustOneDegree;
                         }
 
                         result.setSubControllerTemp(ZoneTemperatureUtil.covertModelTemp(resultDisplayTemp, result.isCelsiusUnit()));
@@ -286,7 +286,7 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
                         progressValue = (int)((resultDisplayTemp - result.getMinTemp()) * (float)(TCZoneAdapter.this.haveHalfPoint ? 2 : 1));
                         if (!justUpdateBean) {
                            seekbar.setProgress(progressValue);
-                           break label81;
+                           break adjustOneDegree;
                         }
 
                         result.setSubControllerTemp(ZoneTemperatureUtil.covertModelTemp(resultDisplayTemp, result.isCelsiusUnit()));
