@@ -98,9 +98,9 @@ public class ZoneTimerUtil {
         } else {
             h = h == 0 ? 12 : h;
         }
-        String hourType2 = hourLessThanTwenty ? hourType.toLowerCase() : hourType;
+        String shownHourType = hourLessThanTwenty ? hourType.toLowerCase() : hourType;
         try {
-            originTimeStr = String.format("%02d", h) + ":" + String.format("%02d", Integer.parseInt(hAndMStr[1])) + " " + hourType2;
+            originTimeStr = String.format("%02d", h) + ":" + String.format("%02d", Integer.parseInt(hAndMStr[1])) + " " + shownHourType;
         } catch (Exception e) {
             L.d(TAG,"getTimeStr Exception: " + e.getMessage());
         }

@@ -126,12 +126,12 @@ public class NATCModeBottomDialog extends Dialog {
             } else {
                 layoutManager = new GridLayoutManager(getContext(), 5);
             }
-            final int spaceItemDecoration2 = (int) UnitHelper.dp2px(getContext(), 6);
-            mRecyclerView.addItemDecoration(new SpaceItemDecoration(spaceItemDecoration2, 5));
+            final int space = (int) UnitHelper.dp2px(getContext(), 6);
+            mRecyclerView.addItemDecoration(new SpaceItemDecoration(space, 5));
         } else if (size == 4) {
             layoutManager = new GridLayoutManager(getContext(), 4);
-            final int spaceItemDecoration3 = (int) UnitHelper.dp2px(getContext(), 8);
-            mRecyclerView.addItemDecoration(new SpaceItemDecoration(spaceItemDecoration3, 4));
+            final int space = (int) UnitHelper.dp2px(getContext(), 8);
+            mRecyclerView.addItemDecoration(new SpaceItemDecoration(space, 4));
         } else if (size == 3) {
             layoutManager = new GridLayoutManager(getContext(), 3);
 
@@ -163,8 +163,8 @@ public class NATCModeBottomDialog extends Dialog {
                 e.printStackTrace();
                 L.e("NATCModeBottomDialog", e.getMessage());
             }
-            final int spaceItemDecoration4 = (int) UnitHelper.dp2px(getContext(), 30);
-            mRecyclerView.addItemDecoration(new SpaceItemDecoration(spaceItemDecoration4, 2));
+            final int space = (int) UnitHelper.dp2px(getContext(), 30);
+            mRecyclerView.addItemDecoration(new SpaceItemDecoration(space, 2));
         } else {
             // With one option or none, the grid uses a single column and no spacing decoration.
             layoutManager = new GridLayoutManager(getContext(), 1);

@@ -117,9 +117,9 @@ public class NATCEditComfortPresetsActivity extends JBaseActivity {
 
 
         // The working copy goes to the view, so the bean from the intent is left unchanged.
-        NATCComfortPresetsListBean natcComfortPresetsListBean1 = new NATCComfortPresetsListBean();
-        natcComfortPresetsListBean1.setMode(natcComfortPresetsListBean.getMode());
-        natcComfortPresetsListBean1.setName(natcComfortPresetsListBean.getName());
+        NATCComfortPresetsListBean displayPreset = new NATCComfortPresetsListBean();
+        displayPreset.setMode(natcComfortPresetsListBean.getMode());
+        displayPreset.setName(natcComfortPresetsListBean.getName());
         int coolTemperD = 0;
         int heatTemperD = 0;
         // A device preset (mode not 255) shows the tip and uses its stored Fahrenheit values,
@@ -146,9 +146,9 @@ public class NATCEditComfortPresetsActivity extends JBaseActivity {
             coolTemperD = (int) heatTemper;
             heatTemperD = (int) coolTemper;
         }
-        natcComfortPresetsListBean1.setCoolTemper(coolTemperD);
-        natcComfortPresetsListBean1.setHeatTemper(heatTemperD);
-        natc_mode_and_temp_view.initViewByDataComfortPresets(new PresetBean(natcComfortPresetsListBean1,mNATCModel.isDualTempZone()), mNATCModel);
+        displayPreset.setCoolTemper(coolTemperD);
+        displayPreset.setHeatTemper(heatTemperD);
+        natc_mode_and_temp_view.initViewByDataComfortPresets(new PresetBean(displayPreset,mNATCModel.isDualTempZone()), mNATCModel);
 
 
         tv_continue.setOnClickListener(v -> {

@@ -194,8 +194,8 @@ public class NATCScheduleListActivity extends JBaseActivity {
                     // A response without "schedule_list" counts as an empty day. A value that is
                     // not an array throws and is handled by the catch.
                     if (result.contains("schedule_list")) {
-                        String result2 = jsonObject.getJSONArray("schedule_list").toString();
-                        List<NATCScheduleListBean> list = JSON.parseArray(result2, NATCScheduleListBean.class);
+                        String scheduleListJson = jsonObject.getJSONArray("schedule_list").toString();
+                        List<NATCScheduleListBean> list = JSON.parseArray(scheduleListJson, NATCScheduleListBean.class);
                         // Rebuilt from the full response each time, so entries deleted on the
                         // device disappear on the next load.
                         currentDayDatas.clear();
