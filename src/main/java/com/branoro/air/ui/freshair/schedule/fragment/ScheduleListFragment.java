@@ -88,7 +88,7 @@ public class ScheduleListFragment extends JBaseFragment {
                 deleteItem.setBackground(R.drawable.widget_schedule_swipe_left_delete_bg);
                 // The width is given in dp and converted to pixels, so the button keeps the same
                 // physical size on any screen density.
-                deleteItem.setWidth((int) DensityUtil.dip2px(requireContext(), 68));
+                deleteItem.setWidth(DensityUtil.dip2px(requireContext(), 68));
                 menu.addMenuItem(deleteItem);
             }
         };

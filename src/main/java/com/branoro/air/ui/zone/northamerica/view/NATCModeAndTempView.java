@@ -427,7 +427,7 @@ public class NATCModeAndTempView extends LinearLayout {
                         return;
                     }
                     if ((coolTempView.getCurrentTemp() - temp) < mNATCModel.getDeadBand()) {
-                        coolTempView.setupTempValue((float) (temp + mNATCModel.getDeadBand()), true);
+                        coolTempView.setupTempValue(temp + mNATCModel.getDeadBand(), true);
                     }
                 }
             }
@@ -449,7 +449,7 @@ public class NATCModeAndTempView extends LinearLayout {
                     // This is the mirror of the heat rule. Cool 70, heat 69, deadband 2 pulls heat
                     // down to 68.
                     if ((temp - heatTempView.getCurrentTemp()) < mNATCModel.getDeadBand()) {
-                        heatTempView.setupTempValue((float) (temp - mNATCModel.getDeadBand()), true);
+                        heatTempView.setupTempValue(temp - mNATCModel.getDeadBand(), true);
                     }
                 }
             }
