@@ -139,8 +139,7 @@ public class ScheduleTipUtil {
                 return null;
             }
             String hourStr = NumberFormatUtil.keep1DeciamlsNoZero(intervalHour);
-            String resultTip = String.format(ResourseUtils.getString(ContextUtil.getApplicationContext(), R.string.zone_schedule_execute_tip), enableBean.getName(), hourStr);
-            return resultTip;
+            return String.format(ResourseUtils.getString(ContextUtil.getApplicationContext(), R.string.zone_schedule_execute_tip), enableBean.getName(), hourStr);
         }
         return null;
     }

@@ -43,8 +43,7 @@ public class ZoneTemperatureUtil {
         if (isCelsiusUnit) {
             return tempC;
         } else {
-            float tempF = Float.parseFloat(NumberFormatUtil.keep0Decimals(Math.round(tempC * 1.8 + 32)));
-            return tempF;
+            return Float.parseFloat(NumberFormatUtil.keep0Decimals(Math.round(tempC * 1.8 + 32)));
         }
     }
 

@@ -117,8 +117,7 @@ public class ZoneTimerUtil {
         int currentMin = calendar.get(Calendar.MINUTE);
         // Rounds up to the next 10-minute mark after now: 14:37 gives 880 (14:40) and 14:50 gives
         // 900 (15:00). From 23:50 it wraps to 0 (00:00).
-        int timeSumMin = (60 * currentHour + (1 + currentMin / 10) * 10) % (24 * 60);
-        return timeSumMin;
+        return (60 * currentHour + (1 + currentMin / 10) * 10) % (24 * 60);
     }
 
     public static int getTimeH(int sumMin) {

@@ -472,8 +472,7 @@ public class CirqueProgressView extends View {
     }
 
     private double getTouchRadius(float x, float y) {
-        double r = Math.hypot(x - getWidth() / 2, y - getHeight() / 2);
-        return r;
+        return Math.hypot(x - getWidth() / 2, y - getHeight() / 2);
     }
 
     // 设置进度
