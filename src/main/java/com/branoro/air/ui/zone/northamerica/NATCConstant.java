@@ -72,11 +72,10 @@ public class NATCConstant {
      * including unknown ones, falls back to the heat setpoint.
      */
     public static float getTempSet(float heatTempAUTOMode, float coolTempAUTOMode, int modeIndex, boolean getLast) {
-        int tmp = modeIndex;
-        if (tmp == MODE_AUTO_INDEX) {
+        if (modeIndex == MODE_AUTO_INDEX) {
             return heatTempAUTOMode;
         }
-        if (tmp == MODE_COOL_INDEX) {
+        if (modeIndex == MODE_COOL_INDEX) {
             return coolTempAUTOMode;
         }
         return heatTempAUTOMode;
