@@ -129,22 +129,22 @@ public class NATCEditComfortPresetsActivity extends JBaseActivity {
             coolTemperD = (int) ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(natcComfortPresetsListBean.getCoolTemper(), mNATCModel.isCelsiusUnit());
             heatTemperD = (int) ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(natcComfortPresetsListBean.getHeatTemper(), mNATCModel.isCelsiusUnit());
         } else {
-            float coolTemper = 0;
             float heatTemper = 0;
+            float coolTemper = 0;
             if (natcComfortPresetsListBean.getName().equals("Home")) {
                 // These Fahrenheit pairs match the fallback list in
                 // NATCComfortPresetsListActivity.
-                coolTemper = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(68, mNATCModel.isCelsiusUnit());
-                heatTemper = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(77, mNATCModel.isCelsiusUnit());
+                heatTemper = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.COMFORT_PRESETS_HOME_HEAT_TEMP, mNATCModel.isCelsiusUnit());
+                coolTemper = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.COMFORT_PRESETS_HOME_COOL_TEMP, mNATCModel.isCelsiusUnit());
             } else if (natcComfortPresetsListBean.getName().equals("Away")) {
-                coolTemper = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(62, mNATCModel.isCelsiusUnit());
-                heatTemper = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(82, mNATCModel.isCelsiusUnit());
+                heatTemper = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.COMFORT_PRESETS_AWAY_HEAT_TEMP, mNATCModel.isCelsiusUnit());
+                coolTemper = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.COMFORT_PRESETS_AWAY_COOL_TEMP, mNATCModel.isCelsiusUnit());
             } else {
-                coolTemper = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(70, mNATCModel.isCelsiusUnit());
-                heatTemper = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(79, mNATCModel.isCelsiusUnit());
+                heatTemper = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.COMFORT_PRESETS_SLEEP_HEAT_TEMP, mNATCModel.isCelsiusUnit());
+                coolTemper = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.COMFORT_PRESETS_SLEEP_COOL_TEMP, mNATCModel.isCelsiusUnit());
             }
-            coolTemperD = (int) heatTemper;
-            heatTemperD = (int) coolTemper;
+            coolTemperD = (int) coolTemper;
+            heatTemperD = (int) heatTemper;
         }
         displayPreset.setCoolTemper(coolTemperD);
         displayPreset.setHeatTemper(heatTemperD);
