@@ -224,11 +224,11 @@ public class NATCComfortPresetsListActivity extends JBaseActivity {
                         natcComfortPresetsAdapter.submitList(dataList);
                     } else {
                         // No presets reported by the device: fall back to the default presets
-                        NATCComfortPresetsListBean homeBean = new NATCComfortPresetsListBean(255, 68, 77, "Home");
+                        NATCComfortPresetsListBean homeBean = new NATCComfortPresetsListBean(255, NATCConstant.COMFORT_PRESETS_HOME_HEAT_TEMP, NATCConstant.COMFORT_PRESETS_HOME_COOL_TEMP, "Home");
                         // Mode 255 marks these as defaults. The Fahrenheit pairs match the
                         // defaults in NATCEditComfortPresetsActivity and must be changed together.
-                        NATCComfortPresetsListBean awayBean = new NATCComfortPresetsListBean(255, 62, 82, "Away");
-                        NATCComfortPresetsListBean sleepBean = new NATCComfortPresetsListBean(255, 70, 79, "Sleep");
+                        NATCComfortPresetsListBean awayBean = new NATCComfortPresetsListBean(255, NATCConstant.COMFORT_PRESETS_AWAY_HEAT_TEMP, NATCConstant.COMFORT_PRESETS_AWAY_COOL_TEMP, "Away");
+                        NATCComfortPresetsListBean sleepBean = new NATCComfortPresetsListBean(255, NATCConstant.COMFORT_PRESETS_SLEEP_HEAT_TEMP, NATCConstant.COMFORT_PRESETS_SLEEP_COOL_TEMP, "Sleep");
                         dataList.clear();
                         dataList.add(homeBean);
                         dataList.add(awayBean);

@@ -19,6 +19,7 @@ import com.branoro.air.ui.tools.ViewShapeUtil;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.view.utils.ResourseUtils;
+import com.branoro.air.ui.zone.northamerica.NATCConstant;
 import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
 import com.branoro.air.ui.zone.northamerica.bean.PresetBean;
 import com.branoro.air.ui.zone.northamerica.bean.VacationBean;
@@ -161,8 +162,8 @@ public class NATCVacationEditActivity extends JBaseActivity {
         mCoolPreset = new PresetBean();
 
         // 默认制冷/制热温度（华氏度）
-        float coolDisplayTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(77.0F, mNATCModel.isCelsiusUnit());
-        float heatDisplayTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(68.0F, mNATCModel.isCelsiusUnit());
+        float coolDisplayTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.SCHEDULE_VACATION_DEFAULT_COOL_TEMP, mNATCModel.isCelsiusUnit());
+        float heatDisplayTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.SCHEDULE_VACATION_DEFAULT_HEAT_TEMP, mNATCModel.isCelsiusUnit());
 
         // 模式：1 = Auto，2 = Cool，4 = Heat
         if (mIsEditMode) {

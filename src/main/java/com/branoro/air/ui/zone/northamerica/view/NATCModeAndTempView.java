@@ -15,6 +15,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.tools.ViewShapeUtil;
 import com.branoro.air.ui.version4.view.utils.ResourseUtils;
+import com.branoro.air.ui.zone.northamerica.NATCConstant;
 import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
 import com.branoro.air.ui.zone.northamerica.bean.PresetBean;
 import com.branoro.air.ui.zone.util.ZoneTemperatureUtil;
@@ -155,14 +156,14 @@ public class NATCModeAndTempView extends LinearLayout {
         float defaultHeatTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(68, mNATCModel.isCelsiusUnit());
 
         if ("Home".equals(this.currentPresetBean.getName())) {
-            defaultCoolTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(77, mNATCModel.isCelsiusUnit());
-            defaultHeatTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(68, mNATCModel.isCelsiusUnit());
+            defaultCoolTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.COMFORT_PRESETS_HOME_COOL_TEMP, mNATCModel.isCelsiusUnit());
+            defaultHeatTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.COMFORT_PRESETS_HOME_HEAT_TEMP, mNATCModel.isCelsiusUnit());
         } else if ("Away".equals(this.currentPresetBean.getName())) {
-            defaultCoolTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(82, mNATCModel.isCelsiusUnit());
-            defaultHeatTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(62, mNATCModel.isCelsiusUnit());
+            defaultCoolTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.COMFORT_PRESETS_AWAY_COOL_TEMP, mNATCModel.isCelsiusUnit());
+            defaultHeatTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.COMFORT_PRESETS_AWAY_HEAT_TEMP, mNATCModel.isCelsiusUnit());
         } else if ("Sleep".equals(this.currentPresetBean.getName())) {
-            defaultCoolTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(79, mNATCModel.isCelsiusUnit());
-            defaultHeatTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(70, mNATCModel.isCelsiusUnit());
+            defaultCoolTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.COMFORT_PRESETS_SLEEP_COOL_TEMP, mNATCModel.isCelsiusUnit());
+            defaultHeatTemp = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(NATCConstant.COMFORT_PRESETS_SLEEP_HEAT_TEMP, mNATCModel.isCelsiusUnit());
         }
 
         // The preset's own mode takes the passed values and the other two modes start from the
