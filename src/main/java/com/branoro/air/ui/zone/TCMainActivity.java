@@ -453,7 +453,7 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
          4：睡眠风
          5：强劲风
          */
-        if (mZoneModel.getMode() == 0x03 || mZoneModel.getMode() == 0x01) {
+        if (mZoneModel.getMode() == TCZoneConstant.MODE_DRY_INDEX || mZoneModel.getMode() == TCZoneConstant.MODE_AUTO_INDEX) {
             mFanTV.setText(getString(R.string.Auto));
             mFanIV.setImageResource(R.drawable.zone_icon_fan_med);
         } else {
@@ -490,7 +490,7 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
             mModeMask.hideMask();
 
             // 除湿或自动模式下 风力为自动 不可操作
-            if (mZoneModel.getMode() == 0x03 || mZoneModel.getMode() == 0x01) {
+            if (mZoneModel.getMode() == TCZoneConstant.MODE_DRY_INDEX || mZoneModel.getMode() == TCZoneConstant.MODE_AUTO_INDEX) {
                 mFanMask.showMask();
             } else {
                 mFanMask.hideMask();
@@ -547,19 +547,19 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
      * cool look. Heat and dry use the warm look; fan, auto and unknown modes use cool.
      */
     private void updateModeBg(int mode) {
-        if (mode == 0x04) {
+        if (mode == TCZoneConstant.MODE_HEAT_INDEX) {
             modeBg.setBackgroundResource(R.drawable.zone_home_mode_heat_bg); /*- 制热模式背景 -*/
             // 以下为 底部对话框UI辅助处理
             setZoneCoolMode(false);
-        } else if (mode == 0x03) {
+        } else if (mode == TCZoneConstant.MODE_DRY_INDEX) {
             modeBg.setBackgroundResource(R.drawable.zone_home_mode_dry_bg); /*- 除湿模式背景 -*/
             // 以下为 底部对话框UI辅助处理
             setZoneCoolMode(false);
-        } else if (mode == 0x05) {
+        } else if (mode == TCZoneConstant.MODE_FAN_INDEX) {
             modeBg.setBackgroundResource(R.drawable.zone_home_mode_fan_bg); /*- 送风模式背景 -*/
             // 以下为 底部对话框UI辅助处理
             setZoneCoolMode(true);
-        } else if (mode == 0x01) {
+        } else if (mode == TCZoneConstant.MODE_AUTO_INDEX) {
             // Auto starts with the cool background, then its run mode may replace it.
             modeBg.setBackgroundResource(R.drawable.zone_home_mode_cool_bg); /*- 制冷模式背景 -*/
             // 以下为 底部对话框UI辅助处理
@@ -905,7 +905,7 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
             });
 
             // 以下为 底部对话框UI辅助处理
-            if (mZoneModel.getMode() == 0x04) {/*- 制热模式背景下 -*/
+            if (mZoneModel.getMode() == TCZoneConstant.MODE_HEAT_INDEX) {/*- 制热模式背景下 -*/
                 setZoneCoolMode(false);
             } else {/*- 非制热模式背景下 -*/
                 setZoneCoolMode(true);

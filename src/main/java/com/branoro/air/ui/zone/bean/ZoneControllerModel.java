@@ -11,6 +11,7 @@ import com.branoro.air.ui.lua.zone.ZoneLuaParseHelper;
 import com.branoro.air.ui.lua.zone.ZoneStatus;
 import com.branoro.basic.utils.RxSchedulerHelper;
 import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.air.ui.zone.TCZoneConstant;
 import com.branoro.air.ui.zone.freshair.CmdCallback;
 import com.branoro.air.ui.zone.freshair.LuaParseHelper2;
 import com.branoro.air.ui.zone.util.ZoneTemperatureUtil;
@@ -711,16 +712,16 @@ public class ZoneControllerModel extends DeviceBean {
         this.mode = mode;
         // The return value compares the old and new mode numbers before the zone reset below runs.
         // It is true only when leaving 1 or 3 for 5, 2 or 4.
-        boolean modeChangeEnable = (oldMode == 1 || oldMode == 3) && (mode == 5 || mode == 2 || mode == 4);
+        boolean modeChangeEnable = (oldMode == TCZoneConstant.MODE_AUTO_INDEX || oldMode == TCZoneConstant.MODE_DRY_INDEX) && (mode == TCZoneConstant.MODE_FAN_INDEX || mode == TCZoneConstant.MODE_COOL_INDEX || mode == TCZoneConstant.MODE_HEAT_INDEX);
         // Zone dampers are reset only for modes 1, 3 and 5. Other modes leave the zones as they
         // were. Both reset paths go through getZoneList(), so zone ranges and allZonePower are
         // recomputed as well.
         switch (getMode()) {
-            case 1:
-            case 3:
+            case TCZoneConstant.MODE_AUTO_INDEX:
+            case TCZoneConstant.MODE_DRY_INDEX:
                 setupZonesConfigureInAutoOrDry();
                 break;
-            case 5:
+            case TCZoneConstant.MODE_FAN_INDEX:
                 setupZonesConfigureInFan();
                 break;
             default:

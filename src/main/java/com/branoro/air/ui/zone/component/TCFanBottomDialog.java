@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.component.recyclerView.BaseRecyclerView;
 import com.branoro.air.ui.component.recyclerView.protocol.IOnItemClickListener;
+import com.branoro.air.ui.zone.TCZoneConstant;
 import com.branoro.air.ui.zone.adapter.TCModeFanOptionAdapter;
 import com.branoro.air.ui.zone.bean.OptionBean;
 
@@ -70,10 +71,10 @@ public class TCFanBottomDialog extends Dialog {
         // Values are 1, 2, 3, 5. Row index and value differ for the last row, so callers must
         // match on value.
         data = new ArrayList<>();
-        data.add(new OptionBean(1, R.drawable.zone_icon_fan_low, getContext().getString(R.string.Low)));
-        data.add(new OptionBean(2, R.drawable.zone_icon_fan_med, getContext().getString(R.string.Med)));
-        data.add(new OptionBean(3, R.drawable.zone_icon_fan_high, getContext().getString(R.string.High)));
-        data.add(new OptionBean(5, R.drawable.zone_icon_fan_turbo, getContext().getString(R.string.Turbo)));
+        data.add(new OptionBean(TCZoneConstant.FAN_LOW_INDEX, R.drawable.zone_icon_fan_low, getContext().getString(R.string.Low)));
+        data.add(new OptionBean(TCZoneConstant.FAN_MED_INDEX, R.drawable.zone_icon_fan_med, getContext().getString(R.string.Med)));
+        data.add(new OptionBean(TCZoneConstant.FAN_HIGH_INDEX, R.drawable.zone_icon_fan_high, getContext().getString(R.string.High)));
+        data.add(new OptionBean(TCZoneConstant.FAN_TURBO_INDEX, R.drawable.zone_icon_fan_turbo, getContext().getString(R.string.Turbo)));
         // Selection flags are set on the beans in this list, then the adapter is told to redraw.
         submitData(data);
     }

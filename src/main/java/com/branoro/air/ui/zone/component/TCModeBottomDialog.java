@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.component.recyclerView.BaseRecyclerView;
 import com.branoro.air.ui.component.recyclerView.protocol.IOnItemClickListener;
+import com.branoro.air.ui.zone.TCZoneConstant;
 import com.branoro.air.ui.zone.adapter.TCModeFanOptionAdapter;
 import com.branoro.air.ui.zone.bean.OptionBean;
 
@@ -68,11 +69,11 @@ public class TCModeBottomDialog extends Dialog {
         // Rows are not in value order: 1, 2, 4, 3, 5. Never map a row index to a value by
         // arithmetic.
         data = new ArrayList<>();
-        data.add(new OptionBean(1, R.drawable.zone_icon_mode_auto, getContext().getString(R.string.auto_)));
-        data.add(new OptionBean(2, R.drawable.zone_icon_mode_cool, getContext().getString(R.string.cool_)));
-        data.add(new OptionBean(4, R.drawable.zone_icon_mode_heat, getContext().getString(R.string.heat_)));
-        data.add(new OptionBean(3, R.drawable.zone_icon_mode_dry, getContext().getString(R.string.dry_)));
-        data.add(new OptionBean(5, R.drawable.zone_icon_mode_fan, getContext().getString(R.string.fan_)));
+        data.add(new OptionBean(TCZoneConstant.MODE_AUTO_INDEX, R.drawable.zone_icon_mode_auto, getContext().getString(R.string.auto_)));
+        data.add(new OptionBean(TCZoneConstant.MODE_COOL_INDEX, R.drawable.zone_icon_mode_cool, getContext().getString(R.string.cool_)));
+        data.add(new OptionBean(TCZoneConstant.MODE_HEAT_INDEX, R.drawable.zone_icon_mode_heat, getContext().getString(R.string.heat_)));
+        data.add(new OptionBean(TCZoneConstant.MODE_DRY_INDEX, R.drawable.zone_icon_mode_dry, getContext().getString(R.string.dry_)));
+        data.add(new OptionBean(TCZoneConstant.MODE_FAN_INDEX, R.drawable.zone_icon_mode_fan, getContext().getString(R.string.fan_)));
         submitData(data);
     }
 
