@@ -364,9 +364,9 @@ public class TCSelfCleanActivity extends JBaseActivity implements OnStatusChange
         if (mRemainTimeTxt != null){
             // Example: 125,000 ms gives 2 minutes and 5 seconds, shown as "02 : 05". 2,700,000 ms
             // shows as "45 : 00".
-            long mi = mRemainTime / 1000 / 60;
-            long s = mRemainTime % (1000 * 60) / 1000;
-            mRemainTimeTxt.setText(String.format("%02d : %02d", mi, s));
+            long minutes = mRemainTime / 1000 / 60;
+            long seconds = mRemainTime % (1000 * 60) / 1000;
+            mRemainTimeTxt.setText(String.format("%02d : %02d", minutes, seconds));
         }
     }
 

@@ -103,14 +103,14 @@ public class TCZoneNameActivity extends JBaseActivity implements OnStatusChangeL
         builder.setTitle(R.string.zone_name);
         // Takes the zone from the list the adapter is currently showing.
         ZoneBean zoneBean = tcEditZoneNameAdapter.submitList().get(position);
-        String s = zoneBean.roomName;
-        builder.setMessage(StringUtils.isNullOrEmpty(s) ? "" : s);
+        String currentName = zoneBean.roomName;
+        builder.setMessage(StringUtils.isNullOrEmpty(currentName) ? "" : currentName);
         builder.setPositiveButton(R.string.ok,
                 (dialog, which) -> {
                     // Trimmed, then compared case-insensitively with every listed name, unless it
                     // matches the current name of the zone being edited.
                     String name = builder.getMessage().trim();
-                    if (!name.equalsIgnoreCase(s) && isDuplicated(name)) {
+                    if (!name.equalsIgnoreCase(currentName) && isDuplicated(name)) {
                         ToastUtil.showBottomByZone(mContext, getString(R.string.zoneNameDuplicatedTips));
                         // Skips the dismiss() below.
                         return;
@@ -132,7 +132,7 @@ public class TCZoneNameActivity extends JBaseActivity implements OnStatusChangeL
                         public void onError(String msg) {
                             hideLoad();
                             ToastUtil.showBottomByZone(ActivityStackHelper.getTopActivity(), msg);
-                            zoneBean.roomName = s;
+                            zoneBean.roomName = currentName;
                             tcEditZoneNameAdapter.notifyDataSetChanged();
                             updateList();
                         }

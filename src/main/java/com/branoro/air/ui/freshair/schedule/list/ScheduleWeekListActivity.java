@@ -87,9 +87,9 @@ public class ScheduleWeekListActivity extends JBaseActivity {
         // The tab count comes from the string array, while setupViewPager always makes 7 pages. If
         // the array has fewer entries, getTabAt returns null for the extra pages and
         // onPageSelected throws.
-        for (String s : weekTabText) {
+        for (String tabText : weekTabText) {
             UikitTabView tabView = new UikitTabView(this);
-            tabView.setText(s);
+            tabView.setText(tabText);
             tabView.getTabText().setTextColor(getResources().getColorStateList(R.drawable.schedule_selector_tabview_text_color));
             tabView.getIndicator().setBackgroundResource(R.drawable.schedule_selector_tabview_indicator_bg);
             tabView.getIndicator().setLayoutParams(layoutParams);
