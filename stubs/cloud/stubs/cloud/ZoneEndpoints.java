@@ -247,12 +247,12 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
     /** The zone controller's state: status, zones, scenes, schedules, faults. */
     static JsonObject zoneController(Device device) {
         synchronized (device) {
-            Object s = device.state.get("zone");
-            if (s == null) {
-                s = seedZoneController();
-                device.state.put("zone", s);
+            Object state = device.state.get("zone");
+            if (state == null) {
+                state = seedZoneController();
+                device.state.put("zone", state);
             }
-            return (JsonObject) s;
+            return (JsonObject) state;
         }
     }
 
@@ -548,12 +548,12 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
     }
 
     /** Minutes of the day a schedule spans; past midnight runs on past 1440. */
-    private static int[] range(JsonObject s) {
-        int start = s.get("beginHour").getAsInt() * 60 + s.get("beginMin").getAsInt();
-        if (s.get("endHour").getAsInt() == 255) {
+    private static int[] range(JsonObject schedule) {
+        int start = schedule.get("beginHour").getAsInt() * 60 + schedule.get("beginMin").getAsInt();
+        if (schedule.get("endHour").getAsInt() == 255) {
             return new int[]{start, start};
         }
-        int end = s.get("endHour").getAsInt() * 60 + s.get("endMin").getAsInt();
+        int end = schedule.get("endHour").getAsInt() * 60 + schedule.get("endMin").getAsInt();
         return new int[]{start, end < start ? end + 1440 : end};
     }
 
@@ -604,12 +604,12 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
     /** The thermostat's state: status, schedule/preset/vacation lists, faults, city. */
     public static JsonObject thermostat(Device device) {
         synchronized (device) {
-            Object s = device.state.get("thermostat");
-            if (s == null) {
-                s = seedThermostat();
-                device.state.put("thermostat", s);
+            Object state = device.state.get("thermostat");
+            if (state == null) {
+                state = seedThermostat();
+                device.state.put("thermostat", state);
             }
-            return (JsonObject) s;
+            return (JsonObject) state;
         }
     }
 
@@ -1112,17 +1112,17 @@ public class ZoneEndpoints implements CloudServer.Endpoints {
     // ---------------------------------------------------------------- envelope
 
     private static CloudServer.Response ok(JsonElement result) {
-        JsonObject o = new JsonObject();
-        o.addProperty("errCode", "0");
-        o.addProperty("errMsg", "");
-        o.add("result", result);
-        return CloudServer.Response.json(o);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("errCode", "0");
+        envelope.addProperty("errMsg", "");
+        envelope.add("result", result);
+        return CloudServer.Response.json(envelope);
     }
 
     private static CloudServer.Response fail(String code, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("errCode", code);
-        o.addProperty("errMsg", message);
-        return CloudServer.Response.json(o);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("errCode", code);
+        envelope.addProperty("errMsg", message);
+        return CloudServer.Response.json(envelope);
     }
 }
