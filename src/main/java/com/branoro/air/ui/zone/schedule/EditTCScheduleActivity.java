@@ -384,8 +384,8 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
                 // half points and result 9 gives 9 / 2 + 17 = 21.5. Fahrenheit without half points
                 // and result 10 gives 72.
                 int baseTemp = tc_view.isCelsiusUnit()?17:62;
-                float f = (IS_HAVE_HALT_POINT?2:1);
-                float resultF = (result / f + baseTemp);
+                float stepsPerDegree = (IS_HAVE_HALT_POINT?2:1);
+                float resultF = (result / stepsPerDegree + baseTemp);
                 if (ZoneTemperatureUtil.checkIfNeedPlusOrReduceOneFahrenheit(mIsSupportHalfPoint, mIsCelsiusUnit, resultF)) {
                     // shift the displayed Fahrenheit value by one in the direction of movement
                     if (mLastDisplayTempFCache > resultF) {
@@ -413,8 +413,8 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
                 // Same step-to-temperature mapping as onChange. A plain (unshifted) value is
                 // stored through the onChange else branch, not here.
                 int baseTemp = tc_view.isCelsiusUnit()?17:62;
-                float f = (IS_HAVE_HALT_POINT?2:1);
-                float resultF = (result / f + baseTemp);
+                float stepsPerDegree = (IS_HAVE_HALT_POINT?2:1);
+                float resultF = (result / stepsPerDegree + baseTemp);
                 if (ZoneTemperatureUtil.checkIfNeedPlusOrReduceOneFahrenheit(mIsSupportHalfPoint, mIsCelsiusUnit, resultF)) {
                     // shift the displayed Fahrenheit value by one in the direction of movement
                     if (mLastDisplayTempFCache > resultF) {
