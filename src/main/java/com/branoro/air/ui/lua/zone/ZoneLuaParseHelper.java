@@ -214,26 +214,26 @@ public class ZoneLuaParseHelper {
         LuaParseHelper2.query(obtainQueryAllParamObj(), "0x44", device.getSn(), cmdCallback, requestId);
     }
 
-    public static boolean control(ZoneControllerModel ucLightModelUC, String key, String value, String end_type, String statusJson) {
-        return control(ucLightModelUC, statusJson, "", null);
+    public static boolean control(ZoneControllerModel zoneModel, String key, String value, String end_type, String statusJson) {
+        return control(zoneModel, statusJson, "", null);
     }
 
-    public static boolean control(ZoneControllerModel ucLightModelUC, String key, String value, String end_type, String statusJson, long perCondition) {
-        return control(ucLightModelUC, statusJson, "", null, perCondition);
+    public static boolean control(ZoneControllerModel zoneModel, String key, String value, String end_type, String statusJson, long perCondition) {
+        return control(zoneModel, statusJson, "", null, perCondition);
     }
 
-    public static boolean control(ZoneControllerModel ucLightModelUC, String controlJson, String statusJson, final MSmartDataCallback<Bundle> dataCallback) {
+    public static boolean control(ZoneControllerModel zoneModel, String controlJson, String statusJson, final MSmartDataCallback<Bundle> dataCallback) {
         // Default delay of 2000 ms before the follow-up status query.
-        return control(ucLightModelUC, controlJson, statusJson, dataCallback, 2000);
+        return control(zoneModel, controlJson, statusJson, dataCallback, 2000);
     }
 
-    public static boolean control(ZoneControllerModel ucLightModelUC, String controlJson, String statusJson, final MSmartDataCallback<Bundle> dataCallback, long perCondition) {
+    public static boolean control(ZoneControllerModel zoneModel, String controlJson, String statusJson, final MSmartDataCallback<Bundle> dataCallback, long perCondition) {
         //check control conditions
         boolean isAvailable = true;
         // Any exception from the offline toast, including a missing top activity, is only logged,
         // and the method continues.
         try {
-            if (ucLightModelUC != null && ucLightModelUC.isDeviceOffline()) {
+            if (zoneModel != null && zoneModel.isDeviceOffline()) {
                 Context context = ActivityStackHelper.getTopActivity();
                 ToastUtil.showBottomByZone(context, String.format(context.getString(R.string.zone_offline_tip), context.getString(R.string.zone_controller)));
                 isAvailable = false;
@@ -252,10 +252,10 @@ public class ZoneLuaParseHelper {
         L.i(TAG, "control  start controlParamJson : " + controlJson + " requestId = " + requestId);
         // With no status JSON given, one is generated from the model's current state.
         if (TextUtils.isEmpty(statusJson)) {
-            ZoneStatus zoneStatus = ucLightModelUC.generateLuaZoneStatus();
+            ZoneStatus zoneStatus = zoneModel.generateLuaZoneStatus();
             statusJson = new Gson().toJson(zoneStatus.getStatus());
         }
-        Device device = ucLightModelUC.device;
+        Device device = zoneModel.device;
         // With no caller callback, success triggers a full status re-query after perCondition
         // milliseconds. The device is looked up again by id at that moment rather than captured.
         final MSmartDataCallback<Bundle> controlCallback = dataCallback == null ? new CmdCallback<Bundle>(device, "doCtrl", Bundle.class, requestId) {
@@ -267,7 +267,7 @@ public class ZoneLuaParseHelper {
                 }, perCondition);
             }
         } : dataCallback;
-        LuaParseHelper2.control(controlJson, statusJson, ucLightModelUC.getDeviceSubType(),
+        LuaParseHelper2.control(controlJson, statusJson, zoneModel.getDeviceSubType(),
                 device.getSn(),
                 controlCallback, requestId);
         return isAvailable;
