@@ -38,7 +38,7 @@ public abstract class CmdCallback<D> implements MSmartDataCallback<Bundle> {
     @Override
     public void onError(MSmartErrorMessage errorMessage) {
         L.e("zzb CmdCallback", " requestId = " + requestId + "   onError: operateType=" + operateType + " -- cmdType = " + dataClz.getSimpleName() + "    msg=" + errorMessage.toString());
-        // The listener's errorCode argument receives the message text here, as at every call site.
+        // The listener's errorMsg argument receives the message text here, as at every call site.
         if (callBackListener != null) callBackListener.onError(errorMessage.getErrorMessage(), errorMessage);
     }
 
@@ -151,17 +151,17 @@ public abstract class CmdCallback<D> implements MSmartDataCallback<Bundle> {
         LuaParseHelper2.parse(repliedDataFromDev, "0x44", dev.getSn(), new MSmartDataCallback<Bundle>() {
             @Override
             public void onComplete(Bundle data) {
-                D d = null;
+                D replyData = null;
                 // Any class whose simple name contains "Bundle" gets the raw Bundle via an
                 // unchecked cast; all others go through convertObject.
                 if (dataClz.getSimpleName().contains("Bundle")) {
-                    d = (D) data;
+                    replyData = (D) data;
                 } else {
-                    d = HttpResponseConvertUtil.convertObject(dataClz, data);
+                    replyData = HttpResponseConvertUtil.convertObject(dataClz, data);
                 }
 
                 L.i("zzb CmdCallback", " requestId = " + requestId + "   onCmdReplied onComplete: operateType=" + operateType + " -- cmdType = " + dataClz.getSimpleName() + " Data = " + data);
-                onData(d);
+                onData(replyData);
             }
 
             @Override
@@ -178,7 +178,7 @@ public abstract class CmdCallback<D> implements MSmartDataCallback<Bundle> {
         /**
          * The first argument carries getErrorMessage() text, not a numeric code.
          */
-        void onError(String errorCode, MSmartErrorMessage msg);
+        void onError(String errorMsg, MSmartErrorMessage msg);
     }
 
     public abstract void onData(D data);
