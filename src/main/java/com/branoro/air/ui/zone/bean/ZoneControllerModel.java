@@ -342,9 +342,9 @@ public class ZoneControllerModel extends DeviceBean {
 
             }
             @Override
-            public void onError(String errorString, MSmartErrorMessage errorCode) {
+            public void onError(String errorString, MSmartErrorMessage errorMessage) {
                 if (callBackListener != null) {
-                    callBackListener.onError(errorCode.getErrorMessage());
+                    callBackListener.onError(errorMessage.getErrorMessage());
                 }
             }
 
@@ -1073,7 +1073,7 @@ public class ZoneControllerModel extends DeviceBean {
 
             }
             @Override
-            public void onError(String errorString, MSmartErrorMessage errorCode) {
+            public void onError(String errorString, MSmartErrorMessage errorMessage) {
                 L.e(TAG, "onError execScene: " + errorString);
                 if (callBackListener != null) {
                     callBackListener.onError(errorString);
@@ -1118,7 +1118,7 @@ public class ZoneControllerModel extends DeviceBean {
 
             }
             @Override
-            public void onError(String errorString, MSmartErrorMessage errorCode) {
+            public void onError(String errorString, MSmartErrorMessage errorMessage) {
                 L.e(TAG, "onError addAndEditScene: " + errorString);
                 if (callBackListener != null) {
                     callBackListener.onError(errorString);

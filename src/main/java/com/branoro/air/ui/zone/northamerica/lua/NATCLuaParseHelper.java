@@ -365,8 +365,8 @@ public class NATCLuaParseHelper {
             }
 
             @Override
-            public void onError(String errCode, MSmartErrorMessage msMsg) {
-                L.e(TAG, "queryStatus onError : " + errCode);
+            public void onError(String errorMsg, MSmartErrorMessage msMsg) {
+                L.e(TAG, "queryStatus onError : " + errorMsg);
                 // Errors that arrive without a message are only logged: the model is not flagged
                 // and requestListener is not told.
                 if (msMsg != null) {
@@ -383,7 +383,7 @@ public class NATCLuaParseHelper {
                         device.setStatus(statusObj,true);
                     }
                     if(requestListener!=null){
-                        requestListener.onError(errCode);
+                        requestListener.onError(errorMsg);
                     }
                 }
             }
@@ -583,9 +583,9 @@ public class NATCLuaParseHelper {
             }
 
             @Override
-            public void onError(String errCode, MSmartErrorMessage msMsg) {
+            public void onError(String errorMsg, MSmartErrorMessage msMsg) {
                 if (listener != null) {
-                    listener.onError(errCode);
+                    listener.onError(errorMsg);
                 }
             }
         });
@@ -626,9 +626,9 @@ public class NATCLuaParseHelper {
             }
 
             @Override
-            public void onError(String errCode, MSmartErrorMessage msMsg) {
+            public void onError(String errorMsg, MSmartErrorMessage msMsg) {
                 if (listener != null) {
-                    listener.onError(errCode);
+                    listener.onError(errorMsg);
                 }
             }
         });
@@ -677,9 +677,9 @@ public class NATCLuaParseHelper {
             }
 
             @Override
-            public void onError(String errCode, MSmartErrorMessage msMsg) {
+            public void onError(String errorMsg, MSmartErrorMessage msMsg) {
                 if (listener != null) {
-                    listener.onError(errCode);
+                    listener.onError(errorMsg);
                 }
             }
         });
@@ -725,9 +725,9 @@ public class NATCLuaParseHelper {
             }
 
             @Override
-            public void onError(String errCode, MSmartErrorMessage msMsg) {
+            public void onError(String errorMsg, MSmartErrorMessage msMsg) {
                 if (listener != null) {
-                    listener.onError(errCode);
+                    listener.onError(errorMsg);
                 }
             }
         });
@@ -770,9 +770,9 @@ public class NATCLuaParseHelper {
             }
 
             @Override
-            public void onError(String errCode, MSmartErrorMessage msMsg) {
+            public void onError(String errorMsg, MSmartErrorMessage msMsg) {
                 if (listener != null) {
-                    listener.onError(errCode);
+                    listener.onError(errorMsg);
                 }
             }
         });
@@ -807,9 +807,9 @@ public class NATCLuaParseHelper {
             }
 
             @Override
-            public void onError(String errCode, MSmartErrorMessage msMsg) {
+            public void onError(String errorMsg, MSmartErrorMessage msMsg) {
                 if (listener != null) {
-                    listener.onError(errCode);
+                    listener.onError(errorMsg);
                 }
             }
         });
@@ -892,9 +892,9 @@ public class NATCLuaParseHelper {
             }
 
             @Override
-            public void onError(String errCode, MSmartErrorMessage msMsg) {
+            public void onError(String errorMsg, MSmartErrorMessage msMsg) {
                 if (listener != null) {
-                    listener.onError(errCode);
+                    listener.onError(errorMsg);
                 }
             }
         });
@@ -928,9 +928,9 @@ public class NATCLuaParseHelper {
         };
         bundleMSmartDataCallback.setCallBackListener(new CmdCallback.CallBackListener() {
             @Override
-            public void onError(String errCode, MSmartErrorMessage msMsg) {
+            public void onError(String errorMsg, MSmartErrorMessage msMsg) {
                 if (listener != null) {
-                    listener.onError(errCode);
+                    listener.onError(errorMsg);
                 }
             }
 
