@@ -219,8 +219,8 @@ public class ICheckActivity extends JBaseActivity {
             @Override
             public void OnHttpSuccess(String result) {
                 try {
-                    JSONObject ppjo = new JSONObject(result);
-                    JSONArray jsonArray = ppjo.getJSONArray("list");
+                    JSONObject response = new JSONObject(result);
+                    JSONArray jsonArray = response.getJSONArray("list");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         if (current_step == 1) {
                             tv_review.setVisibility(View.VISIBLE);
