@@ -524,11 +524,11 @@ public class NATCCirqueProgressView extends View {
         PointF poi = ChartUtil.calcArcEndPointXY(mCenterX, mCenterY, mRadius, mCurrentAngle, mStartAngle);
         int x = (int) poi.x;
         int y = (int) poi.y;
-        int ww = mDragBitmap.getWidth() / 2;
-        int hh = mDragBitmap.getHeight() / 2;
+        int halfWidth = mDragBitmap.getWidth() / 2;
+        int halfHeight = mDragBitmap.getHeight() / 2;
 
-        int left = x - ww;
-        int top = y - hh;
+        int left = x - halfWidth;
+        int top = y - halfHeight;
         canvas.drawBitmap(mDragBitmap, left, top, mBitmapPaint);
     }
 

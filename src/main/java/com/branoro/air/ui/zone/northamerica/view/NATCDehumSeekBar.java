@@ -126,19 +126,19 @@ public class NATCDehumSeekBar extends AppCompatSeekBar {
         int num = getProgress();
 
         for (int i = 1; i <= max_num; i++) {
-            float xx = layoutParams.getMarginStart() + i * mIntervalWidth;
+            float tickX = layoutParams.getMarginStart() + i * mIntervalWidth;
             // Tick i is labelled i * 5 + 30, so i = 1 gives 35 and i = 11 gives 85.
-            String iii = i * 5 + 30 + "";
+            String tickLabel = i * 5 + 30 + "";
             // The label baseline sits another half bar height plus 2 px below that edge.
             float mEndY = mBarHeight / 2 + mEndX + 2;
             float measureText;
 
             // Only ticks 1, 4, 7 and 11 get a label.
-            if (iii.equals("35") || iii.equals("50") || iii.equals("65") || iii.equals("85")) {
+            if (tickLabel.equals("35") || tickLabel.equals("50") || tickLabel.equals("65") || tickLabel.equals("85")) {
                 Rect rect = new Rect();
-                measureText = mTextPaint.measureText(iii + "%");
-                mTextPaint.getTextBounds(iii, 0, iii.length(), rect);
-                canvas.drawText(iii + "%", xx - measureText / 2, mEndY, mTextPaint);
+                measureText = mTextPaint.measureText(tickLabel + "%");
+                mTextPaint.getTextBounds(tickLabel, 0, tickLabel.length(), rect);
+                canvas.drawText(tickLabel + "%", tickX - measureText / 2, mEndY, mTextPaint);
             }
         }
 
@@ -147,24 +147,24 @@ public class NATCDehumSeekBar extends AppCompatSeekBar {
         int right = getThumb().getBounds().right;
         int bottom = getThumb().getBounds().bottom;
 
-        int i = right - left;
+        int thumbWidth = right - left;
 
         // The extra thumb drawing runs only when progress is strictly between 0 and the maximum.
         // Integer halving matters here: with max 11 the split is at 5, so progress 5 gets no
         // overlay.
         if (getProgress() > 0 && getProgress() != getMax()) {
             if (getProgress() < getMax() / 2) {
-                rectF.set(left, top, left + i / 2, bottom);
+                rectF.set(left, top, left + thumbWidth / 2, bottom);
                 canvas.drawRoundRect(rectF, 0, 0, mPaint);
-                canvas.drawCircle(left + i / 2, top + (bottom - top) / 2, UnitHelper.dp2px(getContext(), 10f), circlePaint);
+                canvas.drawCircle(left + thumbWidth / 2, top + (bottom - top) / 2, UnitHelper.dp2px(getContext(), 10f), circlePaint);
             } else if (getProgress() > getMax() / 2) {
                 //画圆角矩形
-                rectF.set(left + i / 2, top, right, bottom);
+                rectF.set(left + thumbWidth / 2, top, right, bottom);
                 canvas.drawRoundRect(rectF, 0, 0, bgPaint);
                 //画大圆
-                canvas.drawCircle(left + i / 2, top + (bottom - top) / 2, UnitHelper.dp2px(getContext(), 14f), mPaint);
+                canvas.drawCircle(left + thumbWidth / 2, top + (bottom - top) / 2, UnitHelper.dp2px(getContext(), 14f), mPaint);
                 //画小圆
-                canvas.drawCircle(left + i / 2, top + (bottom - top) / 2, UnitHelper.dp2px(getContext(), 10f), circlePaint);
+                canvas.drawCircle(left + thumbWidth / 2, top + (bottom - top) / 2, UnitHelper.dp2px(getContext(), 10f), circlePaint);
             }
         }
     }
