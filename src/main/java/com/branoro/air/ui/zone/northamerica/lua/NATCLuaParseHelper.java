@@ -179,11 +179,11 @@ public class NATCLuaParseHelper {
         if (device == null) {
             return;
         }
-        JsonObject obj = new JsonObject();
-        obj.addProperty("subType", "schedule");
-        obj.addProperty("sn", device.getSn());
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("subType", "schedule");
+        requestBody.addProperty("sn", device.getSn());
         L.d(TAG, "queryScheduleList:   request ");
-        RequestUtils.request(NATC_DATA_QUERY_URL, obj.toString(), new MSmartDataCallback<Bundle>() {
+        RequestUtils.request(NATC_DATA_QUERY_URL, requestBody.toString(), new MSmartDataCallback<Bundle>() {
             @Override
             public void onComplete(Bundle data) {
                 L.d(TAG, "queryScheduleList:   respond " + data.toString());
@@ -234,11 +234,11 @@ public class NATCLuaParseHelper {
         if (device == null) {
             return;
         }
-        JsonObject obj = new JsonObject();
-        obj.addProperty("subType", "comfort_preset");
-        obj.addProperty("sn", device.getSn());
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("subType", "comfort_preset");
+        requestBody.addProperty("sn", device.getSn());
         L.d(TAG, "queryComfortPresetsList:   request ");
-        RequestUtils.request(NATC_DATA_QUERY_URL, obj.toString(), new MSmartDataCallback<Bundle>() {
+        RequestUtils.request(NATC_DATA_QUERY_URL, requestBody.toString(), new MSmartDataCallback<Bundle>() {
             @Override
             public void onComplete(Bundle data) {
                 L.d(TAG, "queryComfortPresetsList:   respond " + data.toString());
@@ -956,10 +956,10 @@ public class NATCLuaParseHelper {
             return;
         }
         L.d(TAG, "fetchVacationListData:   request ");
-        JsonObject obj = new JsonObject();
-        obj.addProperty("subType", "vacation");
-        obj.addProperty("sn", device.getSn());
-        RequestUtils.request(NATC_DATA_QUERY_URL, obj.toString(), new MSmartDataCallback<Bundle>() {
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("subType", "vacation");
+        requestBody.addProperty("sn", device.getSn());
+        RequestUtils.request(NATC_DATA_QUERY_URL, requestBody.toString(), new MSmartDataCallback<Bundle>() {
             @Override
             public void onComplete(Bundle data) {
                 L.d(TAG, "fetchVacationListData:   respond " + data.toString());
@@ -1008,9 +1008,9 @@ public class NATCLuaParseHelper {
      * Looks up the weather city stored for the appliance.
      */
     public static void fetchWeatherLocationData(String applianceId, final OnLocationCallBackListener callBackListener) {
-        JsonObject obj = new JsonObject();
-        obj.addProperty("applianceId", applianceId);
-        RequestUtils.request(NATC_WEATHER_LOCATION_QUERY_URL, obj.toString(), new MSmartDataCallback<Bundle>() {
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("applianceId", applianceId);
+        RequestUtils.request(NATC_WEATHER_LOCATION_QUERY_URL, requestBody.toString(), new MSmartDataCallback<Bundle>() {
             @Override
             public void onError(MSmartErrorMessage msMsg) {
                 L.e(TAG, "onError fetchWeatherLocationData: " + msMsg.toString());
