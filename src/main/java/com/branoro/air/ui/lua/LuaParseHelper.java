@@ -255,8 +255,8 @@ public class LuaParseHelper {
     /**
      * Logs the converted text at debug level before returning it.
      */
-    public static String covertHexData(byte[] bs) {
-        String data = FactoryDataBody.printHexString(bs);
+    public static String covertHexData(byte[] bytes) {
+        String data = FactoryDataBody.printHexString(bytes);
         L.d(TAG, "covertHexData : " + data);
         return data;
     }
@@ -302,11 +302,11 @@ public class LuaParseHelper {
     /**
      * Passes the value through unchanged, in both directions.
      */
-    public static int covertIntValueToLua(int isOn) {
-        return isOn;
+    public static int covertIntValueToLua(int value) {
+        return value;
     }
 
-    public static int covertIntValueToModel(int isOn) {
-        return isOn;
+    public static int covertIntValueToModel(int value) {
+        return value;
     }
 }
