@@ -1163,7 +1163,7 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
                 mZoneModel.setMode(sceneBean.getMode());
                 mZoneModel.setFanSpeed(sceneBean.getFan_speed());
                 // Scene temperatures are in tenths of a degree; for example 245 becomes 24.5.
-                mZoneModel.setSetTemp(((float) sceneBean.getTemperature()) / 10.0f);
+                mZoneModel.setSetTemp(sceneBean.getTemperature() / 10.0f);
                 // The toast is delayed by 500 ms; the model is synced and redrawn right away.
                 RxSchedulerHelper.runOnUIThreadDelay(new Runnable() {
                     @Override
