@@ -44,7 +44,7 @@ public class NATCMenuJobTest {
 
         main.findViewById(R.id.layout_top_right_icon).performClick();
         NATCMenuActivity menu = Robolectric.buildActivity(NATCMenuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        menu.findViewById(R.id.shareLayout).performClick(); // the share page (the home part's, run by ShareDeviceJobsTest)
+        menu.findViewById(R.id.shareLayout).performClick(); // the share page (its job is tested by ShareDeviceJobsTest)
         assertEquals(ShareDeviceQRCodeDetailsActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         menu.findViewById(R.id.aboutLayout).performClick();
         NATCAboutActivity about = Robolectric.buildActivity(NATCAboutActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
