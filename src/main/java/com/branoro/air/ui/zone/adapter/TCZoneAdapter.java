@@ -179,36 +179,36 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
     * zones that control only the fan, which show the opening. Any other mode leaves the text from
     * the previous bind on a recycled view.
     */
-   private void generateCurrentTempFanLabel(TextView currentValueTV, ZoneBean result, Context context) {
+   private void generateCurrentTempFanLabel(TextView currentValueTV, ZoneBean zoneBean, Context context) {
       if (currentValueTV != null) {
-         if (result != null) {
+         if (zoneBean != null) {
             if (context != null) {
                switch(mCurrentMainMode) {
                   case 1:
-                     currentValueTV.setText(result.getDamperOpening() + "%");
+                     currentValueTV.setText(zoneBean.getDamperOpening() + "%");
                      currentValueTV.setCompoundDrawables(null, null, null, null);
                      break;
                   case 2:
                   case 4:
-                     if (result.isEnableControlTemp()) {
-                        currentValueTV.setText("" + NumberFormatUtil.stripTrailingZeros(String.valueOf(result.getSubControllerTemp()))+this.mCurrentTempUnitLabel);
+                     if (zoneBean.isEnableControlTemp()) {
+                        currentValueTV.setText("" + NumberFormatUtil.stripTrailingZeros(String.valueOf(zoneBean.getSubControllerTemp()))+this.mCurrentTempUnitLabel);
                         currentValueTV.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
                      } else {
                         // This is only reached when temperature control is off, so it is true only
                         // for fan-controlled zones. The break leaves the switch.
-                        if (result.isEnableControlTemp() || result.isEnableControlFan()) {
-                           currentValueTV.setText(result.getDamperOpening() + "%");
+                        if (zoneBean.isEnableControlTemp() || zoneBean.isEnableControlFan()) {
+                           currentValueTV.setText(zoneBean.getDamperOpening() + "%");
                            currentValueTV.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
                            break;
                         }
 
-                        currentValueTV.setText("" + NumberFormatUtil.stripTrailingZeros(String.valueOf(result.getSubControllerTemp()))+this.mCurrentTempUnitLabel);
+                        currentValueTV.setText("" + NumberFormatUtil.stripTrailingZeros(String.valueOf(zoneBean.getSubControllerTemp()))+this.mCurrentTempUnitLabel);
                         currentValueTV.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
                      }
                      break;
                   case 3:
                   case 5:
-                     currentValueTV.setText(result.getDamperOpening() + "%");
+                     currentValueTV.setText(zoneBean.getDamperOpening() + "%");
                      currentValueTV.setCompoundDrawables(null, null, null, null);
                }
 
@@ -240,8 +240,8 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
             // The flag is set before the null check and cleared only at the end of onStopChange.
             // Until then, submitList and updateDataChange do nothing.
             TCZoneAdapter.this.userTouching = true;
-            ZoneBean result = (ZoneBean)tag;
-            if (result == null) {
+            ZoneBean zoneBean = (ZoneBean)tag;
+            if (zoneBean == null) {
                return;
             }
             if (isTempController) {
@@ -250,9 +250,9 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
                   // The progress is in steps from the minimum. With half points each step is 0.5
                   // degree: min 17, progress 7 gives 20.5. Without half points, min 17, progress 7
                   // gives 24.
-                  resultDisplayTemp = result.getMinTemp() + (float)progressValue / 2.0F;
+                  resultDisplayTemp = zoneBean.getMinTemp() + (float)progressValue / 2.0F;
                } else {
-                  resultDisplayTemp = result.getMinTemp() + (float)progressValue;
+                  resultDisplayTemp = zoneBean.getMinTemp() + (float)progressValue;
                }
 
                L.d("checkIfNeedPlusOrReduceOneFahrenheit", "resultDisplayTemp:" + resultDisplayTemp);
@@ -264,14 +264,14 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
                if (needChange) {
 
                   adjustOneDegree: {
-                     TCZoneAdapter.this.mLastDisplayTempFCache = ZoneTemperatureUtil.covertDisplayTemp(result.getSubControllerTemp(), TCZoneAdapter.this.mIsCelsiusUnit);
+                     TCZoneAdapter.this.mLastDisplayTempFCache = ZoneTemperatureUtil.covertDisplayTemp(zoneBean.getSubControllerTemp(), TCZoneAdapter.this.mIsCelsiusUnit);
                      if (TCZoneAdapter.this.mLastDisplayTempFCache > resultDisplayTemp) {
                         resultDisplayTemp -= 1.0F;
                         L.d("checkIfNeedPlusOrReduceOneFahrenheit", "change  resultDisplayTemp:" + resultDisplayTemp);
                         // The progress is rebuilt from the adjusted value. With min 62 and no half
                         // points, 70 becomes 69 and gives progress 7. With half points it gives
                         // (69 - 62) * 2 = 14.
-                        progressValue = (int)((resultDisplayTemp - result.getMinTemp()) * (float)(TCZoneAdapter.this.haveHalfPoint ? 2 : 1));
+                        progressValue = (int)((resultDisplayTemp - zoneBean.getMinTemp()) * (float)(TCZoneAdapter.this.haveHalfPoint ? 2 : 1));
                         // Unless justUpdateBean is set, only the seekbar is moved here and the
                         // bean is left as it was in this call.
                         if (!justUpdateBean) {
@@ -279,50 +279,50 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
                            break adjustOneDegree;
                         }
 
-                        result.setSubControllerTemp(ZoneTemperatureUtil.covertModelTemp(resultDisplayTemp, result.isCelsiusUnit()));
+                        zoneBean.setSubControllerTemp(ZoneTemperatureUtil.covertModelTemp(resultDisplayTemp, zoneBean.isCelsiusUnit()));
                      } else if (TCZoneAdapter.this.mLastDisplayTempFCache < resultDisplayTemp) {
                         resultDisplayTemp += 1.0F;
                         L.d("checkIfNeedPlusOrReduceOneFahrenheit", "change  resultDisplayTemp:" + resultDisplayTemp);
-                        progressValue = (int)((resultDisplayTemp - result.getMinTemp()) * (float)(TCZoneAdapter.this.haveHalfPoint ? 2 : 1));
+                        progressValue = (int)((resultDisplayTemp - zoneBean.getMinTemp()) * (float)(TCZoneAdapter.this.haveHalfPoint ? 2 : 1));
                         if (!justUpdateBean) {
                            seekbar.setProgress(progressValue);
                            break adjustOneDegree;
                         }
 
-                        result.setSubControllerTemp(ZoneTemperatureUtil.covertModelTemp(resultDisplayTemp, result.isCelsiusUnit()));
+                        zoneBean.setSubControllerTemp(ZoneTemperatureUtil.covertModelTemp(resultDisplayTemp, zoneBean.isCelsiusUnit()));
                      }
                   }
                } else {
                   L.d("checkIfNeedPlusOrReduceOneFahrenheit", "set  resultDisplayTemp:" + resultDisplayTemp);
-                  L.d(TCZoneAdapter.TAG, "resultDisplayTemp: " + resultDisplayTemp + "    result.getMinTemp() = " + result.getMinTemp()+"   progressValue = "+progressValue + "   haveHalfPoint = " + haveHalfPoint);
-                  result.setSubControllerTemp(ZoneTemperatureUtil.covertModelTemp(resultDisplayTemp, result.isCelsiusUnit()));
+                  L.d(TCZoneAdapter.TAG, "resultDisplayTemp: " + resultDisplayTemp + "    result.getMinTemp() = " + zoneBean.getMinTemp()+"   progressValue = "+progressValue + "   haveHalfPoint = " + haveHalfPoint);
+                  zoneBean.setSubControllerTemp(ZoneTemperatureUtil.covertModelTemp(resultDisplayTemp, zoneBean.isCelsiusUnit()));
                }
             } else {
                // The fan range is 1..20, so the damper opening is 5..100 in steps of 5. For
                // example, progress 8 gives 40%.
-               result.setDamperOpening(progressValue * 5);
+               zoneBean.setDamperOpening(progressValue * 5);
             }
 
          }
 
          public void onStopChange(SeekBar seekbar, Object tag, boolean isTempController, int progressValue, boolean justUpdateBean) {
-            ZoneBean result = (ZoneBean)tag;
-            if (result == null) {
+            ZoneBean zoneBean = (ZoneBean)tag;
+            if (zoneBean == null) {
                return;
             }
             if (isTempController) {
-               float displayTemp = ZoneTemperatureUtil.covertDisplayTemp(result.getSubControllerTemp(), result.isCelsiusUnit());
+               float displayTemp = ZoneTemperatureUtil.covertDisplayTemp(zoneBean.getSubControllerTemp(), zoneBean.isCelsiusUnit());
                if (justUpdateBean) {
                   // This snaps the thumb to the temperature actually stored in the bean, which may
                   // be one degree off the dragged position after the adjustment in onChange.
-                  seekbar.setProgress((int)((displayTemp - result.getMinTemp()) * (float)(TCZoneAdapter.this.haveHalfPoint ? 2 : 1)));
+                  seekbar.setProgress((int)((displayTemp - zoneBean.getMinTemp()) * (float)(TCZoneAdapter.this.haveHalfPoint ? 2 : 1)));
                }
 
             }
             // A control request goes out on every release, for both sliders, even if the value did
             // not change.
-            TCZoneAdapter.this.ctrlZone(result);
-            int damperOpening = result.getDamperOpening();
+            TCZoneAdapter.this.ctrlZone(zoneBean);
+            int damperOpening = zoneBean.getDamperOpening();
             if (!isTempController) {
                // The tip is shown at either end of the damper range, after the request has already
                // been sent.
@@ -338,10 +338,10 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
       this.mOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (buttonView.getTag() != null && buttonView.getTag() instanceof ZoneBean) {
-               ZoneBean result = (ZoneBean)buttonView.getTag();
+               ZoneBean zoneBean = (ZoneBean)buttonView.getTag();
                // The bean is changed before the request is sent, so the request carries the new
                // on/off state. 1 means on and 0 means off.
-               result.zoneSwitcher = isChecked ? 1 : 0;
+               zoneBean.zoneSwitcher = isChecked ? 1 : 0;
                if (buttonView.getTag(R.id.progressMask) != null && buttonView.getTag(R.id.progressMask) instanceof SemiTransparentView) {
                   View progressMaskView = (View)buttonView.getTag(R.id.progressMask);
                   if (progressMaskView != null) {
@@ -354,7 +354,7 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
                                  progressMaskView.setVisibility(View.VISIBLE);
                               }
 
-                              if (!result.isEnableControlTemp() && !result.isEnableControlFan()) {
+                              if (!zoneBean.isEnableControlTemp() && !zoneBean.isEnableControlFan()) {
                                  progressMaskView.setVisibility(View.GONE);
                               }
 
@@ -362,7 +362,7 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
                   }
                }
 
-               TCZoneAdapter.this.ctrlZone(result);
+               TCZoneAdapter.this.ctrlZone(zoneBean);
             }
 
             // This is called on every toggle, even when the tag is not a ZoneBean, and always
@@ -422,11 +422,11 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
       }
 
       @Override
-      public void bindDataFully(ZoneBean result, int position, int viewType) {
+      public void bindDataFully(ZoneBean zoneBean, int position, int viewType) {
          this.mTempTCProgressViewGroup.setIsCelsiusUnit(mIsCelsiusUnit);
          this.mTempTCProgressViewGroup.stepValue=1;
-         result.setCelsiusUnit(mIsCelsiusUnit);
-         result.setAdapterPosition(position);
+         zoneBean.setCelsiusUnit(mIsCelsiusUnit);
+         zoneBean.setAdapterPosition(position);
 
          // The listeners are detached before the range and progress are set, so those programmatic
          // updates cannot reach the shared listener. If they did, it would set userTouching and
@@ -447,14 +447,14 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
          this.mCheckBoxMask.hideMask();
          this.mTempTCProgressViewGroup.setStepLabels(mTempStepLabels, false);
          this.mFanTCProgressViewGroup.setStepLabels(mFanStepLabels, false);
-         this.mName.setText(result.roomName);
+         this.mName.setText(zoneBean.roomName);
          this.mFanTCProgressViewGroup.setProgressRange(1, 20);
-         float tempRange = result.getMaxTemp() - result.getMinTemp();
+         float tempRange = zoneBean.getMaxTemp() - zoneBean.getMinTemp();
          // The range is in steps. For example, 17..30 with half points gives 26 steps, and 13
          // steps without.
          tempRange *= haveHalfPoint ? 2 : 1 ;
          this.mTempTCProgressViewGroup.setProgressRange(0, (int)tempRange);
-         if (result.isEnableControlTemp()) {
+         if (zoneBean.isEnableControlTemp()) {
             this.mTempTCProgressViewGroup.setVisibility(View.VISIBLE);
             this.mTempTCProgressViewGroup.setIsTempController(true);
             this.mFanTCProgressViewGroup.setVisibility(View.GONE);
@@ -465,7 +465,7 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
             this.mFanTCProgressViewGroup.setVisibility(View.VISIBLE);
             this.mFanTCProgressViewGroup.setIsTempController(false);
          }
-         TCZoneAdapter.this.generateCurrentTempFanLabel(this.mCurrentValue, result, this.mContext);
+         TCZoneAdapter.this.generateCurrentTempFanLabel(this.mCurrentValue, zoneBean, this.mContext);
          float progress;
          Rect bounds;
          if (mIsCoolMode){
@@ -484,32 +484,32 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
             this.mFanTCProgressViewGroup.setProgressDrawable(this.mContext.getDrawable(R.drawable.zone_progress_heat_bg));
          }
          this.mFanTCProgressViewGroup.getProgressDrawable().setBounds(bounds);
-         this.mTempTCProgressViewGroup.setTag(result);
+         this.mTempTCProgressViewGroup.setTag(zoneBean);
          this.mTempTCProgressViewGroup.setTag(R.id.currentValue, this.mCurrentValue);
-         this.mFanTCProgressViewGroup.setTag(result);
+         this.mFanTCProgressViewGroup.setTag(zoneBean);
          this.mFanTCProgressViewGroup.setTag(R.id.currentValue, this.mCurrentValue);
 
-         progress = (result.getSubControllerTemp() - result.getMinTemp())*(haveHalfPoint?2:1);
+         progress = (zoneBean.getSubControllerTemp() - zoneBean.getMinTemp())*(haveHalfPoint?2:1);
 
          // Out-of-range temperatures are clamped. Above the maximum, the thumb goes to full range.
          // Below the minimum, (min - min) gives progress 0.
-         if (result.getSubControllerTemp() > result.getMaxTemp()){
-            progress = (result.getMaxTemp()-result.getMinTemp())*(haveHalfPoint?2:1);
+         if (zoneBean.getSubControllerTemp() > zoneBean.getMaxTemp()){
+            progress = (zoneBean.getMaxTemp()-zoneBean.getMinTemp())*(haveHalfPoint?2:1);
          }
-         if (result.getSubControllerTemp() < result.getMinTemp()) {
-            progress = (result.getMinTemp() - result.getMinTemp())*(haveHalfPoint?2:1);
+         if (zoneBean.getSubControllerTemp() < zoneBean.getMinTemp()) {
+            progress = (zoneBean.getMinTemp() - zoneBean.getMinTemp())*(haveHalfPoint?2:1);
          }
 
          this.mTempTCProgressViewGroup.setCurrentProgress((int)progress);
          // The opening maps back to fan steps by integer division: 40% gives 8, and 42% also gives
          // 8.
-         this.mFanTCProgressViewGroup.setCurrentProgress(result.getDamperOpening() / 5);
+         this.mFanTCProgressViewGroup.setCurrentProgress(zoneBean.getDamperOpening() / 5);
 
          this.mTempTCProgressViewGroup.setProgressChangeListener(mTCProgressViewChangeListener);
          this.mFanTCProgressViewGroup.setProgressChangeListener(mTCProgressViewChangeListener);
-         this.mCheckBox.setTag(result);
+         this.mCheckBox.setTag(zoneBean);
          this.mCheckBox.setTag(R.id.progressMask, this.mProgressMask);
-         this.mCheckBox.setChecked(result.zoneSwitcher == 1);
+         this.mCheckBox.setChecked(zoneBean.zoneSwitcher == 1);
          this.mCheckBox.setOnCheckedChangeListener(mOnCheckedChangeListener);
          // The mode overrides the visibility chosen above. Modes 1 and 3 mask the switch and hide
          // both sliders. Mode 5 always shows the fan slider.
@@ -525,20 +525,20 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
                this.mFanTCProgressViewGroup.setVisibility(View.VISIBLE);
          }
 
-         if (result.zoneSwitcher == 1) {
+         if (zoneBean.zoneSwitcher == 1) {
             this.mProgressMask.setVisibility(View.GONE);
          } else {
             this.mProgressMask.setVisibility(View.VISIBLE);
          }
 
          // Zones with neither control never show the progress mask, whatever the switch state.
-         if (!result.isEnableControlTemp() && !result.isEnableControlFan()) {
+         if (!zoneBean.isEnableControlTemp() && !zoneBean.isEnableControlFan()) {
             this.mProgressMask.setVisibility(View.GONE);
          }
       }
 
       @Override
-      public void bindDiffData(ZoneBean result, Bundle payload, int position, int viewType) {
+      public void bindDiffData(ZoneBean zoneBean, Bundle payload, int position, int viewType) {
       }
    }
 
