@@ -146,7 +146,7 @@ public class TCZoneAdapter extends BaseAdapter<ZoneBean, TCZoneAdapter.ItemViewH
       // The labels and haveHalfPoint come from the first zone only. Every row's slider math uses
       // that half-point flag. An empty list returns early and keeps the previous labels, which are
       // null before the first non-empty list.
-      ZoneBean zoneBean = (ZoneBean)this.submitList().get(0);
+      ZoneBean zoneBean = this.submitList().get(0);
       zoneBean.setCelsiusUnit(this.mIsCelsiusUnit);
       maxTemp = zoneBean.getMaxTemp();
       minTemp = zoneBean.getMinTemp();
