@@ -89,7 +89,7 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
     private String mCurrentTipScheduleId;
     private CirqueProgressView mCirqueProgressView;
     private String CELSIUS_LABEL, FAHRENHEIT_LABEL;
-    private boolean IS_HAVE_HALT_POINT;
+    private boolean IS_HAVE_HALF_POINT;
     private boolean mIsSupportHalfPoint;// 是否支持半温
 
     /**
@@ -151,7 +151,7 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
                     if (mDevice.getStatus() != null && mDevice.getStatus() instanceof ZoneControllerModel) {
                         mZoneModel = (ZoneControllerModel) mDevice.getStatus();
                         tcFunctionBean = mZoneModel.getTCFunctionBean();
-                        IS_HAVE_HALT_POINT = mZoneModel.isHaveHalfPoint();
+                        IS_HAVE_HALF_POINT = mZoneModel.isHaveHalfPoint();
                         // Asks the device for fresh app data; the answer arrives later through
                         // onStatusChange.
                         mZoneModel.queryAppInfo();// 查询最新app信息
@@ -185,7 +185,7 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
             mIsSupportHalfPoint = zoneB5Model.isSupportHalfPoint();
             boolean haveHalfPoint = mZoneModel.isCelsiusUnit() && zoneB5Model.isSupportHalfPoint();
             mZoneModel.setHaveHalfPoint(haveHalfPoint);
-            IS_HAVE_HALT_POINT = mZoneModel.isHaveHalfPoint();
+            IS_HAVE_HALF_POINT = mZoneModel.isHaveHalfPoint();
         }
     }
 
@@ -289,14 +289,14 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
         mWarningLayout.setOnClickListener(this);
 
         // 设置可调节温度范围
-        mCirqueProgressView.setProgressRange(mZoneModel.getMinTemp(), mZoneModel.getMinTemp() + (mZoneModel.getMaxTemp() - mZoneModel.getMinTemp()) * (IS_HAVE_HALT_POINT ? 2 : 1));
+        mCirqueProgressView.setProgressRange(mZoneModel.getMinTemp(), mZoneModel.getMinTemp() + (mZoneModel.getMaxTemp() - mZoneModel.getMinTemp()) * (IS_HAVE_HALF_POINT ? 2 : 1));
         // 拖动环形进度控件
         mCirqueProgressView.setOnCirqueProgressChangeListener(new CirqueProgressView.OnCirqueProgressChangeListener() {
             @Override
             public void onChange(int oldValueP, int oldValueN, int newValue) {
                 // Turns a ring position into a temperature. Example with half points: oldValueP 17
                 // and newValue 32 give 17 + 15 / 2 = 24.5.
-                float valueP = oldValueP + ((float) (newValue - oldValueP)) / (IS_HAVE_HALT_POINT ? 2 : 1);// 温度值
+                float valueP = oldValueP + ((float) (newValue - oldValueP)) / (IS_HAVE_HALF_POINT ? 2 : 1);// 温度值
                 // 部分华氏度需要额外加减一度
                 if (ZoneTemperatureUtil.checkIfNeedPlusOrReduceOneFahrenheit(mIsSupportHalfPoint, mIsCelsiusUnit, valueP)) {
                     // The last committed value gives the drag direction. When it equals valueP
@@ -315,7 +315,7 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
 
             @Override
             public void onChangeEnd(int oldValueP, int oldValueN, int newValue) {
-                float valueP = oldValueP + ((float) (newValue - oldValueP)) / (IS_HAVE_HALT_POINT ? 2 : 1);// 温度值
+                float valueP = oldValueP + ((float) (newValue - oldValueP)) / (IS_HAVE_HALF_POINT ? 2 : 1);// 温度值
                 if (ZoneTemperatureUtil.checkIfNeedPlusOrReduceOneFahrenheit(mIsSupportHalfPoint, mIsCelsiusUnit, valueP)) {
                     if (mLastDisplayTempFCache > valueP) {
                         setTemp(valueP - 1);
@@ -815,7 +815,7 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
     private void updateTempSetValue(float setTempF) {
         // The range is reset on every redraw because the unit or half-point support may have
         // changed since initView.
-        mCirqueProgressView.setProgressRange(mZoneModel.getMinTemp(), mZoneModel.getMinTemp() + (mZoneModel.getMaxTemp() - mZoneModel.getMinTemp()) * (IS_HAVE_HALT_POINT ? 2 : 1));
+        mCirqueProgressView.setProgressRange(mZoneModel.getMinTemp(), mZoneModel.getMinTemp() + (mZoneModel.getMaxTemp() - mZoneModel.getMinTemp()) * (IS_HAVE_HALF_POINT ? 2 : 1));
 
         setTempF = checkValidTempSet(setTempF);
         String intStr = String.valueOf(ZoneControllerModel.getSetTempInt(setTempF));
@@ -830,7 +830,7 @@ public class TCMainActivity extends JBaseActivity implements OnStatusChangeListe
             mCurrentTempTV.setText(String.format("%s", intStr));
         }
 
-        if (IS_HAVE_HALT_POINT) {
+        if (IS_HAVE_HALF_POINT) {
             // Maps the value to a half-degree step. Example: min 17 and value 24.5 give 17 +
             // round(7.5 * 2) = 32.
             mCirqueProgressView.setProgress(mZoneModel.getMinTemp() + Math.round((setTempF - mZoneModel.getMinTemp()) * 2), false);

@@ -49,7 +49,7 @@ public class TCAddScenesActivity extends JBaseActivity implements OnStatusChange
     private ZoneControllerModel zoneControllerModel;
     private TCSceneBean tcSceneBean;
 
-    private boolean IS_HAVE_HALT_POINT;//是否是半度机型
+    private boolean IS_HAVE_HALF_POINT;//是否是半度机型
     private boolean mIsSupportHalfPoint;
     private float mLastDisplayTempFCache;//缓存华氏度DisplayTemp
     private boolean mIsCelsiusUnit = true;//设置默认为：摄氏度
@@ -82,7 +82,7 @@ public class TCAddScenesActivity extends JBaseActivity implements OnStatusChange
         if (mDevice != null) {
             if (mDevice.getStatus() != null && mDevice.getStatus() instanceof ZoneControllerModel) {
                 zoneControllerModel = (ZoneControllerModel) mDevice.getStatus();
-                IS_HAVE_HALT_POINT = zoneControllerModel.isHaveHalfPoint();
+                IS_HAVE_HALF_POINT = zoneControllerModel.isHaveHalfPoint();
                 mIsSupportHalfPoint = zoneControllerModel.isSupportHalfPoint();
                 mIsCelsiusUnit = zoneControllerModel.isCelsiusUnit();
             }
@@ -174,7 +174,7 @@ public class TCAddScenesActivity extends JBaseActivity implements OnStatusChange
                 // Maps bar position to a display temperature: minimum 17 (Celsius) or 62
                 // (Fahrenheit) plus progress, with progress halved on half-degree models. For
                 // example, progress 15 in Celsius with half points gives 15 / 2 + 17 = 24.5.
-                float displayTemperatureF = 1.0f * true_progress / (IS_HAVE_HALT_POINT ? 2f : 1f) + minTemperature;
+                float displayTemperatureF = 1.0f * true_progress / (IS_HAVE_HALF_POINT ? 2f : 1f) + minTemperature;
                 boolean needPlusOrReduceOneF = ZoneTemperatureUtil.checkIfNeedPlusOrReduceOneFahrenheit(mIsSupportHalfPoint, mIsCelsiusUnit, displayTemperatureF);
                 // When the util flags this value, it is stepped one further degree in the
                 // direction of travel, judged against the last cached value. If the value equals
@@ -206,7 +206,7 @@ public class TCAddScenesActivity extends JBaseActivity implements OnStatusChange
             @Override
             public void onStopChange(SeekBar seekBar, Object tag, boolean isLocker, int true_progress, boolean fromUser) {
                 int minTemperature = tc_view.isCelsiusUnit() ? 17 : 62;
-                float displayTemperatureF = 1.0f * true_progress / (IS_HAVE_HALT_POINT ? 2f : 1f) + minTemperature;
+                float displayTemperatureF = 1.0f * true_progress / (IS_HAVE_HALF_POINT ? 2f : 1f) + minTemperature;
                 boolean needPlusOrReduceOneF = ZoneTemperatureUtil.checkIfNeedPlusOrReduceOneFahrenheit(mIsSupportHalfPoint, mIsCelsiusUnit, displayTemperatureF);
                 if (needPlusOrReduceOneF) {
                     if (mLastDisplayTempFCache > displayTemperatureF) {
@@ -232,7 +232,7 @@ public class TCAddScenesActivity extends JBaseActivity implements OnStatusChange
         // setTempWithoutProgressView.
         float display_temp = tcSceneBean.temperature / 10f;
         display_temp = ZoneTemperatureUtil.covertDisplayTemp(display_temp, zoneControllerModel.isCelsiusUnit());
-        tc_view.initViewByData(display_temp, IS_HAVE_HALT_POINT);
+        tc_view.initViewByData(display_temp, IS_HAVE_HALF_POINT);
 
         findViewById(R.id.tv_save).setOnClickListener(this);
         findViewById(R.id.ll_name).setOnClickListener(this);
@@ -265,7 +265,7 @@ public class TCAddScenesActivity extends JBaseActivity implements OnStatusChange
      * Moves the bar to the adjusted value without redrawing the text.
      */
     private void setTemp(float displayTemperatureF) {
-        tc_view.initViewByDataWithoutRefreshTempText(displayTemperatureF, IS_HAVE_HALT_POINT);
+        tc_view.initViewByDataWithoutRefreshTempText(displayTemperatureF, IS_HAVE_HALF_POINT);
 
         L.d(TAG, "ProgressChangeListener onChange result: " + displayTemperatureF);
         float covertModelTemp = ZoneTemperatureUtil.covertModelTemp(displayTemperatureF, tc_view.isCelsiusUnit());

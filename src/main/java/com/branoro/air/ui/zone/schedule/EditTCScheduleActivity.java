@@ -98,7 +98,7 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
     private float mLastDisplayTempFCache;
     private boolean mIsSupportHalfPoint;
     private boolean mIsCelsiusUnit = true;
-    private boolean IS_HAVE_HALT_POINT;
+    private boolean IS_HAVE_HALF_POINT;
 
     private String mCurLabel;
     private String mCurWeekStr;
@@ -165,7 +165,7 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
 
     @Override
     public void onStatusChange(DeviceBean bean) {
-        // Only the model reference is replaced. IS_HAVE_HALT_POINT, the half-point support and the
+        // Only the model reference is replaced. IS_HAVE_HALF_POINT, the half-point support and the
         // unit flags keep the values read in loadData.
         if (bean !=null && bean instanceof ZoneControllerModel){
             zoneControllerModel = (ZoneControllerModel) bean;
@@ -185,7 +185,7 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
         if (mDevice != null) {
             if (mDevice.getStatus() != null && mDevice.getStatus() instanceof ZoneControllerModel) {
                 zoneControllerModel = (ZoneControllerModel) mDevice.getStatus();
-                IS_HAVE_HALT_POINT = zoneControllerModel.isHaveHalfPoint();
+                IS_HAVE_HALF_POINT = zoneControllerModel.isHaveHalfPoint();
                 mIsSupportHalfPoint = zoneControllerModel.isSupportHalfPoint();
                 mIsCelsiusUnit = zoneControllerModel.isCelsiusUnit();
             }
@@ -358,7 +358,7 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
         tc_view = findViewById(R.id.tc_view);
         tc_view.setIsCelsiusUnit(zoneControllerModel.isCelsiusUnit());
 
-        tc_view.initViewByData(ZoneTemperatureUtil.covertDisplayTemp(tcScheduleBean.getTemperature(), zoneControllerModel.isCelsiusUnit()),IS_HAVE_HALT_POINT);
+        tc_view.initViewByData(ZoneTemperatureUtil.covertDisplayTemp(tcScheduleBean.getTemperature(), zoneControllerModel.isCelsiusUnit()),IS_HAVE_HALF_POINT);
 
         // The bounds of the old progress drawable are saved before the swap and applied to the new
         // drawable, so it draws in the same area.
@@ -384,7 +384,7 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
                 // half points and result 9 gives 9 / 2 + 17 = 21.5. Fahrenheit without half points
                 // and result 10 gives 72.
                 int baseTemp = tc_view.isCelsiusUnit()?17:62;
-                float stepsPerDegree = (IS_HAVE_HALT_POINT?2:1);
+                float stepsPerDegree = (IS_HAVE_HALF_POINT?2:1);
                 float resultF = (result / stepsPerDegree + baseTemp);
                 if (ZoneTemperatureUtil.checkIfNeedPlusOrReduceOneFahrenheit(mIsSupportHalfPoint, mIsCelsiusUnit, resultF)) {
                     // shift the displayed Fahrenheit value by one in the direction of movement
@@ -413,7 +413,7 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
                 // Same step-to-temperature mapping as onChange. A plain (unshifted) value is
                 // stored through the onChange else branch, not here.
                 int baseTemp = tc_view.isCelsiusUnit()?17:62;
-                float stepsPerDegree = (IS_HAVE_HALT_POINT?2:1);
+                float stepsPerDegree = (IS_HAVE_HALF_POINT?2:1);
                 float resultF = (result / stepsPerDegree + baseTemp);
                 if (ZoneTemperatureUtil.checkIfNeedPlusOrReduceOneFahrenheit(mIsSupportHalfPoint, mIsCelsiusUnit, resultF)) {
                     // shift the displayed Fahrenheit value by one in the direction of movement
@@ -496,7 +496,7 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
     }
 
     private void setTemp(float resultF) {
-        tc_view.initViewByDataWithoutRefreshTempText(resultF, IS_HAVE_HALT_POINT);
+        tc_view.initViewByDataWithoutRefreshTempText(resultF, IS_HAVE_HALF_POINT);
         L.d(TAG,"ProgressChangeListener onChangeEnd result: " + resultF);
 
         final float temp = ZoneTemperatureUtil.covertModelTemp(resultF,tc_view.isCelsiusUnit());
@@ -752,7 +752,7 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
         tv_mode.setText(Utils.intAICModeToStrMode(mContext, tcScheduleBean.getMode()));
         tv_fan.setText(Utils.TCIntWindToStrWind(mContext, ZoneLuaParseHelper.convertWindSpeedToModel(tcScheduleBean.getFan_speed())));
         tc_view.setIsCelsiusUnit(zoneControllerModel.isCelsiusUnit());
-        tc_view.initViewByData(ZoneTemperatureUtil.covertDisplayTemp(tcScheduleBean.getTemperature(), zoneControllerModel.isCelsiusUnit()), IS_HAVE_HALT_POINT);
+        tc_view.initViewByData(ZoneTemperatureUtil.covertDisplayTemp(tcScheduleBean.getTemperature(), zoneControllerModel.isCelsiusUnit()), IS_HAVE_HALF_POINT);
         
         // masks depend on the selected mode
         switch (tcScheduleBean.getMode()) {

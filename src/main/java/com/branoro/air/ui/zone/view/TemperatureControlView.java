@@ -27,7 +27,7 @@ public class TemperatureControlView extends RelativeLayout{
     private TCProgressViewGroup mTCProgressViewGroup;
 
     private int temp_progress;
-    private boolean IS_HAVE_HALT_POINT;
+    private boolean IS_HAVE_HALF_POINT;
 
     private TCProgressViewGroup.ProgressChangeListener mProgressChangeListener;
 
@@ -98,12 +98,12 @@ public class TemperatureControlView extends RelativeLayout{
     private int temperature_min_value = 17;
     private int temperature_max_value = 30;
 
-    public void initViewByData(float temp, boolean IS_HAVE_HALT_POINT) {
+    public void initViewByData(float temp, boolean IS_HAVE_HALF_POINT) {
         // Set before refreshTemp, which reads it.
-        this.IS_HAVE_HALT_POINT = IS_HAVE_HALT_POINT;
+        this.IS_HAVE_HALF_POINT = IS_HAVE_HALF_POINT;
         // One step per degree, or two with half points. Celsius with half points gives (30 - 17) *
         // 2 = 26 steps.
-        mTCProgressViewGroup.setProgressRange(0, (temperature_max_value - temperature_min_value) * (IS_HAVE_HALT_POINT ? 2 : 1));
+        mTCProgressViewGroup.setProgressRange(0, (temperature_max_value - temperature_min_value) * (IS_HAVE_HALF_POINT ? 2 : 1));
         // Clamped before display, so out-of-range input shows the nearest limit.
         if (temp < temperature_min_value) {
             temp = temperature_min_value;
@@ -114,7 +114,7 @@ public class TemperatureControlView extends RelativeLayout{
         refreshTemp(temp);
         // Truncated. 24.5 in Celsius gives (24.5 - 17) * 2 = 15 with half points, but (int) 7.5 =
         // 7 without.
-        temp_progress = (int) ((temp - temperature_min_value) * (IS_HAVE_HALT_POINT ? 2 : 1));
+        temp_progress = (int) ((temp - temperature_min_value) * (IS_HAVE_HALF_POINT ? 2 : 1));
         mTCProgressViewGroup.setCurrentProgress(temp_progress);
     }
 
@@ -122,15 +122,15 @@ public class TemperatureControlView extends RelativeLayout{
      * Keeps the progress range from the last initViewByData call, so the units and half-point
      * setting must match that call.
      */
-    public void initViewByDataWithoutRefreshTempText(float temp, boolean IS_HAVE_HALT_POINT) {
-        this.IS_HAVE_HALT_POINT = IS_HAVE_HALT_POINT;
+    public void initViewByDataWithoutRefreshTempText(float temp, boolean IS_HAVE_HALF_POINT) {
+        this.IS_HAVE_HALF_POINT = IS_HAVE_HALF_POINT;
         if (temp < temperature_min_value) {
             temp = temperature_min_value;
         }
         if (temp > temperature_max_value) {
             temp = temperature_max_value;
         }
-        temp_progress = (int) ((temp - temperature_min_value) * (IS_HAVE_HALT_POINT ? 2 : 1));
+        temp_progress = (int) ((temp - temperature_min_value) * (IS_HAVE_HALF_POINT ? 2 : 1));
         mTCProgressViewGroup.setCurrentProgress(temp_progress);
     }
 
@@ -141,7 +141,7 @@ public class TemperatureControlView extends RelativeLayout{
     public void refreshTemp(float temp) {
         String _temp = String.valueOf(temp);
         if (mIsCelsiusUnit){
-            if (!IS_HAVE_HALT_POINT) {
+            if (!IS_HAVE_HALF_POINT) {
                 _temp = NumberFormatUtil.stripTrailingZeros(_temp);
             }
         } else {
