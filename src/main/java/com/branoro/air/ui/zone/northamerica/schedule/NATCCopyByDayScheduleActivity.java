@@ -160,44 +160,44 @@ public class NATCCopyByDayScheduleActivity extends JBaseActivity {
                         finish();
                     } else {
                         // bits 0-6 of the code flag the target days, Monday to Sunday, listed in the cover dialog
-                        int tempCode = (int) code;
-                        int week1 = (tempCode & 0x01);
-                        int week2 = (tempCode & 0x02) >> 1;
-                        int week3 = (tempCode & 0x04) >> 2;
-                        int week4 = (tempCode & 0x08) >> 3;
-                        int week5 = (tempCode & 0x10) >> 4;
-                        int week6 = (tempCode & 0x20) >> 5;
-                        int week7 = (tempCode & 0x40) >> 6;
+                        int conflictDays = (int) code;
+                        int monday = (conflictDays & 0x01);
+                        int tuesday = (conflictDays & 0x02) >> 1;
+                        int wednesday = (conflictDays & 0x04) >> 2;
+                        int thursday = (conflictDays & 0x08) >> 3;
+                        int friday = (conflictDays & 0x10) >> 4;
+                        int saturday = (conflictDays & 0x20) >> 5;
+                        int sunday = (conflictDays & 0x40) >> 6;
                         // Example: code 0x05 (binary 101) sets bits 0 and 2, so the builder holds
                         // the Monday and Wednesday strings, each followed by a comma, trailing
                         // comma included. The cast keeps only the low 32 bits, and only bits 0-6
                         // are read.
                         StringBuilder builder = new StringBuilder();
-                        if (week1 == 1) {
+                        if (monday == 1) {
                             builder.append(getString(R.string.week_monday));
                             builder.append(",");
                         }
-                        if (week2 == 1) {
+                        if (tuesday == 1) {
                             builder.append(getString(R.string.week_tuesday));
                             builder.append(",");
                         }
-                        if (week3 == 1) {
+                        if (wednesday == 1) {
                             builder.append(getString(R.string.week_wednesday));
                             builder.append(",");
                         }
-                        if (week4 == 1) {
+                        if (thursday == 1) {
                             builder.append(getString(R.string.week_thursday));
                             builder.append(",");
                         }
-                        if (week5 == 1) {
+                        if (friday == 1) {
                             builder.append(getString(R.string.week_friday));
                             builder.append(",");
                         }
-                        if (week6 == 1) {
+                        if (saturday == 1) {
                             builder.append(getString(R.string.week_saturday));
                             builder.append(",");
                         }
-                        if (week7 == 1) {
+                        if (sunday == 1) {
                             builder.append(getString(R.string.week_sunday));
                             builder.append(",");
                         }
