@@ -196,14 +196,14 @@ public class NATCCopyScheduleActivity extends JBaseActivity {
                         finish();
                     } else {
                         //判断副本不生成的原因
-                        int next = (byte) data;
-                        int bit_0 = ((next) & (byte) 1) == (byte) 1 ? 1 : 0;//周一
-                        int bit_1 = ((next >> 1) & (byte) 1) == (byte) 1 ? 1 : 0;
-                        int bit_2 = ((next >> 2) & (byte) 1) == (byte) 1 ? 1 : 0;
-                        int bit_3 = ((next >> 3) & (byte) 1) == (byte) 1 ? 1 : 0;
-                        int bit_4 = ((next >> 4) & (byte) 1) == (byte) 1 ? 1 : 0;
-                        int bit_5 = ((next >> 5) & (byte) 1) == (byte) 1 ? 1 : 0;
-                        int bit_6 = ((next >> 6) & (byte) 1) == (byte) 1 ? 1 : 0;//周日
+                        int conflictDays = (byte) data;
+                        int bit_0 = ((conflictDays) & (byte) 1) == (byte) 1 ? 1 : 0;//周一
+                        int bit_1 = ((conflictDays >> 1) & (byte) 1) == (byte) 1 ? 1 : 0;
+                        int bit_2 = ((conflictDays >> 2) & (byte) 1) == (byte) 1 ? 1 : 0;
+                        int bit_3 = ((conflictDays >> 3) & (byte) 1) == (byte) 1 ? 1 : 0;
+                        int bit_4 = ((conflictDays >> 4) & (byte) 1) == (byte) 1 ? 1 : 0;
+                        int bit_5 = ((conflictDays >> 5) & (byte) 1) == (byte) 1 ? 1 : 0;
+                        int bit_6 = ((conflictDays >> 6) & (byte) 1) == (byte) 1 ? 1 : 0;//周日
                         StringBuilder sb =new StringBuilder();
                         if(bit_0==1){
                             sb.append(getString(R.string.week_monday));
