@@ -18,12 +18,12 @@ public class PresetBean extends OptionBean {
     public PresetBean() {
     }
 
-    public PresetBean(NATCComfortPresetsListBean p, boolean hasDualTempZone) {
-        mode = p.getMode();
-        tempSetCool = p.getCoolTemper();
-        tempSetHeat = p.getHeatTemper();
+    public PresetBean(NATCComfortPresetsListBean comfortPreset, boolean hasDualTempZone) {
+        mode = comfortPreset.getMode();
+        tempSetCool = comfortPreset.getCoolTemper();
+        tempSetHeat = comfortPreset.getHeatTemper();
         this.hasDualTempZone = hasDualTempZone;
-        setName(p.getName());
+        setName(comfortPreset.getName());
     }
 
     /**
