@@ -4,7 +4,7 @@ import com.branoro.iot.msmart.local.transport.Packet;
 import com.branoro.iot.msmart.local.transport.PacketCallback;
 
 /**
- * Receives the A0 query reply and posts it to handler2. Replies are dropped once the task stops.
+ * Receives the A0 query reply and posts it to configHandler. Replies are dropped once the task stops.
  */
 final class A0QueryHandler extends PacketCallback {
 
@@ -20,6 +20,6 @@ final class A0QueryHandler extends PacketCallback {
             return;
         }
 
-        this.session.owner.handler2.post(new A0QueryResultTask(this, packet));
+        this.session.owner.configHandler.post(new A0QueryResultTask(this, packet));
     }
 }

@@ -88,7 +88,7 @@ public class ApConfigTask extends ConfigTask {
      */
     volatile ConfigStep currentStep;
     volatile ConfigStep connectApStep;
-    Handler handler2;
+    Handler configHandler;
 
     DeviceDiscoveryTask discoverTask;
     LanDiscoveryTask lanScanTask;
@@ -131,7 +131,7 @@ public class ApConfigTask extends ConfigTask {
         // only once.
         HandlerThread thread = new HandlerThread("ConfigThread");
         thread.start();
-        handler2 = new Handler(thread.getLooper(), new ConfigMessageHandler());
+        configHandler = new Handler(thread.getLooper(), new ConfigMessageHandler());
         // Only STATE_IDLE lets startConfigWithCallback begin.
         session = ConfigState.STATE_IDLE;
 
@@ -245,14 +245,14 @@ public class ApConfigTask extends ConfigTask {
      * cancelTimeout removes every pending post of it.
      */
     void scheduleTimeout() {
-        if (handler2 != null && session.isRunning()) {
-            handler2.postDelayed(timeoutRunnable, 13000L);
+        if (configHandler != null && session.isRunning()) {
+            configHandler.postDelayed(timeoutRunnable, 13000L);
         }
     }
 
     void cancelTimeout() {
-        if (handler2 != null) {
-            handler2.removeCallbacks(timeoutRunnable);
+        if (configHandler != null) {
+            configHandler.removeCallbacks(timeoutRunnable);
         }
     }
 
@@ -268,7 +268,7 @@ public class ApConfigTask extends ConfigTask {
         session = ConfigState.STATE_RUNNING;
         // MSG_RETRY_STEP re-runs the pending check of the current step, or advances past it when
         // there is none.
-        handler2.sendEmptyMessage(MSG_RETRY_STEP);
+        configHandler.sendEmptyMessage(MSG_RETRY_STEP);
     }
 
     @Override
@@ -341,8 +341,8 @@ public class ApConfigTask extends ConfigTask {
         // total.
         currentStep.setTotalSteps(currentStep.numberFrom(0));
 
-        Message msg = handler2.obtainMessage(MSG_START_STEP, currentStep);
-        handler2.sendMessage(msg);
+        Message msg = configHandler.obtainMessage(MSG_START_STEP, currentStep);
+        configHandler.sendMessage(msg);
     }
 
     /**
@@ -441,14 +441,14 @@ public class ApConfigTask extends ConfigTask {
         if(isTargetAtLeast29()){
             wifiService.releaseNetwork();
         }
-        if (handler2 != null) {
-            handler2.removeMessages(MSG_START_STEP);
+        if (configHandler != null) {
+            configHandler.removeMessages(MSG_START_STEP);
 
-            handler2.removeMessages(MSG_RETRY_STEP);
+            configHandler.removeMessages(MSG_RETRY_STEP);
 
-            // Quits the config looper. Messages sent to handler2 after this are not delivered, and
+            // Quits the config looper. Messages sent to configHandler after this are not delivered, and
             // the task cannot be restarted.
-            handler2.getLooper().quit();
+            configHandler.getLooper().quit();
         }
         if (localChannel != null) {
             localChannel.close();
@@ -484,14 +484,14 @@ public class ApConfigTask extends ConfigTask {
         public abstract boolean isOnDeviceAp();
 
         /**
-         * Posts to handler2, so the follow-up runs on the config thread: CompleteNotifyTask when
+         * Posts to configHandler, so the follow-up runs on the config thread: CompleteNotifyTask when
          * isOnDeviceAp() is true, ReconnectFailedTask when it is false.
          */
         public final void dispatchCallback() {
             if(isOnDeviceAp()){
-                handler2.post(new CompleteNotifyTask(this));
+                configHandler.post(new CompleteNotifyTask(this));
             }else {
-                handler2.post(new ReconnectFailedTask(this));
+                configHandler.post(new ReconnectFailedTask(this));
             }
         }
     }
@@ -590,8 +590,8 @@ public class ApConfigTask extends ConfigTask {
                 if (null == next) {
                     finishConfig();
                 } else {
-                    Message msg = handler2.obtainMessage(MSG_START_STEP, next);
-                    handler2.sendMessage(msg);
+                    Message msg = configHandler.obtainMessage(MSG_START_STEP, next);
+                    configHandler.sendMessage(msg);
                 }
             }
         }

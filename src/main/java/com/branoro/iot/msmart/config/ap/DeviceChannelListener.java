@@ -45,7 +45,7 @@ final class DeviceChannelListener implements LocalChannel.ChannelListener {
             Logger.warn("DeviceApConfigTask", "Connect device failed,retry it!");
             // Waits 3000 ms before rejoining the device AP. The number of attempts is bounded only
             // by canRetry.
-            sessionHolder.owner.handler2.postDelayed(new DelayedRetryTask(this), 3000L);
+            sessionHolder.owner.configHandler.postDelayed(new DelayedRetryTask(this), 3000L);
             return;
         }
 

@@ -4,7 +4,7 @@ import com.branoro.iot.msmart.local.transport.Packet;
 import com.branoro.iot.msmart.local.transport.PacketCallback;
 
 /**
- * Receives the write-device-id reply and posts it to handler2, so the result is handled there.
+ * Receives the write-device-id reply and posts it to configHandler, so the result is handled there.
  * Replies are dropped once the task stops.
  */
 final class DeviceIdWriteHandler extends PacketCallback {
@@ -21,6 +21,6 @@ final class DeviceIdWriteHandler extends PacketCallback {
             return;
         }
 
-        this.session.owner.handler2.post(new DeviceIdWriteResultTask(this, packet));
+        this.session.owner.configHandler.post(new DeviceIdWriteResultTask(this, packet));
     }
 }

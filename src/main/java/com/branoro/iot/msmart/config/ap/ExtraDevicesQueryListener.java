@@ -5,7 +5,7 @@ import com.branoro.iot.msmart.local.callback.LocalCallback;
 import com.branoro.iot.msmart.local.callback.LocalResponse;
 
 /**
- * Local-channel listener for the combination info query. It posts replies to handler2 while
+ * Local-channel listener for the combination info query. It posts replies to configHandler while
  * connectCheck passes.
  */
 final class ExtraDevicesQueryListener extends LocalCallback {
@@ -16,7 +16,7 @@ final class ExtraDevicesQueryListener extends LocalCallback {
     @Override
     protected final void onResponse(final LocalResponse resp) {
         if (owner.apTask.connectCheck.isOnDeviceAp()) {
-            owner.apTask.handler2.post(new ExtraDevicesQueryTask(this, resp));
+            owner.apTask.configHandler.post(new ExtraDevicesQueryTask(this, resp));
         }
     }
 

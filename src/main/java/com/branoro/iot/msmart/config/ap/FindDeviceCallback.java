@@ -15,7 +15,7 @@ final class FindDeviceCallback implements MSDataCallback {
     private void postFoundDevice(MSDevice data) {
         owner.apTask.cancelTimeout();
         if (owner.apTask.connectCheck.isOnDeviceAp()) {
-            owner.apTask.handler2.post(new FindDeviceResultTask(this, data));
+            owner.apTask.configHandler.post(new FindDeviceResultTask(this, data));
         }
     }
 
@@ -30,7 +30,7 @@ final class FindDeviceCallback implements MSDataCallback {
         // the result.
         owner.apTask.cancelTimeout();
         if (owner.apTask.connectCheck.isOnDeviceAp()) {
-            owner.apTask.handler2.post(new FindDeviceResultTask(this, data));
+            owner.apTask.configHandler.post(new FindDeviceResultTask(this, data));
         }
     }
 

@@ -6,14 +6,14 @@ import com.branoro.iot.msmart.entity.MSErrorMessage;
 import com.branoro.iot.msmart.local.response.QueryErrorCodeResult;
 
 /**
- * Receives the device's error-code query result and posts success and failure to handler2 as
+ * Receives the device's error-code query result and posts success and failure to configHandler as
  * separate tasks.
  */
 final class QueryErrorCodeCallback implements MSDataCallback {
 
     private void postQueryResult(QueryErrorCodeResult data) {
         if (owner.apTask.connectCheck.isOnDeviceAp()) {
-            owner.apTask.handler2.post(new QueryErrorCodeSuccessTask(this, data));
+            owner.apTask.configHandler.post(new QueryErrorCodeSuccessTask(this, data));
         }
     }
 
@@ -26,14 +26,14 @@ final class QueryErrorCodeCallback implements MSDataCallback {
         final QueryErrorCodeResult data = (QueryErrorCodeResult) msMessage;
         // When connectCheck returns false the reply is discarded and nothing is posted.
         if (owner.apTask.connectCheck.isOnDeviceAp()) {
-            owner.apTask.handler2.post(new QueryErrorCodeSuccessTask(this, data));
+            owner.apTask.configHandler.post(new QueryErrorCodeSuccessTask(this, data));
         }
     }
 
     @Override
     public final void onError(final MSErrorMessage errMsg) {
         if (owner.apTask.connectCheck.isOnDeviceAp()) {
-            owner.apTask.handler2.post(new QueryErrorCodeFailTask(this, errMsg));
+            owner.apTask.configHandler.post(new QueryErrorCodeFailTask(this, errMsg));
         }
     }
 

@@ -4,7 +4,7 @@ import com.branoro.iot.msmart.common.utils.Logger;
 import com.branoro.iot.msmart.local.response.QueryErrorCodeResult;
 
 /**
- * Runs on handler2 and passes the queried error code to the ApConfigTask. This task does not
+ * Runs on configHandler and passes the queried error code to the ApConfigTask. This task does not
  * advance the step itself.
  */
 final class QueryErrorCodeSuccessTask implements Runnable {

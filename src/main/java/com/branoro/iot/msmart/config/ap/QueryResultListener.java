@@ -5,7 +5,7 @@ import com.branoro.iot.msmart.local.callback.LocalCallback;
 import com.branoro.iot.msmart.local.callback.LocalResponse;
 
 /**
- * Local-channel listener for the error-code query. It posts replies to handler2 only while
+ * Local-channel listener for the error-code query. It posts replies to configHandler only while
  * connectCheck passes.
  */
 final class QueryResultListener extends LocalCallback {
@@ -16,7 +16,7 @@ final class QueryResultListener extends LocalCallback {
     @Override
     protected final void onResponse(final LocalResponse resp) {
         if (owner.apTask.connectCheck.isOnDeviceAp()) {
-            owner.apTask.handler2.post(new QueryResultTask(this, resp));
+            owner.apTask.configHandler.post(new QueryResultTask(this, resp));
         }
     }
 

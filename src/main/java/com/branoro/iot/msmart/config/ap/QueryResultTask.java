@@ -10,7 +10,7 @@ final class QueryResultTask implements Runnable {
     @Override
     public final void run() {
 
-        // Checked again on handler2 because the connection may have changed between posting and
+        // Checked again on configHandler because the connection may have changed between posting and
         // running.
         if (parent.owner.apTask.connectCheck.isOnDeviceAp()) {
             int code = resp.getCode();

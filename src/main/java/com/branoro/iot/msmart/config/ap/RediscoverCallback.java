@@ -36,9 +36,9 @@ final class RediscoverCallback implements ReenterTask.Callback {
       this.handler.owner.elapsedMs = 0;
       this.handler.owner.discoveryStartTime = 0L;
       // Message what=1 carries the connect-AP step as its obj, which queues that step again on
-      // handler2.
-      Message message = this.handler.owner.handler2.obtainMessage(1, this.handler.owner.connectApStep);
-      this.handler.owner.handler2.sendMessage(message);
+      // configHandler.
+      Message message = this.handler.owner.configHandler.obtainMessage(1, this.handler.owner.connectApStep);
+      this.handler.owner.configHandler.sendMessage(message);
     }
   }
 

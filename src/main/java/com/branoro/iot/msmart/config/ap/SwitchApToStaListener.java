@@ -5,7 +5,7 @@ import com.branoro.iot.msmart.local.callback.LocalCallback;
 import com.branoro.iot.msmart.local.callback.LocalResponse;
 
 /**
- * Listener for the switch from AP to station mode. It posts replies to handler2 while connectCheck
+ * Listener for the switch from AP to station mode. It posts replies to configHandler while connectCheck
  * passes.
  */
 final class SwitchApToStaListener extends LocalCallback {
@@ -16,7 +16,7 @@ final class SwitchApToStaListener extends LocalCallback {
     @Override
     protected final void onResponse(final LocalResponse resp) {
         if (owner.apTask.connectCheck.isOnDeviceAp()) {
-            owner.apTask.handler2.post(new SwitchApToStaTask(this, resp));
+            owner.apTask.configHandler.post(new SwitchApToStaTask(this, resp));
         }
     }
 

@@ -12,7 +12,7 @@ final class TaskWatchdogTask implements Runnable {
 
     @Override
     public final void run() {
-        if (owner.handler2 == null) {
+        if (owner.configHandler == null) {
             return;
         }
         if (!owner.connectCheck.isOnDeviceAp()) {
@@ -31,9 +31,9 @@ final class TaskWatchdogTask implements Runnable {
             // Time since discovery started, capped at 89000 ms; for example, 95000 elapsed stores
             // 89000.
             owner.elapsedMs = Math.min(elapsedMs, 89000);
-            // Message what=1 carrying the current step re-runs that step on handler2.
-            Message message = owner.handler2.obtainMessage(1, owner.currentStep);
-            owner.handler2.sendMessage(message);
+            // Message what=1 carrying the current step re-runs that step on configHandler.
+            Message message = owner.configHandler.obtainMessage(1, owner.currentStep);
+            owner.configHandler.sendMessage(message);
         } else {
             Logger.info(TAG, "the task status normal,start next time");
             owner.scheduleTimeout();

@@ -6,14 +6,14 @@ import com.branoro.iot.msmart.entity.MSErrorMessage;
 import com.branoro.iot.msmart.local.response.UdpWriteResult;
 
 /**
- * Hands the result of the UDP Wi-Fi write to handler2, so the step logic runs on that handler's
+ * Hands the result of the UDP Wi-Fi write to configHandler, so the step logic runs on that handler's
  * thread.
  */
 final class UdpWriteCallback implements MSDataCallback {
 
     private void postWriteResult(UdpWriteResult data) {
         if (task.apTask.connectCheck.isOnDeviceAp()) {
-            task.apTask.handler2.post(new UdpWriteSuccessTask(this, data));
+            task.apTask.configHandler.post(new UdpWriteSuccessTask(this, data));
         }
     }
 
@@ -27,14 +27,14 @@ final class UdpWriteCallback implements MSDataCallback {
         // When connectCheck returns false the reply is dropped, so a late reply cannot drive the
         // current step.
         if (task.apTask.connectCheck.isOnDeviceAp()) {
-            task.apTask.handler2.post(new UdpWriteSuccessTask(this, data));
+            task.apTask.configHandler.post(new UdpWriteSuccessTask(this, data));
         }
     }
 
     @Override
     public final void onError(final MSErrorMessage errMsg) {
         if (task.apTask.connectCheck.isOnDeviceAp()) {
-            task.apTask.handler2.post(new UdpWriteFailTask(this, errMsg));
+            task.apTask.configHandler.post(new UdpWriteFailTask(this, errMsg));
         }
     }
 

@@ -5,7 +5,7 @@ import com.branoro.iot.msmart.common.utils.MSErrorCode;
 import com.branoro.iot.msmart.entity.MSErrorMessage;
 
 /**
- * Runs on handler2 after the UDP write reports an error.
+ * Runs on configHandler after the UDP write reports an error.
  */
 final class UdpWriteFailTask implements Runnable {
     private static final String TAG = "DeviceApConfigTask";

@@ -4,7 +4,7 @@ import com.branoro.iot.msmart.common.utils.Logger;
 import com.branoro.iot.msmart.local.response.UdpWriteResult;
 
 /**
- * Runs on handler2 and passes the UDP write result to the owning write step handler.
+ * Runs on configHandler and passes the UDP write result to the owning write step handler.
  */
 final class UdpWriteSuccessTask implements Runnable {
     private static final String TAG = "DeviceApConfigTask";

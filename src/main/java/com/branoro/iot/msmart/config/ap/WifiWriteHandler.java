@@ -4,7 +4,7 @@ import com.branoro.iot.msmart.local.transport.Packet;
 import com.branoro.iot.msmart.local.transport.PacketCallback;
 
 /**
- * Receives the wifi-config reply and posts it to handler2. Replies are dropped once the task
+ * Receives the wifi-config reply and posts it to configHandler. Replies are dropped once the task
  * stops.
  */
 final class WifiWriteHandler extends PacketCallback {
@@ -21,6 +21,6 @@ final class WifiWriteHandler extends PacketCallback {
             return;
         }
 
-        this.session.owner.handler2.post(new WifiWriteResultTask(this, packet));
+        this.session.owner.configHandler.post(new WifiWriteResultTask(this, packet));
     }
 }

@@ -5,7 +5,7 @@ import com.branoro.iot.msmart.local.callback.LocalCallback;
 import com.branoro.iot.msmart.local.callback.LocalResponse;
 
 /**
- * Listener for the Wi-Fi write over the local channel. It posts each reply to handler2 when
+ * Listener for the Wi-Fi write over the local channel. It posts each reply to configHandler when
  * connectCheck passes.
  */
 final class WriteWifiResultListener extends LocalCallback {
@@ -16,7 +16,7 @@ final class WriteWifiResultListener extends LocalCallback {
     @Override
     protected final void onResponse(final LocalResponse resp) {
         if (owner.apTask.connectCheck.isOnDeviceAp()) {
-            owner.apTask.handler2.post(new WriteWifiResultTask(this, resp));
+            owner.apTask.configHandler.post(new WriteWifiResultTask(this, resp));
         }
     }
 
