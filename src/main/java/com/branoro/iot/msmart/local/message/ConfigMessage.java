@@ -28,52 +28,50 @@ public class ConfigMessage extends EncodableMessage {
 
     private static final String CHARSET_UTF8 = "UTF-8";
 
-    private String content;
-    private String name;
-    private String macAddress;
-    private boolean hasIndex;
-    private int index;
-    private boolean enabled;
+    private String routerSsid;
+    private String routerPassword;
+    private String routerBssid;
+    private boolean extraChannel;
+    private int channel;
+    private boolean checkPassword;
     private byte[] header;
 
-    private String token;
-    private byte tokenType;
-    private int keyCount;
-    private byte[] keyData;
+    private String countryCode;
+    private byte timeZone;
+    private int countryChannelCount;
+    private byte[] countryChannelList;
 
-    private int counter;
+    private int regionId;
 
-    private String extra;
-    private int extraCode;
-    private byte extraFlag;
-    private int paramValue;
-    private String extraName;
-    private int paramCode;
+    private String serverDomain;
+    private int serverPort;
+    private byte functionType;
+    private int adsId;
+    private String adsDomain;
+    private int adsPort;
 
-    public ConfigMessage(String wifi, String name, String mac, byte[] header, int index, boolean hasIndex,
-                         boolean hasExtra, String accessToken, byte key, int keyCount, byte[] keyElements, String
-                                 extra,
-                         int extraCode, int counter, byte extraFlag, int paramValue, String extraName, int paramCode) {
-        // Argument-to-field mapping: wifi→content, hasExtra→enabled, key→tokenType,
-        // keyElements→keyData.
-        this.content = wifi;
-        this.name = name;
-        this.macAddress = mac;
+    public ConfigMessage(String routerSsid, String routerPassword, String routerBssid, byte[] header, int channel, boolean extraChannel,
+                         boolean checkPassword, String countryCode, byte timeZone, int countryChannelCount, byte[] countryChannelList, String
+                                 serverDomain,
+                         int serverPort, int regionId, byte functionType, int adsId, String adsDomain, int adsPort) {
+        this.routerSsid = routerSsid;
+        this.routerPassword = routerPassword;
+        this.routerBssid = routerBssid;
         this.header = header;
-        this.index = index;
-        this.hasIndex = hasIndex;
-        this.enabled = hasExtra;
-        this.token = accessToken;
-        this.tokenType = key;
-        this.keyCount = keyCount;
-        this.keyData = keyElements;
-        this.extra = extra;
-        this.extraCode = extraCode;
-        this.counter = counter;
-        this.extraFlag = extraFlag;
-        this.paramValue = paramValue;
-        this.extraName = extraName;
-        this.paramCode = paramCode;
+        this.channel = channel;
+        this.extraChannel = extraChannel;
+        this.checkPassword = checkPassword;
+        this.countryCode = countryCode;
+        this.timeZone = timeZone;
+        this.countryChannelCount = countryChannelCount;
+        this.countryChannelList = countryChannelList;
+        this.serverDomain = serverDomain;
+        this.serverPort = serverPort;
+        this.regionId = regionId;
+        this.functionType = functionType;
+        this.adsId = adsId;
+        this.adsDomain = adsDomain;
+        this.adsPort = adsPort;
     }
 
     @Override
@@ -81,95 +79,95 @@ public class ConfigMessage extends EncodableMessage {
 
         byte[] wifiNameBytes = null;
         int wifiNameLength = 0;
-        if (!TextUtils.isEmpty(content)) {
+        if (!TextUtils.isEmpty(routerSsid)) {
             try {
-                // Field 1 holds content as UTF-8. If encoding fails, the whole message is null.
-                wifiNameBytes = content.getBytes(CHARSET_UTF8);
+                // Field 1 holds routerSsid as UTF-8. If encoding fails, the whole message is null.
+                wifiNameBytes = routerSsid.getBytes(CHARSET_UTF8);
                 wifiNameLength = wifiNameBytes.length;
-            } catch (UnsupportedEncodingException e2) {
-                Logger.error(TAG, e2.getMessage());
+            } catch (UnsupportedEncodingException e) {
+                Logger.error(TAG, e.getMessage());
                 return null;
             }
         }
 
-        byte[] wifiPwdBytes = null;
-        int wifiPwdLength = 0;
-        // Field 4 holds content again, encoded as GBK. If encoding fails, this only logs and
+        byte[] wifiNameGbkBytes = null;
+        int wifiNameGbkLength = 0;
+        // Field 4 holds routerSsid again, encoded as GBK. If encoding fails, this only logs and
         // leaves field 4 empty.
-        if (!TextUtils.isEmpty(content)) {
+        if (!TextUtils.isEmpty(routerSsid)) {
             try {
-                wifiPwdBytes = content.getBytes("GBK");
-                wifiPwdLength = wifiPwdBytes.length;
-            } catch (Exception e2) {
-                Logger.error(TAG, e2.getMessage());
+                wifiNameGbkBytes = routerSsid.getBytes("GBK");
+                wifiNameGbkLength = wifiNameGbkBytes.length;
+            } catch (Exception e) {
+                Logger.error(TAG, e.getMessage());
             }
         }
 
-        int lenWifiName = 0;
-        if (!TextUtils.isEmpty(name)) {
-            // The length byte holds name's encoded byte count.
-            lenWifiName = name.getBytes().length;
+        int passwordLength = 0;
+        if (!TextUtils.isEmpty(routerPassword)) {
+            // The length byte holds routerPassword's encoded byte count.
+            passwordLength = routerPassword.getBytes().length;
         }
 
-        int lenDeviceName = 0;
-        if (!TextUtils.isEmpty(macAddress)) {
+        int bssidLength = 0;
+        if (!TextUtils.isEmpty(routerBssid)) {
             // The MAC field is always 6 bytes when a MAC is given, and 0 bytes otherwise.
-            lenDeviceName = MAC_LENGTH;
+            bssidLength = MAC_LENGTH;
         }
 
         // This size calculation must match the write order below exactly; adding a field means
         // changing both places.
         int precnt = HEADER_LENGTH;
 
-        // Each length-prefixed field takes 1 + its length: content "abc" puts the next field at 16
+        // Each length-prefixed field takes 1 + its length: routerSsid "abc" puts the next field at 16
         // + 1 + 3 = 20.
-        int position = precnt + 1 + wifiNameLength;
+        int passwordOffset = precnt + 1 + wifiNameLength;
 
-        int position1 = position + 1 + lenWifiName;
+        int bssidOffset = passwordOffset + 1 + passwordLength;
 
-        int position2 = position1 + 1 + lenDeviceName;
+        int wifiNameGbkOffset = bssidOffset + 1 + bssidLength;
 
-        int preCnt2 = position2 + 1 + wifiPwdLength;
+        int channelOffset = wifiNameGbkOffset + 1 + wifiNameGbkLength;
 
-        int preCnt3 = preCnt2;
-        if (hasIndex) {
-            preCnt3++;
+        int flagsOffset = channelOffset;
+        if (extraChannel) {
+            flagsOffset++;
         }
 
-        // +3 for the two fixed 1 bytes and the enabled byte.
-        int preCnt4 = preCnt3 + 3;
+        // +3 for the two fixed 1 bytes and the checkPassword byte.
+        int messageLength = flagsOffset + 3;
 
-        if (!TextUtils.isEmpty(token) && tokenType != ((byte) 0x80)) {
-            if (keyCount != 0 && keyData != null) {
+        if (!TextUtils.isEmpty(countryCode) && timeZone != ((byte) 0x80)) {
+            if (countryChannelCount != 0 && countryChannelList != null) {
                 // 类型 + 长度 + 两字节 token + 类型 + 个数 + 数据
-                preCnt4 += 6 + (keyCount << 2);
+                messageLength += 6 + (countryChannelCount << 2);
             }
         }
 
-        if (counter > 0) {
-            // Tag 3, length 4, then 4 counter bytes.
-            preCnt4 += 6;
+        if (regionId > 0) {
+            // Tag 3, length 4, then 4 regionId bytes.
+            messageLength += 6;
         }
 
-        if (!TextUtils.isEmpty(extra) && extraCode > 0 && extraFlag != ((byte) 0x80)) {
+        if (!TextUtils.isEmpty(serverDomain) && serverPort > 0 && functionType != ((byte) 0x80)) {
             // Tags 4/5/6 with their length bytes make 6, the port takes 2 and the flag 1, so 9
             // plus the text length.
-            preCnt4 = preCnt4 + 9 + extra.getBytes().length;
+            messageLength = messageLength + 9 + serverDomain.getBytes().length;
         }
 
-        if (paramValue >= 0) {
+        if (adsId >= 0) {
             // Tag 7, length, then 3 value bytes.
-            preCnt4 = preCnt4 + 5;
-            if (!TextUtils.isEmpty(extraName)) {
-                if (paramCode >= 0) {
+            messageLength = messageLength + 5;
+            if (!TextUtils.isEmpty(adsDomain)) {
+                if (adsPort >= 0) {
                     // Tags 8/9 with their length bytes make 4, the code takes 2, so 6 plus the
-                    // name bytes.
-                    preCnt4 = preCnt4 + 6 + extraName.getBytes().length;
+                    // adsDomain bytes.
+                    messageLength = messageLength + 6 + adsDomain.getBytes().length;
                 }
             }
         }
 
-        byte[] message = new byte[preCnt4];
+        byte[] message = new byte[messageLength];
         // header must hold at least 16 bytes.
         System.arraycopy(header, 0, message, 0, HEADER_LENGTH);
         // Length prefixes are a single byte, so each field must fit in 255 bytes.
@@ -180,31 +178,31 @@ public class ConfigMessage extends EncodableMessage {
             offset = offset + wifiNameLength;
         }
 
-        message[offset] = (byte) lenWifiName;
+        message[offset] = (byte) passwordLength;
         offset++;
-        if (lenWifiName > 0) {
-            System.arraycopy(name.getBytes(), 0, message, offset, lenWifiName);
-            offset += lenWifiName;
+        if (passwordLength > 0) {
+            System.arraycopy(routerPassword.getBytes(), 0, message, offset, passwordLength);
+            offset += passwordLength;
         }
 
-        message[offset] = (byte) lenDeviceName;
+        message[offset] = (byte) bssidLength;
         offset++;
-        if (lenDeviceName > 0) {
-            byte[] deviceMacBytes = HexUtils.macToBytes(macAddress);
+        if (bssidLength > 0) {
+            byte[] deviceMacBytes = HexUtils.macToBytes(routerBssid);
 
             System.arraycopy(deviceMacBytes, 0, message, offset, MAC_LENGTH);
             offset += MAC_LENGTH;
         }
 
-        message[offset] = (byte) wifiPwdLength;
+        message[offset] = (byte) wifiNameGbkLength;
         offset++;
-        if (wifiPwdLength > 0) {
-            System.arraycopy(wifiPwdBytes, 0, message, offset, wifiPwdLength);
-            offset = offset + wifiPwdLength;
+        if (wifiNameGbkLength > 0) {
+            System.arraycopy(wifiNameGbkBytes, 0, message, offset, wifiNameGbkLength);
+            offset = offset + wifiNameGbkLength;
         }
 
-        if (hasIndex) {
-            message[offset] = (byte) this.index;
+        if (extraChannel) {
+            message[offset] = (byte) this.channel;
             offset++;
         }
 
@@ -212,92 +210,92 @@ public class ConfigMessage extends EncodableMessage {
         offset++;
         message[offset] = 1;
         offset++;
-        message[offset] = (byte) (this.enabled ? 1 : 0);
+        message[offset] = (byte) (this.checkPassword ? 1 : 0);
         offset++;
-        if (!TextUtils.isEmpty(token) && tokenType != ((byte) 0x80) && keyCount != 0 && keyData != null) {
+        if (!TextUtils.isEmpty(countryCode) && timeZone != ((byte) 0x80) && countryChannelCount != 0 && countryChannelList != null) {
             message[offset] = (byte) 2;
             offset++;
 
-            // The length counts the token bytes, type, count and keys: keyCount 2 → 12.
-            message[offset] = (byte) ((keyCount << 2) + 4);
+            // The length counts the countryCode bytes, timeZone, count and channels: countryChannelCount 2 → 12.
+            message[offset] = (byte) ((countryChannelCount << 2) + 4);
             offset++;
-            byte[] accessTokenBytes4_2 = token.getBytes();
-            // token must yield at least 2 bytes; only the first two are sent.
-            message[offset] = accessTokenBytes4_2[0];
+            byte[] countryCodeBytes = countryCode.getBytes();
+            // countryCode must yield at least 2 bytes; only the first two are sent.
+            message[offset] = countryCodeBytes[0];
             offset++;
-            message[offset] = accessTokenBytes4_2[1];
+            message[offset] = countryCodeBytes[1];
             offset++;
-            message[offset] = (byte) tokenType;
-            message[offset + 1] = (byte) keyCount;
+            message[offset] = (byte) timeZone;
+            message[offset + 1] = (byte) countryChannelCount;
             offset += 2;
-            System.arraycopy(keyData, 0, message, offset, keyData.length);
-            offset += keyData.length;
+            System.arraycopy(countryChannelList, 0, message, offset, countryChannelList.length);
+            offset += countryChannelList.length;
         }
 
-        if (counter > 0) {
-            byte[] keyElementBytes = HexUtils.intToBytes(counter);
+        if (regionId > 0) {
+            byte[] regionIdBytes = HexUtils.intToBytes(regionId);
             message[offset] = (byte) 3;
             offset++;
             message[offset] = (byte) 4;
             offset++;
-            System.arraycopy(keyElementBytes, 0, message, offset, 4);
+            System.arraycopy(regionIdBytes, 0, message, offset, 4);
             offset += 4;
         }
 
-        if (!TextUtils.isEmpty(extra) && extraCode > 0 && extraFlag != ((byte) 0x80)) {
+        if (!TextUtils.isEmpty(serverDomain) && serverPort > 0 && functionType != ((byte) 0x80)) {
             message[offset] = (byte) 4;
             offset++;
-            byte[] extraBytes3 = extra.getBytes();
-            message[offset] = (byte) extraBytes3.length;
+            byte[] serverDomainBytes = serverDomain.getBytes();
+            message[offset] = (byte) serverDomainBytes.length;
             offset++;
-            System.arraycopy(extraBytes3, 0, message, offset, extraBytes3.length);
-            offset += extraBytes3.length;
+            System.arraycopy(serverDomainBytes, 0, message, offset, serverDomainBytes.length);
+            offset += serverDomainBytes.length;
             message[offset] = (byte) 5;
             offset++;
-            // extraCode is narrowed to 16 bits before it is written.
-            byte[] portBytes = HexUtils.shortToBytes((short) extraCode);
+            // serverPort is narrowed to 16 bits before it is written.
+            byte[] serverPortBytes = HexUtils.shortToBytes((short) serverPort);
             message[offset] = (byte) 2;
             offset++;
-            System.arraycopy(portBytes, 0, message, offset, 2);
+            System.arraycopy(serverPortBytes, 0, message, offset, 2);
             offset += 2;
             message[offset] = (byte) 6;
             offset++;
             message[offset] = (byte) SUB_TYPE_FLAG;
             offset++;
-            message[offset] = (byte) extraFlag;
+            message[offset] = (byte) functionType;
             offset++;
         }
 
-        if (paramValue >= 0) {
+        if (adsId >= 0) {
             message[offset] = (byte) 7;
             offset++;
             // A constant value of 3, the length of the value that follows.
             message[offset] = (byte) SUB_TYPE_PARAM + 2;
             offset++;
-            byte[] timeBytes = HexUtils.intToBytes(paramValue);
+            byte[] adsIdBytes = HexUtils.intToBytes(adsId);
             // Writes elements 2, 1, 0 of the intToBytes result in that order. Element 3 is not
             // sent.
-            message[offset] = timeBytes[2];
+            message[offset] = adsIdBytes[2];
             offset++;
-            message[offset] = timeBytes[1];
+            message[offset] = adsIdBytes[1];
             offset++;
-            message[offset] = timeBytes[0];
+            message[offset] = adsIdBytes[0];
             offset++;
-            if (!TextUtils.isEmpty(extraName) && paramCode >= 0) {
+            if (!TextUtils.isEmpty(adsDomain) && adsPort >= 0) {
                 message[offset] = (byte) 8;
                 offset++;
-                byte[] extraNameBytes = extraName.getBytes();
-                message[offset] = (byte) extraNameBytes.length;
+                byte[] adsDomainBytes = adsDomain.getBytes();
+                message[offset] = (byte) adsDomainBytes.length;
                 offset++;
-                System.arraycopy(extraNameBytes, 0, message, offset, extraNameBytes.length);
-                offset += extraNameBytes.length;
+                System.arraycopy(adsDomainBytes, 0, message, offset, adsDomainBytes.length);
+                offset += adsDomainBytes.length;
                 message[offset] = (byte) 9;
                 offset++;
                 message[offset] = (byte) 2;
                 offset++;
-                // paramCode is narrowed to 16 bits before it is written.
-                byte[] codeBytes = HexUtils.shortToBytes((short) paramCode);
-                System.arraycopy(codeBytes, 0, message, offset, 2);
+                // adsPort is narrowed to 16 bits before it is written.
+                byte[] adsPortBytes = HexUtils.shortToBytes((short) adsPort);
+                System.arraycopy(adsPortBytes, 0, message, offset, 2);
                 offset += 2;
             }
         }
