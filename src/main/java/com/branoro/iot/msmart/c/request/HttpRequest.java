@@ -209,7 +209,7 @@ public final class HttpRequest extends Request {
                                 // With a null callback no listener is attached, and
                                 // super.getResult is read without another token check, so there is
                                 // at most one refresh per call.
-                                postWithCallback((ExecutorService) null, (MSDataCallback<ApiResponse>) null);
+                                postWithCallback(null, null);
                                 httpResult = super.getResult();
                             }
                             if (method == HttpCall.Method2.GET) {

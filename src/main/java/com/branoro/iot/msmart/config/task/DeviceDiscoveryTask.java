@@ -201,7 +201,7 @@ public class DeviceDiscoveryTask implements Runnable {
             }
             request.setBody(body);
             request.setConnectTimeout(10, TimeUnit.SECONDS);
-            HttpResult2 result = request.postWithCallback(null, (MSDataCallback<ApiResponse>) null).getResult();
+            HttpResult2 result = request.postWithCallback(null, null).getResult();
             if (result == null || result.getCode() != 200 || !(result.getBody() instanceof ApiResponse)) {
                 return null;
             }
