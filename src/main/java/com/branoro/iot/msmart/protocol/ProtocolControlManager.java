@@ -34,7 +34,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -417,7 +416,7 @@ public class ProtocolControlManager implements ProtocolSender {
             // The null executor plus getResult() makes this a blocking call. Because fetchLua is
             // synchronized, concurrent calls queue behind the whole round trip, up to the 6 s
             // timeout each.
-            HttpResult2<ApiResponse> httpResult = request.postWithCallback((ExecutorService) null, (MSDataCallback) null).getResult();
+            HttpResult2<ApiResponse> httpResult = request.postWithCallback(null, null).getResult();
             if (httpResult.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 ApiResponse response = httpResult.getData();
                 if (response != null && response.getCode() == 0) {
@@ -482,11 +481,11 @@ public class ProtocolControlManager implements ProtocolSender {
     private void requestLuaInfo(String manufacturerCode, String deviceType, String deviceSubType,
                                 String deviceSN, String smartProductId, String version, MSDataCallback<LuaFileInfo> listener) {
 
-        BaseRequest2 request2 = RequestManager.getInstance().getRequestForMode(MSContext.getInstance().getWorkMode(), MSContext.getInstance().getConfig().serverHost);
-        HttpRequest request = request2.createRequest(WorkModeUtils.getLuaApiUrl(MSContext.getInstance().getWorkMode()));
+        BaseRequest2 sender = RequestManager.getInstance().getRequestForMode(MSContext.getInstance().getWorkMode(), MSContext.getInstance().getConfig().serverHost);
+        HttpRequest request = sender.createRequest(WorkModeUtils.getLuaApiUrl(MSContext.getInstance().getWorkMode()));
         request.setConnectTimeout(6, TimeUnit.SECONDS);// 设置 6s超时
         Logger.debug(TAG, MSContext.getInstance().getWorkMode().toString() + " workmode");
-        JsonWrapper body = request2.createBody();
+        JsonWrapper body = sender.createBody();
         body.putString("iotAppId",  MSContext.getInstance().getConfig().getAppId());
         body.putString("applianceMFCode", manufacturerCode);
         body.putString("applianceType", "0x" + deviceType);
@@ -504,7 +503,7 @@ public class ProtocolControlManager implements ProtocolSender {
             body.putString("smartProductId", smartProductId);
         }
         request.setBody(body);
-        HttpResult2<ApiResponse> httpResult = request.postWithCallback((ExecutorService) null, (MSDataCallback) null).getResult();
+        HttpResult2<ApiResponse> httpResult = request.postWithCallback(null, null).getResult();
         if (httpResult.getStatusCode() == HttpURLConnection.HTTP_OK) {
             ApiResponse response = httpResult.getData();
             if (response != null && response.getCode() == 0) {
