@@ -66,7 +66,7 @@ public final class DeviceController {
         ProtocolMessage message = ProtocolMessage.create(data, (short)32, ProtocolMessage.nextSeq(), deviceId, false, false);
         if (message != null) {
             BaseRequest2 baseRequest = RequestManager.getInstance().getRequestForMode(MSContext.getInstance().getWorkMode(), MSContext.getInstance().getConfig().serverHost);
-            HttpRequest request = baseRequest.createRequest(WorkModeUtils.toWorkModeKey(MSContext.getInstance().getWorkMode()));
+            HttpRequest request = baseRequest.createRequest(WorkModeUtils.getTransparentSendUrl(MSContext.getInstance().getWorkMode()));
             JsonWrapper body = baseRequest.createBody();
             body.putString("applianceCode", deviceId);
             String hexData = HexUtils.toHexString(message.getBytes());

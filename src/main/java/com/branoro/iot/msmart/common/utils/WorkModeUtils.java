@@ -12,7 +12,7 @@ public final class WorkModeUtils {
     }
 
     /** Path of the transparent device command (the framed "order" and its "reply"). */
-    public static String toWorkModeKey(MSInterface.WorkMode workMode) {
+    public static String getTransparentSendUrl(MSInterface.WorkMode workMode) {
         if (workMode == MSInterface.WorkMode.OVERSEAS_OEM || workMode == MSInterface.WorkMode.INLAND_OPEN) {
             return "/v1/appliance/transparent/send";
         }
@@ -36,7 +36,7 @@ public final class WorkModeUtils {
     }
 
     /** Path that gives the id of a device by its (encrypted) SN. */
-    public static String getApiPath() {
+    public static String getDeviceIdPath() {
         return "/v1/appliance/id/get";
     }
 

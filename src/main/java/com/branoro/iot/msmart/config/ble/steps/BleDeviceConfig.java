@@ -136,7 +136,7 @@ public final class BleDeviceConfig extends BleConfigStep {
     private void getDeviceId() {
         BaseRequest2 baseRequest = RequestManager.getInstance().getRequestByType(RequestManager.ServerType.Type_MAS, MSContext.getInstance().getConfig().serverHost);
         MSContext.getInstance().getWorkMode();
-        HttpRequest httpRequest = baseRequest.createRequest(WorkModeUtils.getApiPath());
+        HttpRequest httpRequest = baseRequest.createRequest(WorkModeUtils.getDeviceIdPath());
         JsonWrapper jsonWrapper = baseRequest.createBody();
         String sn = deviceInfo.getDeviceSN();
         String key = MSContext.getInstance().getDataKey();
