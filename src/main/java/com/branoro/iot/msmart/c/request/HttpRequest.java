@@ -42,20 +42,20 @@ public final class HttpRequest extends Request {
      * asked again for this request.
      */
     boolean refreshed;
-    private BleModule.RequestListener listener2;
+    private BleModule.RequestListener requestListener;
 
-    public HttpRequest(String url, ResponseParser<?> responseParser, BleModule.RequestListener listener2) {
+    public HttpRequest(String url, ResponseParser<?> responseParser, BleModule.RequestListener requestListener) {
         super(url, responseParser);
         this.retryCount = 0;
         this.refreshed = false;
-        this.listener2 = listener2;
+        this.requestListener = requestListener;
         // Starts with the default config; getResult and HttpResponseListener read it without a
         // null check.
         setConfig(CertificateUpgrader.getDefaultConfig());
     }
 
-    private void setListener(BleModule.RequestListener listener2) {
-        this.listener2 = listener2;
+    private void setListener(BleModule.RequestListener requestListener) {
+        this.requestListener = requestListener;
     }
 
     /**
@@ -101,8 +101,8 @@ public final class HttpRequest extends Request {
     }
 
     private void notifyListener() {
-        if (listener2 != null) {
-            listener2.onRequest(this);
+        if (requestListener != null) {
+            requestListener.onRequest(this);
         }
     }
 
