@@ -21,7 +21,7 @@ final class ErrorAwareListener implements BleModule.ResultListener {
     }
 
     @Override
-    public final void onResult(Request request2, HttpResult2 response) {
+    public final void onResult(Request sentRequest, HttpResult2 response) {
         // With Integer.MIN_VALUE the body still goes through the cast, so it must be an
         // ApiResponse or null.
         if (response.getCode() == 200 || response.getCode() == Integer.MIN_VALUE) {

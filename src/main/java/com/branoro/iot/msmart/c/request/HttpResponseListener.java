@@ -27,7 +27,7 @@ final class HttpResponseListener implements BleModule.ResultListener {
     }
 
     @Override
-    public final void onResult(Request request2, HttpResult2 response) {
+    public final void onResult(Request sentRequest, HttpResult2 response) {
         // Reporting failures, e.g. a null request or response body, are only logged and never stop
         // the callback.
         try {
@@ -76,39 +76,39 @@ final class HttpResponseListener implements BleModule.ResultListener {
                 msGlobalErrorHandler.handleError(new MSErrorMessage(9003, response.getMessage()), this.request, this.callback);
             }
         } else if (response.getCode() == 200) {
-            ApiResponse apiResponse2 = (ApiResponse) response.getBody();
-            if (apiResponse2 != null) {
-                apiResponse2.setTimestamp(response.getTimeCost());
-                apiResponse2.getChild(this.request.getPath());
+            ApiResponse apiResponse = (ApiResponse) response.getBody();
+            if (apiResponse != null) {
+                apiResponse.setTimestamp(response.getTimeCost());
+                apiResponse.getChild(this.request.getPath());
                 // Without a global handler, a token code leads to at most one refresh and a
                 // synchronous resend.
-                if (this.request.config.getTokenCodes().contains(apiResponse2.getCode())) {
+                if (this.request.config.getTokenCodes().contains(apiResponse.getCode())) {
                     try {
                         MSTokenRefresh tokenRefresh = MSContext.getInstance().getTokenRefresh();
                         if (tokenRefresh != null && tokenRefresh.refreshToken()) {
                             this.request.getParams().put("accessToken", MSContext.getInstance().getAccessToken());
                             this.request.resetSubmitted();
-                            request2.postAsync(null, null);
+                            sentRequest.postAsync(null, null);
                             // obtainExecutor reads the resent result without another token check,
                             // so there is no second refresh.
-                            HttpResult2 httpResult = request2 instanceof HttpRequest ? ((HttpRequest) request2).obtainExecutor() : request2.getResult();
-                            apiResponse2 = (ApiResponse) httpResult.getBody();
+                            HttpResult2 httpResult = sentRequest instanceof HttpRequest ? ((HttpRequest) sentRequest).obtainExecutor() : sentRequest.getResult();
+                            apiResponse = (ApiResponse) httpResult.getBody();
                             // A resent result without a body ends in onError rather than onComplete.
-                            if (apiResponse2 == null) {
+                            if (apiResponse == null) {
                                 this.callback.onError(new MSErrorMessage(9005, "body is null", httpResult.getBody()));
                                 return;
                             }
                             try {
-                                apiResponse2.setTimestamp(httpResult.getTimeCost());
-                                apiResponse2.getChild(this.request.getPath());
-                            } catch (Exception e2) {
+                                apiResponse.setTimestamp(httpResult.getTimeCost());
+                                apiResponse.getChild(this.request.getPath());
+                            } catch (Exception ignored) {
                             }
                         }
-                    } catch (Exception e3) {
+                    } catch (Exception ignored) {
                     }
                 }
             }
-            this.callback.onComplete(apiResponse2);
+            this.callback.onComplete(apiResponse);
         } else {
             this.callback.onError(new MSErrorMessage(response.getCode(), response.getMessage(), response.getBody()));
         }

@@ -22,7 +22,7 @@ final class SimpleCallbackListener implements BleModule.ResultListener {
     }
 
     @Override
-    public final void onResult(Request request2, HttpResult2 response) {
+    public final void onResult(Request sentRequest, HttpResult2 response) {
         if (response.getCode() == 200) {
             // The cast throws if the parser produced a body that is not an ApiResponse.
             callback.onComplete((ApiResponse) response.getBody());
