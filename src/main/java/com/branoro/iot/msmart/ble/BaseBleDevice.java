@@ -42,7 +42,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
     private Queue<BluetoothGattDescriptor> descriptorQueue = new ConcurrentLinkedQueue<>();
     private Set<BleDataListener> listeners = new CopyOnWriteArraySet<>();
     private Runnable timeoutTask;
-    private MSCallback connectCallback2;
+    private MSCallback discoverCallback;
     private boolean completed;
     private MSCallback initCallback;
     /**
@@ -72,9 +72,9 @@ public abstract class BaseBleDevice extends BleGattConnection {
         // write if onDescriptorWrite has not. The completed flag makes onComplete fire at most
         // once per connect.
         timeoutTask=()->{
-            if(connectCallback2!=null&&!completed) {
+            if(discoverCallback!=null&&!completed) {
                 completed = true;
-                connectCallback2.onComplete();
+                discoverCallback.onComplete();
             }
         };
     }
@@ -130,8 +130,8 @@ public abstract class BaseBleDevice extends BleGattConnection {
      */
     private void sendQueuedCommand(String serviceUuid, String characteristicUuid, Queue<CommandRequest> commandRequests,boolean aKeyTag, byte command, byte[] data, MSCallback msCallback) {
         byte[] sendDataKey = refreshGattCache();
-        byte[] data2 = buildFrame(sendDataKey,command, data);
-        writeCharacteristic(serviceUuid, characteristicUuid, data2,aKeyTag, new PrimaryQueueCallback(this, msCallback, commandRequests, serviceUuid, characteristicUuid,aKeyTag));
+        byte[] frame = buildFrame(sendDataKey,command, data);
+        writeCharacteristic(serviceUuid, characteristicUuid, frame,aKeyTag, new PrimaryQueueCallback(this, msCallback, commandRequests, serviceUuid, characteristicUuid,aKeyTag));
     }
 
     /**
@@ -140,9 +140,9 @@ public abstract class BaseBleDevice extends BleGattConnection {
      */
     private void sendQueuedEncrypted(String serviceUuid, String characteristicUuid, Queue<CommandRequest> commandRequests,boolean aKeyTag, byte[] data, MSCallback msCallback) {
         byte[] sendDataKey = refreshGattCache();
-        byte[] data2 = encrypt(sendDataKey, data);
-        Logger.debug("baseble,明文数据","加密长度="+(data2!=null?data2.length:"-1"));
-        writeCharacteristic(serviceUuid, characteristicUuid, data2,aKeyTag, new SecondaryQueueCallback(this, msCallback, commandRequests, serviceUuid, characteristicUuid,aKeyTag));
+        byte[] encrypted = encrypt(sendDataKey, data);
+        Logger.debug("baseble,明文数据","加密长度="+(encrypted!=null?encrypted.length:"-1"));
+        writeCharacteristic(serviceUuid, characteristicUuid, encrypted,aKeyTag, new SecondaryQueueCallback(this, msCallback, commandRequests, serviceUuid, characteristicUuid,aKeyTag));
     }
 
     /**
@@ -235,14 +235,14 @@ public abstract class BaseBleDevice extends BleGattConnection {
         Logger.debug(tag, "initUuid" + initServiceUUid);
         BluetoothGattService service = gatt.getService(java.util.UUID.fromString(initServiceUUid));
         if (service != null) {
-            BluetoothGattCharacteristic bc2 = service.getCharacteristic(UUID.fromString(initWriteCharacteristicUuid));
-            if (bc2 != null) {
-                Logger.debug(tag, "writechara = " + (bc2.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) + " //" + (bc2.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE));
+            BluetoothGattCharacteristic writeChar = service.getCharacteristic(UUID.fromString(initWriteCharacteristicUuid));
+            if (writeChar != null) {
+                Logger.debug(tag, "writechara = " + (writeChar.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) + " //" + (writeChar.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE));
             }
-            BluetoothGattCharacteristic bc4 = service.getCharacteristic(UUID.fromString(initNotifyCharacteristicUuid));
-            if (bc4 != null) {
+            BluetoothGattCharacteristic notifyChar = service.getCharacteristic(UUID.fromString(initNotifyCharacteristicUuid));
+            if (notifyChar != null) {
                 Logger.debug(tag, "setCharacteristicNotification success" + initServiceUUid);
-                return setCharacteristicNotification(gatt, bc4);
+                return setCharacteristicNotification(gatt, notifyChar);
             }
         } else {
             Logger.debug(tag, "service  is null" + initServiceUUid);
@@ -412,9 +412,9 @@ public abstract class BaseBleDevice extends BleGattConnection {
             MSErrorMessage error = new MSErrorMessage(ErrorCodes.INIT_UUID_FAIL, "init UUid fail");
             if (gtkuuid.equalsIgnoreCase("0000FF82-0000-1000-8000-00805F9B34FB")) {
                 this.handler.removeCallbacks(this.timeoutTask);
-                if (this.connectCallback2 != null && !this.completed) {
+                if (this.discoverCallback != null && !this.completed) {
                     this.completed = true;
-                    this.connectCallback2.onError(error);
+                    this.discoverCallback.onError(error);
                 }
             } else if (gtkuuid.equalsIgnoreCase("0000FF92-0000-1000-8000-00805F9B34FB")) {
                 failQueue(transportQueue, error);
@@ -426,9 +426,9 @@ public abstract class BaseBleDevice extends BleGattConnection {
         if (gtkuuid.equalsIgnoreCase("0000FF82-0000-1000-8000-00805F9B34FB")) {
             // Cancels the fallback so a later connect does not get a stale completion.
             this.handler.removeCallbacks(this.timeoutTask);
-            if (this.connectCallback2 != null && !this.completed) {
+            if (this.discoverCallback != null && !this.completed) {
                 this.completed = true;
-                this.connectCallback2.onComplete();
+                this.discoverCallback.onComplete();
             }
         } else if (gtkuuid.equalsIgnoreCase("0000FF92-0000-1000-8000-00805F9B34FB")) {//监听,需要手动关闭
             this.tcCccdEnabled = true;
@@ -477,9 +477,9 @@ public abstract class BaseBleDevice extends BleGattConnection {
         this.listeners = new CopyOnWriteArraySet<>();
         super.setConnectCallback(new BleInfoForwarder(this));
         this.timeoutTask = () -> {
-            if (this.connectCallback2 != null && !this.completed) {
+            if (this.discoverCallback != null && !this.completed) {
                 this.completed = true;
-                this.connectCallback2.onComplete();
+                this.discoverCallback.onComplete();
             }
 
         };
@@ -488,7 +488,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
 
     @Override
     public final void discoverServices(BluetoothGatt gatt, MSCallback connectCallback) {
-        this.connectCallback2 = connectCallback;
+        this.discoverCallback = connectCallback;
         this.completed = false;
         String initServiceUUid = "0000FF80-0000-1000-8000-00805F9B34FB";
         String initWriteCharacteristicUuid = "0000FF81-0000-1000-8000-00805F9B34FB";
