@@ -24,21 +24,21 @@ public final class BleCommand {
         return new byte[]{7};
     }
 
-    public static String parseFirmwareVersion(byte[] bArr) {
-        if (bArr == null) {
+    public static String parseFirmwareVersion(byte[] data) {
+        if (data == null) {
             return null;
         }
-        Logger.i("analysisFirmwaredata", HexUtils.toHexString(bArr));
+        Logger.i("analysisFirmwaredata", HexUtils.toHexString(data));
         // Byte 39 holds the version length n, and the version is bytes 40 to 39+n. For example, n
         // of 3 needs at least 43 bytes. A negative byte 39 or a short buffer returns null.
-        if (bArr.length > 39 && bArr[0] == 0) {
-            byte b = bArr[39];
-            if (b < 0 || bArr.length < b + 40) {
+        if (data.length > 39 && data[0] == 0) {
+            byte versionLength = data[39];
+            if (versionLength < 0 || data.length < versionLength + 40) {
                 return null;
             }
-            byte[] bArr2 = new byte[b];
-            System.arraycopy(bArr, 40, bArr2, 0, b);
-            String version = HexUtils.toHexString(bArr2);
+            byte[] versionBytes = new byte[versionLength];
+            System.arraycopy(data, 40, versionBytes, 0, versionLength);
+            String version = HexUtils.toHexString(versionBytes);
             Logger.i("analysisFirmwaredata version", version);
             return version;
         }
