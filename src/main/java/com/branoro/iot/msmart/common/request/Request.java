@@ -87,19 +87,19 @@ public class Request {
      * @param luaAction lua指令
      * @param apiName   动作名称
      * @param deviceId  deviceID
-     * @param extra3    扩展字段（写入extra1）
+     * @param extra1    扩展字段（写入extra1）
      * @param errorCode 错误码
      * @param errorMsg  错误信息
      */
     private static void reportBuryPoint(int type, String luaAction, String apiName, String deviceId,
-                                        String extra3, int errorCode, String errorMsg) {
+                                        String extra1, int errorCode, String errorMsg) {
         MSDevice device = DeviceManager.getInstance().getDeviceByDeviceId(deviceId);
         if (device == null) {
             return;
         }
 
         //控件名称：设备类型_sn8
-        String type4 = device.getDeviceType();
+        String deviceType = device.getDeviceType();
         String sn = device.getDeviceSN();
         String sn8;
         // Null or short serial numbers are sent whole instead of being cut to sn8.
@@ -108,7 +108,7 @@ public class Request {
         } else {
             sn8 = sn.substring(9, 17);
         }
-        String widgetName = type4 + "_" + sn8;
+        String widgetName = deviceType + "_" + sn8;
 
         //发包类型
         String actionType;
@@ -146,7 +146,7 @@ public class Request {
         //控件版本号
         bundle.putString("widget_version", "");
         //扩展字段1
-        bundle.putString("extra1", extra3);
+        bundle.putString("extra1", extra1);
         //扩展字段2
         bundle.putString("extra2", "");
         //错误码
