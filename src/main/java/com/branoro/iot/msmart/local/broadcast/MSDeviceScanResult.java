@@ -241,10 +241,10 @@ public class MSDeviceScanResult implements Serializable {
                                             // Offsets 59 to 62 must be present but are not read.
                                             // Only 57 and 58 form the subtype.
                                             if (length >= 63 + ssidLength) {
-                                                byte[] ret2 = new byte[2];
-                                                ret2[0] = dataBytes[57 + ssidLength];
-                                                ret2[1] = dataBytes[58 + ssidLength];
-                                                scanResult.deviceSubType = HexUtils.bytesToShort(ret2);
+                                                byte[] subTypeBytes = new byte[2];
+                                                subTypeBytes[0] = dataBytes[57 + ssidLength];
+                                                subTypeBytes[1] = dataBytes[58 + ssidLength];
+                                                scanResult.deviceSubType = HexUtils.bytesToShort(subTypeBytes);
                                                 if (length >= 69 + ssidLength) {
                                                     scanResult.deviceMac = Arrays.copyOfRange(dataBytes, 63 + ssidLength, 69 + ssidLength);
                                                     if (length >= 75 + ssidLength) {

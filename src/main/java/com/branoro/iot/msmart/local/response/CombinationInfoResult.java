@@ -59,8 +59,8 @@ public class CombinationInfoResult extends BaseResult {
                         if (index + 1 >= bytes.length) {
                             return this;
                         }
-                        byte b = bytes[index];
-                        if (b == (byte) 0xa9 || b == (byte) 0xaa) {
+                        byte tag = bytes[index];
+                        if (tag == (byte) 0xa9 || tag == (byte) 0xaa) {
                             //获取解析出来的长度
                             byte length = bytes[index + 1];
                             // A length byte of 0x80 or above is negative and ends parsing, as does
@@ -74,15 +74,15 @@ public class CombinationInfoResult extends BaseResult {
                             System.arraycopy(bytes, index + 2, indexBytes, 0, length);
                             index = index + 2 + length;
                             //解析数据
-                            if (b == (byte) 0xa9) {
+                            if (tag == (byte) 0xa9) {
                                 String sn = bytesToString(indexBytes);
                                 combinationInfo.setSn(sn);
                             } else if (indexBytes.length >= 2) {
                                 // The first two bytes are read low byte first: 0x34, 0x12 gives
                                 // 0x1234, stored as "4660".
-                                int result = indexBytes[0] & 0xff;
-                                int i2 = (indexBytes[1] << 8 & 0xff00);
-                                combinationInfo.setSubType(String.valueOf(result | i2));
+                                int lowByte = indexBytes[0] & 0xff;
+                                int highByte = (indexBytes[1] << 8 & 0xff00);
+                                combinationInfo.setSubType(String.valueOf(lowByte | highByte));
                             }
                         }
                     }
