@@ -80,14 +80,12 @@ public final class RequestManager {
 
         this.config.setServerType(serverType);
 
-        RequestConfig host2;
         // A cached factory is reused only when its host matches case-insensitively. A null host
         // never matches, so the factory is rebuilt on every call.
         if (request == null || request.getHost() == null || !request.getHost().equalsIgnoreCase(host)) {
             if (ServerType.Type_MUC == serverType) {
                 request = new MucRequestFactory(host);
-                host2 = this.config;
-                request.setConfig(host2);
+                request.setConfig(this.config);
             } else if (ServerType.Type_MAS == serverType) {
                 request = new MasRequestFactory(host);
                 request.setConfig(this.config);
