@@ -546,7 +546,7 @@ public class ApConfigTask extends ConfigTask {
         /**
          * Runs the pending check if one is set; otherwise the step counts as done.
          */
-        final void execute2() {
+        final void runCheckOrProceed() {
             if (this.pendingCheck == null) {
                 proceed();
             } else {
