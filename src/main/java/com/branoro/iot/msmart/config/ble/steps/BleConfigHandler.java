@@ -156,77 +156,65 @@ public final class BleConfigHandler extends BleConfigStep {
 
                 case 1:
                     errorMsg = "1、请选择2.4GHz WIFI;\n2、请将设备靠近路由器;";
-                    MSErrorMessage msErrorMessage = new MSErrorMessage(
-                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_FIND_SSID_FAILED, errorMsg, "设备找不到WIFI热点");
-                    onReportError(msErrorMessage, errorCode);
+                    onReportError(new MSErrorMessage(
+                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_FIND_SSID_FAILED, errorMsg, "设备找不到WIFI热点"), errorCode);
                     break;
                 case 2:
                     errorMsg = "1、请确认WIFI密码输入正确;\n2、请将设备靠近路由器;";
-                    MSErrorMessage msErrorMessage2 = new MSErrorMessage(
-                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_CONNECT_WIFI_FAILED, errorMsg, "连接路由失败");
-                    onReportError(msErrorMessage2, errorCode);
+                    onReportError(new MSErrorMessage(
+                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_CONNECT_WIFI_FAILED, errorMsg, "连接路由失败"), errorCode);
                     break;
                 case 3:
                     errorMsg = "DNS解析失败";
-                    MSErrorMessage msErrorMessage3 = new MSErrorMessage(
-                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_PARSE_DNS_FAILED, errorMsg);
-                    onReportError(msErrorMessage3, errorCode);
+                    onReportError(new MSErrorMessage(
+                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_PARSE_DNS_FAILED, errorMsg), errorCode);
                     break;
                 case 4:
                     errorMsg = "与服务器建立连接超时";
-                    MSErrorMessage msErrorMessage4 = new MSErrorMessage(
-                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_CONNECT_CLOUD_TCP_FAILED, errorMsg);
-                    onReportError(msErrorMessage4, errorCode);
+                    onReportError(new MSErrorMessage(
+                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_CONNECT_CLOUD_TCP_FAILED, errorMsg), errorCode);
                     break;
                 case 5:
                     errorMsg = "心跳包超时";
-                    MSErrorMessage msErrorMessage5 = new MSErrorMessage(
-                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_HEARTBEAT_TIMEOUT, errorMsg);
-                    onReportError(msErrorMessage5, errorCode);
+                    onReportError(new MSErrorMessage(
+                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_HEARTBEAT_TIMEOUT, errorMsg), errorCode);
                     break;
                 case 6:
                     errorMsg = "SST错误";
-                    MSErrorMessage msErrorMessage6 = new MSErrorMessage(
-                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_CONNECT_CLOUD_SST_FAILED, errorMsg);
-                    onReportError(msErrorMessage6, errorCode);
+                    onReportError(new MSErrorMessage(
+                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_CONNECT_CLOUD_SST_FAILED, errorMsg), errorCode);
                     break;
                 case 7:
                     errorMsg = "模块主动重启";
-                    MSErrorMessage msErrorMessage7 = new MSErrorMessage(
-                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_MODULE_ACTIVE_RESTART, errorMsg);
-                    onReportError(msErrorMessage7, errorCode);
+                    onReportError(new MSErrorMessage(
+                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_MODULE_ACTIVE_RESTART, errorMsg), errorCode);
                     break;
                 case 8:
                     errorMsg = "模块被动重启";
-                    MSErrorMessage msErrorMessage8 = new MSErrorMessage(
-                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_MODULE_PASSIVE_RESTART, errorMsg);
-                    onReportError(msErrorMessage8, errorCode);
+                    onReportError(new MSErrorMessage(
+                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_MODULE_PASSIVE_RESTART, errorMsg), errorCode);
                     break;
                 case 9:
                     errorMsg = "SDK验证失败";
-                    MSErrorMessage msErrorMessage9 = new MSErrorMessage(
-                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_CONNECT_CLOUD_SDK_FAILED, errorMsg);
-                    onReportError(msErrorMessage9, errorCode);
+                    onReportError(new MSErrorMessage(
+                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_CONNECT_CLOUD_SDK_FAILED, errorMsg), errorCode);
                     break;
 
                 case 10:
                     errorMsg = "服务器已被关闭";
-                    MSErrorMessage msErrorMessage10 = new MSErrorMessage(
-                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_CONNECT_CLOUD_CLOSED, errorMsg);
-                    onReportError(msErrorMessage10, errorCode);
+                    onReportError(new MSErrorMessage(
+                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_CONNECT_CLOUD_CLOSED, errorMsg), errorCode);
                     break;
                 case 11:
                     errorMsg = "发送数据失败";
-                    MSErrorMessage msErrorMessage11 = new MSErrorMessage(
+                    onReportError(new MSErrorMessage(
                             MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_CONNECT_CLOUD_SEND_DATA_FAILED,
-                            errorMsg);
-                    onReportError(msErrorMessage11, errorCode);
+                            errorMsg), errorCode);
                     break;
                 default:
                     errorMsg = "device unkown error";
-                    MSErrorMessage msErrorMessage12 = new MSErrorMessage(
-                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_UNKOWN_ERROR, errorMsg);
-                    onReportError(msErrorMessage12, errorCode);
+                    onReportError(new MSErrorMessage(
+                            MSErrorCode.BLEConfigErrorCode.CODE_BLE_DEVICE_UNKOWN_ERROR, errorMsg), errorCode);
                     break;
             }
         }
