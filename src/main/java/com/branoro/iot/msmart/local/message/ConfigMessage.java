@@ -225,7 +225,7 @@ public class ConfigMessage extends EncodableMessage {
             offset++;
             message[offset] = countryCodeBytes[1];
             offset++;
-            message[offset] = (byte) timeZone;
+            message[offset] = timeZone;
             message[offset + 1] = (byte) countryChannelCount;
             offset += 2;
             System.arraycopy(countryChannelList, 0, message, offset, countryChannelList.length);
@@ -262,7 +262,7 @@ public class ConfigMessage extends EncodableMessage {
             offset++;
             message[offset] = (byte) SUB_TYPE_FLAG;
             offset++;
-            message[offset] = (byte) functionType;
+            message[offset] = functionType;
             offset++;
         }
 

@@ -73,7 +73,7 @@ public final class OpenRequestFactory extends BaseRequest2 {
 
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                body.putString((String) entry.getKey(), (String) entry.getValue());
+                body.putString(entry.getKey(), entry.getValue());
             }
         }
 
@@ -130,7 +130,7 @@ public final class OpenRequestFactory extends BaseRequest2 {
 
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                http.addParam((String) entry.getKey(), (String) entry.getValue());
+                http.addParam(entry.getKey(), entry.getValue());
             }
         }
 

@@ -75,7 +75,7 @@ public final class OemRequestFactory extends BaseRequest2 {
 
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                body.putString((String) entry.getKey(), (String) entry.getValue());
+                body.putString(entry.getKey(), entry.getValue());
             }
         }
 
@@ -132,7 +132,7 @@ public final class OemRequestFactory extends BaseRequest2 {
 
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                http.addParam((String) entry.getKey(), (String) entry.getValue());
+                http.addParam(entry.getKey(), entry.getValue());
             }
         }
 
