@@ -381,7 +381,7 @@ public class MSDeviceDirectConnection {
             if (device != null) {
                 MSDeviceControlManager.getInstance().analyseStatus(device.getDeviceID(), data, new StatusChangeDispatcher(this,statusChangeListeners));
             } else {
-                Logger.b(tag, "not find msDevice in device pools");
+                Logger.error(tag, "not find msDevice in device pools");
 
                 MSErrorMessage error = new MSErrorMessage(CODE_BLE_TRANSPORT_FAILED, "not find msDevice in device pools");
                 for(MSBleDeviceStatusChangeListener listener : statusChangeListeners) {

@@ -59,8 +59,8 @@ public class MSInterface {
      * 开启或关闭日志
      */
     public synchronized void enableLog(boolean enable) {
-        Logger.a(enable);
-        Logger.a();
+        Logger.setLogEnable(enable);
+        Logger.logState();
 
         // Logging is switched regardless. The config flag is only kept in step when a config has
         // been set.
@@ -76,7 +76,7 @@ public class MSInterface {
     }
 
     public static void setLogEncryption(LogEncryptionType type, Map<String,Object> params){
-        Logger.a(type, params);
+        Logger.setEncryption(type, params);
 
         MSConfig config = MSContext.getInstance().getConfig();
         if (config != null) {

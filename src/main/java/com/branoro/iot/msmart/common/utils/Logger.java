@@ -36,24 +36,9 @@ public final class Logger {
         encryptionParams = params;
     }
 
-    /** Short form of setLogEnable. */
-    public static void a(boolean enable) {
-        setLogEnable(enable);
-    }
-
     /** Writes the current log state, so a switch shows up in the log itself. */
-    public static void a() {
+    public static void logState() {
         Log.i(DEFAULT_TAG, "log " + (enabled ? "enabled" : "disabled") + ", encryption " + encryptionType);
-    }
-
-    /** Short form of setEncryption. */
-    public static void a(LogEncryptionType type, Map<String, Object> params) {
-        setEncryption(type, params);
-    }
-
-    /** Short form of error(tag, msg). */
-    public static void b(String tag, String msg) {
-        error(tag, msg);
     }
 
     public static void verbose(String msg) {
