@@ -212,16 +212,16 @@ public class MSContext {
     public MSContext setAccessToken(String accessToken) {
         byte[] vIV = null;
         byte[] vKey = null;
-        String s = null;
+        String bareToken = null;
         if (isOpenMode()) {
             if (!accessToken.startsWith("Bearer ")) {
                 accessToken = "Bearer " + accessToken;
             }
             if (isOverseasOEM()) {
                 // 由去掉"Bearer "前缀的token派生数据密钥和IV
-                s = accessToken.substring(7);
+                bareToken = accessToken.substring(7);
                 TokenDigest.getInstance();
-                byte[] vEKey = TokenDigest.digest(s.getBytes());
+                byte[] vEKey = TokenDigest.digest(bareToken.getBytes());
                 vKey = new byte[16];
                 System.arraycopy(vEKey, 0, vKey, 0, 16);
                 vIV = new byte[16];

@@ -52,8 +52,8 @@ final class LuaFileDownloadCallback implements MSDataCallback {
             //Ignore the cache
             File file = ProtocolControlManager.downloadLuaFile(luaFileInfo.url, manager.getLocalDir(), luaFileInfo.fileName);
             if(file!=null) {
-                byte[] b = KeyCache.readFileBytes(file.getAbsolutePath());
-                String md5 = AppKeyCipher.md5Hex(b);
+                byte[] fileBytes = KeyCache.readFileBytes(file.getAbsolutePath());
+                String md5 = AppKeyCipher.md5Hex(fileBytes);
                 Logger.debug("ProtocolControlManager"," app md5="+md5+"   cloud md5 == "+luaFileInfo.md5);
                 if(md5==null || !md5.equalsIgnoreCase(luaFileInfo.md5)){
                     //MD5 check failed,delete file
