@@ -286,9 +286,9 @@ public class MSDeviceScanResult implements Serializable {
                                                                                     // For example, 0b10110001 gives 44 seconds and high
                                                                                     // bits 01.
                                                                                     byte seconds = HexUtils.binaryStringToByte("00" + (HexUtils.byteToBinaryString(dataBytes[100 + ssidLength]).substring(0, 6)));
-                                                                                    byte milliseconds0 = dataBytes[99 + ssidLength];
-                                                                                    byte milliseconds1 = HexUtils.binaryStringToByte("000000" + (HexUtils.byteToBinaryString(dataBytes[100 + ssidLength]).substring(6, 8)));
-                                                                                    int milliseconds = HexUtils.bytesToInt(new byte[]{milliseconds0, milliseconds1});
+                                                                                    byte millisecondsLow = dataBytes[99 + ssidLength];
+                                                                                    byte millisecondsHigh = HexUtils.binaryStringToByte("000000" + (HexUtils.byteToBinaryString(dataBytes[100 + ssidLength]).substring(6, 8)));
+                                                                                    int milliseconds = HexUtils.bytesToInt(new byte[]{millisecondsLow, millisecondsHigh});
                                                                                     byte minutes = dataBytes[101 + ssidLength];
                                                                                     byte hours = dataBytes[102 + ssidLength];
                                                                                     byte day = dataBytes[103 + ssidLength];
