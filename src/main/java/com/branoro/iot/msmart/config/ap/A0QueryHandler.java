@@ -8,18 +8,18 @@ import com.branoro.iot.msmart.local.transport.PacketCallback;
  */
 final class A0QueryHandler extends PacketCallback {
 
-    final ApConfigTask.ConfigMessageHandler session;
+    final ApConfigTask.ConfigMessageHandler stepHandler;
 
-    A0QueryHandler(ApConfigTask.ConfigMessageHandler session) {
-        this.session = session;
+    A0QueryHandler(ApConfigTask.ConfigMessageHandler stepHandler) {
+        this.stepHandler = stepHandler;
     }
 
     @Override
     protected final void onPacket(Packet packet) {
-        if (!this.session.owner.session.isRunning()) {
+        if (!this.stepHandler.owner.session.isRunning()) {
             return;
         }
 
-        this.session.owner.configHandler.post(new A0QueryResultTask(this, packet));
+        this.stepHandler.owner.configHandler.post(new A0QueryResultTask(this, packet));
     }
 }

@@ -27,7 +27,7 @@ final class A0QueryResultTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.handler.session.owner.session.isRunning()) {
+        if (!this.handler.stepHandler.owner.session.isRunning()) {
             return;
         }
 
@@ -40,58 +40,58 @@ final class A0QueryResultTask implements Runnable {
             // A type parsed from the device SSID, with "0x" removed, wins over the reported type
             // code whenever the two differ ignoring case. If the SSID yields nothing, the reported
             // code is kept.
-            String deviceTypeTemp = HttpResult2.parseDeviceType(this.handler.session.owner.device.getDeviceSSID());
+            String deviceTypeTemp = HttpResult2.parseDeviceType(this.handler.stepHandler.owner.device.getDeviceSSID());
             if (!TextUtils.isEmpty(deviceTypeTemp)) {
                 deviceTypeTemp = deviceTypeTemp.replace("0x", "");
                 if (!TextUtils.isEmpty(deviceTypeTemp) && !deviceTypeTemp.equalsIgnoreCase(deviceType)) {
                     deviceType = deviceTypeTemp;
                 }
             }
-            this.handler.session.owner.device.setDeviceType(deviceType);
+            this.handler.stepHandler.owner.device.setDeviceType(deviceType);
             // The subtype is read as unsigned, so a short of -1 is stored as "65535".
-            this.handler.session.owner.device.setDeviceSubtype(String.valueOf(deviceSubType & 0xffff));
+            this.handler.stepHandler.owner.device.setDeviceSubtype(String.valueOf(deviceSubType & 0xffff));
 
-            Logger.info("DeviceApConfigTask", String.format("Get device a0 info success, device type: %s subType: %s", this.handler.session.owner.device.getDeviceType(), this.handler.session.owner.device.getDeviceSubtype()));
-            this.handler.session.owner.currentStep.proceed();
+            Logger.info("DeviceApConfigTask", String.format("Get device a0 info success, device type: %s subType: %s", this.handler.stepHandler.owner.device.getDeviceType(), this.handler.stepHandler.owner.device.getDeviceSubtype()));
+            this.handler.stepHandler.owner.currentStep.proceed();
             return;
         }
 
         // Report packets that do not conform to the agreement
         if (1 == resultCode) {
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_GET_A0_PROTOCOL_ILLEGAL, "Query A0 datagram illegal", null);
-            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
+            this.handler.stepHandler.owner.handleConfigFailure(msErrorMessage, false);
 
         } else if (2 == resultCode) {
             // Retry when an IO exception occurs
-            if (this.handler.session.owner.currentStep.retry()) {
+            if (this.handler.stepHandler.owner.currentStep.retry()) {
                 Logger.info("DeviceApConfigTask", "Get device a0 info failed ,retry it!");
-                this.handler.session.owner.wifiService.connect(this.handler.session.owner.apParams.deviceSSID, this.handler.session.owner
-                .apParams.deviceSecurityParams, this.handler.session.owner.apParams.devicePassword, null);
-                this.handler.session.sendQueryA0();
+                this.handler.stepHandler.owner.wifiService.connect(this.handler.stepHandler.owner.apParams.deviceSSID, this.handler.stepHandler.owner
+                .apParams.deviceSecurityParams, this.handler.stepHandler.owner.apParams.devicePassword, null);
+                this.handler.stepHandler.sendQueryA0();
                 return;
             }
 
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_GET_A0_SOCKET_EXCEPTION, "Query A0 IO " +
                     "Exception", null);
-            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
+            this.handler.stepHandler.owner.handleConfigFailure(msErrorMessage, false);
 
         } else if (3 == resultCode) {
             // A timeout is not treated as an error. The subtype becomes "0", the device type is
             // left unchanged, and the step proceeds.
-            this.handler.session.owner.device.setDeviceSubtype("0");
-            Logger.info("DeviceApConfigTask", String.format("Get device a0 info success, device type: %s subType: %s", this.handler.session.owner.device.getDeviceType(), this.handler.session.owner.device.getDeviceSubtype()));
-            this.handler.session.owner.currentStep.proceed();
+            this.handler.stepHandler.owner.device.setDeviceSubtype("0");
+            Logger.info("DeviceApConfigTask", String.format("Get device a0 info success, device type: %s subType: %s", this.handler.stepHandler.owner.device.getDeviceType(), this.handler.stepHandler.owner.device.getDeviceSubtype()));
+            this.handler.stepHandler.owner.currentStep.proceed();
             return;
 
         } else if (4 == resultCode) {
             Logger.info("DeviceApConfigTask", "Get device a0 info failed as response result illegal");
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_GET_A0_RESULT_ILLEGAL, "Query A0 response " +
                     "illegal", null);
-            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
+            this.handler.stepHandler.owner.handleConfigFailure(msErrorMessage, false);
 
         } else {
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_GET_A0_FAILED, "Query A0 failed", null);
-            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
+            this.handler.stepHandler.owner.handleConfigFailure(msErrorMessage, false);
         }
     }
 }

@@ -17,11 +17,11 @@ final class ConnectFailCallback implements MSCallback {
 
     @Override
     public final void onComplete() {
-        this.parent.sessionHolder.connectChannel();
+        this.parent.stepHandler.connectChannel();
     }
 
     @Override
     public final void onError(MSErrorMessage msErrorMessage) {
-        this.parent.sessionHolder.owner.handleConfigFailure(msErrorMessage, true);
+        this.parent.stepHandler.owner.handleConfigFailure(msErrorMessage, true);
     }
 }

@@ -16,13 +16,13 @@ final class DelayedRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.parent.sessionHolder.owner.session.isRunning()) {
+        if (!this.parent.stepHandler.owner.session.isRunning()) {
             return;
         }
 
         Logger.warn("DeviceApConfigTask", "delayed 3000ms to retry");
-        this.parent.sessionHolder.owner.wifiService.connect(this.parent.sessionHolder.owner.apParams.deviceSSID, this.parent
-        .sessionHolder.owner.apParams.deviceSecurityParams, this.parent.sessionHolder.owner.apParams.devicePassword, null);
-        this.parent.sessionHolder.connectChannel();
+        this.parent.stepHandler.owner.wifiService.connect(this.parent.stepHandler.owner.apParams.deviceSSID, this.parent
+        .stepHandler.owner.apParams.deviceSecurityParams, this.parent.stepHandler.owner.apParams.devicePassword, null);
+        this.parent.stepHandler.connectChannel();
     }
 }

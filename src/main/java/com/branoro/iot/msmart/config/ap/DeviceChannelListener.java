@@ -11,29 +11,29 @@ import com.branoro.iot.msmart.local.LocalChannel;
  */
 final class DeviceChannelListener implements LocalChannel.ChannelListener {
 
-    final ApConfigTask.ConfigMessageHandler sessionHolder;
+    final ApConfigTask.ConfigMessageHandler stepHandler;
 
-    DeviceChannelListener(ApConfigTask.ConfigMessageHandler sessionHolder) {
-        this.sessionHolder = sessionHolder;
+    DeviceChannelListener(ApConfigTask.ConfigMessageHandler stepHandler) {
+        this.stepHandler = stepHandler;
     }
 
     @Override
     public final void onConnected(LocalChannel localChannel) {
-        if (!sessionHolder.owner.session.isRunning()) {
+        if (!stepHandler.owner.session.isRunning()) {
             return;
         }
 
         Logger.info("DeviceApConfigTask", "Connect device success!");
         // Keeps the channel for later steps, then detaches so that later events on it no longer
         // reach this listener.
-        sessionHolder.owner.localChannel = localChannel;
-        sessionHolder.owner.localChannel.removeListener(this);
-        sessionHolder.owner.currentStep.proceed();
+        stepHandler.owner.localChannel = localChannel;
+        stepHandler.owner.localChannel.removeListener(this);
+        stepHandler.owner.currentStep.proceed();
     }
 
     @Override
     public final void onConnectFailed(LocalChannel localChannel, int error) {
-        if (!sessionHolder.owner.session.isRunning()) {
+        if (!stepHandler.owner.session.isRunning()) {
             return;
         }
 
@@ -41,19 +41,19 @@ final class DeviceChannelListener implements LocalChannel.ChannelListener {
         localChannel.removeListener(this);
 
         // Try to retry the connection
-        if (sessionHolder.owner.currentStep.retry()) {
+        if (stepHandler.owner.currentStep.retry()) {
             Logger.warn("DeviceApConfigTask", "Connect device failed,retry it!");
             // Waits 3000 ms before rejoining the device AP. The number of attempts is bounded only
             // by canRetry.
-            sessionHolder.owner.configHandler.postDelayed(new DelayedRetryTask(this), 3000L);
+            stepHandler.owner.configHandler.postDelayed(new DelayedRetryTask(this), 3000L);
             return;
         }
 
         // Once retries run out, a connect check is attached to the step before the error is sent.
         // Its callback can still reopen the channel later.
-        ApConfigTask.ApConnectCheck connectCheck = sessionHolder.owner.new ApConnectCheck();
+        ApConfigTask.ApConnectCheck connectCheck = stepHandler.owner.new ApConnectCheck();
         connectCheck.setCallback(new ConnectFailCallback(this));
-        sessionHolder.owner.currentStep.pendingCheck = connectCheck;
+        stepHandler.owner.currentStep.pendingCheck = connectCheck;
 
         // -2 signals an exception while connecting
         if (-2 == error) {
@@ -61,13 +61,13 @@ final class DeviceChannelListener implements LocalChannel.ChannelListener {
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_CONNECT_DEVICE_EXCEPTION, "MSDevice " +
                     "connect exception!", null);
             // Connect failures pass true, while the write and query failures pass false.
-            sessionHolder.owner.handleConfigFailure(msErrorMessage, true);
+            stepHandler.owner.handleConfigFailure(msErrorMessage, true);
 
         } else {
             Logger.error("DeviceApConfigTask", "Connect device failed!");
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_CONNECT_DEVICE_FAILED, "MSDevice connect " +
                     "failed!", null);
-            sessionHolder.owner.handleConfigFailure(msErrorMessage, true);
+            stepHandler.owner.handleConfigFailure(msErrorMessage, true);
         }
     }
 

@@ -9,18 +9,18 @@ import com.branoro.iot.msmart.local.transport.PacketCallback;
  */
 final class DeviceIdWriteHandler extends PacketCallback {
 
-    final ApConfigTask.ConfigMessageHandler session;
+    final ApConfigTask.ConfigMessageHandler stepHandler;
 
-    DeviceIdWriteHandler(ApConfigTask.ConfigMessageHandler session) {
-        this.session = session;
+    DeviceIdWriteHandler(ApConfigTask.ConfigMessageHandler stepHandler) {
+        this.stepHandler = stepHandler;
     }
 
     @Override
     protected final void onPacket(Packet packet) {
-        if (!this.session.owner.session.isRunning()) {
+        if (!this.stepHandler.owner.session.isRunning()) {
             return;
         }
 
-        this.session.owner.configHandler.post(new DeviceIdWriteResultTask(this, packet));
+        this.stepHandler.owner.configHandler.post(new DeviceIdWriteResultTask(this, packet));
     }
 }

@@ -25,7 +25,7 @@ final class DeviceIdWriteResultTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.handler.session.owner.session.isRunning()) {
+        if (!this.handler.stepHandler.owner.session.isRunning()) {
             return;
         }
 
@@ -46,51 +46,51 @@ final class DeviceIdWriteResultTask implements Runnable {
 
             // The same id goes to both the device record and the local channel before the step
             // proceeds.
-            this.handler.session.owner.device.setDeviceID(deviceId);
-            this.handler.session.owner.localChannel.setDeviceId(deviceId);
-            this.handler.session.owner.currentStep.proceed();
+            this.handler.stepHandler.owner.device.setDeviceID(deviceId);
+            this.handler.stepHandler.owner.localChannel.setDeviceId(deviceId);
+            this.handler.stepHandler.owner.currentStep.proceed();
             return;
         }
 
         // Report packets that do not conform to the agreement
         if (1 == resultCode) {
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_PROTOCOL_ILLEGAL, "Write device id datagram illegal", null);
-            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
+            this.handler.stepHandler.owner.handleConfigFailure(msErrorMessage, false);
 
         } else if (2 == resultCode) {
             // Retry when an IO exception occurs
-            if (this.handler.session.owner.currentStep.retry()) {
+            if (this.handler.stepHandler.owner.currentStep.retry()) {
                 Logger.info("DeviceApConfigTask", "Write device id socket failed ,retry it!");
-                this.handler.session.owner.wifiService.connect(this.handler.session.owner.apParams.deviceSSID, this.handler.session.owner
-                .apParams.deviceSecurityParams, this.handler.session.owner.apParams.devicePassword, null);
-                this.handler.session.writeDeviceId();
+                this.handler.stepHandler.owner.wifiService.connect(this.handler.stepHandler.owner.apParams.deviceSSID, this.handler.stepHandler.owner
+                .apParams.deviceSecurityParams, this.handler.stepHandler.owner.apParams.devicePassword, null);
+                this.handler.stepHandler.writeDeviceId();
                 return;
             }
 
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_SOCKET_EXCEPTION, "Write " +
                     "device id IO Exception", null);
-            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
+            this.handler.stepHandler.owner.handleConfigFailure(msErrorMessage, false);
 
         } else if (3 == resultCode) {
             // Report a timeout when no data is returned
-            if (this.handler.session.owner.currentStep.retry()) {
-                this.handler.session.owner.wifiService.connect(this.handler.session.owner.apParams.deviceSSID, this.handler.session.owner
-                .apParams.deviceSecurityParams, this.handler.session.owner.apParams.devicePassword, null);
-                this.handler.session.writeDeviceId();
+            if (this.handler.stepHandler.owner.currentStep.retry()) {
+                this.handler.stepHandler.owner.wifiService.connect(this.handler.stepHandler.owner.apParams.deviceSSID, this.handler.stepHandler.owner
+                .apParams.deviceSecurityParams, this.handler.stepHandler.owner.apParams.devicePassword, null);
+                this.handler.stepHandler.writeDeviceId();
                 Logger.info("DeviceApConfigTask", "Write device id failed ,retry it!");
                 return;
             }
 
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_TIMEOUT, "Write device id timeout", null);
-            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
+            this.handler.stepHandler.owner.handleConfigFailure(msErrorMessage, false);
 
         } else if (4 == resultCode) {
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_RESULT_ILLEGAL, "Write device id response illegal", null);
-            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
+            this.handler.stepHandler.owner.handleConfigFailure(msErrorMessage, false);
 
         } else {
             MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_TEMPID_FAILED, "Write device id failed", null);
-            this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
+            this.handler.stepHandler.owner.handleConfigFailure(msErrorMessage, false);
         }
     }
 }

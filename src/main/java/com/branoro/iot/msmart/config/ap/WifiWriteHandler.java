@@ -9,18 +9,18 @@ import com.branoro.iot.msmart.local.transport.PacketCallback;
  */
 final class WifiWriteHandler extends PacketCallback {
 
-    final ApConfigTask.WriteStepHandler session;
+    final ApConfigTask.WriteStepHandler stepHandler;
 
-    WifiWriteHandler(ApConfigTask.WriteStepHandler session) {
-        this.session = session;
+    WifiWriteHandler(ApConfigTask.WriteStepHandler stepHandler) {
+        this.stepHandler = stepHandler;
     }
 
     @Override
     protected final void onPacket(Packet packet) {
-        if (!this.session.owner.session.isRunning()) {
+        if (!this.stepHandler.owner.session.isRunning()) {
             return;
         }
 
-        this.session.owner.configHandler.post(new WifiWriteResultTask(this, packet));
+        this.stepHandler.owner.configHandler.post(new WifiWriteResultTask(this, packet));
     }
 }

@@ -23,7 +23,7 @@ final class WifiWriteResultTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.handler.session.owner.session.isRunning()) {
+        if (!this.handler.stepHandler.owner.session.isRunning()) {
             return;
         }
 
@@ -32,32 +32,32 @@ final class WifiWriteResultTask implements Runnable {
         if (resultCode == 0) {
             WriteWifiResult wifiConfigResponse = (WriteWifiResult) this.packet.getResponse();
             if (wifiConfigResponse != null) {
-                this.handler.session.onWriteWifiResult(wifiConfigResponse);
+                this.handler.stepHandler.onWriteWifiResult(wifiConfigResponse);
 
             } else {
                 // A success without a response still proceeds, but onWriteWifiResult is skipped.
                 Logger.info("DeviceApConfigTask", "Write wifi config sucesse but result is null");
-                this.handler.session.owner.currentStep.proceed();
+                this.handler.stepHandler.owner.currentStep.proceed();
             }
 
         } else {
             Logger.info("DeviceApConfigTask", "Write wifi config failed");
 
             if (2 == resultCode) {
-                this.handler.session.owner.currentStep.proceed();
+                this.handler.stepHandler.owner.currentStep.proceed();
 
             } else if (3 == resultCode) {
                 // A timeout is passed to access$9800 and then proceeds anyway.
-                this.handler.session.owner.reportModuleError(MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_BY70_TIMEOUT, "write wifiinfo haved no response");
-                this.handler.session.owner.currentStep.proceed();
+                this.handler.stepHandler.owner.reportModuleError(MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_BY70_TIMEOUT, "write wifiinfo haved no response");
+                this.handler.stepHandler.owner.currentStep.proceed();
 
             } else if (1 == resultCode) {
                 MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_PROTOCOL_ILLEGAL, "write wifi datagram illegal", null);
-                this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
+                this.handler.stepHandler.owner.handleConfigFailure(msErrorMessage, false);
 
             } else {
                 MSErrorMessage msErrorMessage = new MSErrorMessage(MSErrorCode.ApConfigErroCode.CODE_WRITE_WIFI_INFO_FAILED, "Write wifi configuration failed", null);
-                this.handler.session.owner.handleConfigFailure(msErrorMessage, false);
+                this.handler.stepHandler.owner.handleConfigFailure(msErrorMessage, false);
             }
         }
     }
