@@ -228,12 +228,12 @@ public class MSDeviceScanResult implements Serializable {
                                     if (length >= 55 + ssidLength) {
                                         // The two manufacturer bytes fill the first two positions
                                         // and the last two are zero before conversion.
-                                        byte[] ret = new byte[4];
-                                        ret[0] = dataBytes[53 + ssidLength];
-                                        ret[1] = dataBytes[54 + ssidLength];
-                                        ret[2] = 0;
-                                        ret[3] = 0;
-                                        scanResult.manufacturerCode = HexUtils.bytesToInt(ret);
+                                        byte[] manufacturerCodeBytes = new byte[4];
+                                        manufacturerCodeBytes[0] = dataBytes[53 + ssidLength];
+                                        manufacturerCodeBytes[1] = dataBytes[54 + ssidLength];
+                                        manufacturerCodeBytes[2] = 0;
+                                        manufacturerCodeBytes[3] = 0;
+                                        scanResult.manufacturerCode = HexUtils.bytesToInt(manufacturerCodeBytes);
                                         // Two bytes past deviceType must be present, but offset 56
                                         // is not read.
                                         if (length >= 57 + ssidLength) {
