@@ -36,7 +36,7 @@ public final class BleConfigHandler extends BleConfigStep {
 
     DeviceDiscoveryTask mDiscoveryTask;
 
-    private static byte[] StrToBytes(int[] octets) {
+    private static byte[] octetsToBytes(int[] octets) {
         byte[] ret = new byte[octets.length];
         for (int i = 0; i < octets.length; ++i) {
             int octet = octets[i];
@@ -384,7 +384,7 @@ public final class BleConfigHandler extends BleConfigStep {
 
             System.arraycopy(passwordArray, 0, data, 9 + ssidArray.length, passwordArray.length);
 
-            byte[] ranCodeArray = StrToBytes(deviceConfig.getRandomCodeArray());
+            byte[] ranCodeArray = octetsToBytes(deviceConfig.getRandomCodeArray());
 
             // Exactly 16 bytes are copied, so the random-code array must hold at least 16 entries
             // or this throws.
