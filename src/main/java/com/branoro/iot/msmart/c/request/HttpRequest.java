@@ -172,7 +172,7 @@ public final class HttpRequest extends Request {
     /**
      * 返回未经Token重试处理的结果。
      */
-    public final HttpResult2 obtainExecutor() {
+    public final HttpResult2 getResultWithoutRefresh() {
         // Skips the token check in getResult, so a request that has already been resent is not
         // refreshed a second time.
         return super.getResult();

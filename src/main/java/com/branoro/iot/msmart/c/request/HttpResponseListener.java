@@ -89,9 +89,9 @@ final class HttpResponseListener implements BleModule.ResultListener {
                             this.request.getParams().put("accessToken", MSContext.getInstance().getAccessToken());
                             this.request.resetSubmitted();
                             sentRequest.postAsync(null, null);
-                            // obtainExecutor reads the resent result without another token check,
+                            // getResultWithoutRefresh reads the resent result without another token check,
                             // so there is no second refresh.
-                            HttpResult2 httpResult = sentRequest instanceof HttpRequest ? ((HttpRequest) sentRequest).obtainExecutor() : sentRequest.getResult();
+                            HttpResult2 httpResult = sentRequest instanceof HttpRequest ? ((HttpRequest) sentRequest).getResultWithoutRefresh() : sentRequest.getResult();
                             apiResponse = (ApiResponse) httpResult.getBody();
                             // A resent result without a body ends in onError rather than onComplete.
                             if (apiResponse == null) {
