@@ -278,7 +278,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
      *
      * @return
      */
-    public final boolean cancelPendingTasks() {
+    public final boolean enableTcNotification() {
         boolean isStartRx = this.initUuid(this.gatt, "0000FF90-0000-1000-8000-00805F9B34FB", "0000FF91-0000-1000-8000-00805F9B34FB", "0000FF92-0000-1000-8000-00805F9B34FB");
         return  isStartRx;
     }
@@ -381,14 +381,14 @@ public abstract class BaseBleDevice extends BleGattConnection {
                 // tcCccdEnabled and starts the queue from onDescriptorWrite.
                 if (!tcCccdEnabled) {
                     Logger.info(tag, "isSetTCCCD is false ");
-                    cancelPendingTasks();
+                    enableTcNotification();
                 }
                 return;
             }
             transportQueue.add(commandRequest);
             if (!tcCccdEnabled) {
                 Logger.info(tag, "isSetTCCCD is false 2");
-                cancelPendingTasks();
+                enableTcNotification();
             } else {
 
                 this.sendQueuedCommand("0000FF90-0000-1000-8000-00805F9B34FB", "0000FF91-0000-1000-8000-00805F9B34FB", transportQueue,false, (byte) 2, data, callback);

@@ -526,8 +526,8 @@ public abstract class BleConfigurator {
 
     private void completeConnect() {
         if (bleDevice != null) {
-            // Pending device tasks are cancelled before the bean is delivered on the main thread.
-            bleDevice.cancelPendingTasks();
+            // The device's TC channel notification is enabled before the bean is delivered on the main thread.
+            bleDevice.enableTcNotification();
         }
         if (mainHandler != null) {
             mainHandler.post(() -> {
