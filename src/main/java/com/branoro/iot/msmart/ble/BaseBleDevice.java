@@ -279,8 +279,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
      * @return
      */
     public final boolean enableTcNotification() {
-        boolean isStartRx = this.initUuid(this.gatt, "0000FF90-0000-1000-8000-00805F9B34FB", "0000FF91-0000-1000-8000-00805F9B34FB", "0000FF92-0000-1000-8000-00805F9B34FB");
-        return  isStartRx;
+        return this.initUuid(this.gatt, "0000FF90-0000-1000-8000-00805F9B34FB", "0000FF91-0000-1000-8000-00805F9B34FB", "0000FF92-0000-1000-8000-00805F9B34FB");
     }
 
 
@@ -350,8 +349,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
      * @return
      */
     private boolean initRxChannel() {
-        boolean isStartRx = this.initUuid(this.gatt, "0000FFC0-0000-1000-8000-00805F9B34FB", "0000FFC1-0000-1000-8000-00805F9B34FB", "0000FFC2-0000-1000-8000-00805F9B34FB");
-        return isStartRx;
+        return this.initUuid(this.gatt, "0000FFC0-0000-1000-8000-00805F9B34FB", "0000FFC1-0000-1000-8000-00805F9B34FB", "0000FFC2-0000-1000-8000-00805F9B34FB");
     }
 
     protected final void notifyListenersData(byte command, byte[] data) {

@@ -110,8 +110,7 @@ public final class RequestConfig {
         } else {
             // MUC and unset types get a fresh empty list, so adding to it never touches the
             // config.
-            List<Integer> mLists = new ArrayList<>();
-            return mLists;
+            return new ArrayList<>();
         }
     }
 

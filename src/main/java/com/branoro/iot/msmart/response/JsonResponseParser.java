@@ -89,8 +89,7 @@ public final class JsonResponseParser extends ResponseParser {
     @Override
     public final Object parse(final InputStream responseStream)
             throws IOException, JSONException {
-        final ApiResponse apiResponse = parseResponse(responseStream);
-        return apiResponse;
+        return parseResponse(responseStream);
     }
 
 }

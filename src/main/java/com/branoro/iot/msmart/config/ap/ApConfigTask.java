@@ -510,8 +510,7 @@ public class ApConfigTask extends ConfigTask {
             ssid = ssid.toLowerCase();
             String assertSsid = HttpResult2.removeQuotes(ApConfigTask.this.apParams.deviceSSID).toLowerCase();
             assertSsid = assertSsid.substring(0, assertSsid.lastIndexOf("_") + 1);
-            boolean ret = ssid.startsWith(assertSsid);
-            return ret;
+            return ssid.startsWith(assertSsid);
         }
     }
 
