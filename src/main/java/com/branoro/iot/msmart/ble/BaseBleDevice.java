@@ -82,7 +82,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
 
 
 
-    public abstract byte[] refreshGattCache();
+    public abstract byte[] getSessionKey();
     public abstract int getPacketSize();
     public abstract byte[] buildFrame(byte[] keyBuffer, byte command, byte[] data);
 
@@ -125,11 +125,11 @@ public abstract class BaseBleDevice extends BleGattConnection {
 
 
     /**
-     * Takes a fresh key from refreshGattCache on every write and frames the command with
+     * Takes the key from getSessionKey on every write and frames the command with
      * buildFrame. Completion is chained through PrimaryQueueCallback so the queue advances.
      */
     private void sendQueuedCommand(String serviceUuid, String characteristicUuid, Queue<CommandRequest> commandRequests,boolean aKeyTag, byte command, byte[] data, MSCallback msCallback) {
-        byte[] sendDataKey = refreshGattCache();
+        byte[] sendDataKey = getSessionKey();
         byte[] frame = buildFrame(sendDataKey,command, data);
         writeCharacteristic(serviceUuid, characteristicUuid, frame,aKeyTag, new PrimaryQueueCallback(this, msCallback, commandRequests, serviceUuid, characteristicUuid,aKeyTag));
     }
@@ -139,7 +139,7 @@ public abstract class BaseBleDevice extends BleGattConnection {
      * this path.
      */
     private void sendQueuedEncrypted(String serviceUuid, String characteristicUuid, Queue<CommandRequest> commandRequests,boolean aKeyTag, byte[] data, MSCallback msCallback) {
-        byte[] sendDataKey = refreshGattCache();
+        byte[] sendDataKey = getSessionKey();
         byte[] encrypted = encrypt(sendDataKey, data);
         Logger.debug("baseble,明文数据","加密长度="+(encrypted!=null?encrypted.length:"-1"));
         writeCharacteristic(serviceUuid, characteristicUuid, encrypted,aKeyTag, new SecondaryQueueCallback(this, msCallback, commandRequests, serviceUuid, characteristicUuid,aKeyTag));

@@ -45,7 +45,7 @@ public class BleV1Connection extends BaseBleDevice {
     }
 
     @Override
-    public byte[] refreshGattCache() {
+    public byte[] getSessionKey() {
         return keyBuffer;
     }
 
