@@ -121,7 +121,7 @@ public class ApConfigTask extends ConfigTask {
      */
     final ConnectCheckTask connectCheck = new ConnectCheckTask() {
         @Override
-        public boolean isOnDeviceAp() {
+        public boolean isSatisfied() {
             return session != null && session.isRunning();
         }
     };
@@ -481,14 +481,14 @@ public class ApConfigTask extends ConfigTask {
             this.callback = callback;
         }
 
-        public abstract boolean isOnDeviceAp();
+        public abstract boolean isSatisfied();
 
         /**
          * Posts to configHandler, so the follow-up runs on the config thread: CompleteNotifyTask when
-         * isOnDeviceAp() is true, ReconnectFailedTask when it is false.
+         * isSatisfied() is true, ReconnectFailedTask when it is false.
          */
         public final void dispatchCallback() {
-            if(isOnDeviceAp()){
+            if(isSatisfied()){
                 configHandler.post(new CompleteNotifyTask(this));
             }else {
                 configHandler.post(new ReconnectFailedTask(this));
@@ -498,7 +498,7 @@ public class ApConfigTask extends ConfigTask {
 
     final class ApConnectCheck extends ConnectCheckTask {
         @Override
-        public final boolean isOnDeviceAp() {
+        public final boolean isSatisfied() {
             WifiInfo info = ApConfigTask.this.wifiService.getConnectionInfo();
             if (info == null || TextUtils.isEmpty(info.getSSID())) {
                 return false;

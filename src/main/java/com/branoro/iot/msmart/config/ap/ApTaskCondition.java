@@ -14,7 +14,7 @@ final class ApTaskCondition extends ConnectCheckTask {
     }
 
     @Override
-    public final boolean isOnDeviceAp() {
+    public final boolean isSatisfied() {
         return true;
     }
 }

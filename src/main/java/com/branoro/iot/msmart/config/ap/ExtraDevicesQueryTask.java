@@ -9,7 +9,7 @@ final class ExtraDevicesQueryTask implements Runnable {
 
     @Override
     public final void run() {
-        if (parent.owner.apTask.connectCheck.isOnDeviceAp()) {
+        if (parent.owner.apTask.connectCheck.isSatisfied()) {
             int code = resp.getCode();
             Logger.info(TAG, "query  code is " + code);
             if (0 == code) {

@@ -14,7 +14,7 @@ final class FindDeviceCallback implements MSDataCallback {
 
     private void postFoundDevice(MSDevice data) {
         owner.apTask.cancelTimeout();
-        if (owner.apTask.connectCheck.isOnDeviceAp()) {
+        if (owner.apTask.connectCheck.isSatisfied()) {
             owner.apTask.configHandler.post(new FindDeviceResultTask(this, data));
         }
     }
@@ -29,7 +29,7 @@ final class FindDeviceCallback implements MSDataCallback {
         // The discovery timeout is cancelled on every outcome, even when connectCheck then drops
         // the result.
         owner.apTask.cancelTimeout();
-        if (owner.apTask.connectCheck.isOnDeviceAp()) {
+        if (owner.apTask.connectCheck.isSatisfied()) {
             owner.apTask.configHandler.post(new FindDeviceResultTask(this, data));
         }
     }
@@ -37,7 +37,7 @@ final class FindDeviceCallback implements MSDataCallback {
     @Override
     public final void onError(final MSErrorMessage errMsg) {
         owner.apTask.cancelTimeout();
-        if (owner.apTask.connectCheck.isOnDeviceAp()) {
+        if (owner.apTask.connectCheck.isSatisfied()) {
             // While retries remain, the failure is only logged: nothing is reported and the step
             // does not advance. Once they run out, lastDiscoveryCode becomes the error code.
             if (owner.apTask.currentStep.retry()) {

@@ -14,7 +14,7 @@ final class FindDeviceResultTask implements Runnable {
 
     @Override
     public final void run() {
-        if (parent.owner.apTask.connectCheck.isOnDeviceAp()) {
+        if (parent.owner.apTask.connectCheck.isSatisfied()) {
             // With no earlier record, the found device is taken as is.
             if (parent.owner.apTask.device == null) {
                 parent.owner.apTask.device = data;

@@ -12,7 +12,7 @@ import com.branoro.iot.msmart.local.response.QueryErrorCodeResult;
 final class QueryErrorCodeCallback implements MSDataCallback {
 
     private void postQueryResult(QueryErrorCodeResult data) {
-        if (owner.apTask.connectCheck.isOnDeviceAp()) {
+        if (owner.apTask.connectCheck.isSatisfied()) {
             owner.apTask.configHandler.post(new QueryErrorCodeSuccessTask(this, data));
         }
     }
@@ -25,14 +25,14 @@ final class QueryErrorCodeCallback implements MSDataCallback {
     public final void onComplete(Object msMessage) {
         final QueryErrorCodeResult data = (QueryErrorCodeResult) msMessage;
         // When connectCheck returns false the reply is discarded and nothing is posted.
-        if (owner.apTask.connectCheck.isOnDeviceAp()) {
+        if (owner.apTask.connectCheck.isSatisfied()) {
             owner.apTask.configHandler.post(new QueryErrorCodeSuccessTask(this, data));
         }
     }
 
     @Override
     public final void onError(final MSErrorMessage errMsg) {
-        if (owner.apTask.connectCheck.isOnDeviceAp()) {
+        if (owner.apTask.connectCheck.isSatisfied()) {
             owner.apTask.configHandler.post(new QueryErrorCodeFailTask(this, errMsg));
         }
     }

@@ -15,7 +15,7 @@ final class QueryResultListener extends LocalCallback {
 
     @Override
     protected final void onResponse(final LocalResponse resp) {
-        if (owner.apTask.connectCheck.isOnDeviceAp()) {
+        if (owner.apTask.connectCheck.isSatisfied()) {
             owner.apTask.configHandler.post(new QueryResultTask(this, resp));
         }
     }

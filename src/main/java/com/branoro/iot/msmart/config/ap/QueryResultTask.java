@@ -12,7 +12,7 @@ final class QueryResultTask implements Runnable {
 
         // Checked again on configHandler because the connection may have changed between posting and
         // running.
-        if (parent.owner.apTask.connectCheck.isOnDeviceAp()) {
+        if (parent.owner.apTask.connectCheck.isSatisfied()) {
             int code = resp.getCode();
             Logger.info(TAG, "query  code is " + code);
             // Code 0 means data holds a QueryErrorCodeResult. Any other code is reported as 101

@@ -12,7 +12,7 @@ final class ReconnectCondition extends ConnectCheckTask {
     }
 
     @Override
-    public final boolean isOnDeviceAp() {
+    public final boolean isSatisfied() {
         return true;
     }
 

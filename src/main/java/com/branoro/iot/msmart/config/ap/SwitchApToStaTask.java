@@ -10,7 +10,7 @@ final class SwitchApToStaTask implements Runnable {
 
     @Override
     public final void run() {
-        if (parent.owner.apTask.connectCheck.isOnDeviceAp()) {
+        if (parent.owner.apTask.connectCheck.isSatisfied()) {
             // A failed switch counts as an error only while the local channel is still connected.
             // If the device has already dropped the link, the flow continues to the next step.
             if (0 != resp.getCode()) {

@@ -15,7 +15,7 @@ final class TaskWatchdogTask implements Runnable {
         if (owner.configHandler == null) {
             return;
         }
-        if (!owner.connectCheck.isOnDeviceAp()) {
+        if (!owner.connectCheck.isSatisfied()) {
             return;
         }
 

@@ -12,7 +12,7 @@ import com.branoro.iot.msmart.local.response.UdpWriteResult;
 final class UdpWriteCallback implements MSDataCallback {
 
     private void postWriteResult(UdpWriteResult data) {
-        if (task.apTask.connectCheck.isOnDeviceAp()) {
+        if (task.apTask.connectCheck.isSatisfied()) {
             task.apTask.configHandler.post(new UdpWriteSuccessTask(this, data));
         }
     }
@@ -26,14 +26,14 @@ final class UdpWriteCallback implements MSDataCallback {
         final UdpWriteResult data = (UdpWriteResult) msMessage;
         // When connectCheck returns false the reply is dropped, so a late reply cannot drive the
         // current step.
-        if (task.apTask.connectCheck.isOnDeviceAp()) {
+        if (task.apTask.connectCheck.isSatisfied()) {
             task.apTask.configHandler.post(new UdpWriteSuccessTask(this, data));
         }
     }
 
     @Override
     public final void onError(final MSErrorMessage errMsg) {
-        if (task.apTask.connectCheck.isOnDeviceAp()) {
+        if (task.apTask.connectCheck.isSatisfied()) {
             task.apTask.configHandler.post(new UdpWriteFailTask(this, errMsg));
         }
     }

@@ -16,7 +16,7 @@ final class WifiConnectedCondition extends ConnectCheckTask {
     }
 
     @Override
-    public final boolean isOnDeviceAp() {
+    public final boolean isSatisfied() {
         return owner.apTask.wifiService.isConnected();
     }
 }

@@ -15,7 +15,7 @@ final class WriteStageCondition extends ConnectCheckTask {
     }
 
     @Override
-    public final boolean isOnDeviceAp() {
+    public final boolean isSatisfied() {
         return true;
     }
 }

@@ -15,7 +15,7 @@ final class WriteWifiResultTask implements Runnable {
 
     @Override
     public final void run() {
-        if (parent.owner.apTask.connectCheck.isOnDeviceAp()) {
+        if (parent.owner.apTask.connectCheck.isSatisfied()) {
             int code = resp.getCode();
             MSErrorMessage errMsg = null;
             // Code 0 only means a reply arrived. The device's own returnCode must also be 0 for
