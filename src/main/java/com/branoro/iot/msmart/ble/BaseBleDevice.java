@@ -90,10 +90,10 @@ public abstract class BaseBleDevice extends BleGattConnection {
      * Sends the head without removing it. An empty queue ends the chain, and the next enqueue has
      * to start it again.
      */
-    void sendHead(String serviceUuid, String characteristicUuid, Queue<CommandRequest> queue,boolean aKeyTag) {
+    void sendHead(String serviceUuid, String characteristicUuid, Queue<CommandRequest> queue,boolean noResponse) {
         if (!queue.isEmpty()) {
             CommandRequest peek = queue.peek();
-            sendQueuedCommand(serviceUuid, characteristicUuid, queue,aKeyTag, peek.command, peek.data, peek.callback);
+            sendQueuedCommand(serviceUuid, characteristicUuid, queue,noResponse, peek.command, peek.data, peek.callback);
         }
     }
     protected final void renewGattCallback() {
@@ -128,21 +128,21 @@ public abstract class BaseBleDevice extends BleGattConnection {
      * Takes the key from getSessionKey on every write and frames the command with
      * buildFrame. Completion is chained through PrimaryQueueCallback so the queue advances.
      */
-    private void sendQueuedCommand(String serviceUuid, String characteristicUuid, Queue<CommandRequest> commandRequests,boolean aKeyTag, byte command, byte[] data, MSCallback msCallback) {
+    private void sendQueuedCommand(String serviceUuid, String characteristicUuid, Queue<CommandRequest> commandRequests,boolean noResponse, byte command, byte[] data, MSCallback msCallback) {
         byte[] sendDataKey = getSessionKey();
         byte[] frame = buildFrame(sendDataKey,command, data);
-        writeCharacteristic(serviceUuid, characteristicUuid, frame,aKeyTag, new PrimaryQueueCallback(this, msCallback, commandRequests, serviceUuid, characteristicUuid,aKeyTag));
+        writeCharacteristic(serviceUuid, characteristicUuid, frame,noResponse, new PrimaryQueueCallback(this, msCallback, commandRequests, serviceUuid, characteristicUuid,noResponse));
     }
 
     /**
      * Encrypts the raw data with no command byte, so the request's command field is not used on
      * this path.
      */
-    private void sendQueuedEncrypted(String serviceUuid, String characteristicUuid, Queue<CommandRequest> commandRequests,boolean aKeyTag, byte[] data, MSCallback msCallback) {
+    private void sendQueuedEncrypted(String serviceUuid, String characteristicUuid, Queue<CommandRequest> commandRequests,boolean noResponse, byte[] data, MSCallback msCallback) {
         byte[] sendDataKey = getSessionKey();
         byte[] encrypted = encrypt(sendDataKey, data);
         Logger.debug("baseble,明文数据","加密长度="+(encrypted!=null?encrypted.length:"-1"));
-        writeCharacteristic(serviceUuid, characteristicUuid, encrypted,aKeyTag, new SecondaryQueueCallback(this, msCallback, commandRequests, serviceUuid, characteristicUuid,aKeyTag));
+        writeCharacteristic(serviceUuid, characteristicUuid, encrypted,noResponse, new SecondaryQueueCallback(this, msCallback, commandRequests, serviceUuid, characteristicUuid,noResponse));
     }
 
     /**
@@ -251,11 +251,11 @@ public abstract class BaseBleDevice extends BleGattConnection {
     }
 
 
-    final void sendHeadPlain(String serviceUuid, String characteristicUuid, Queue<CommandRequest> commandRequests,boolean aKeyTag) {
+    final void sendHeadPlain(String serviceUuid, String characteristicUuid, Queue<CommandRequest> commandRequests,boolean noResponse) {
 
         if (!commandRequests.isEmpty()) {
             CommandRequest peek = commandRequests.peek();
-            sendQueuedEncrypted(serviceUuid, characteristicUuid, commandRequests,aKeyTag, peek.data, peek.callback);
+            sendQueuedEncrypted(serviceUuid, characteristicUuid, commandRequests,noResponse, peek.data, peek.callback);
         }
     }
     protected final void notifyListeners(byte command, byte[] data) {

@@ -15,15 +15,15 @@ final class PrimaryQueueCallback implements MSCallback {
 
     private MSCallback callback;
     private String serviceUuid; private String characteristicUuid;
-    private Queue queue; private boolean needAck;
+    private Queue queue; private boolean noResponse;
     private BaseBleDevice device;
-    PrimaryQueueCallback(BaseBleDevice device, MSCallback msCallback, Queue<CommandRequest> commandRequests, String serviceUuid, String characteristicUuid, boolean needAck){
+    PrimaryQueueCallback(BaseBleDevice device, MSCallback msCallback, Queue<CommandRequest> commandRequests, String serviceUuid, String characteristicUuid, boolean noResponse){
         this.device=device;
         callback = msCallback;
         queue = commandRequests;
         this.serviceUuid = serviceUuid;
         this.characteristicUuid = characteristicUuid;
-        this.needAck=needAck;
+        this.noResponse=noResponse;
     }
 
 
@@ -31,13 +31,13 @@ final class PrimaryQueueCallback implements MSCallback {
     public final void onComplete() {
         this.callback.onComplete();
         queue.poll();
-        this.device.sendHead(serviceUuid, characteristicUuid, queue, needAck);
+        this.device.sendHead(serviceUuid, characteristicUuid, queue, noResponse);
     }
 
     @Override
     public final void onError(MSErrorMessage entity) {
         this.callback.onError(entity);
         this.queue.poll();
-        this.device.sendHead(serviceUuid, characteristicUuid, queue,needAck);
+        this.device.sendHead(serviceUuid, characteristicUuid, queue,noResponse);
     }
 }

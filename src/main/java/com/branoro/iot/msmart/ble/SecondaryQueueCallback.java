@@ -16,28 +16,28 @@ final class SecondaryQueueCallback implements MSCallback {
     private String characteristicUuid;
     private Queue queue;
     private BaseBleDevice device;
-    private boolean needAck;
+    private boolean noResponse;
 
-    SecondaryQueueCallback(BaseBleDevice device, MSCallback msCallback, Queue<CommandRequest> commandRequests, String serviceUuid, String characteristicUuid, boolean aKetTag) {
+    SecondaryQueueCallback(BaseBleDevice device, MSCallback msCallback, Queue<CommandRequest> commandRequests, String serviceUuid, String characteristicUuid, boolean noResponse) {
         this.device=device;
         callback = msCallback;
         queue = commandRequests;
         this.serviceUuid = serviceUuid;
         this.characteristicUuid = characteristicUuid;
-        needAck = aKetTag;
+        this.noResponse = noResponse;
     }
 
     @Override
     public final void onComplete() {
         callback.onComplete();
         this.queue.poll();
-        this.device.sendHeadPlain(serviceUuid, characteristicUuid, this.queue,needAck);
+        this.device.sendHeadPlain(serviceUuid, characteristicUuid, this.queue,noResponse);
     }
 
     @Override
     public final void onError(MSErrorMessage entity) {
         this.callback.onError(entity);
         this.queue.poll();
-        this.device.sendHeadPlain(serviceUuid, characteristicUuid, this.queue,needAck);
+        this.device.sendHeadPlain(serviceUuid, characteristicUuid, this.queue,noResponse);
     }
 }
