@@ -93,7 +93,7 @@ public class LoginActivity extends JBaseActivity {
     private CallbackManager mCallbackManager;
     private TwitterLoginButton mTwitterLoginButton;
 
-    private boolean isEyeShut;
+    private boolean isPasswordVisible;
     private ImageView mEye;
     private ImageView mUser;
     private ImageView mPassword;
@@ -475,13 +475,13 @@ public class LoginActivity extends JBaseActivity {
                 startActivity(signUp);
                 break;
             case R.id.icon_eye:
-                if (isEyeShut) {
+                if (isPasswordVisible) {
                     mEye.setImageResource(R.drawable.login_icon_eye_on);
-                    isEyeShut = false;
+                    isPasswordVisible = false;
                     mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     mEye.setImageResource(R.drawable.login_icon_eye_off);
-                    isEyeShut = true;
+                    isPasswordVisible = true;
                     mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;

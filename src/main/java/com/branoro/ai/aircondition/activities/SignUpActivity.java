@@ -36,7 +36,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private EditText mEditTextSignUpPassword;
     private Button mButtonSignUp;
     private ImageView mEye;
-    private boolean isEyeShut;
+    private boolean isPasswordVisible;
     /**
      * Set by login() from the first step of the two-step login.
      */
@@ -101,16 +101,16 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.icon_eye:
-                // isEyeShut true means the password is currently shown as plain text; a tap masks
+                // isPasswordVisible true means the password is currently shown as plain text; a tap masks
                 // it again and swaps the icon.
-                if (isEyeShut) {
+                if (isPasswordVisible) {
                     mEye.setImageResource(R.drawable.login_icon_eye_on);
-                    isEyeShut = false;
+                    isPasswordVisible = false;
                     mEditTextSignUpPassword.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     mEye.setImageResource(R.drawable.login_icon_eye_off);
-                    isEyeShut = true;
+                    isPasswordVisible = true;
                     mEditTextSignUpPassword.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
