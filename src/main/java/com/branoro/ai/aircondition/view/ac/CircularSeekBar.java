@@ -118,7 +118,7 @@ public class CircularSeekBar extends View {
      */
     private float dx;
     private float dy;
-    private boolean shunshizhen;
+    private boolean clockwise;
     private int shiNeiWidth;
     private int shiNeiHeight;
     private int kongZhiWidth;
@@ -433,7 +433,7 @@ public class CircularSeekBar extends View {
         this.canvas = canvas;
         canvas.drawBitmap(mBackground, null, bgRect, null);
 
-        if (shunshizhen) {// 顺时针
+        if (clockwise) {// 顺时针
             // 判断外环
             if (0 < startAngle && startAngle < 90) {
                 circleColor.setShader(shader);

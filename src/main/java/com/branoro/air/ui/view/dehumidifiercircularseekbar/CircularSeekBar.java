@@ -541,14 +541,14 @@ public class CircularSeekBar extends View {
     /**
      * Lets the caller fix the direction instead of deriving it from the 180° split.
      */
-    public void seekToByNoAnim(int value, boolean isShunshizhen) {
+    public void seekToByNoAnim(int value, boolean clockwise) {
         doAngle = value;
-        isClockwise = isShunshizhen;
+        isClockwise = clockwise;
         mHandler.sendEmptyMessage(3);
 
     }
 
-    public void setShunshizhen(boolean value) {
+    public void setClockwise(boolean value) {
         isClockwise = value;
     }
 
@@ -557,7 +557,7 @@ public class CircularSeekBar extends View {
      * accepted window, indoor values below 35 always give clockwise and values above 85 always
      * give counterclockwise, because their start lies outside the window.
      */
-    public void setShunshizhen(float degree) {
+    public void setClockwise(float degree) {
         if (indoorvalue < 35) {
             if (degree >= 216 || degree < 90)
                 isClockwise = true;
@@ -883,7 +883,7 @@ public class CircularSeekBar extends View {
                 return true;
             }
             lastAcceptedDegrees=degrees;
-            setShunshizhen(degrees);
+            setClockwise(degrees);
 
             // atan2(x-cx, cy-y) is the bearing clockwise from 12 o'clock, and subtracting π/2
             // gives the canvas angle. The mark therefore lands on the ring in the finger's
@@ -914,7 +914,7 @@ public class CircularSeekBar extends View {
             }
 
             lastAcceptedDegrees=degrees;
-            setShunshizhen(degrees);
+            setClockwise(degrees);
 
             markPointX = (float) (cx + outerRadius * Math.cos(Math.atan2(x - cx, cy - y) - Math.PI / 2));
             markPointY = (float) (cy + outerRadius * Math.sin(Math.atan2(x - cx, cy - y) - Math.PI / 2));
