@@ -129,8 +129,8 @@ public class NATCEditComfortPresetsActivity extends JBaseActivity {
             coolTemperD = (int) ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(natcComfortPresetsListBean.getCoolTemper(), mNATCModel.isCelsiusUnit());
             heatTemperD = (int) ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(natcComfortPresetsListBean.getHeatTemper(), mNATCModel.isCelsiusUnit());
         } else {
-            float heatTemper = 0;
             float coolTemper = 0;
+            float heatTemper = 0;
             if (natcComfortPresetsListBean.getName().equals("Home")) {
                 // These Fahrenheit pairs match the fallback list in
                 // NATCComfortPresetsListActivity.
