@@ -125,7 +125,7 @@ public class NATCMenuActivity extends JBaseActivity implements OnStatusChangeLis
             mDevice.addStatusChangeListener(this);
             // Read once here; the iCheck extra uses this cached flag, while initView and
             // updateVersionInfo ask the model directly.
-            mIs24V = mNATCModel.is24VProtocol();
+            mIs24V = mNATCModel != null && mNATCModel.is24VProtocol();
         }
         // Leaves the screen when there is no current device or no status to show.
         if (mDevice == null || mNATCModel == null) {

@@ -1,6 +1,7 @@
 package com.branoro.air.ui.zone.northamerica.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -71,5 +72,14 @@ public class NATCMenuJobTest {
         SdkWithCloud.waitFor(() -> !standIn.users.containsKey(uid));
         SdkWithCloud.waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMenuOfAThermostatWithoutItsStatusYetCloses() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("una@example.com", "TH01", NATCModel.class);
+        device.setStatus(null); // as before its first status answer
+        App.getInstance().setCurrentDevice(device);
+        NATCMenuActivity menu = Robolectric.buildActivity(NATCMenuActivity.class).setup().get();
+        assertTrue(menu.isFinishing());
     }
 }
