@@ -456,6 +456,9 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
         r.setLineWidth(5);//折线宽度
         mRenderer.addSeriesRenderer(r);
 
+        if (viewx != null) {
+            ll_chart.removeView(viewx);
+        }
         viewx = ChartFactory.getLineChartView(this, mDataset, mRenderer);
         ll_chart.addView(viewx);
 
