@@ -104,6 +104,8 @@ public class SleepCurveJobsTest {
         CustomSleepActivity custom = AcMenu.follow(AcMenu.openMenu(), R.id.new_rl_sleep, CustomSleepActivity.class);
         SleepCurveSettingsActivity settings = AcMenu.follow(custom, R.id.layout_top_right_icon, SleepCurveSettingsActivity.class);
         AcMenu.idle(() -> !received(CURVE + "query/setting").isEmpty());
+        // the switch shows the custom curve's setting, the one it saves below
+        assertEquals("custom", received(CURVE + "query/setting").get(0).get("type").getAsString());
 
         settings.findViewById(R.id.iv_do_no_disturb).performClick();
         AcMenu.idle(() -> !received(CURVE + "modify/setting").isEmpty());

@@ -188,7 +188,7 @@ public class SleepCurveSettingsActivity extends BaseActivity implements View.OnC
 
     //获取睡眠曲线设置
     private void getSleepCurveSetting() {
-        BusinessApi.getInstance().getSleepCurveSetting(applianceId, sn, timezone, time, userId, DeviceConfigHelper.getCurrentZone().getId(), "auto",
+        BusinessApi.getInstance().getSleepCurveSetting(applianceId, sn, timezone, time, userId, DeviceConfigHelper.getCurrentZone().getId(), "custom",
                 new ResponseHandler() {
                     @Override
                     public void DataReceive(String data) {
