@@ -90,6 +90,14 @@ public class SleepCurveJobsTest {
         choose.findViewById(R.id.tv_go_to_check).performClick();
         assertEquals(AutoSleepActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
 
+        // its settings: the auto curve's do-not-disturb switch sets the unit's screen display (0xC0)
+        SleepCurveSettingsActivity settings = AcMenu.follow(choose, R.id.layout_top_right_icon, SleepCurveSettingsActivity.class);
+        AcMenu.idle(() -> received(CURVE + "query/type").size() == 3 && !ShadowDialog.getLatestDialog().isShowing());
+        settings.findViewById(R.id.iv_do_no_disturb).performClick();
+        stubs.cloud.Device unit = env.cloud.store.device(ac.getDeviceId());
+        AcMenu.idle(() -> unit.state.get("property_0_192") instanceof byte[]);
+        assertEquals(1, ((byte[]) unit.state.get("property_0_192"))[0]);
+
         // back in the menu, its sleep switch turns the unit's own (auto) sleep on
         choose.finish();
         menu.findViewById(R.id.iv_sleep_curve_power).performClick();

@@ -252,8 +252,8 @@ public class SleepCurveSettingsActivity extends BaseActivity implements View.OnC
 
     //发送自动睡眠关灯命令
     private void sendAutoSleepLEDOrder(int value) {
-        // Uses head 0xc0 with no sensor list and zero for the key and zone bytes.
-        sendB0commend(0xc0, (byte) value, null, (byte) 0, (byte) 0);
+        // Sets property 0xc0 (type 0, no value list) to value, with no prompt sound.
+        sendB0commend(0xc0, (byte) 0, null, (byte) value, (byte) 0);
     }
 
     private void sendB0commend(int head, byte value, byte[] no_sensors, byte Pro_key, byte zone) {
