@@ -206,8 +206,8 @@ public class ScheduleSettingDehuDialog extends Dialog implements View.OnClickLis
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The bar runs 0..10 (setMax(10)) in 5% steps, so humidity spans 35..85%. For
-                // example, progress 3 gives 3*5+35 = 50%. The bean's humidity is written only
-                // here, so setHumidity reaches the bean through this listener.
+                // example, progress 3 gives 3*5+35 = 50%. setHumidity writes the same value
+                // itself, as setProgress calls this listener only on a change.
                 int humidity = progress * 5 + 35;
                 tvHumidity.setText(humidity + "%");
                 if (scheduleSettingBean != null){
@@ -479,6 +479,11 @@ public class ScheduleSettingDehuDialog extends Dialog implements View.OnClickLis
         int progress = (humidity - 35) / 5;
 
         mHumiditySeekBar.setProgress(progress);
+        // The listener runs only on a change, so the bar's current value is written here too.
+        tvHumidity.setText(progress * 5 + 35 + "%");
+        if (scheduleSettingBean != null){
+            scheduleSettingBean.setHumidity(progress * 5 + 35);
+        }
     }
 
     /**

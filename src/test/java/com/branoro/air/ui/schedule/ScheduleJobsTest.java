@@ -196,6 +196,25 @@ public class ScheduleJobsTest {
         list.finish();
     }
 
+    @Test
+    public void aDehumidifierSetTo35PercentOffersThatHumidity() throws Exception {
+        for (stubs.cloud.Device d : env.cloud.store.devices.values()) {
+            if ("0xA1".equals(d.type)) {
+                d.state.put("humiditySet", 35); // the bar's starting place
+            }
+        }
+        signedIn("liv@example.com", "0xA1");
+        ScheduleListActivity list = openList(ScheduleEntity.ApplianceType.DEHUMIDIFIER);
+        list.findViewById(R.id.addSchedule).performClick();
+        ScheduleEditActivity edit = Robolectric.buildActivity(ScheduleEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.settingLayout).performClick();
+        Dialog setting = shownDialogWith(R.id.tv_humidity);
+        assertEquals("35%", ((TextView) setting.findViewById(R.id.tv_humidity)).getText().toString());
+        setting.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(((TextView) edit.findViewById(R.id.settingTxt)).getText().toString().endsWith(" 35%"));
+        list.finish();
+    }
+
     /** The first of these views of the dialog that shows the text. */
     private static TextView slotWithText(Dialog dialog, String text, int... ids) {
         for (int id : ids) {
