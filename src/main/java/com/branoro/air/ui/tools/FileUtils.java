@@ -379,7 +379,9 @@ public class FileUtils {
 	public String writeString2File(String fileContent, String filepath) {
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(createNewFolder(filepath));
+			File file = new File(filepath);
+			file.getAbsoluteFile().getParentFile().mkdirs();
+			fos = new FileOutputStream(file);
 			fos.write(fileContent.getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
