@@ -13,7 +13,7 @@ public class GPSUtils {
 
     /**
      * Writing LOCATION_MODE requires WRITE_SECURE_SETTINGS, otherwise putInt throws
-     * SecurityException. Passing true selects battery-saving mode, not high accuracy.
+     * SecurityException. Passing true selects high-accuracy mode, which turns GPS on.
      */
     public static void openGPS(Context context, boolean open) {
         if (!open) {
@@ -23,7 +23,7 @@ public class GPSUtils {
         } else {
             android.provider.Settings.Secure.putInt(context.getContentResolver(),
                     Settings.Secure.LOCATION_MODE,
-                    Settings.Secure.LOCATION_MODE_BATTERY_SAVING);
+                    Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         }
     }
 
