@@ -105,10 +105,10 @@ public class DHSettingDialog implements OnWheelChangedListener {
             }
             mModeList.clear();
             if (capabilities != null) {
-                if (capabilities.Pure) {
+                if (capabilities.MouldProof) {
                     mModeList.add(getContext().getResources().getString(R.string.schedule_dh_anti_mould));
                 }
-                if (capabilities.MouldProof) {
+                if (capabilities.Pure) {
                     mModeList.add(getContext().getResources().getString(R.string.schedule_dh_air_purifier));
                 }
                 // Dehumidify and continuous are always offered when capabilities exist; the other
