@@ -28,6 +28,7 @@ import com.branoro.widget.WheelView;
 import com.branoro.widget.adapters.ArrayWheelAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -478,8 +479,8 @@ public class DHSettingDialog implements OnWheelChangedListener {
     }
 
     /**
-     * Reverse of toServerModeValue: finds the label for the code in mModeList. A label not in the
-     * list, or any failed lookup, gives index 0.
+     * Reverse of toServerModeValue: finds the label for the code in the shown labels
+     * (mModeContent). A label not shown, or any failed lookup, gives index 0.
      */
     public int toLocalModeValue(int mode) {
         try {
@@ -498,7 +499,7 @@ public class DHSettingDialog implements OnWheelChangedListener {
                 modeLabel = R.string.schedule_dh_air_purifier;
             }
 
-            int newIndex = mModeList.indexOf(getContext().getResources().getString(modeLabel));
+            int newIndex = Arrays.asList(mModeContent).indexOf(getContext().getResources().getString(modeLabel));
             return newIndex < 0 ? 0 : newIndex;
         } catch (Exception e) {
             e.printStackTrace();
@@ -507,7 +508,7 @@ public class DHSettingDialog implements OnWheelChangedListener {
     }
 
     /**
-     * Wind codes 1, 2 and 3 map to Low, Med and High, then to their position in mFanList. With
+     * Wind codes 1, 2 and 3 map to Low, Med and High, then to their position in mFanContent. With
      * MotorType 3 the list is Low, High, so code 3 gives index 1 and code 2 falls back to 0.
      */
     public int toLocalWindValue(int wind) {
@@ -521,7 +522,7 @@ public class DHSettingDialog implements OnWheelChangedListener {
                 windRes = R.string.High;
             }
 
-            int newIndex = mFanList.indexOf(getContext().getResources().getString(windRes));
+            int newIndex = Arrays.asList(mFanContent).indexOf(getContext().getResources().getString(windRes));
             return newIndex < 0 ? 0 : newIndex;
         } catch (Exception e) {
             e.printStackTrace();
@@ -531,11 +532,11 @@ public class DHSettingDialog implements OnWheelChangedListener {
 
     /**
      * Index to wind code: Low 1, Med 2, High 3. Any other label, such as Auto, and an index
-     * outside mFanList both give 2.
+     * outside mFanContent both give 2.
      */
     public int toServerWindValue(int newIndex) {
         try {
-            String wind = mFanList.get(newIndex);
+            String wind = mFanContent[newIndex];
             if (wind.equals(getContext().getString(R.string.Low))) {
                 return 1;
             } else if (wind.equals(getContext().getString(R.string.Med))) {
