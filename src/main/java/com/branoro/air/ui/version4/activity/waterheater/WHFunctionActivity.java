@@ -309,6 +309,9 @@ public class WHFunctionActivity extends JBaseActivity implements OnStatusChangeL
 
     @Override
     public void refresh() {
+        if (mWHStatusModel == null) {
+            return;
+        }
         mIsCelsiusUnit = mWHStatusModel.isCelsiusUnit();
         mMinTempSet = mWHStatusModel.getMinTempSet();
         mMaxTempSet = mWHStatusModel.getMaxTempSet();

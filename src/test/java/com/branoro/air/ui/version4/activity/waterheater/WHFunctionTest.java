@@ -136,6 +136,19 @@ public class WHFunctionTest {
         screen.finish();
     }
 
+    @Test
+    public void theFunctionsScreenOpensBeforeTheHeaterReportedItsStatus() throws Exception {
+        // offline when the list loads, so no status is asked for
+        env.cloud.store.seeded.stream().filter(d -> "0xCD".equals(d.type)).findFirst().get().online = false;
+        Device device = SignedIn.device("fritz@example.com", "0xCD");
+        assertEquals(null, device.getStatus());
+        WHFunctionActivity screen = Robolectric.buildActivity(WHFunctionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WHFunctionActivity.class)).setup().get();
+        // set-up ran to its end: the favorite row (whose tap needs a status) is hidden
+        assertFalse(screen.findViewById(R.id.favorite_item).isShown());
+        screen.finish();
+    }
+
     private int property(int id) {
         Object value = standIn.state.get("property_0_" + id);
         return value instanceof byte[] ? ((byte[]) value)[0] : -1;
