@@ -69,10 +69,9 @@ public class WHSeasonSettingActivity extends JBaseActivity implements OnStatusCh
         mDevice = App.getInstance().getCurrentDevice();
         Intent intent = getIntent();
         if (intent != null) {
-            // The intent must carry "TOU_SETTING_KEY"; the next line dereferences the setting
-            // without a null check.
+            // Without "TOU_SETTING_KEY" (no setting was read from the device) the lists stay empty.
             mWHTouSetting = (WHTouSetting) intent.getSerializableExtra("TOU_SETTING_KEY");
-            mOriginData = mWHTouSetting.getTouSeasonSettingList();
+            mOriginData = mWHTouSetting == null ? null : mWHTouSetting.getTouSeasonSettingList();
             // The edits go into a separate copy so isDataChange can compare them against the
             // original values.
             mTempData = new ArrayList<>();
@@ -157,13 +156,13 @@ public class WHSeasonSettingActivity extends JBaseActivity implements OnStatusCh
     }
 
     /**
-     * Both lists must hold at least 12 entries, or get(i) throws; an empty or missing original
-     * list leaves mTempData empty and fails here. Objects.equals compares values, so boxed copies
+     * Compares the entries of the edited copy, which has as many as the original; an empty or
+     * missing original list counts as unchanged. Objects.equals compares values, so boxed copies
      * of equal numbers count as unchanged.
      */
     private boolean isDataChange() {
         boolean isDataChange = false;
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < mTempData.size(); i++) {
             if (!Objects.equals(mOriginData.get(i), mTempData.get(i))) {
                 isDataChange = true;
                 break;

@@ -70,4 +70,21 @@ public class WHTimeOfUseTest {
         assertFalse(enable.isChecked());
         screen.finish();
     }
+
+    @Test
+    public void theSeasonSettingOpenedAfterTheQueryFailedClosesOnBack() throws Exception {
+        SignedIn.device("abe@example.com", "0xCD");
+        env.cloud.stop();
+        WHTimeOfUseActivity screen = Robolectric.buildActivity(WHTimeOfUseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WHTimeOfUseActivity.class)).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        SdkWithCloud.waitFor(() -> !loading.isShowing());
+
+        screen.findViewById(R.id.settingLayout).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        WHSeasonSettingActivity setting = Robolectric.buildActivity(WHSeasonSettingActivity.class, intent).setup().get();
+        setting.onBackPressed();
+        assertTrue(setting.isFinishing());
+        screen.finish();
+    }
 }
