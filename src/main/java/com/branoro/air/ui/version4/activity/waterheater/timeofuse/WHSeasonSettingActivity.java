@@ -305,10 +305,10 @@ public class WHSeasonSettingActivity extends JBaseActivity implements OnStatusCh
 
 
     /**
-     * Without a current device, nothing is sent and no message is shown.
+     * Without a current device or a setting read from it, nothing is sent and no message is shown.
      */
     private void executeTouSet() {
-        if (mDevice == null) {
+        if (mDevice == null || mWHTouSetting == null) {
             return;
         }
         showLoad();

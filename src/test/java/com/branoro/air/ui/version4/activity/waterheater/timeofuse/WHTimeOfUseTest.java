@@ -83,6 +83,7 @@ public class WHTimeOfUseTest {
         screen.findViewById(R.id.settingLayout).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         WHSeasonSettingActivity setting = Robolectric.buildActivity(WHSeasonSettingActivity.class, intent).setup().get();
+        setting.findViewById(R.id.layout_top_right_text).performClick(); // nothing to save
         setting.onBackPressed();
         assertTrue(setting.isFinishing());
         screen.finish();
