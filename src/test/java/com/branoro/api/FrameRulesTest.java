@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.branoro.api.command.DeviceStatus;
 import com.branoro.api.command.FactoryDataBody;
+import com.branoro.api.command.waterheater.WHBasicControlModel;
+import com.branoro.api.command.waterheater.WHBasicControlResponse;
+import com.branoro.api.command.waterheater.WHStatusModel;
 import com.branoro.bean.command.CmdB5;
 
 import org.junit.Test;
@@ -133,5 +136,19 @@ public class FrameRulesTest {
         assertEquals(21.0, status.indoor_temp, 0.0);
         assertEquals(4.0, status.outdoor_temp, 0.0);
         assertEquals(0, status.timer_on);
+    }
+
+    @Test
+    public void aWaterHeatersTdValueSetsOnlyItsOwnFlagInTheNextControl() {
+        // a short basic-control reply that reports td 0x1F (byte 7), nothing else set
+        byte[] reply = new byte[17];
+        reply[0] = 0x01;
+        reply[1] = 0x01;
+        reply[7] = 0x1F;
+        new WHBasicControlResponse().toObject(frame((byte) 0xCD, (byte) 0x02, reply));
+
+        byte[] control = new WHBasicControlModel().toBytes(new WHStatusModel());
+        assertEquals(0x1F, control[10 + 7]);
+        assertEquals("no force, mute or holiday bit; bit 6 for td", 0x40, control[10 + 8] & 0x7F);
     }
 }

@@ -86,7 +86,7 @@ public class WHBasicControlModel extends FactoryDataBody {
                         | forceManualDefrost 
                         | (model.getMute()?0x01:0x00)<<3
                         | (model.getVacationEnable()?0x01:0x00)<<4 |
-                        td |
+                        (td != 0?0x01:0x00)<<6 |
                          ((model.isCelsiusUnit() ? 0x00:0x01) << 7)
                 
         );
