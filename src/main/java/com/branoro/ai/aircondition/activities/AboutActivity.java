@@ -67,7 +67,7 @@ public class AboutActivity extends BaseActivity {
             case R.id.to_terms_and_privacy:
                 // This is the same resource that OemConfig.isGdprEnable reads. When it is true,
                 // GdprActivity opens as already logged in and already accepted.
-                if(getResources().getBoolean(com.dtr.zbar.build.R.style.AppTheme)){
+                if(getResources().getBoolean(R.bool.isGdprEnable)){
                     Intent intent=new Intent(this, GdprActivity.class);
                     intent.putExtra("has_login", true);
                     intent.putExtra("has_accept", true);
