@@ -71,7 +71,7 @@ public class HomeActivity extends JBaseActivity {
 
 	@Override
 	public void loadData() {
-		if (getResources().getBoolean(com.dtr.zbar.build.R.style.AppTheme)){
+		if (getResources().getBoolean(com.branoro.aircondition.R.bool.isGdprEnable)){
 			queryPrivacyStatus();
 		}
 
