@@ -227,10 +227,13 @@ public class ShareDeviceQRCodeDetailsActivity extends JBaseActivity {
                 // sends that id.
                 shareApplyData.setDeviceID(mApplianceId);
                 // The callback may arrive off the main thread, and dialogs must be shown on it.
+                // A reply that arrives after the screen is gone shows nothing.
                 RxSchedulerHelper.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        showShareApplyDialog(shareApplyData);
+                        if (!isFinishing() && !isDestroyed()) {
+                            showShareApplyDialog(shareApplyData);
+                        }
                     }
                 });
             }

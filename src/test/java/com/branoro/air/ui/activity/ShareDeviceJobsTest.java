@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -99,6 +100,33 @@ public class ShareDeviceJobsTest {
         SignedIn.waitFor("the friend a user of the device", () -> "1".equals(ac.users.get(friend.uid)));
         assertTrue(SignedIn.cloud.store.pushes.stream().anyMatch(p -> p.toUid.equals(friend.uid)
                 && p.message.contains("owner@example.com accepted sharing " + ac.name)));
+    }
+
+    @Test
+    public void ownerLeavingThePageWhileItAsksGetsNoDialog() throws Exception {
+        Activity home = SignedIn.home("owner@example.com");
+        SignedIn.signUp("friend@example.com", "Secret123");
+        Store.Account owner = SignedIn.cloud.store.accountByLogin("owner@example.com");
+        Store.Account friend = SignedIn.cloud.store.accountByLogin("friend@example.com");
+        Device ac = SignedIn.cloud.store.seeded.get(0);
+        Store.ShareRequest asked = new Store.ShareRequest();
+        asked.id = SignedIn.cloud.store.nextId();
+        asked.deviceId = ac.id;
+        asked.fromUid = friend.uid;
+        asked.toUid = owner.uid;
+        asked.kind = "2";
+        synchronized (SignedIn.cloud.store) {
+            SignedIn.cloud.store.shareRequests.add(asked);
+        }
+
+        // the page asks the cloud as it opens; the owner leaves before the answer comes
+        Robolectric.buildActivity(ShareDeviceQRCodeDetailsActivity.class, new Intent(home, ShareDeviceQRCodeDetailsActivity.class)
+                .putExtra(ShareDeviceQRCodeDetailsActivity.KEY_APPLIANCE_ID, ac.id)).create().start().resume().pause().stop().destroy();
+        long end = System.currentTimeMillis() + 5000;
+        SignedIn.waitFor("the answer", () -> System.currentTimeMillis() > end);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && SignedIn.shows(d.getWindow().getDecorView(),
+                "friend@example.com " + home.getString(R.string.receive_share_request_content))));
     }
 
     @Test
