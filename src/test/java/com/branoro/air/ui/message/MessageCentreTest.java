@@ -78,6 +78,26 @@ public class MessageCentreTest {
     }
 
     @Test
+    public void pushSwitchGoesBackWhenTheServerFails() {
+        HomeActivity home = SignedIn.home("pushfail@example.com");
+        stubs.cloud.HomeEndpoints notices = SignedIn.cloud.part("HomeEndpoints");
+        String path = "/orac-appmsg/v1/client/notice/setting/pushEnable";
+        SignedIn.cloud.route(path, r -> stubs.cloud.CloudServer.Response.text(503, "Service unavailable"));
+        try {
+            com.branoro.air.ui.message.notification.NotificationSettingActivity settings = Robolectric.buildActivity(
+                    com.branoro.air.ui.message.notification.NotificationSettingActivity.class,
+                    new Intent(home, com.branoro.air.ui.message.notification.NotificationSettingActivity.class)).setup().get();
+            android.widget.CompoundButton box = settings.findViewById(R.id.checkbox);
+            box.setChecked(true);
+            SignedIn.waitFor("the switch back off", () -> SignedIn.cloud.lastRequest(path) != null && !box.isChecked());
+            assertEquals(false, com.branoro.air.ui.tools.SharedPreferencesTool.getObj(settings,
+                    "NOTIFICATION_SWITCH_STATUS" + com.branoro.cons.Content.userInfo.getId(), true));
+        } finally {
+            notices.register(SignedIn.cloud);
+        }
+    }
+
+    @Test
     public void guidesListTheCategoriesAndACategoryItsArticles() {
         HomeActivity home = SignedIn.home("guides@example.com");
         com.branoro.air.ui.message.guides.GuidesMainMessageListActivity guides = Robolectric.buildActivity(

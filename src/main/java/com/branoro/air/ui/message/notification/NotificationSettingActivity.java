@@ -18,6 +18,10 @@ public class NotificationSettingActivity extends JBaseActivity {
 
     private CheckBox mMessageSwitch;
     private boolean mMessageSwitchStatus = false;
+    /**
+     * True while a failed request puts the switch back, so that change sends no request.
+     */
+    private boolean mMessageSwitchReverting = false;
 
     @Override
     public int setLayout() {
@@ -48,7 +52,9 @@ public class NotificationSettingActivity extends JBaseActivity {
         mMessageSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setupSwitch(isChecked);
+                if (!mMessageSwitchReverting) {
+                    setupSwitch(isChecked);
+                }
             }
         });
     }
@@ -56,8 +62,8 @@ public class NotificationSettingActivity extends JBaseActivity {
 
     private void setupSwitch(boolean status) {
         showLoad();
-        // The preference is written before the server replies. It keeps the new value whether or
-        // not the request succeeds; onError only hides the loader and shows a toast.
+        // The preference is written before the server replies; onError puts it and the switch
+        // back to the old value, which the server keeps.
         SharedPreferencesTool.putObj(NotificationSettingActivity.this, "NOTIFICATION_SWITCH_STATUS" + Content.userInfo.getId(), status);
         NotificationHelper.setupNotificationSetting(status, new NotificationInterfaceCallBack() {
             @Override
@@ -70,6 +76,12 @@ public class NotificationSettingActivity extends JBaseActivity {
             public void onError(MSmartErrorMessage error) {
                 hideLoad();
                 postShowToast(error.getErrorMessage());
+                SharedPreferencesTool.putObj(NotificationSettingActivity.this, "NOTIFICATION_SWITCH_STATUS" + Content.userInfo.getId(), !status);
+                runOnUiThread(() -> {
+                    mMessageSwitchReverting = true;
+                    mMessageSwitch.setChecked(!status);
+                    mMessageSwitchReverting = false;
+                });
             }
         });
     }
