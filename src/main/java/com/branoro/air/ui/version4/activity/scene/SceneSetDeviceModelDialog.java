@@ -134,10 +134,11 @@ public class SceneSetDeviceModelDialog extends Dialog
 							tv_power.setText(getContext().getResources().getString(R.string.close));
 						}
 					}
-					refreshDeviceAndIcon();
-					// Called after the power change so that switching on with no mode fills
-					// defaults and shows the setting row.
+					// Called after the power change and before the redraw, so that switching on
+					// with no mode fills defaults (which the setting text parses) and shows the
+					// setting row.
 					judeIsShowSetting();
+					refreshDeviceAndIcon();
 				}
 			});
 			powerDialog.show();
@@ -585,9 +586,10 @@ public class SceneSetDeviceModelDialog extends Dialog
 				.show(tv_name);
 		}
 		
-		// Draws the current state first; judeIsShowSetting may then fill defaults and redraw.
-		refreshDeviceAndIcon();
+		// judeIsShowSetting first fills defaults for a device that is on with no mode, so the
+		// setting text drawn next has a mode to parse.
 		judeIsShowSetting();
+		refreshDeviceAndIcon();
 	}
 	
 	/**

@@ -172,4 +172,31 @@ public class SceneJobsTest {
             }
         });
     }
+
+    @Test
+    public void editingASceneSwitchesADeviceOnThatHadNoMode() {
+        HomeActivity home = SignedIn.home("onscene@example.com");
+        Device ac = SignedIn.cloud.store.seeded.get(0);
+        HomeEndpoints cloud = SignedIn.cloud.part("HomeEndpoints");
+        HomeEndpoints.Scene night = new HomeEndpoints.Scene(); // made on this account before, the device off
+        night.scenarioId = "78";
+        night.scenarioName = "Night";
+        night.deviceList.add(stubs.cloud.CloudServer.obj("applianceId", ac.id, "applianceName", ac.name, "applianceType", "AC",
+                "isOnline", true, "cmd", stubs.cloud.CloudServer.obj("run", "0", "mode", "")));
+        synchronized (cloud) {
+            cloud.scenes.put(SignedIn.cloud.store.accountByLogin("onscene@example.com").uid, new java.util.ArrayList<>(java.util.List.of(night)));
+        }
+        View tab = sceneTab(home, "Away");
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) tab.findViewById(R.id.refresh_root_layout)).autoRefresh(); // the list pulled down
+        SignedIn.waitFor("the scene listed", () -> item(tab, "Night") != null);
+        item(tab, "Night").findViewById(R.id.rl_normal).performClick();
+        EditSceneActivity edit = next(home, EditSceneActivity.class);
+        item(SignedIn.root(edit), ac.name).findViewById(R.id.rl_root).performClick();
+        android.app.Dialog device = SignedIn.dialogWith(R.id.ll_power, View.class);
+        device.findViewById(R.id.ll_power).performClick();
+        android.app.Dialog power = SignedIn.dialogWith(R.id.power, com.branoro.widget.WheelView.class);
+        ((com.branoro.widget.WheelView) power.findViewById(R.id.power)).setCurrentItem(1); // on
+        power.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(View.VISIBLE, device.findViewById(R.id.ll_setting).getVisibility()); // with the default settings
+    }
 }
