@@ -358,7 +358,7 @@ public class SceneFragment extends JBaseFragment implements View.OnClickListener
             rv_layout_container.setVisibility(View.GONE);
 
             if (App.isLogin()) {
-                postShowToast(String.format("%s : %s", resultModel.getErrCode(), ContextUtil.getApplicationContext().getString(R.string.error_tip)));
+                postShowToast(String.format("%s : %s", resultModel == null ? "" : resultModel.getErrCode(), ContextUtil.getApplicationContext().getString(R.string.error_tip)));
             }
         }
     }

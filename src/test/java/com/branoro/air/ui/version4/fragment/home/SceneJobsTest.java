@@ -199,4 +199,13 @@ public class SceneJobsTest {
         power.findViewById(R.id.confirm_btn).performClick();
         assertEquals(View.VISIBLE, device.findViewById(R.id.ll_setting).getVisibility()); // with the default settings
     }
+
+    @Test
+    public void anEmptyAnswerToTheSceneListShowsNoScenes() {
+        SignedIn.cloud.route("/scenario/oversea/app/scenario/listV2", r -> new stubs.cloud.CloudServer.Response(200, "application/json", new byte[0]));
+        HomeActivity home = SignedIn.home("noscenes@example.com");
+        home.findViewById(R.id.layout_scene).performClick();
+        SignedIn.waitFor("no scenes shown", () -> home.sceneFragment.getView() != null
+                && home.sceneFragment.getView().findViewById(R.id.ll_no_scene).getVisibility() == View.VISIBLE);
+    }
 }
