@@ -220,6 +220,11 @@ public class SceneFragment extends JBaseFragment implements View.OnClickListener
                     if (bundle.containsKey("data")) {
                         String data = bundle.getString("data");
                         ResultModel resultModel = JSON.parseObject(data, ResultModel.class);
+                        // An empty answer parses to no model; as for the default scenes, nothing
+                        // is shown then.
+                        if (resultModel == null) {
+                            return;
+                        }
                         List<DeviceModel> list = JSONArray.parseArray(resultModel.getResult(), DeviceModel.class);
                         OperationResultDialog operationResultDialog = new OperationResultDialog.Builder(getContext())
                                 .create();

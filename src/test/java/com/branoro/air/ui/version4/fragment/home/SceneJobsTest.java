@@ -208,4 +208,28 @@ public class SceneJobsTest {
         SignedIn.waitFor("no scenes shown", () -> home.sceneFragment.getView() != null
                 && home.sceneFragment.getView().findViewById(R.id.ll_no_scene).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void anEmptyAnswerToRunningASceneLeavesTheList() {
+        HomeActivity home = SignedIn.home("emptyrun@example.com");
+        Device ac = SignedIn.cloud.store.seeded.get(0);
+        HomeEndpoints cloud = SignedIn.cloud.part("HomeEndpoints");
+        HomeEndpoints.Scene night = new HomeEndpoints.Scene(); // made on this account before
+        night.scenarioId = "79";
+        night.scenarioName = "Night";
+        night.deviceList.add(stubs.cloud.CloudServer.obj("applianceId", ac.id, "applianceName", ac.name, "applianceType", "AC",
+                "isOnline", true, "cmd", stubs.cloud.CloudServer.obj("run", "0")));
+        synchronized (cloud) {
+            cloud.scenes.put(SignedIn.cloud.store.accountByLogin("emptyrun@example.com").uid, new java.util.ArrayList<>(java.util.List.of(night)));
+        }
+        View tab = sceneTab(home, "Away");
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) tab.findViewById(R.id.refresh_root_layout)).autoRefresh(); // the list pulled down
+        SignedIn.waitFor("the scene listed", () -> item(tab, "Night") != null);
+        SignedIn.cloud.route("/scenario/oversea/app/scenario/action", r -> new stubs.cloud.CloudServer.Response(200, "application/json", new byte[0]));
+        item(tab, "Night").findViewById(R.id.tv_execute).performClick();
+        SignedIn.waitFor("the answer", () -> SignedIn.cloud.lastRequest("/scenario/oversea/app/scenario/action") != null);
+        long end = System.currentTimeMillis() + 2000;
+        SignedIn.waitFor("the answer handled", () -> System.currentTimeMillis() > end);
+        assertEquals(true, item(tab, "Night") != null);
+    }
 }
