@@ -78,16 +78,7 @@ public class ShareDeviceJobsTest {
         assertEquals(owner.uid, payload.getString("userId"));
         assertEquals(ac.id, payload.getString("deviceId"));
 
-        // the friend's phone scanned it and asked the cloud to join
-        Store.ShareRequest asked = new Store.ShareRequest();
-        asked.id = SignedIn.cloud.store.nextId();
-        asked.deviceId = ac.id;
-        asked.fromUid = friend.uid;
-        asked.toUid = owner.uid;
-        asked.kind = "2";
-        synchronized (SignedIn.cloud.store) {
-            SignedIn.cloud.store.shareRequests.add(asked);
-        }
+        askToJoin(ac, friend, owner); // the friend's phone scanned it
         SignedIn.waitFor("the request on the owner's page", () -> {
             try {
                 return SignedIn.shows(SignedIn.dialogWith(R.id.positiveButton, View.class).getWindow().getDecorView(),
@@ -109,15 +100,7 @@ public class ShareDeviceJobsTest {
         Store.Account owner = SignedIn.cloud.store.accountByLogin("owner@example.com");
         Store.Account friend = SignedIn.cloud.store.accountByLogin("friend@example.com");
         Device ac = SignedIn.cloud.store.seeded.get(0);
-        Store.ShareRequest asked = new Store.ShareRequest();
-        asked.id = SignedIn.cloud.store.nextId();
-        asked.deviceId = ac.id;
-        asked.fromUid = friend.uid;
-        asked.toUid = owner.uid;
-        asked.kind = "2";
-        synchronized (SignedIn.cloud.store) {
-            SignedIn.cloud.store.shareRequests.add(asked);
-        }
+        askToJoin(ac, friend, owner);
 
         // the page asks the cloud as it opens; the owner leaves before the answer comes
         Robolectric.buildActivity(ShareDeviceQRCodeDetailsActivity.class, new Intent(home, ShareDeviceQRCodeDetailsActivity.class)
@@ -127,6 +110,19 @@ public class ShareDeviceJobsTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
                 && SignedIn.shows(d.getWindow().getDecorView(),
                 "friend@example.com " + home.getString(R.string.receive_share_request_content))));
+    }
+
+    /** The friend asks the cloud to join the owner's device, as a scan of the owner's QR does. */
+    private static void askToJoin(Device device, Store.Account friend, Store.Account owner) {
+        Store.ShareRequest asked = new Store.ShareRequest();
+        asked.id = SignedIn.cloud.store.nextId();
+        asked.deviceId = device.id;
+        asked.fromUid = friend.uid;
+        asked.toUid = owner.uid;
+        asked.kind = "2";
+        synchronized (SignedIn.cloud.store) {
+            SignedIn.cloud.store.shareRequests.add(asked);
+        }
     }
 
     @Test

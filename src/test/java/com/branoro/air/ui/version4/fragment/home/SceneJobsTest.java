@@ -142,30 +142,12 @@ public class SceneJobsTest {
 
     @Test
     public void editingASceneSwitchesADeviceOffInIt() {
-        HomeActivity home = SignedIn.home("editscene@example.com");
-        Device ac = SignedIn.cloud.store.seeded.get(0);
-        HomeEndpoints cloud = SignedIn.cloud.part("HomeEndpoints");
-        HomeEndpoints.Scene night = new HomeEndpoints.Scene(); // made on this account before
-        night.scenarioId = "77";
-        night.scenarioName = "Night";
-        night.deviceList.add(stubs.cloud.CloudServer.obj("applianceId", ac.id, "applianceName", ac.name, "applianceType", "AC",
-                "isOnline", true, "cmd", stubs.cloud.CloudServer.obj("run", "1", "mode", "2", "tempSet", "24", "wind", "102")));
-        synchronized (cloud) {
-            cloud.scenes.put(SignedIn.cloud.store.accountByLogin("editscene@example.com").uid, new java.util.ArrayList<>(java.util.List.of(night)));
-        }
-        View tab = sceneTab(home, "Away");
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) tab.findViewById(R.id.refresh_root_layout)).autoRefresh(); // the list pulled down
-        SignedIn.waitFor("the scene listed", () -> item(tab, "Night") != null);
-        item(tab, "Night").findViewById(R.id.rl_normal).performClick();
-        EditSceneActivity edit = next(home, EditSceneActivity.class);
-        item(SignedIn.root(edit), ac.name).findViewById(R.id.rl_root).performClick();
-        android.app.Dialog device = SignedIn.dialogWith(R.id.ll_power, View.class);
-        device.findViewById(R.id.ll_power).performClick();
-        android.app.Dialog power = SignedIn.dialogWith(R.id.power, com.branoro.widget.WheelView.class);
-        ((com.branoro.widget.WheelView) power.findViewById(R.id.power)).setCurrentItem(0); // off
-        power.findViewById(R.id.confirm_btn).performClick();
-        device.findViewById(R.id.tv_next).performClick();
+        HomeEndpoints.Scene night = new HomeEndpoints.Scene();
+        EditSceneActivity edit = switchPowerInSavedScene("editscene@example.com", night,
+                stubs.cloud.CloudServer.obj("run", "1", "mode", "2", "tempSet", "24", "wind", "102"), 0); // off
+        SignedIn.dialogWith(R.id.ll_power, View.class).findViewById(R.id.tv_next).performClick();
         edit.findViewById(R.id.tv_save).performClick();
+        HomeEndpoints cloud = SignedIn.cloud.part("HomeEndpoints");
         SignedIn.waitFor("the scene saved with the device off", () -> {
             synchronized (cloud) {
                 return "0".equals(night.deviceList.get(0).getAsJsonObject().getAsJsonObject("cmd").get("run").getAsString());
@@ -175,16 +157,26 @@ public class SceneJobsTest {
 
     @Test
     public void editingASceneSwitchesADeviceOnThatHadNoMode() {
-        HomeActivity home = SignedIn.home("onscene@example.com");
+        switchPowerInSavedScene("onscene@example.com", new HomeEndpoints.Scene(),
+                stubs.cloud.CloudServer.obj("run", "0", "mode", ""), 1); // on
+        assertEquals(View.VISIBLE, SignedIn.dialogWith(R.id.ll_power, View.class).findViewById(R.id.ll_setting).getVisibility()); // with the default settings
+    }
+
+    /**
+     * Saves night on the account before (the first seeded device in it, with cmd), opens it on the
+     * edit page, then the device's power dialog, and confirms the power wheel at item.
+     */
+    private static EditSceneActivity switchPowerInSavedScene(String email, HomeEndpoints.Scene night,
+                                                             com.google.gson.JsonObject cmd, int item) {
+        HomeActivity home = SignedIn.home(email);
         Device ac = SignedIn.cloud.store.seeded.get(0);
         HomeEndpoints cloud = SignedIn.cloud.part("HomeEndpoints");
-        HomeEndpoints.Scene night = new HomeEndpoints.Scene(); // made on this account before, the device off
-        night.scenarioId = "78";
+        night.scenarioId = "77";
         night.scenarioName = "Night";
         night.deviceList.add(stubs.cloud.CloudServer.obj("applianceId", ac.id, "applianceName", ac.name, "applianceType", "AC",
-                "isOnline", true, "cmd", stubs.cloud.CloudServer.obj("run", "0", "mode", "")));
+                "isOnline", true, "cmd", cmd));
         synchronized (cloud) {
-            cloud.scenes.put(SignedIn.cloud.store.accountByLogin("onscene@example.com").uid, new java.util.ArrayList<>(java.util.List.of(night)));
+            cloud.scenes.put(SignedIn.cloud.store.accountByLogin(email).uid, new java.util.ArrayList<>(java.util.List.of(night)));
         }
         View tab = sceneTab(home, "Away");
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) tab.findViewById(R.id.refresh_root_layout)).autoRefresh(); // the list pulled down
@@ -195,9 +187,9 @@ public class SceneJobsTest {
         android.app.Dialog device = SignedIn.dialogWith(R.id.ll_power, View.class);
         device.findViewById(R.id.ll_power).performClick();
         android.app.Dialog power = SignedIn.dialogWith(R.id.power, com.branoro.widget.WheelView.class);
-        ((com.branoro.widget.WheelView) power.findViewById(R.id.power)).setCurrentItem(1); // on
+        ((com.branoro.widget.WheelView) power.findViewById(R.id.power)).setCurrentItem(item);
         power.findViewById(R.id.confirm_btn).performClick();
-        assertEquals(View.VISIBLE, device.findViewById(R.id.ll_setting).getVisibility()); // with the default settings
+        return edit;
     }
 
     @Test
