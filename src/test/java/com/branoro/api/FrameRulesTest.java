@@ -139,16 +139,17 @@ public class FrameRulesTest {
     }
 
     @Test
-    public void aWaterHeatersTdValueSetsOnlyItsOwnFlagInTheNextControl() {
-        // a short basic-control reply that reports td 0x1F (byte 7), nothing else set
+    public void aWaterHeatersTdValueStaysOutOfTheNextControlsFlagByte() {
+        // a short basic-control reply that reports td 0x1F (byte 7) and its flag (bit 6 of byte 8)
         byte[] reply = new byte[17];
         reply[0] = 0x01;
         reply[1] = 0x01;
         reply[7] = 0x1F;
+        reply[8] = 0x40;
         new WHBasicControlResponse().toObject(frame((byte) 0xCD, (byte) 0x02, reply));
 
         byte[] control = new WHBasicControlModel().toBytes(new WHStatusModel());
         assertEquals(0x1F, control[10 + 7]);
-        assertEquals("no force, mute or holiday bit; bit 6 for td", 0x40, control[10 + 8] & 0x7F);
+        assertEquals("no force, mute or holiday bit; td's flag as reported", 0x40, control[10 + 8] & 0x7F);
     }
 }

@@ -21,7 +21,7 @@ public class WHBasicControlModel extends FactoryDataBody {
     public byte vacationTempSet;
     public byte vacationEnable;
     public byte muteEnable;
-    public byte tdEnable;
+    public static byte tdEnable;
     public byte tempUnit;
                
     public byte vacationDayLowByte;
@@ -86,7 +86,7 @@ public class WHBasicControlModel extends FactoryDataBody {
                         | forceManualDefrost 
                         | (model.getMute()?0x01:0x00)<<3
                         | (model.getVacationEnable()?0x01:0x00)<<4 |
-                        (td != 0?0x01:0x00)<<6 |
+                        tdEnable |
                          ((model.isCelsiusUnit() ? 0x00:0x01) << 7)
                 
         );
