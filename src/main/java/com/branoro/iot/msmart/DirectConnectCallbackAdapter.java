@@ -39,8 +39,7 @@ final class DirectConnectCallbackAdapter extends MSDeviceDirectConnectCallback{
 
     @Override
     public final void onComplete(MSDirectConnectBean msDirectConnectBean) {
-        callback.onComplete(msDirectConnectBean);
-        // The channel counts as connected only after the caller's onComplete returns.
+        // The channel counts as connected before the caller's onComplete runs.
         connection.connectedConnections.put(config.getMac(),channel);
         connection.connectingConnections.remove(config.getMac());
         // Incoming data for a MAC with no status listeners is dropped, including the notifyStatus
@@ -57,7 +56,7 @@ final class DirectConnectCallbackAdapter extends MSDeviceDirectConnectCallback{
                 }
             }
         });
-
+        callback.onComplete(msDirectConnectBean);
     }
 
     @Override
