@@ -117,7 +117,7 @@ public class MessagePacker extends BaseMessage2 {
 
         if (!TextUtils.isEmpty(deviceName)) {
             deviceNameBytes = deviceName.getBytes();
-            deviceNameLength = deviceName.length();
+            deviceNameLength = deviceNameBytes.length;
         }
 
         if (!TextUtils.isEmpty(macAddress)) {
@@ -183,8 +183,7 @@ public class MessagePacker extends BaseMessage2 {
         offset++;
         //写入设备名称
         if (deviceNameLength > 0) {
-            // The copy length is the char count, so the device name must encode to one byte per
-            // character under the default charset.
+            // The copy length is the encoded byte count under the default charset.
             System.arraycopy(deviceNameBytes, 0, retBytes, offset, deviceNameLength);
             offset += deviceNameLength;
         }
