@@ -76,12 +76,13 @@ public abstract class CmdCallback<D> implements MSmartDataCallback<Bundle> {
     @Override
     public void onComplete(Bundle bundle) {
         ResultModel resultModel = HttpResponseConvertUtil.convert(bundle);
-        // Only errCode "0" continues. Any other code is logged and no listener or onData call
-        // follows.
+        // Only errCode "0" continues. Any other code is logged and goes to the listener as an
+        // error carrying the reply's errMsg.
         if (Objects.equals(resultModel.getErrCode(), "0")) {
             sendCmd(dev, operateType, resultModel.getResult());
         } else {
             L.e("zzb CmdCallback", " requestId = " + requestId + "   onComplete: operateType=" + operateType + " -- cmdType = " + dataClz.getSimpleName() + " resultModel = " + resultModel);
+            onError(new MSmartErrorMessage(-1, resultModel.getErrMsg(), bundle));
         }
     }
 

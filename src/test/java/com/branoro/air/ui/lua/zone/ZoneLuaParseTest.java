@@ -11,6 +11,7 @@ import com.branoro.air.ui.tools.HttpResponseConvertUtil;
 import com.branoro.air.ui.zone.bean.ZoneControllerModel;
 import com.branoro.air.ui.zone.freshair.CmdCallback;
 import com.branoro.air.ui.zone.northamerica.lua.NATCLuaParseHelper;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,25 @@ public class ZoneLuaParseTest {
     public void hexTextAndBytes() {
         assertArrayEquals(new byte[]{0x01, 0x02, (byte) 0xA0}, callback.hex2ByteArray("01,02,a0"));
         assertEquals("aa,00,44,ff", callback.byteArray2Hex(new byte[]{(byte) 0xAA, 0x00, 0x44, (byte) 0xFF}));
+    }
+
+    @Test
+    public void aConversionRefusedByTheCloudReachesTheListener() {
+        String[] error = new String[1];
+        callback.setCallBackListener(new CmdCallback.CallBackListener() {
+            @Override
+            public void onSuccess(byte[] data) {
+            }
+
+            @Override
+            public void onError(String errorMsg, MSmartErrorMessage msg) {
+                error[0] = errorMsg;
+            }
+        });
+        Bundle reply = new Bundle();
+        reply.putString("data", "{\"errCode\":\"1\",\"errMsg\":\"neither query nor control\"}");
+        callback.onComplete(reply);
+        assertEquals("neither query nor control", error[0]);
     }
 
     @Test
