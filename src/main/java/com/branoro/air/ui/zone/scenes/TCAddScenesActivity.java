@@ -187,11 +187,15 @@ public class TCAddScenesActivity extends JBaseActivity implements OnStatusChange
                         // onStopChange repositions it for user drags.
                         if (!fromUser) {
                             setTemp(displayTemperatureF);
+                        } else {
+                            tc_view.refreshTemp(displayTemperatureF);
                         }
                     } else if (mLastDisplayTempFCache < displayTemperatureF) {
                         displayTemperatureF += 1;
                         if (!fromUser) {
                             setTemp(displayTemperatureF);
+                        } else {
+                            tc_view.refreshTemp(displayTemperatureF);
                         }
                     }
                 } else {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +18,9 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.TCMainActivity;
 import com.branoro.air.ui.zone.ZoneAccount;
+import com.branoro.air.ui.zone.bean.ZoneB5Model;
 import com.branoro.air.ui.zone.bean.ZoneControllerModel;
+import com.branoro.cons.B5CacheHelper;
 import com.branoro.iot.sdk.SdkWithCloud;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -115,6 +118,38 @@ public class TCScenesJobTest {
         edit.findViewById(R.id.tv_mode_heat).performClick();
         edit.findViewById(R.id.tv_save).performClick();
         SdkWithCloud.waitFor(() -> scenes(standIn).contains("\"name\":\"Sleep\",\"mode\":4"));
+    }
+
+    @Test
+    public void aFahrenheitSceneShowsTheTemperatureTheFingerDragsTo() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("fay@example.com", "ZC01", ZoneControllerModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        synchronized (standIn) { // the controller shows Fahrenheit and has no half degrees
+            JsonObject zone = (JsonObject) standIn.state.get("zone");
+            zone.getAsJsonObject("status").addProperty("temperature_unit", 1);
+            zone.getAsJsonObject("abilities").addProperty("point_temperature_function_select", 0);
+        }
+        device.queryStatusData();
+        SdkWithCloud.waitFor(() -> !((ZoneControllerModel) device.getStatus()).isCelsiusUnit());
+        B5CacheHelper.removeRecord(B5CacheHelper.TYPE_ZONE, device.getDeviceId()); // its abilities asked again
+        device.setCmdB5Send(false);
+        device.queryB5Data();
+        SdkWithCloud.waitFor(() -> !((ZoneB5Model) device.getB5()).isSupportHalfPoint());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+        main.findViewById(R.id.sceneLayout).performClick();
+        TCScenesListActivity scenes = Robolectric.buildActivity(TCScenesListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        scenes.findViewById(R.id.tv_add).performClick();
+        TCAddScenesActivity add = Robolectric.buildActivity(TCAddScenesActivity.class,
+                shadowOf(scenes).getNextStartedActivity()).setup().get();
+
+        // the finger drags the new scene's 75 F one step up and holds: 76 F is no whole Celsius degree, so 77 F is shown
+        SeekBar bar = add.findViewById(R.id.tc_view).findViewById(R.id.progressBar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(bar.getProgress() + 1);
+        assertTrue(((TextView) add.findViewById(R.id.tv_temp)).getText().toString().startsWith("77"));
     }
 
     private static String scenes(stubs.cloud.Device standIn) {
