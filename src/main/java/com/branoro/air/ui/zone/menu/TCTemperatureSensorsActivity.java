@@ -7,6 +7,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.air.ui.version4.beans.OnStatusChangeListener;
 import com.branoro.air.ui.version4.view.utils.ResourseUtils;
 import com.branoro.air.ui.zone.bean.TempSensorBean;
 import com.branoro.air.ui.zone.bean.ZoneBean;
@@ -31,6 +32,15 @@ public class TCTemperatureSensorsActivity extends JBaseActivity implements TCTem
      */
     public List<TempSensorBean> tempSourceList = new ArrayList<>();
     private TextView tvMorning, tvDay, tvEve, tvNight;
+    private OnStatusChangeListener statusChangeListener;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDevice != null) {
+            mDevice.removeStatusChangeListener(statusChangeListener);
+        }
+    }
 
     @Override
     public int setLayout() {
@@ -44,7 +54,7 @@ public class TCTemperatureSensorsActivity extends JBaseActivity implements TCTem
             zoneControllerModel = (ZoneControllerModel) mDevice.getStatus();
             // Each push replaces the model and redraws all four labels. refresh() runs for every
             // push, including non-zone ones.
-            mDevice.addStatusChangeListener(status -> {
+            mDevice.addStatusChangeListener(statusChangeListener = status -> {
                 if (status != null && status instanceof ZoneControllerModel) {
                     zoneControllerModel = (ZoneControllerModel) status;
                     updateTempSourceList();

@@ -31,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The zone controller's menu from its screen: the unit switch (Celsius to Fahrenheit), a zone's new
@@ -111,6 +113,21 @@ public class TCMenuJobTest {
         menu.findViewById(R.id.llDel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         SdkWithCloud.waitFor(() -> !standIn.users.containsKey(uid));
+    }
+
+    @Test
+    public void theSensorsScreenLeavesTheDeviceWhenClosed() throws Exception {
+        Device device = ZoneAccount.signedInZoneDevice("sid@example.com", "ZC01", ZoneControllerModel.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
+        intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
+        TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();
+        main.findViewById(R.id.layout_top_right_icon).performClick();
+        TCMenuActivity menu = Robolectric.buildActivity(TCMenuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        int listeners = ReflectionHelpers.<List<?>>getField(device, "mListenerList").size();
+
+        menu.findViewById(R.id.ll_temperature_sensors).performClick();
+        Robolectric.buildActivity(TCTemperatureSensorsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().destroy();
+        assertEquals(listeners, ReflectionHelpers.<List<?>>getField(device, "mListenerList").size());
     }
 
     /** A finger on the word the box shows (the touch goes to whatever the window has on top there). */
