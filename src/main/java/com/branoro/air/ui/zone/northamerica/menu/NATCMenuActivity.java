@@ -616,6 +616,7 @@ public class NATCMenuActivity extends JBaseActivity implements OnStatusChangeLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 106) {
             dealGeolocation();
         } else if (requestCode == 104) {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.branoro.air.ui.R;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +79,24 @@ public class NATCWeatherLocationJobTest {
 
         menu.pause().resume();
         SdkWithCloud.waitFor(() -> "Chicago Illinois".equals(((TextView) menu.get().findViewById(R.id.LocationLabel)).getText().toString()));
+    }
+
+    @Test
+    public void theMapOpensOnceTheUserGrantsLocation() throws Exception {
+        installPlayServices();
+        NATCMainActivity main = NATCScreens.main("gra@example.com", t -> { }, env);
+        main.findViewById(R.id.layout_top_right_icon).performClick();
+        NATCMenuActivity menu = Robolectric.buildActivity(NATCMenuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        menu.findViewById(R.id.LocationLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the system's permission prompt: the user allows location
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(menu).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(menu).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        menu.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GeoLocationSelectActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
