@@ -23,7 +23,7 @@ import java.util.Locale;
 public class LocationUtil {
 
     /**
-     * Called on every accepted location update, so one request can deliver many results.
+     * Called on the first location update, after which the request stops listening.
      */
     public interface LocationRequest {
         void onResult(String content);
@@ -53,6 +53,7 @@ public class LocationUtil {
                 @Override
                 public void onLocationChanged(Location location) {
 
+                    locationManager.removeUpdates(this);
                     if (locationRequest != null) {
                         // For example, latitude 31.2 and longitude 121.5 give "31.2,121.5".
                         locationRequest.onResult(location.getLatitude() + "," + location.getLongitude());
