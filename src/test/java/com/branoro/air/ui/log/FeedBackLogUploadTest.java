@@ -90,6 +90,17 @@ public class FeedBackLogUploadTest {
                 && SignedIn.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), thanks));
     }
 
+    @Test
+    public void feedbackWithNoStoredUserShowsTheFailure() {
+        Content.userInfo = null; // no user info stored
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("The water heater went offline last night.");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        String failed = feedback.getString(R.string.Failed_please_upload_again);
+        SignedIn.waitFor("the failure dialog", () -> ShadowDialog.getLatestDialog() != null
+                && SignedIn.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), failed));
+    }
+
     private static String unzipNames(byte[] zip) throws Exception {
         StringBuilder names = new StringBuilder();
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {

@@ -627,7 +627,8 @@ public class FeedBackActivity extends JBaseActivity {
 
     /**
      * Runs after the log upload whether it succeeds or fails, so the feedback is always sent on
-     * that path. Any exception, including a missing user, is logged and no request is made.
+     * that path. Any exception, including a missing user, is logged, no request is made, and the
+     * loading is hidden and the failure shown.
      */
     public void submitFeedback() {
         try {
@@ -659,6 +660,10 @@ public class FeedBackActivity extends JBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             L.e(TAG, e.getMessage());
+            runOnUiThread(() -> {
+                hideLoad();
+                showErrorDialog();
+            });
         }
     }
 
