@@ -359,6 +359,8 @@ public class RegionListActivity extends JBaseActivity {
 
             @Override
             public void onError(MSmartErrorMessage smartErrorMessage) {
+                hideLoad();
+                stopPageComponentLoading();
                 postShowToast(smartErrorMessage.getErrorMessage());
                 L.e(TAG, smartErrorMessage.toString());
             }

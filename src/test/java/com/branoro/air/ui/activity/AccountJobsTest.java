@@ -231,6 +231,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void regionListThatCannotLoadStopsLoading() throws Exception {
+        consented();
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        idleUntil(() -> MSmartSDK.getInstance().mInitialized);
+        tap(signUp, R.id.regionLayout);
+        ShadowActivity.IntentForResult pick = shadowOf(signUp).getNextStartedActivityForResult();
+        System.setProperty("branoro.cloud", "http://127.0.0.1:1"); // the network is down
+        try {
+            Robolectric.buildActivity(RegionListActivity.class, pick.intent).setup();
+            idleUntil(() -> toastText() != null);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("branoro.cloud", cloud.url());
+        }
+    }
+
+    @Test
     public void signInWithAWrongPasswordShowsTheServersMessage() throws Exception {
         account("dee@example.com", "Secret123");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
