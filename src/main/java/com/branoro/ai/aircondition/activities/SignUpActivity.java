@@ -171,7 +171,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 // In one branch the terms open in GdprActivity and the answer comes back through
                 // onActivityResult. In the other, TermsAndPrivacyActivity opens and returns
                 // nothing.
-                if(getResources().getBoolean(com.dtr.zbar.build.R.style.AppTheme)) { // 走GDPR流程
+                if(getResources().getBoolean(R.bool.isGdprEnable)) { // 走GDPR流程
                     Intent intent = new Intent(SignUpActivity.this, GdprActivity.class);
                     intent.putExtra("has_login", false); // 用户未登录
                     intent.putExtra("has_accept", false);
