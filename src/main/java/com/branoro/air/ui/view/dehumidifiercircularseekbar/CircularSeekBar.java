@@ -575,7 +575,7 @@ public class CircularSeekBar extends View {
                 isClockwise = true;
             else
                 isClockwise = false;
-        } else if (indoorvalue < 75) {
+        } else if (indoorvalue <= 75) {
             // Start between 270 and 360: only touches above 180 and up to startAngle are
             // counterclockwise. The 0..36 part counts as clockwise.
             if (degree <= startAngle && degree > 180)

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -152,6 +154,20 @@ public class DehumidifierControlTest {
         env.cloud.store.seeded.stream().filter(d -> "0xA1".equals(d.type)).findFirst().get().state.put("humidity", 58);
         DehumidifierActivity screen = shown("dia@example.com", 5);
         assertEquals("58%", ((TextView) screen.findViewById(R.id.tv_Indoor_value)).getText().toString());
+        screen.finish();
+    }
+
+    @Test
+    public void atAMeasured75ATouchJustPastTheIndoorMarkDrawsAClockwiseArc() throws Exception {
+        env.cloud.store.seeded.stream().filter(d -> "0xA1".equals(d.type)).findFirst().get().state.put("humidity", 75);
+        DehumidifierActivity screen = open("dic@example.com", 5);
+        // 75 % puts the indoor mark at three o'clock; the touch is a little below it
+        CircularSeekBar dial = screen.findViewById(R.id.circularSeekBar1);
+        dial.measure(0, 0);
+        touch(dial, dial.getMeasuredWidth() - 30, dial.getMeasuredHeight() / 2f + 20);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(dial.getMeasuredWidth(), dial.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+        dial.draw(canvas);
+        assertEquals("the swept span in the clockwise arc's translucent white", 0x85FFFFFF, shadowOf(canvas).getDrawnArc(0).paint.getColor());
         screen.finish();
     }
 
