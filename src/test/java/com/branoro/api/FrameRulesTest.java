@@ -9,6 +9,9 @@ import com.branoro.api.command.FactoryDataBody;
 import com.branoro.api.command.waterheater.WHBasicControlModel;
 import com.branoro.api.command.waterheater.WHBasicControlResponse;
 import com.branoro.api.command.waterheater.WHStatusModel;
+import com.branoro.api.command.waterheater.WHTimer;
+import com.branoro.api.command.waterheater.WHTimerControlModel;
+import com.branoro.api.command.waterheater.WHTimerControlResponse;
 import com.branoro.bean.command.CmdB5;
 
 import org.junit.Test;
@@ -151,5 +154,30 @@ public class FrameRulesTest {
         byte[] control = new WHBasicControlModel().toBytes(new WHStatusModel());
         assertEquals(0x1F, control[10 + 7]);
         assertEquals("no force, mute or holiday bit; td's flag as reported", 0x40, control[10 + 8] & 0x7F);
+    }
+
+    @Test
+    public void aTimerMovedUpWhenAnEarlierOneIsClearedIsEditedInItsNewSlot() {
+        // a timers reply with three timers, 1-2, 5-6 and 9-10 o'clock, at 50 degrees
+        byte[] reply = new byte[40];
+        reply[0] = 0x02;
+        reply[1] = 0x01;
+        reply[2] = 3;
+        reply[3] = 0x07;
+        for (int i = 0; i < 3; i++) {
+            reply[4 + 6 * i] = (byte) (1 + 4 * i);
+            reply[4 + 6 * i + 2] = (byte) (2 + 4 * i);
+            reply[4 + 6 * i + 4] = 50;
+            reply[4 + 6 * i + 5] = 1;
+        }
+        WHTimerControlModel timers = (WHTimerControlModel) new WHTimerControlResponse().toObject(frame((byte) 0xCD, (byte) 0x02, reply));
+        timers.updateTimer(new WHTimer((byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, false, 0), false);
+
+        // the 9-10 timer, now listed second, set to 60 degrees
+        WHTimer moved = timers.getVisibleTimers().get(1);
+        timers.updateTimer(new WHTimer((byte) 9, (byte) 0, (byte) 10, (byte) 0, (byte) 60, (byte) 1, true, moved.getIndex()), false);
+        byte[] control = timers.toBytes();
+        assertEquals(60, control[10 + 4 + 6 + 4]);
+        assertArrayEquals("no copy of it left behind", new byte[6], Arrays.copyOfRange(control, 10 + 4 + 12, 10 + 4 + 18));
     }
 }

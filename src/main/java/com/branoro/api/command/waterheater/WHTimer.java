@@ -89,6 +89,10 @@ public class WHTimer implements Serializable {
         return index;
     }
 
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
     /**
      * A slot never set: all six bytes zero (a delete writes such a slot).
      */

@@ -115,6 +115,7 @@ public class WHTimerControlModel extends FactoryDataBody {
         int currentIndex = 0;
         for (int i = 0; i < whTimers.length; i++) {
             if (!whTimers[i].isEmptyConfig()){
+                whTimers[i].setIndex(currentIndex);
                 timers[currentIndex++] = whTimers[i];
                 L.d(TAG,"update: " + timers[currentIndex-1].toString());
             }
