@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.activity.dehu.SignedIn;
+import com.branoro.air.ui.zone.bean.ZoneB5Model;
+import com.branoro.air.ui.zone.bean.ZoneControllerModel;
+import com.branoro.cons.B5CacheHelper;
 import com.branoro.cons.DeviceTypeCacheHelper;
 import com.branoro.iot.sdk.SdkWithCloud;
 
@@ -38,6 +41,32 @@ public final class ZoneAccount {
         SdkWithCloud.waitFor(() -> statusType.isInstance(device.getStatus()));
         device.queryB5Data();
         SdkWithCloud.waitFor(() -> device.getB5() != null);
+        return device;
+    }
+
+    /**
+     * The zone controller of a new account once the stand-in shows it in Fahrenheit with no half
+     * degrees, zone (if given) changing more of its state in the same step, and its status and
+     * capabilities asked again.
+     */
+    public static Device fahrenheitZoneController(SdkWithCloud env, String email,
+            java.util.function.Consumer<com.google.gson.JsonObject> zone) throws Exception {
+        Device device = signedInZoneDevice(email, "ZC01", ZoneControllerModel.class);
+        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
+        synchronized (standIn) {
+            com.google.gson.JsonObject state = (com.google.gson.JsonObject) standIn.state.get("zone");
+            state.getAsJsonObject("status").addProperty("temperature_unit", 1);
+            state.getAsJsonObject("abilities").addProperty("point_temperature_function_select", 0);
+            if (zone != null) {
+                zone.accept(state);
+            }
+        }
+        device.queryStatusData();
+        SdkWithCloud.waitFor(() -> !((ZoneControllerModel) device.getStatus()).isCelsiusUnit());
+        B5CacheHelper.removeRecord(B5CacheHelper.TYPE_ZONE, device.getDeviceId()); // its abilities asked again
+        device.setCmdB5Send(false);
+        device.queryB5Data();
+        SdkWithCloud.waitFor(() -> !((ZoneB5Model) device.getB5()).isSupportHalfPoint());
         return device;
     }
 

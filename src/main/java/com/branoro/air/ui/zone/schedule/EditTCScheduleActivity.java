@@ -392,11 +392,11 @@ public class EditTCScheduleActivity extends JBaseActivity implements OnWheelChan
                         resultF -= 1;
                         // While dragging, the shifted value is only shown. It is written to the
                         // bean on stop, or here when the bar moved without the user.
-                        if (!fromUser) setTemp(resultF);
+                        if (!fromUser) setTemp(resultF); else tc_view.refreshTemp(resultF);
 
                     } else if (mLastDisplayTempFCache < resultF ) {
                         resultF += 1;
-                        if (!fromUser) setTemp(resultF);
+                        if (!fromUser) setTemp(resultF); else tc_view.refreshTemp(resultF);
                     }
                 } else {
                     setTempWithoutProgressView(resultF);

@@ -18,9 +18,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.TCMainActivity;
 import com.branoro.air.ui.zone.ZoneAccount;
-import com.branoro.air.ui.zone.bean.ZoneB5Model;
 import com.branoro.air.ui.zone.bean.ZoneControllerModel;
-import com.branoro.cons.B5CacheHelper;
 import com.branoro.iot.sdk.SdkWithCloud;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -122,19 +120,7 @@ public class TCScenesJobTest {
 
     @Test
     public void aFahrenheitSceneShowsTheTemperatureTheFingerDragsTo() throws Exception {
-        Device device = ZoneAccount.signedInZoneDevice("fay@example.com", "ZC01", ZoneControllerModel.class);
-        stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
-        synchronized (standIn) { // the controller shows Fahrenheit and has no half degrees
-            JsonObject zone = (JsonObject) standIn.state.get("zone");
-            zone.getAsJsonObject("status").addProperty("temperature_unit", 1);
-            zone.getAsJsonObject("abilities").addProperty("point_temperature_function_select", 0);
-        }
-        device.queryStatusData();
-        SdkWithCloud.waitFor(() -> !((ZoneControllerModel) device.getStatus()).isCelsiusUnit());
-        B5CacheHelper.removeRecord(B5CacheHelper.TYPE_ZONE, device.getDeviceId()); // its abilities asked again
-        device.setCmdB5Send(false);
-        device.queryB5Data();
-        SdkWithCloud.waitFor(() -> !((ZoneB5Model) device.getB5()).isSupportHalfPoint());
+        Device device = ZoneAccount.fahrenheitZoneController(env, "fay@example.com", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCMainActivity.class);
         intent.putExtra("DEVICE_INDEX_KEY", device.getDeviceId());
         TCMainActivity main = Robolectric.buildActivity(TCMainActivity.class, intent).setup().get();

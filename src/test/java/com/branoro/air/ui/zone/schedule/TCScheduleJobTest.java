@@ -23,9 +23,7 @@ import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.TCMainActivity;
 import com.branoro.air.ui.zone.ZoneAccount;
 import com.branoro.air.ui.zone.bean.TCScheduleBean;
-import com.branoro.air.ui.zone.bean.ZoneB5Model;
 import com.branoro.air.ui.zone.bean.ZoneControllerModel;
-import com.branoro.cons.B5CacheHelper;
 import com.branoro.iot.sdk.SdkWithCloud;
 import com.branoro.widget.WheelView;
 import com.google.gson.JsonArray;
@@ -102,22 +100,11 @@ public class TCScheduleJobTest {
 
     @Test
     public void aFahrenheitScheduleKeepsTheTemperatureTheUserDraggedTo() throws Exception {
-        Device device = ZoneAccount.signedInZoneDevice("fay@example.com", "ZC01", ZoneControllerModel.class);
+        // the controller shows Fahrenheit, has no half degrees and holds a 24 C (75 F) schedule
+        Device device = ZoneAccount.fahrenheitZoneController(env, "fay@example.com", zone -> zone.getAsJsonArray("schedules").add(
+                JsonParser.parseString("{id:'7',name:'Morning',whetherOpen:1,mode:2,temperature:24.0,windSpeed:80,beginHour:8,beginMin:0,"
+                        + "endHour:9,endMin:0,whetherRepeat:1,repeatDays:[1],rooms:[1,2]}")));
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
-        synchronized (standIn) { // the controller shows Fahrenheit, has no half degrees and holds a 24 C (75 F) schedule
-            JsonObject zone = (JsonObject) standIn.state.get("zone");
-            zone.getAsJsonObject("status").addProperty("temperature_unit", 1);
-            zone.getAsJsonObject("abilities").addProperty("point_temperature_function_select", 0);
-            zone.getAsJsonArray("schedules").add(JsonParser.parseString(
-                    "{id:'7',name:'Morning',whetherOpen:1,mode:2,temperature:24.0,windSpeed:80,beginHour:8,beginMin:0,"
-                            + "endHour:9,endMin:0,whetherRepeat:1,repeatDays:[1],rooms:[1,2]}"));
-        }
-        device.queryStatusData();
-        SdkWithCloud.waitFor(() -> !((ZoneControllerModel) device.getStatus()).isCelsiusUnit());
-        B5CacheHelper.removeRecord(B5CacheHelper.TYPE_ZONE, device.getDeviceId()); // its abilities asked again
-        device.setCmdB5Send(false);
-        device.queryB5Data();
-        SdkWithCloud.waitFor(() -> !((ZoneB5Model) device.getB5()).isSupportHalfPoint());
         EditTCScheduleActivity edit = editFirstSchedule(device);
 
         // the finger drags 75 F one step up: 76 F is no whole Celsius degree, so 77 F is shown
@@ -125,6 +112,7 @@ public class TCScheduleJobTest {
         SeekBar.OnSeekBarChangeListener finger = shadowOf(bar).getOnSeekBarChangeListener();
         finger.onStartTrackingTouch(bar);
         bar.setProgress(bar.getProgress() + 1);
+        assertTrue("shown while the finger holds", ((TextView) edit.findViewById(R.id.tv_temp)).getText().toString().startsWith("77"));
         finger.onStopTrackingTouch(bar);
         assertTrue(((TextView) edit.findViewById(R.id.tv_temp)).getText().toString().startsWith("77"));
 
