@@ -142,6 +142,23 @@ public class FrameRulesTest {
     }
 
     @Test
+    public void timerMinutesAreQuarterHoursPlusTheRestAsTheControlFrameWritesThem() {
+        byte[] body = new byte[24];
+        body[0] = (byte) 0xC0;
+        body[4] = (byte) (0x80 | 2 << 2 | 40 / 15);   // on at 2 h 40
+        body[5] = (byte) (0x80 | 1 << 2 | 25 / 15);   // off at 1 h 25
+        body[6] = (byte) (40 % 15 << 4 | 25 % 15);
+        byte[] reply = frame((byte) 0xAC, (byte) 0x03, withCrc(body));
+        byte[] request = FactoryDataBody.queryRequest((byte) 0xAC).toBytes();
+
+        DeviceStatus status = (DeviceStatus) TransportManager.decode(request, reply, null);
+        assertEquals(2, status.timer_on_hour);
+        assertEquals(40, status.timer_on_min);
+        assertEquals(1, status.timer_off_hour);
+        assertEquals(25, status.timer_off_min);
+    }
+
+    @Test
     public void aWaterHeatersTdValueStaysOutOfTheNextControlsFlagByte() {
         // a short basic-control reply that reports td 0x1F (byte 7) and its flag (bit 6 of byte 8)
         byte[] reply = new byte[17];

@@ -117,14 +117,14 @@ public class DataResponseOld extends FactoryDataBody{
 		Fourthbyte = body[4];
 		status.timer_on_hour = timer_on_hour = (byte) ((body[4] & 0x7C) >> 2);
 		try {
-			status.timer_on_min = (byte) ((body[4] & 0x3)|((body[6]&0xF0)>>4));
+			status.timer_on_min = (byte) ((body[4] & 0x3)*15+((body[6]&0xF0)>>4));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		status.timer_on = timer_on = (byte) ((body[4] & 0x80) >> 7);
 		Fifthbyte = body[5];
 		status.timer_off_hour = timer_off_hour = (byte) ((body[5] & 0x7C) >> 2);
-		status.timer_off_min = (byte) (body[5] & 0x3|body[6] & 0xF);
+		status.timer_off_min = (byte) ((body[5] & 0x3)*15+(body[6] & 0xF));
 		status.timer_off = timer_off = (byte) ((body[5] & 0x80) >> 7);
 		// A timer whose enable bit is clear reports zero hour and minute, whatever the hour and
 		// minute bits hold.
