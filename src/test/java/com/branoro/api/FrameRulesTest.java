@@ -156,6 +156,11 @@ public class FrameRulesTest {
         assertEquals(40, status.timer_on_min);
         assertEquals(1, status.timer_off_hour);
         assertEquals(25, status.timer_off_min);
+
+        body[0] = (byte) 0xA0;                        // the same timers in a status notice
+        DeviceStatus notice = (DeviceStatus) TransportManager.decode(request, frame((byte) 0xAC, (byte) 0x03, withCrc(body)), null);
+        assertEquals(40, notice.timer_on_min);
+        assertEquals(25, notice.timer_off_min);
     }
 
     @Test

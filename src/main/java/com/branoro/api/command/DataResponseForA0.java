@@ -122,13 +122,13 @@ public class DataResponseForA0 extends FactoryDataBody {
 		statusBase.fanSpeed = fanSpeed = (byte) (Thirdbyte & 0x7f);
 		Fourthbyte = statusBytes[4];
 		statusBase.timer_on_hour = timer_on_hour = (byte) ((Fourthbyte & 0x7c) >> 2);
-		// On minutes OR the low two bits of byte 4 with the high nibble of byte 6. Off minutes use
-		// byte 5 and the low nibble of byte 6.
-		statusBase.timer_on_min = (byte) ((statusBytes[4] & 0x03) | ((statusBytes[6] & 0xf0) >> 4));
+		// On minutes are the quarter-hours in the low two bits of byte 4 times 15 plus the high
+		// nibble of byte 6. Off minutes use byte 5 and the low nibble of byte 6.
+		statusBase.timer_on_min = (byte) ((statusBytes[4] & 0x03) * 15 + ((statusBytes[6] & 0xf0) >> 4));
 		statusBase.timer_on = timer_on = (byte) ((statusBytes[4] & 0x80) >> 7);
 		Fifthbyte = statusBytes[5];
 		statusBase.timer_off_hour = timer_off_hour = (byte) ((Fifthbyte & 0x7c) >> 2);
-		statusBase.timer_off_min = (byte) ((statusBytes[5] & 0x03) | (statusBytes[6] & 0x0f));
+		statusBase.timer_off_min = (byte) ((statusBytes[5] & 0x03) * 15 + (statusBytes[6] & 0x0f));
 		statusBase.timer_off = timer_off = (byte) ((statusBytes[5] & 0x80) >> 7);
 		// A disabled timer reports zero hours and minutes, whatever its bytes hold.
 		if (timer_off == 0){
