@@ -161,6 +161,11 @@ public class FrameRulesTest {
         DeviceStatus notice = (DeviceStatus) TransportManager.decode(request, frame((byte) 0xAC, (byte) 0x03, withCrc(body)), null);
         assertEquals(40, notice.timer_on_min);
         assertEquals(25, notice.timer_off_min);
+
+        body[0] = (byte) 0xC0;                        // the same timers from a heat pump
+        DeviceStatus heatPump = (DeviceStatus) TransportManager.decode(request, frame((byte) 0xC3, (byte) 0x03, withCrc(body)), null);
+        assertEquals(40, heatPump.timer_on_min);
+        assertEquals(25, heatPump.timer_off_min);
     }
 
     @Test

@@ -285,7 +285,7 @@ public class DataResponseForC3 extends FactoryDataBody
 
         int tempTimerOnMin = rawData[14] & 0x03;
 
-        deviceStatus.timer_on_min = (byte) (((rawData[16] & 0xF0) >> 4) | tempTimerOnMin);
+        deviceStatus.timer_on_min = (byte) (((rawData[16] & 0xF0) >> 4) + tempTimerOnMin * 15);
 
         timer_on = (byte) ((Fourthbyte & 0x80) >> 7);
         deviceStatus.timer_on = timer_on;
@@ -294,7 +294,7 @@ public class DataResponseForC3 extends FactoryDataBody
         timer_off_hour = (byte) ((Fifthbyte & 0x7C) >> 2);
         deviceStatus.timer_off_hour = timer_off_hour;
 
-        deviceStatus.timer_off_min = (byte) ((rawData[15] & 0x03) | (rawData[16] & 0x0F));
+        deviceStatus.timer_off_min = (byte) ((rawData[15] & 0x03) * 15 + (rawData[16] & 0x0F));
 
         timer_off = (byte) ((Fifthbyte & 0x80) >> 7);
         deviceStatus.timer_off = timer_off;
