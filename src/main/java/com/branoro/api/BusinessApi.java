@@ -206,7 +206,7 @@ public class BusinessApi implements BaseAirInterface {
                     CmdB5 bs = CmdB5Logic.getFuncsViaSN(info.getApplianceSN());
                     responseHandler.notifyData(0, status, bs);
                 } else {
-                    transportCmdB5Again(info, (byte) 0, handler, responseHandler);
+                    transportCmdB5Again(info, (byte) 0, handler, responseHandler, (byte) -84);
                 }
             }
 
@@ -226,7 +226,7 @@ public class BusinessApi implements BaseAirInterface {
                             // before). A reply that is not a CmdB5, including null, ends the
                             // chain and neither callback on responseHandler runs.
                             if (bs.zNum != 0) {
-                                transportCmdB5Again(info, bs.zNum, handler, responseHandler);
+                                transportCmdB5Again(info, bs.zNum, handler, responseHandler, (byte) -84);
                             } else {
                                 handler.updateObject(info.getApplianceId(), s);
                                 responseHandler.notifyData(0, c0Status, s);
@@ -264,7 +264,7 @@ public class BusinessApi implements BaseAirInterface {
                 if (s instanceof CmdB5) {
                     CmdB5 bs = (CmdB5) s;
                     if (bs.zNum != 0) {
-                        transportCmdB5Again(info, bs.zNum, handler, responseHandler);
+                        transportCmdB5Again(info, bs.zNum, handler, responseHandler, (byte) -84);
                     } else {
                         handler.updateObject(info.getApplianceId(), s);
                         responseHandler.notifyData(0, status, s);
@@ -299,8 +299,7 @@ public class BusinessApi implements BaseAirInterface {
 
     /**
      * This is the same flow as queryAcB5, but the first page is requested with device type -61
-     * through transportATWCmdB5. Later pages go through transportCmdB5Again, which uses the
-     * default type.
+     * through transportATWCmdB5. Later pages go through transportCmdB5Again with the same type.
      */
     public void queryATWB5(ApplianceInfo info, SharePreferenceInterface handler, QueryDeviceInfoResponse responseHandler) {
         transportATWCmdB5(info, new CommandB5Response() {
@@ -311,7 +310,7 @@ public class BusinessApi implements BaseAirInterface {
                 if (s instanceof CmdB5) {
                     CmdB5 bs = (CmdB5) s;
                     if (bs.zNum != 0) {
-                        transportCmdB5Again(info, bs.zNum, handler, responseHandler);
+                        transportCmdB5Again(info, bs.zNum, handler, responseHandler, (byte) -61);
                     } else {
                         handler.updateObject(info.getApplianceId(), s);
                         responseHandler.notifyData(0, status, s);
@@ -343,7 +342,7 @@ public class BusinessApi implements BaseAirInterface {
     }
 
     // Keeps querying B5 pages while the device reports more (zNum != 0).
-    private void transportCmdB5Again(final ApplianceInfo info, byte zNum, final SharePreferenceInterface handler, final QueryDeviceInfoResponse responseHandler) {
+    private void transportCmdB5Again(final ApplianceInfo info, byte zNum, final SharePreferenceInterface handler, final QueryDeviceInfoResponse responseHandler, final byte deviceType) {
         L.i(TAG, "transportCmdB5Again ---------- ");
         transportCmdB5(info, new CommandB5Response() {
 
@@ -352,7 +351,7 @@ public class BusinessApi implements BaseAirInterface {
                 if (s instanceof CmdB5) {
                     CmdB5 bs = (CmdB5) s;
                     if (bs.zNum != 0) {
-                        transportCmdB5Again(info, bs.zNum, handler, responseHandler);
+                        transportCmdB5Again(info, bs.zNum, handler, responseHandler, deviceType);
                     } else {
                         handler.updateObject(info.getApplianceId(), s);
                         responseHandler.notifyData(0, status, s);
@@ -366,7 +365,7 @@ public class BusinessApi implements BaseAirInterface {
                 // fallback the first query uses. The pages read before it are not delivered.
                 responseHandler.notifyErrorData(errMsg, status, deviceStatus);
             }
-        }, zNum);
+        }, deviceType, zNum);
     }
 
     /**
@@ -636,8 +635,8 @@ public class BusinessApi implements BaseAirInterface {
 
     /**
      * deviceType selects the B5 request that FactoryDataBody builds. -84 comes from the
-     * three-argument overload and -61 from transportATWCmdB5. The request is sent with message
-     * type 4.
+     * three-argument overload and -61 from transportATWCmdB5; transportCmdB5Again passes on the
+     * first page's type. The request is sent with message type 4.
      */
     public void transportCmdB5(ApplianceInfo info, final CommandB5Response responseHandler, final byte deviceType, byte sn) {
         L.i(TAG, "transportCmdB5----------");

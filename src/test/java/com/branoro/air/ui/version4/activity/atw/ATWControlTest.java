@@ -24,11 +24,13 @@ import com.branoro.air.ui.version4.fragment.atw.ATWMenuFragment;
 import com.branoro.air.ui.version4.fragment.atw.Air2WaterFragment;
 import com.branoro.air.ui.version4.activity.dehu.SignedIn;
 import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.api.command.FactoryDataBody;
 import com.branoro.bean.command.CmdB5;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.SdkWithCloud;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -132,6 +134,37 @@ public class ATWControlTest {
         assertEquals(45, standIn.state.get("temperature"));
         assertEquals(50, standIn.state.get("dhwTemperature"));
         screen.finish();
+    }
+
+    @Test
+    public void aFurtherCapabilityPageIsAskedOfTheHeatPumpAsAHeatPump() throws Exception {
+        // this heat pump names a second capability page on its first
+        env.cloud.answerFrames("0xC3", (d, frame) -> frame[10] != (byte) 0xB5 ? null
+                : capabilityPage(frame, frame[12] == 0x11 ? 2 : 0));
+        Device device = SignedIn.device("ida@example.com", "0xC3");
+        device.queryB5Data();
+        SdkWithCloud.waitFor(() -> device.getB5() != null && device.getB5().getCode() == 0);
+
+        byte[] next = env.cloud.store.device(device.getDeviceId()).lastFrame();
+        assertEquals((byte) 0xB5, next[10]);
+        assertEquals(2, next[13]);
+        assertEquals((byte) 0xC3, next[2]);
+    }
+
+    /** A capability reply with one record (the modes) that names the next page, 0 for none. */
+    private static byte[] capabilityPage(byte[] request, int nextPage) {
+        byte[] body = {(byte) 0xB5, 0x01, 0x14, 0x02, 0x01, 0x01, (byte) nextPage, 0x00, 0};
+        body[8] = (byte) FactoryDataBody.getCRC(body, 8);
+        byte[] reply = Arrays.copyOf(request, 10 + body.length + 1);
+        reply[1] = (byte) (reply.length - 1);
+        reply[3] = (byte) (reply[1] ^ reply[2]);
+        System.arraycopy(body, 0, reply, 10, body.length);
+        int sum = 0;
+        for (int i = 1; i < reply.length - 1; i++) {
+            sum += reply[i] & 0xFF;
+        }
+        reply[reply.length - 1] = (byte) -sum;
+        return reply;
     }
 
     /** Taps the button of the screen's menu page that stands for the given menu item. */
