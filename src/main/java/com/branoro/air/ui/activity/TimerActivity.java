@@ -578,7 +578,7 @@ public class TimerActivity extends BaseActivity{
                 set_on_appoint.setWeek(week);
                 set_on_appoint.setTime(hours + ":" + mins);
                 set_on_appoint.setSwitcher(true);
-                set_on_appoint.setStatus(true);
+                set_on_appoint.setStatus(is_on_time);
                 // Keeps the appointment's current enabled state rather than forcing it on.
                 set_on_appoint.setStart(is_on_time);
                 BusinessApi.getInstance().updateDeviceAppoint(set_on_appoint, new UpdateDeviceAppointResponse() {

@@ -71,6 +71,30 @@ public class FunctionTimerJobTest {
     }
 
     @Test
+    public void savingATimerSwitchedOffKeepsItOff() throws Exception {
+        AcAccount.signedInAirConditioner("tom@example.com");
+        Content.on_appoint = null;
+        Content.off_appoint = null;
+
+        TimerActivity timer = Robolectric.buildActivity(TimerActivity.class).setup().get();
+        SdkWithCloud.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        timer.findViewById(R.id.time_rl).performClick();
+        TimerRepeatActivity repeat = Robolectric.buildActivity(TimerRepeatActivity.class, shadowOf(timer).getNextStartedActivity()).setup().get();
+        repeat.findViewById(R.id.email_layout).performClick();
+        repeat.findViewById(R.id.layout_top_left).performClick();
+        // switched on (stored), then off again
+        timer.findViewById(R.id.iv_timer_check).performClick();
+        SdkWithCloud.waitFor(() -> Content.on_appoint != null && Content.on_appoint.getApplianceAppointId() != null);
+        timer.findViewById(R.id.iv_timer_check).performClick();
+        SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/applianceappoint/closeApplianceAppoint") != null);
+        SdkWithCloud.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        timer.findViewById(R.id.layout_top_right_text).performClick();
+        SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/applianceappoint/updateApplianceAppoint") != null);
+        assertEquals(0, env.cloud.lastRequest("/applianceappoint/updateApplianceAppoint").json().get("status").getAsInt());
+    }
+
+    @Test
     public void inTwelveHourModeChangingOnlyAmPmAsksBeforeLeaving() throws Exception {
         AcAccount.signedInAirConditioner("ann@example.com");
         Content.on_appoint = null;
