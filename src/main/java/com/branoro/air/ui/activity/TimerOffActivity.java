@@ -580,7 +580,7 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 				set_off_appoint.setWeek(wKStr);
 				set_off_appoint.setTime(mHours + ":" + mMinutes);
 				set_off_appoint.setSwitcher(false);
-				set_off_appoint.setStatus(true);
+				set_off_appoint.setStatus(is_off_time);
 				// Keeps the current on/off state while the schedule itself is replaced.
 				set_off_appoint.setStart(is_off_time);
 				BusinessApi.getInstance().updateDeviceAppoint(set_off_appoint,

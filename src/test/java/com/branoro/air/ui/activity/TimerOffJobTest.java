@@ -58,6 +58,30 @@ public class TimerOffJobTest {
     }
 
     @Test
+    public void savingAnOffTimerSwitchedOffKeepsItOff() throws Exception {
+        AcAccount.signedInAirConditioner("olaf@example.com");
+        Content.on_appoint = null;
+        Content.off_appoint = null;
+
+        TimerOffActivity timer = Robolectric.buildActivity(TimerOffActivity.class).setup().get();
+        SdkWithCloud.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        timer.findViewById(R.id.time_rl).performClick();
+        TimerRepeatOffActivity repeat = Robolectric.buildActivity(TimerRepeatOffActivity.class, shadowOf(timer).getNextStartedActivity()).setup().get();
+        repeat.findViewById(R.id.email_layout).performClick();
+        repeat.findViewById(R.id.layout_top_left).performClick();
+        // switched on (stored), then off again
+        timer.findViewById(R.id.iv_timer_check).performClick();
+        SdkWithCloud.waitFor(() -> Content.off_appoint != null && Content.off_appoint.getApplianceAppointId() != null);
+        timer.findViewById(R.id.iv_timer_check).performClick();
+        SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/applianceappoint/closeApplianceAppoint") != null);
+        SdkWithCloud.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        timer.findViewById(R.id.layout_top_right_text).performClick();
+        SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/applianceappoint/updateApplianceAppoint") != null);
+        assertEquals(0, env.cloud.lastRequest("/applianceappoint/updateApplianceAppoint").json().get("status").getAsInt());
+    }
+
+    @Test
     public void anOffTimerTheCloudNoLongerListsIsNotSwitchedButANewOneStored() throws Exception {
         AcAccount.signedInAirConditioner("olga@example.com");
         // an off timer cached earlier, since removed from the cloud
