@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.branoro.air.ui.R;
@@ -539,12 +541,15 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
                                 // partial value.
                                 real_power.setText("--");
                             }
-                            // Polling runs as long as each reply is a C1Status: the next query is
-                            // sent 10 s later. A failure reply schedules nothing, so polling stops
-                            // until onResume calls sendCommend again.
+                            // Polling runs as long as each reply is a C1Status that arrives while
+                            // the screen is resumed: the next query is sent 10 s later. A failure
+                            // reply, or one after pause, schedules nothing, so polling stops until
+                            // onResume calls sendCommend again.
                             Message queryMsg = Message.obtain();
                             queryMsg.what = DEVICES_REQUEST;
-                            UIHandler.sendMessageDelayed(queryMsg, 10000);
+                            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                UIHandler.sendMessageDelayed(queryMsg, 10000);
+                            }
                         }
                         break;
                     case DEVICES_REQUEST:
