@@ -47,6 +47,7 @@ public class PMVBean extends BaseBean {
         falseMap.put(0F, 7);
 
 
+        trueMap.put(100F, 0);
         trueMap.put(0.5F, 8);
         trueMap.put(1F, 9);
         trueMap.put(1.5F, 10);
@@ -64,7 +65,7 @@ public class PMVBean extends BaseBean {
         if (sleepTimeBean.pmv) {
             // pmv must be a key of the chosen map, or get returns null and unboxing throws.
             // sleepTimeBean must not be null. For example, 1.5 gives 10 when the flag is set and 4
-            // when it is not. 100 exists only in falseMap.
+            // when it is not. The default 100 gives 0 in both.
             pm = trueMap.get(pmv);
         } else {
             pm = falseMap.get(pmv);
