@@ -68,27 +68,12 @@ public class FunctionTimerJobTest {
         assertEquals(Content.currDevice.getApplianceId(), sent.get("applianceId").getAsString());
         // Monday and Wednesday, as the list reads the stored (UTC) days back
         assertEquals("13", DateZoomTransformer.getInstance().toLocalWeek(sent.get("week").getAsString(), sent.get("time").getAsString()));
-    }
-
-    @Test
-    public void savingATimerSwitchedOffKeepsItOff() throws Exception {
-        AcAccount.signedInAirConditioner("tom@example.com");
-        Content.on_appoint = null;
-        Content.off_appoint = null;
-
-        TimerActivity timer = Robolectric.buildActivity(TimerActivity.class).setup().get();
-        SdkWithCloud.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        timer.findViewById(R.id.time_rl).performClick();
-        TimerRepeatActivity repeat = Robolectric.buildActivity(TimerRepeatActivity.class, shadowOf(timer).getNextStartedActivity()).setup().get();
-        repeat.findViewById(R.id.email_layout).performClick();
-        repeat.findViewById(R.id.layout_top_left).performClick();
-        // switched on (stored), then off again
-        timer.findViewById(R.id.iv_timer_check).performClick();
         SdkWithCloud.waitFor(() -> Content.on_appoint != null && Content.on_appoint.getApplianceAppointId() != null);
+
+        // switched off again and saved: the edit keeps it off
         timer.findViewById(R.id.iv_timer_check).performClick();
         SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/applianceappoint/closeApplianceAppoint") != null);
         SdkWithCloud.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-
         timer.findViewById(R.id.layout_top_right_text).performClick();
         SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/applianceappoint/updateApplianceAppoint") != null);
         assertEquals(0, env.cloud.lastRequest("/applianceappoint/updateApplianceAppoint").json().get("status").getAsInt());

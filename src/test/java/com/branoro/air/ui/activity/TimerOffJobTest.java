@@ -44,7 +44,11 @@ public class TimerOffJobTest {
         assertEquals(TimerOffActivity.class.getName(), next.getComponent().getClassName());
         TimerOffActivity timer = Robolectric.buildActivity(TimerOffActivity.class, next).setup().get();
         timer.findViewById(R.id.time_rl).performClick();
-        assertEquals(TimerRepeatOffActivity.class.getName(), shadowOf(timer).getNextStartedActivity().getComponent().getClassName());
+        Intent repeatIntent = shadowOf(timer).getNextStartedActivity();
+        assertEquals(TimerRepeatOffActivity.class.getName(), repeatIntent.getComponent().getClassName());
+        TimerRepeatOffActivity repeat = Robolectric.buildActivity(TimerRepeatOffActivity.class, repeatIntent).setup().get();
+        repeat.findViewById(R.id.email_layout).performClick();
+        repeat.findViewById(R.id.layout_top_left).performClick();
 
         timer.findViewById(R.id.iv_timer_check).performClick();
         SdkWithCloud.waitFor(() -> Content.off_appoint != null && Content.off_appoint.getApplianceAppointId() != null);
@@ -55,27 +59,9 @@ public class TimerOffJobTest {
         SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/applianceappoint/closeApplianceAppoint") != null);
         assertEquals(Content.off_appoint.getApplianceAppointId(),
                 env.cloud.lastRequest("/applianceappoint/closeApplianceAppoint").json().get("applianceAppointId").getAsString());
-    }
 
-    @Test
-    public void savingAnOffTimerSwitchedOffKeepsItOff() throws Exception {
-        AcAccount.signedInAirConditioner("olaf@example.com");
-        Content.on_appoint = null;
-        Content.off_appoint = null;
-
-        TimerOffActivity timer = Robolectric.buildActivity(TimerOffActivity.class).setup().get();
+        // saved while off: the edit keeps it off
         SdkWithCloud.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        timer.findViewById(R.id.time_rl).performClick();
-        TimerRepeatOffActivity repeat = Robolectric.buildActivity(TimerRepeatOffActivity.class, shadowOf(timer).getNextStartedActivity()).setup().get();
-        repeat.findViewById(R.id.email_layout).performClick();
-        repeat.findViewById(R.id.layout_top_left).performClick();
-        // switched on (stored), then off again
-        timer.findViewById(R.id.iv_timer_check).performClick();
-        SdkWithCloud.waitFor(() -> Content.off_appoint != null && Content.off_appoint.getApplianceAppointId() != null);
-        timer.findViewById(R.id.iv_timer_check).performClick();
-        SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/applianceappoint/closeApplianceAppoint") != null);
-        SdkWithCloud.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-
         timer.findViewById(R.id.layout_top_right_text).performClick();
         SdkWithCloud.waitFor(() -> env.cloud.lastRequest("/applianceappoint/updateApplianceAppoint") != null);
         assertEquals(0, env.cloud.lastRequest("/applianceappoint/updateApplianceAppoint").json().get("status").getAsInt());
