@@ -182,38 +182,26 @@ public class HomeJobsTest {
         SignedIn.waitFor("the tile gone", () -> !SignedIn.shows(SignedIn.deviceTiles(home), "Study AC"));
     }
 
-    /** Home, signed in on a phone whose location is on, with the phone in Berlin. */
-    private static HomeActivity homeInBerlin(String email) {
+    @Test
+    public void weatherCardShowsTheWeatherWhereThePhoneIs() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE,
                 android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        HomeActivity home = SignedIn.home(email);
+        HomeActivity home = SignedIn.home("weather@example.com");
         android.location.Location berlin = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         berlin.setLatitude(52.5);
         berlin.setLongitude(13.4);
         berlin.setTime(System.currentTimeMillis());
         org.robolectric.Shadows.shadowOf(app.getSystemService(android.location.LocationManager.class)).simulateLocation(berlin);
-        return home;
-    }
-
-    @Test
-    public void weatherCardShowsTheWeatherWhereThePhoneIs() {
-        HomeActivity home = homeInBerlin("weather@example.com");
         View card = home.findViewById(R.id.weather_window_view);
         android.widget.TextView city = card.findViewById(R.id.tv_city);
         android.widget.TextView temperature = card.findViewById(R.id.tv_temp);
         View icon = card.findViewById(R.id.img_weather);
         SignedIn.waitFor("the weather of Berlin", () -> "Berlin".contentEquals(city.getText())
                 && "2".contentEquals(temperature.getText()) && icon.getBackground() != null);
-    }
-
-    @Test
-    public void weatherCardStopsAskingForTheLocationOnceItHasIt() {
-        HomeActivity home = homeInBerlin("weatherplace@example.com");
-        android.widget.TextView city = home.findViewById(R.id.weather_window_view).findViewById(R.id.tv_city);
-        SignedIn.waitFor("the weather of Berlin", () -> "Berlin".contentEquals(city.getText()));
+        // with the place known, the phone's location is no longer asked for
         org.robolectric.shadows.ShadowLocationManager location = org.robolectric.Shadows.shadowOf(
                 home.getSystemService(android.location.LocationManager.class));
         assertTrue(location.getLocationRequests(android.location.LocationManager.GPS_PROVIDER).isEmpty());
