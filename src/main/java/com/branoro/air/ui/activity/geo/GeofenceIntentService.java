@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
+import com.branoro.air.ui.R;
 import com.branoro.air.ui.service.NotificationRemovedHelpService;
 import com.branoro.air.ui.tools.NoticeUtil;
 import com.branoro.api.BusinessApi;
@@ -163,10 +164,12 @@ public class GeofenceIntentService extends IntentService {
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             notificationManager.createNotificationChannel(mChannel);
             builder = new NotificationCompat.Builder(this)
-                    .setChannelId(CHANNEL_ID);
+                    .setChannelId(CHANNEL_ID)
+                    .setSmallIcon(R.drawable.app_icon);
             return builder.build();
         } else {
-            builder = new NotificationCompat.Builder(this);
+            builder = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.app_icon);
             return builder.build();
         }
     }

@@ -1,14 +1,20 @@
 package com.branoro.air.ui.activity.geo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.GeolocationActivity;
+import com.branoro.air.ui.service.NotificationRemovedHelpService;
 import com.branoro.air.ui.version4.activity.air.AcAccount;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.iot.sdk.SdkWithCloud;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 7: the geofence opened as the function menu opens it: the fence with its place and its
@@ -56,5 +63,20 @@ public class GeofenceJobTest {
         GeolocationActivity again = Robolectric.buildActivity(GeolocationActivity.class).setup().get();
         again.findViewById(R.id.leaveBtn).performClick();
         SdkWithCloud.waitFor(() -> Integer.valueOf(0).equals(standIn.state.get("power")));
+    }
+
+    @Test
+    public void theFenceServiceGoesForegroundWithANotificationThatHasAnIcon() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NotificationRemovedHelpService helper =
+                Robolectric.buildService(NotificationRemovedHelpService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(helper, NotificationRemovedHelpService.class), helper.onBind(null));
+
+        GeofenceIntentService fence = Robolectric.buildService(GeofenceIntentService.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf(fence).getLastForegroundNotification();
+        assertNotNull(shown);
+        assertNotNull(shown.getSmallIcon());
     }
 }
