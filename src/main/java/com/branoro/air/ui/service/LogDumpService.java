@@ -17,6 +17,8 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.branoro.air.ui.R;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -158,10 +160,10 @@ public class LogDumpService extends Service {
             // Hides the notification's content on the lock screen.
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             notificationManager.createNotificationChannel(notificationChannel);
-            Notification notification = new NotificationCompat.Builder(LogDumpService.this).setChannelId(CHANNEL_ONE_ID).build();
+            Notification notification = new NotificationCompat.Builder(LogDumpService.this).setChannelId(CHANNEL_ONE_ID).setSmallIcon(R.drawable.app_icon).build();
             return notification;
         } else {
-            return new NotificationCompat.Builder(LogDumpService.this).build();
+            return new NotificationCompat.Builder(LogDumpService.this).setSmallIcon(R.drawable.app_icon).build();
         }
     }
 
