@@ -104,7 +104,7 @@ public final class LuaState {
     }
 
     public void setTop(int top) {
-        a(nativeState, 1);
+        a(nativeState, top);
     }
 
     private int getType(int index) {
