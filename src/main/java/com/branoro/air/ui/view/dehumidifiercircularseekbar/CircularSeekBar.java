@@ -794,8 +794,8 @@ public class CircularSeekBar extends View {
      * 
      */
     private void setAngle(int newProgress, boolean isstop) {
-        // lastAcceptedDegrees starts at this sentinel, so an ACTION_UP before any accepted touch rounds to
-        // -99 and is dropped here.
+        // lastAcceptedDegrees is set to this sentinel on each ACTION_DOWN, so an ACTION_UP with no accepted
+        // touch since rounds to -99 and is dropped here.
         if (newProgress == INVALID_PROGRESS_VALUE)
             return;
         // Turns an absolute canvas degree into the clockwise sweep from startAngle. With
@@ -844,7 +844,7 @@ public class CircularSeekBar extends View {
 
     private boolean up = false;
     /**
-     * Last accepted touch degree, replayed on ACTION_UP.
+     * Last accepted touch degree of the current touch, replayed on ACTION_UP.
      */
     private float lastAcceptedDegrees = INVALID_PROGRESS_VALUE;
 
@@ -898,6 +898,7 @@ public class CircularSeekBar extends View {
         case MotionEvent.ACTION_DOWN: {
             up = false;
             IS_PRESSED = true;
+            lastAcceptedDegrees = INVALID_PROGRESS_VALUE;
             // distance between user touch and circle center
             float distance = (float) Math.sqrt(Math.pow(x - cx, 2) + Math.pow(y - cy, 2));
 
@@ -928,8 +929,8 @@ public class CircularSeekBar extends View {
         case MotionEvent.ACTION_UP:
             up = true;
             IS_PRESSED = false;
-            // lastAcceptedDegrees is never reset, so an UP whose DOWN was rejected re-reports the last
-            // accepted degree, with isstop true.
+            // Re-reports this touch's last accepted degree, with isstop true. A touch with none
+            // reports nothing.
             setAngle(Math.round(lastAcceptedDegrees), up);
             invalidate();
             break;

@@ -8,12 +8,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.HomeActivity;
@@ -97,9 +100,19 @@ public class DehumidifierControlTest {
         SdkWithCloud.waitFor(() -> screen.getDeviceStatus() != before); // the device's answer came
         assertEquals("75%", ((TextView) screen.findViewById(R.id.tv_seekbar_result)).getText().toString());
 
+        // 55 % set at the unit itself: the next poll moves the dial there, and a tap in the dial's
+        // middle, which takes no value, leaves it so
+        standIn.state.put("humiditySet", 55);
+        DeHumidification beforePoll = screen.getDeviceStatus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        SdkWithCloud.waitFor(() -> screen.getDeviceStatus() != beforePoll);
+        assertEquals("55%", ((TextView) screen.findViewById(R.id.tv_seekbar_result)).getText().toString());
+        touch(dial, dial.getMeasuredWidth() / 2f, dial.getMeasuredHeight() / 2f);
+
         // smart mode, then the fan one step up (40 -> 60 on this motor type)
         tap(screen, R.id.iv_comfort);
         SdkWithCloud.waitFor(() -> Integer.valueOf(3).equals(standIn.state.get("mode")));
+        assertEquals(Integer.valueOf(55), standIn.state.get("humiditySet"));
         SdkWithCloud.waitFor(() -> screen.getString(R.string.Smart_Mode).equals(running.getText().toString()));
         tap(screen, R.id.iv_wind);
         SdkWithCloud.waitFor(() -> Integer.valueOf(60).equals(standIn.state.get("fan")));
