@@ -127,6 +127,14 @@ public class WHTimeOfUseActivity extends JBaseActivity implements OnStatusChange
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDevice != null) {
+            mDevice.removeStatusChangeListener(this);
+        }
+    }
+
+    @Override
     public void onStatusChange(DeviceBean deviceBean) {
         if (deviceBean != null && deviceBean instanceof WHStatusModel) {
             mWHStatusModel = (WHStatusModel) deviceBean;

@@ -20,12 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * The water heater's time-of-use screen (opened from the functions screen): switching the function
  * on goes through the tip, reaches the device stand-in and the box shows the device's answer; a
- * season opens its detail with the setting the device reported.
+ * season opens its detail with the setting the device reported; the closed screen leaves the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WHTimeOfUseTest {
@@ -37,8 +41,9 @@ public class WHTimeOfUseTest {
     public void switchingTimeOfUseOnReachesTheDeviceAndASeasonOpensItsDetail() throws Exception {
         Device device = SignedIn.device("tom@example.com", "0xCD");
         stubs.cloud.Device standIn = env.cloud.store.device(device.getDeviceId());
-        WHTimeOfUseActivity screen = Robolectric.buildActivity(WHTimeOfUseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WHTimeOfUseActivity.class)).setup().get();
+        ActivityController<WHTimeOfUseActivity> controller = Robolectric.buildActivity(WHTimeOfUseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WHTimeOfUseActivity.class)).setup();
+        WHTimeOfUseActivity screen = controller.get();
         SdkWithCloud.waitFor(() -> standIn.state.containsKey("whTou"));
         CheckBox enable = screen.findViewById(R.id.timeOfUseCheckBox);
 
@@ -52,7 +57,8 @@ public class WHTimeOfUseTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(WHSeasonDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra(WHTimeOfUseActivity.SEASON_INDEX_KEY, 0));
-        screen.finish();
+        controller.pause().stop().destroy();
+        assertFalse(ReflectionHelpers.<List<?>>getField(device, "mListenerList").contains(screen));
     }
 
     @Test
